@@ -1,0 +1,26 @@
+package cn.zalvelio.www.ezonrunning.archmvvm.viewmodel
+
+import androidx.lifecycle.x
+
+import cn.zalvelio.www.ezonrunning.archmvvm.utils.RequestResult
+import cn.zalvelio.www.ezonrunning.common.R
+
+import com.zalvelio.protocbuf.entity.EzonMsg
+import com.zalvelio.protocbuf.entity.EzonZld
+import com.yxy.lib.base.app.LibApplication
+import com.yxy.lib.base.eventbus.BusEvent
+import com.yxy.lib.base.eventbus.LiveDataEventBus
+
+internal class MsgMarkReadHandler(private val viewModel: NotifyCenterViewModel) : (x<List<EzonMsg.MsgItem>>, RequestResult<EzonZld.ReadMessageResp>) -> Unit {
+    override fun invoke(liveData: x<List<EzonMsg.MsgItem>>, it: RequestResult<EzonZld.ReadMessageResp>) {
+        when (it.status) {
+            0 -> {
+                viewModel.refreshFromNewest()
+                LiveDataEventBus.getInstance().getChannel("MainViewModelEventChannel").r(BusEvent("EVENT_BUS_KEY_UNREAD_MSG_REFRESH"))
+            }
+            -1 -> {
+                viewModel.showToast(it.message ?: LibApplication.getResString(R.string.req_error))
+            }
+        }
+    }
+}

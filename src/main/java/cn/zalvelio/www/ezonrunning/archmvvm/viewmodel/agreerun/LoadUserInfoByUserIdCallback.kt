@@ -1,0 +1,38 @@
+package cn.zalvelio.www.ezonrunning.archmvvm.viewmodel.agreerun
+
+import androidx.lifecycle.MutableLiveData
+
+import cn.zalvelio.www.ezonrunning.archmvvm.utils.RequestResult
+
+import com.zalvelio.protocbuf.entity.User
+
+internal class LoadUserInfoByUserIdCallback(private val viewModel: AgreeRunUserViewModel) : (MutableLiveData<User.UserCommonInfo>, RequestResult<User.UserCommonInfo>) -> Unit {
+
+    override fun invoke(liveData: MutableLiveData<User.UserCommonInfo>, res: RequestResult<User.UserCommonInfo>) {
+        // Status 1 shows progress, while 0 and -1 both hide it. Any other status value is ignored.
+        when(res.status){
+            // processing
+            1 ->{
+                viewModel.showProgress()
+            }
+
+            // success
+            0 ->{
+                viewModel.hideProgress()
+                val userInfo = res.data
+                // A success with null data leaves userInfoLiveData untouched and shows no toast.
+                userInfo?.let {
+                    viewModel.userInfoLiveData.m(it)
+                }
+            }
+
+            // failure
+            -1 -> {
+                viewModel.hideProgress()
+                viewModel.showToast(res.message)
+                viewModel.userInfoLiveData.m(null)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package cn.zalvelio.www.ezonrunning.archmvvm.viewmodel.agreerun
+
+import androidx.lifecycle.MutableLiveData
+
+import cn.zalvelio.www.ezonrunning.archmvvm.utils.RequestResult
+import cn.zalvelio.www.ezonrunning.common.R
+
+import com.zalvelio.protocbuf.entity.Medal
+import com.yxy.lib.base.app.LibApplication
+
+internal class RefreshLast4MedalsCallback(private val viewModel: AgreeRunUserViewModel) : (MutableLiveData<Medal.GetLastMedalListResponse>, RequestResult<Medal.GetLastMedalListResponse>) -> Unit {
+
+    override fun invoke(liveData: MutableLiveData<Medal.GetLastMedalListResponse>, it: RequestResult<Medal.GetLastMedalListResponse>) {
+        // No progress is shown for this request, and status 1 is ignored.
+        when(it.status){
+            // failure
+            -1 -> {
+                // Falls back to the generic req_error text when the result carries no message.
+                val message = it.message ?: LibApplication.getString(R.string.req_error)
+                viewModel.showToast(message)
+            }
+
+            // success
+            0 -> {
+                viewModel.medalLiveData.m(it.data)
+            }
+        }
+    }
+
+}

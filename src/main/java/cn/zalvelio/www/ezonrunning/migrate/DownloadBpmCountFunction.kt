@@ -1,0 +1,18 @@
+package cn.zalvelio.www.ezonrunning.migrate
+
+import cn.zalvelio.www.ezonrunning.migrate.download.downloadBpmCounts
+import cn.zalvelio.www.ezonrunning.migrate.entity.BPMCount
+import cn.zalvelio.www.ezonrunning.migrate.network.entity.PageResult
+import com.yxy.lib.base.app.LibApplication
+
+/**
+ * Fetches BPM count pages; the same lastStartTime, fixed at construction, is sent with every page.
+ */
+class DownloadBpmCountFunction(
+    private val lastStartTime: Long
+) : (email: String, page: Int) -> PageResult<BPMCount>? {
+    override fun invoke(email: String, page: Int): PageResult<BPMCount>? {
+        return downloadBpmCounts(LibApplication.i.a(), email, page, lastStartTime)
+    }
+
+}

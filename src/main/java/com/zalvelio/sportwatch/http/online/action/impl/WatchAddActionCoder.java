@@ -1,0 +1,55 @@
+package com.zalvelio.sportwatch.http.online.action.impl;
+
+import android.content.Context;
+
+import com.zalvelio.sportwatch.entity.WatchEntity;
+import com.zalvelio.sportwatch.http.online.action.BaseBusinessCoder;
+
+import org.json.JSONObject;
+
+public class WatchAddActionCoder extends BaseBusinessCoder<WatchEntity> {
+
+	private String uuid;
+	private String type;
+	private String name;
+	private String detail;
+	
+	private WatchAddActionCoder(Context context){
+		super(context);
+		setService("user.userWatch");
+	}
+	
+	public static WatchAddActionCoder newInstance(Context context,String uuid,String type,String name, String detail){
+		WatchAddActionCoder coder=new WatchAddActionCoder(context);
+		coder.uuid=uuid;
+		coder.type=type;
+		coder.name=name;
+		coder.detail=detail;
+		return coder;
+	}
+	
+	@Override
+	protected void onPrepareData(JSONObject jsonObj) throws Exception {
+		jsonObj.put("uuid", this.uuid);
+		jsonObj.put("type", this.type);
+		jsonObj.put("name", this.name);
+		jsonObj.put("action", "add");
+		jsonObj.put("detail", this.detail);
+	}
+
+	@Override
+	protected void onParseSuccessResponse(JSONObject response) {
+		JSONObject data =response.optJSONObject("data");
+		WatchEntity we = new WatchEntity();
+		if (data != null) {
+			we.setId(data.optInt("id"));
+			we.setUuid(data.optString("uuid"));
+			we.setType(data.optString("type"));
+			we.setName(data.optString("name"));
+			we.setUpdateTime(data.optString("updateTime"));
+			we.setDetail(data.optString("detail"));
+		}
+		callbackSuccess(we);
+	}
+
+}

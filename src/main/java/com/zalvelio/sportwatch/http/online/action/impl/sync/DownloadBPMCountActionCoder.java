@@ -1,0 +1,97 @@
+package com.zalvelio.sportwatch.http.online.action.impl.sync;
+
+import android.content.Context;
+
+import com.zalvelio.sportwatch.com.LogPrinter;
+import com.zalvelio.sportwatch.http.online.action.BaseBusinessCoder;
+import com.zalvelio.sportwatch.http.online.action.entity.DataHolder;
+import com.zalvelio.sportwatch.http.online.util.JsonUtils;
+import com.elbevik.android4g2.entities.sync.BPMCount;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Downloads one page of bpm_count rows changed since syncTime.
+ */
+public class DownloadBPMCountActionCoder extends
+		BaseBusinessCoder<DataHolder<BPMCount>> {
+	private int pageSize;
+	private int page;
+	private String syncTime;
+	/**
+	 * Each coder owns its holder, so it only ever carries the rows of this one page.
+	 */
+	private DataHolder<BPMCount> result = new DataHolder<BPMCount>();
+
+	private DownloadBPMCountActionCoder(Context context) {
+		super(context);
+		setService("sync.syncFromService");
+	}
+
+	@Override
+	protected void onPrepareData(JSONObject jsonObj) throws Exception {
+		jsonObj.put("tableName", "bpm_count"); // 表名
+		jsonObj.put("syncTime", syncTime); // 同步时间
+		// Paging values are sent as JSON strings, e.g. 20 becomes "20".
+		jsonObj.put("pageSize", "" + pageSize); // 每页数量
+		jsonObj.put("page", "" + page); // 页数
+	}
+
+	/**
+	 * 返回的有效数据条数小于pageSize时，表示已同步完成。
+	 * 
+	 * @param context
+	 *            上下文
+	 * @param syncTime
+	 *            同步时间
+	 * @param page
+	 *            第几页
+	 * @param pageSize
+	 *            每页数量
+	 * @return DownloadBPMCountActionCoder
+	 */
+	public static DownloadBPMCountActionCoder newInstance(Context context,
+			String syncTime, int page, int pageSize) {
+		DownloadBPMCountActionCoder coder = new DownloadBPMCountActionCoder(
+				context);
+		coder.page = page;
+		coder.syncTime = syncTime;
+		coder.pageSize = pageSize;
+		return coder;
+	}
+
+	/**
+	 * A missing "data" object throws and is reported through onParseFailResponse with the raw
+	 * response text.
+	 */
+	@Override
+	protected void onParseSuccessResponse(JSONObject response) {
+		try {
+			long s = System.currentTimeMillis();
+			JSONObject dataObj = response.getJSONObject("data");
+			// An absent "count" reads as 0, so no rows are parsed.
+			int count = dataObj.optInt("count");
+			LogPrinter.i("count :" + count);
+			if (count > 0) {
+				JSONArray items = dataObj.optJSONArray("items");
+				JSONArray fields = dataObj.optJSONArray("fields");
+				result.addAllData(JsonUtils.toObject(items, fields,
+						BPMCount.class));
+			}
+			// A short page ends the sync: with pageSize 50, count 37 means done, while count 50
+			// asks for another page, which may come back empty.
+			if (count < pageSize) {
+				result.setHasMoreData(false);
+			} else {
+				result.setHasMoreData(true);
+			}
+			result.setPage(page);
+			LogPrinter.i("time :" + (System.currentTimeMillis() - s));
+			callbackSuccess(result);
+		} catch (Exception e) {
+			e.printStackTrace();
+			onParseFailResponse(e, response.toString());
+		}
+	}
+}
