@@ -19,6 +19,9 @@ public class ServiceConstant {
 	private static final String RELEASE_URL_NEW_SERVICE_DOMAIN = "https://service.example:8443/";
 	private static final String RELEASE_URL_NEW_SERVICE_IP = "https://203.0.113.10:8443/";
 	
+	// The one setting for every server address of the app: the system property sportwatch.server, else this machine
+	public static final String SERVER = System.getProperty("sportwatch.server", "http://127.0.0.1:8090/");
+
 	private static boolean useIP = true;
 
 	public static String URL_FILE = RELEASE_URL_FILE_IP;
