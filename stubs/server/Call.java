@@ -36,6 +36,11 @@ public class Call {
         return exchange.getRequestURI().getPath();
     }
 
+    /** This server's address as the client reached it, "http://host:port/". */
+    public String base() {
+        return "http://" + header("Host") + "/";
+    }
+
     public String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
     }

@@ -34,17 +34,22 @@ public class StandInServer {
 
     private final Store store = new Store();
     private final Map<String, Route> routes = new TreeMap<>();
+    private final Map<String, Route> indexes = new TreeMap<>();
     private HttpServer http;
     private ExecutorService executor;
 
     public StandInServer() {
         // Stored files, by their path; the families' routes take precedence
         route("/", call -> {
-            Store.StoredFile file = store.file(call.path());
-            if (file == null) {
-                call.status(404, "no such file");
-            } else {
+            String path = call.path();
+            Store.StoredFile file = store.file(path);
+            Route index = indexes.get(path.substring(path.lastIndexOf('/') + 1));
+            if (file != null) {
                 call.file(file.data, "application/octet-stream");
+            } else if (index != null) {
+                index.handle(call);
+            } else {
+                call.status(404, "no such file");
             }
         });
         // The API families, one line each
@@ -57,6 +62,11 @@ public class StandInServer {
 
     public synchronized void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** A file made from the stored files of its folder when it isn't stored itself (e.g. "version.xml"). */
+    public synchronized void index(String fileName, Route route) {
+        indexes.put(fileName, route);
     }
 
     public Store store() {

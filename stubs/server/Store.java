@@ -53,6 +53,7 @@ public class Store {
     private final Map<String, StoredFile> files = new TreeMap<>();
     /** table name -> login id -> rows (each row a JSON object of its fields) */
     private final Map<String, Map<String, List<JsonObject>>> tables = new LinkedHashMap<>();
+    private final Map<String, List<String>> sms = new LinkedHashMap<>();
     private long lastTime;
     private int lastId;
 
@@ -125,6 +126,16 @@ public class Store {
     /** The rows of a table for one account (the live list; hold the store's lock to change it). */
     public synchronized List<JsonObject> rows(String table, String loginId) {
         return tables.computeIfAbsent(table, t -> new LinkedHashMap<>()).computeIfAbsent(loginId, l -> new ArrayList<>());
+    }
+
+    /** Sends a text message to a phone (kept in its inbox here). */
+    public synchronized void sendSms(String phone, String text) {
+        sms.computeIfAbsent(phone, p -> new ArrayList<>()).add(text);
+    }
+
+    /** The text messages sent to a phone, oldest first. */
+    public synchronized List<String> sms(String phone) {
+        return new ArrayList<>(sms.getOrDefault(phone, new ArrayList<>()));
     }
 
     public synchronized void putFile(String path, byte[] data) {

@@ -16,7 +16,7 @@ public class FAQActivity extends ActivityBase {
 		webView = (CtrlbarWebView) findViewById(R.id.ezon_webview);
 		// Zoom controls are turned off for the FAQ page.
 		webView.setBuiltInZoomControls(false);
-		// Loads the FAQ page from a fixed address.
-		webView.loadUrl("http://203.0.113.10/pic/q&a.html");
+		// Loads the FAQ page from the server.
+		webView.loadUrl(com.zalvelio.sportwatch.http.online.action.ServiceConstant.URL_FAQ);
     }
 }

@@ -567,6 +567,10 @@ public class AutoHttpSync implements Runnable {
                     WatchEntity[] watchs = StaticDataArea.loginEntity.getWatch();
                     if (watchs != null) {
                         getUnSynData();
+                        // Uploaded rows take the server's sync time, so they are not sent again.
+                        if (this.needInsertSyncData) {
+                            insertData();
+                        }
                         // isRuning can be cleared by callbackFail during downloads, or by syncDone
                         // when stopSync is called from another thread.
                         if (this.isRuning) {

@@ -17,6 +17,7 @@ import com.zalvelio.sportwatch.com.LogPrinter;
 import com.zalvelio.sportwatch.http.OnCheckingNewVersionListener;
 import com.zalvelio.sportwatch.http.OnNewVersionNotifyListener;
 import com.zalvelio.sportwatch.http.online.action.ActionRequest;
+import com.zalvelio.sportwatch.http.online.action.ServiceConstant;
 import com.zalvelio.sportwatch.http.online.action.UpdateApkDownloader;
 import com.zalvelio.sportwatch.util.AppUtils;
 import com.zalvelio.sportwatch.util.ConstantValue;
@@ -133,11 +134,11 @@ public class NewVersionCheck {
         clearFile();
         ActionRequest.getInstance().getAsyncHttpClient()
                 .get(acitivity,
-                        ResourceUtil
+                        ServiceConstant.local(ResourceUtil
                                 .getString(
                                         acitivity,
                                         DebugUtils.isOpenUpdateDebug() ? R.string.config_version_xml_test_url
-                                                : R.string.config_version_xml_url),
+                                                : R.string.config_version_xml_url)),
                         new FileHttpResponseHandler(filePath) {
 
                             @Override

@@ -24,14 +24,19 @@ public class ServiceConstant {
 
 	private static boolean useIP = true;
 
-	public static String URL_FILE = RELEASE_URL_FILE_IP;
-	public static String URL = RELEASE_URL_IP;
-	public static String URL_SYNC = RELEASE_URL_SYNC_IP;
-	public static String URL_NEW_SERVICE = RELEASE_URL_NEW_SERVICE_IP;
+	public static String URL_FILE = local(RELEASE_URL_FILE_IP);
+	public static String URL = local(RELEASE_URL_IP);
+	public static String URL_SYNC = local(RELEASE_URL_SYNC_IP);
+	public static String URL_NEW_SERVICE = local(RELEASE_URL_NEW_SERVICE_IP);
 	// 常见问题列表
-	public static final String URL_FAQ = "http://203.0.113.10/pic/q&a.html";
+	public static final String URL_FAQ = local("http://203.0.113.10/pic/q&a.html");
 	// 最新版本apk包信息
-	public static final String URL_NEWVERSION_CONFIG = "http://mall.example/app_android/version.xml";
+	public static final String URL_NEWVERSION_CONFIG = local("http://mall.example/app_android/version.xml");
+
+	/** The address with its scheme and host replaced by SERVER: the path stays. */
+	public static String local(String url) {
+		return SERVER + url.replaceFirst("^[a-zA-Z]+://[^/]*/?", "");
+	}
 	
 	// 公共 验证码发送接口
 	public static final String SERVICE_SEND_SMS = "common.sendSMS";
@@ -137,10 +142,10 @@ public class ServiceConstant {
 	private static void setUseIP(boolean use){
 		System.out.println("setUseIP >>>>"+use);
 		useIP = use;
-		URL_FILE = useIP?RELEASE_URL_FILE_IP:RELEASE_URL_FILE_DOMAIN;
-		URL = useIP?RELEASE_URL_IP:RELEASE_URL_DOMAIN;
-		URL_SYNC = useIP?RELEASE_URL_SYNC_IP:RELEASE_URL_SYNC_DOMAIN;
-		URL_NEW_SERVICE = useIP?RELEASE_URL_NEW_SERVICE_IP:RELEASE_URL_NEW_SERVICE_DOMAIN;
+		URL_FILE = local(useIP?RELEASE_URL_FILE_IP:RELEASE_URL_FILE_DOMAIN);
+		URL = local(useIP?RELEASE_URL_IP:RELEASE_URL_DOMAIN);
+		URL_SYNC = local(useIP?RELEASE_URL_SYNC_IP:RELEASE_URL_SYNC_DOMAIN);
+		URL_NEW_SERVICE = local(useIP?RELEASE_URL_NEW_SERVICE_IP:RELEASE_URL_NEW_SERVICE_DOMAIN);
 	}
 	private static boolean isTesting = false;
 	private static long lastTestTime = 0;
@@ -154,7 +159,7 @@ public class ServiceConstant {
 		Thread pingThread = new Thread(){
 			public void run() {
 				try {
-					String ipString = "service.example";
+					String ipString = java.net.URI.create(SERVER).getHost();
 					Log.i("Light","ip address"+ipString);
 					Process p = Runtime.getRuntime().exec("ping -c 1 -w 5 " + ipString); 
 					int status = p.waitFor(); 

@@ -1,0 +1,7 @@
+package com.zalvelio.sportwatch.http;
+
+public interface OnCheckingNewVersionListener {
+	void onCheckStart();
+
+	void onCheckEnd(boolean isSuccess);
+}

@@ -1,0 +1,5 @@
+package com.zalvelio.sportwatch.http;
+
+public interface OnNewVersionNotifyListener {
+	void onNewVersion(boolean hasNewVersion);
+}
