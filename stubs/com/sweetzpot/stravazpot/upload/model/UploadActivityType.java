@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Strava client com.sweetzpot.stravazpot (no registry serves it; PLAN.md decision 5): the
+ * members the app calls. Uploads go to the address of the setting ServiceConstant.SERVER (path api/v3/uploads),
+ * never to Strava itself.
+ */
+package com.sweetzpot.stravazpot.upload.model;
+
+public enum UploadActivityType {
+    RUN("run");
+
+    private final String rawValue;
+
+    UploadActivityType(String rawValue) {
+        this.rawValue = rawValue;
+    }
+
+    @Override
+    public String toString() {
+        return rawValue;
+    }
+}
