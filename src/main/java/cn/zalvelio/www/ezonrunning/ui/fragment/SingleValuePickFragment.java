@@ -12,10 +12,10 @@ import butterknife.BindView;
 
 import cn.zalvelio.www.ezonrunning.common.R;
 import cn.zalvelio.www.ezonrunning.view.LineItemView;
-import cn.zalvelio.www.ezonrunning.view.wheel.OnWheelChangedListener;
-import cn.zalvelio.www.ezonrunning.view.wheel.OnWheelScrollListener;
-import cn.zalvelio.www.ezonrunning.view.wheel.WheelView;
-import cn.zalvelio.www.ezonrunning.view.wheel.adapters.NumericWheelAdapter;
+import com.elbevik.android4g2.widget.wheel.OnWheelChangedListener;
+import com.elbevik.android4g2.widget.wheel.OnWheelScrollListener;
+import com.elbevik.android4g2.widget.wheel.WheelView;
+import com.elbevik.android4g2.widget.wheel.adapters.NumericWheelAdapter;
 
 import com.zalvelio.protocbuf.entity.Device;
 import com.yxy.lib.base.ui.base.BaseFragment;

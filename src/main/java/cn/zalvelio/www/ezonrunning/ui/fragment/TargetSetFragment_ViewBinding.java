@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import cn.zalvelio.www.ezonrunning.view.wheel.WheelView;
+import com.elbevik.android4g2.widget.wheel.WheelView;
 
 import com.elbevik.android4g2.R;
 

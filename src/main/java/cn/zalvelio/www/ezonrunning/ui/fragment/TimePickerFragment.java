@@ -11,9 +11,9 @@ import android.widget.EditText;
 import butterknife.BindView;
 
 import cn.zalvelio.www.ezonrunning.R;
-import cn.zalvelio.www.ezonrunning.view.wheel.OnWheelScrollListener;
-import cn.zalvelio.www.ezonrunning.view.wheel.WheelView;
-import cn.zalvelio.www.ezonrunning.view.wheel.adapters.NumericWheelAdapter;
+import com.elbevik.android4g2.widget.wheel.OnWheelScrollListener;
+import com.elbevik.android4g2.widget.wheel.WheelView;
+import com.elbevik.android4g2.widget.wheel.adapters.NumericWheelAdapter;
 
 import com.zalvelio.protocbuf.entity.Device;
 import com.yxy.lib.base.ui.base.BaseFragment;

@@ -31,6 +31,9 @@ public abstract class BaseWheelDialog extends BaseDialog {
     private PopupWindow mPop;
     private View wheelView;
 
+    /** When set, the newer pickers submit each time a wheel settles, not only on the OK button. */
+    protected boolean isScrollSubmit;
+
     public BaseWheelDialog(Context context) {
         super(context);
 

@@ -9,9 +9,10 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import cn.zalvelio.www.ezonrunning.common.R;
-import cn.zalvelio.www.ezonrunning.view.wheel.OnWheelScrollListener;
-import cn.zalvelio.www.ezonrunning.view.wheel.WheelView;
-import cn.zalvelio.www.ezonrunning.view.wheel.adapters.NumericWheelAdapter;
+import com.elbevik.android4g2.widget.wheel.OnWheelScrollListener;
+import com.elbevik.android4g2.widget.wheel.extendDialog.BaseWheelDialog;
+import com.elbevik.android4g2.widget.wheel.WheelView;
+import com.elbevik.android4g2.widget.wheel.adapters.NumericWheelAdapter;
 
 import com.yxy.lib.base.app.LibApplication;
 

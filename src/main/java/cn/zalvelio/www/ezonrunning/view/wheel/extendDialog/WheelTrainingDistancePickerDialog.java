@@ -9,9 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.zalvelio.www.ezonrunning.common.R;
-import cn.zalvelio.www.ezonrunning.view.wheel.OnWheelScrollListener;
-import cn.zalvelio.www.ezonrunning.view.wheel.WheelView;
-import cn.zalvelio.www.ezonrunning.view.wheel.adapters.NumericWheelAdapter;
+import com.elbevik.android4g2.widget.wheel.OnWheelScrollListener;
+import com.elbevik.android4g2.widget.wheel.extendDialog.BaseWheelDialog;
+import com.elbevik.android4g2.widget.wheel.WheelView;
+import com.elbevik.android4g2.widget.wheel.adapters.NumericWheelAdapter;
 
 /**
  * Picks a whole number 3-50 on the left and one of two positions on the right, shown as "0" or

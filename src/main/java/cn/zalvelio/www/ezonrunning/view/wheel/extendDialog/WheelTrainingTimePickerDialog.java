@@ -8,9 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.zalvelio.www.ezonrunning.common.R;
-import cn.zalvelio.www.ezonrunning.view.wheel.OnWheelScrollListener;
-import cn.zalvelio.www.ezonrunning.view.wheel.WheelView;
-import cn.zalvelio.www.ezonrunning.view.wheel.adapters.NumericWheelAdapter;
+import com.elbevik.android4g2.widget.wheel.OnWheelScrollListener;
+import com.elbevik.android4g2.widget.wheel.extendDialog.BaseWheelDialog;
+import com.elbevik.android4g2.widget.wheel.WheelView;
+import com.elbevik.android4g2.widget.wheel.adapters.NumericWheelAdapter;
 
 /**
  * Single wheel with 70 positions mapping to 20, 25, ... 365 (position * 5 + 20).

@@ -1,0 +1,29 @@
+package com.elbevik.android4g2.widget.wheel.adapters;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * One item per whole number of the list, shown with the unit after it.
+ */
+public class SimpleWheelTextAdapter extends AbstractWheelTextAdapter {
+    private final List<Integer> items;
+    private final String unit;
+
+    public SimpleWheelTextAdapter(Context context, List<Integer> items, String unit) {
+        super(context);
+        this.items = items;
+        this.unit = unit;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items.size();
+    }
+
+    @Override
+    public CharSequence getItemText(int index) {
+        return index >= 0 && index < items.size() ? items.get(index) + unit : null;
+    }
+}
