@@ -1,4 +1,4 @@
-package com.zalvelio.sportwatch.ble.action.entity;
+package com.zalvelio.sportwatch.ble.protocol.action.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
