@@ -458,11 +458,11 @@ public class SimulatedWatch {
 		return null;
 	}
 
-	/** Degrees and minutes (in 1/100000 minute), as the app's track reader expects them. */
+	/** Degrees and unsigned minutes (in 1/100000 minute) as LatLngValitor reads them. */
 	private static GpsTime.GPSLocationInfo location(double[] p) {
 		int latDeg = (int) p[0], lonDeg = (int) p[1];
-		int latMin = (int) Math.round((p[0] - latDeg) * 60 * 100000);
-		int lonMin = (int) Math.round((p[1] - lonDeg) * 60 * 100000);
+		int latMin = (int) Math.round(Math.abs(p[0] - latDeg) * 60 * 100000);
+		int lonMin = (int) Math.round(Math.abs(p[1] - lonDeg) * 60 * 100000);
 		return GpsTime.GPSLocationInfo.newBuilder().setLatDegree(latDeg).setLatMinute(latMin).setLonDegree(lonDeg)
 				.setLonMinute(lonMin).setAltitude((int) p[2]).build();
 	}
