@@ -18,7 +18,7 @@ import com.zalvelio.sportwatch.ble.outercallback.OnDeviceConnectListener;
 import com.zalvelio.sportwatch.ble.protocol.thirdPartDeviceAction.dafitData.DaFitData;
 import com.zalvelio.sportwatch.ble.util.BleUtils;
 import com.zalvelio.sportwatch.com.LogPrinter;
-import com.zalvelio.sportwatch.dfu.DfuService;
+import com.zalvelio.www.dfu.DfuService;
 import com.zalvelio.sportwatch.entity.WatchUtils;
 import com.zalvelio.sportwatch.http.online.action.ActionRequest;
 import com.zalvelio.sportwatch.http.online.action.ServiceConstant;

@@ -2,6 +2,8 @@ package com.zalvelio.www.dfu;
 
 import android.app.Activity;
 
+import com.zalvelio.sportwatch.dfu.NotificationActivity;
+
 import no.nordicsemi.android.dfu.DfuBaseService;
 
 /**
