@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.crrepa.ble.R;
+import com.zalvelio.sport.R;
 
 /**
  * Binds HrFAQActivity's views and the submit click, and releases them in unbind.
