@@ -364,6 +364,7 @@ class OldAppSocial {
         JsonObject m = new JsonObject();
         m.addProperty("loginId", loginId);
         m.addProperty("nickName", s(store.account(loginId).user, "nickName"));
+        m.addProperty("signature", s(store.account(loginId).user, "signature"));
         return m;
     }
 
@@ -382,6 +383,7 @@ class OldAppSocial {
                     }
                 }
                 g.addProperty("master", a.loginId);
+                g.addProperty("createTime", now());
                 members.put(g.get("id").getAsInt(), new ArrayList<>());
                 addMember(g, a.loginId);
                 groups.add(g);
