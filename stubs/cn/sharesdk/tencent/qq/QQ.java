@@ -1,0 +1,15 @@
+// Stand-in for ShareSDK (cn.sharesdk), a sign-in and share service that no registry serves: no
+// account is signed in and every sign-in or share is answered as cancelled, unless a test sets an
+// account or a share result through ShareSDK's test hooks.
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+    public static final String NAME = "QQ";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}
