@@ -1,6 +1,6 @@
 package com.elbevik.android4g2.fragment;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public abstract class BaseDataCenterContentFragment extends Fragment {
 

@@ -1,8 +1,8 @@
 package com.elbevik.android4g2.fragment;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zalvelio.sportwatch.http.InterfaceFactory;
 import com.elbevik.android4g2.R;

@@ -1,7 +1,7 @@
 package com.elbevik.android4g2.map;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 
 import com.zalvelio.sportwatch.store.ShareData;

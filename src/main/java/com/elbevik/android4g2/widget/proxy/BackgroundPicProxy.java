@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import com.zalvelio.sportwatch.http.InterfaceFactory;
 import com.zalvelio.sportwatch.http.OnRequestListener;
