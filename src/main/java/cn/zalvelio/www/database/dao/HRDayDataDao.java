@@ -1,0 +1,15 @@
+package cn.zalvelio.www.database.dao;
+
+import androidx.room.Dao;
+import androidx.room.Query;
+
+import java.util.List;
+
+import cn.zalvelio.www.database.entity.HRDayDataEntity;
+
+@Dao
+public interface HRDayDataDao {
+
+    @Query("SELECT * FROM hr_day_data ORDER BY date")
+    List<HRDayDataEntity> queryAll();
+}

@@ -1,0 +1,18 @@
+package cn.zalvelio.www.database.dao;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+
+import cn.zalvelio.www.database.entity.SportDataEntity;
+
+@Dao
+public interface SportDataDao {
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(SportDataEntity entity);
+
+    @Query("SELECT * FROM sport_data WHERE flowId = :flowId")
+    SportDataEntity query(String flowId);
+}
