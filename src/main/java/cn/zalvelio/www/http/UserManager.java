@@ -1,0 +1,128 @@
+package cn.zalvelio.www.http;
+
+import android.content.Context;
+
+import com.google.protobuf.Empty;
+import com.yxy.lib.base.app.LibApplication;
+import com.zalvelio.protocbuf.entity.User;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import cn.zalvelio.www.http.basecoder.ProtoBufCoder;
+
+/**
+ * The account on the server: log in and out, the user info and who wants to hear of it. The
+ * state itself is kept by UserCacheManager.
+ */
+public class UserManager {
+
+    private static final UserManager instance = new UserManager();
+
+    /**
+     * The callers hold the callbacks; they are kept here only as long as those are alive.
+     */
+    private final Set<UserInfoCallback> userInfoCallbacks = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
+
+    public interface UserInfoCallback {
+        void onUserInfo(User.GetUserInfoResponse userInfo);
+    }
+
+    public interface DeviceRefreshListener extends UserCacheManager.DeviceRefreshListener {
+    }
+
+    private UserManager() {
+    }
+
+    public static UserManager getInstance() {
+        return instance;
+    }
+
+    public String getUserId() {
+        return UserCacheManager.getInstance().getUserId();
+    }
+
+    public String getToken() {
+        return UserCacheManager.getInstance().getToken();
+    }
+
+    public boolean isLogin() {
+        return UserCacheManager.getInstance().isLoggedIn();
+    }
+
+    public User.GetUserInfoResponse getUserInfo() {
+        return UserCacheManager.getInstance().getUserInfo();
+    }
+
+    /**
+     * The server's type id of a device type name, -1 when unknown.
+     */
+    public int getTypeId(String type) {
+        return UserCacheManager.getInstance().findDeviceTypeId(type);
+    }
+
+    public void login(Context context, String account, String password, ResultCallback<User.LoginResponse> callback) {
+        User.LoginRequest req = User.LoginRequest.newBuilder().setAccount(account).setPassword(password).build();
+        ProtoBufCoder.post(context, "newapi/user/login", req, User.LoginResponse.getDefaultInstance(), loggedIn(callback));
+    }
+
+    public void register(Context context, String account, String password, String nickName, ResultCallback<User.LoginResponse> callback) {
+        User.RegisterRequest req = User.RegisterRequest.newBuilder().setAccount(account).setPassword(password).setNickName(nickName).build();
+        ProtoBufCoder.post(context, "newapi/user/register", req, User.LoginResponse.getDefaultInstance(), loggedIn(callback));
+    }
+
+    /**
+     * On success the user is kept, then the user info and the account's devices are read.
+     */
+    private ResultCallback<User.LoginResponse> loggedIn(ResultCallback<User.LoginResponse> callback) {
+        return (code, msg, response) -> {
+            if (code == 0) {
+                UserCacheManager.getInstance().saveLogin(response.getUserId(), response.getToken());
+                refreshUserInfo();
+                UserCacheManager.getInstance().fetchDeviceId(null);
+            }
+            if (callback != null) {
+                callback.onResult(code, msg, response);
+            }
+        };
+    }
+
+    public void logout() {
+        UserCacheManager.getInstance().clear();
+        notifyUserInfo(null);
+    }
+
+    public void refreshUserInfo() {
+        if (!isLogin()) {
+            return;
+        }
+        ProtoBufCoder.post(LibApplication.getContext(), "newapi/user/info", Empty.getDefaultInstance(),
+                User.GetUserInfoResponse.getDefaultInstance(), (code, msg, response) -> {
+                    if (code == 0) {
+                        UserCacheManager.getInstance().saveUserInfo(response);
+                        notifyUserInfo(response);
+                    }
+                });
+    }
+
+    /**
+     * callback hears of each new user info; with notifyNow it is told the current one at once.
+     */
+    public void addUserInfoCallback(boolean notifyNow, UserInfoCallback callback) {
+        userInfoCallbacks.add(callback);
+        if (notifyNow) {
+            callback.onUserInfo(getUserInfo());
+        }
+    }
+
+    private void notifyUserInfo(User.GetUserInfoResponse info) {
+        UserInfoCallback[] callbacks;
+        synchronized (userInfoCallbacks) {
+            callbacks = userInfoCallbacks.toArray(new UserInfoCallback[0]);
+        }
+        for (UserInfoCallback callback : callbacks) {
+            callback.onUserInfo(info);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package cn.zalvelio.www.http.basecoder;
+
+public enum ProtocolMethod {
+    Get, Post
+}
