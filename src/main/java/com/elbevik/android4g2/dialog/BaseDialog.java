@@ -27,7 +27,14 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 
     protected abstract View onInflateView(LayoutInflater inflater);
 
-    protected abstract void onInitView(View view);
+    /** Finds the view's parts; a dialog that finds them while inflating needs none. */
+    protected void onInitView(View view) {
+    }
+
+    /** Clicks of the views given to setClickable; a dialog with its own listeners needs none. */
+    @Override
+    public void onClick(View v) {
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
