@@ -196,7 +196,7 @@ public class NewVersionCheck {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             InputStream in = new FileInputStream(filePath);
-            parser.setInput(in, "UTF_8");
+            parser.setInput(in, "UTF-8");
 
             int type = parser.getEventType();
             String tag = null;
