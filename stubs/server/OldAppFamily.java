@@ -506,7 +506,7 @@ public class OldAppFamily implements StandInServer.Family {
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<info>");
             xml.append("<version>").append(newest).append("</version>");
             xml.append("<title>").append(newest).append("</title>");
-            xml.append("<description>").append(notes == null ? "" : escape(new String(notes.data, StandardCharsets.UTF_8))).append("</description>");
+            xml.append("<description>").append(escape(notes == null ? "Version " + newest : new String(notes.data, StandardCharsets.UTF_8))).append("</description>");
             xml.append("<url>").append(call.base()).append(folder).append(newest).append(".apk</url><patchInfos>");
             for (String patch : patches) {
                 if (patch.contains("_" + newest)) {
