@@ -90,6 +90,20 @@ public class OldAppFamily implements StandInServer.Family {
         server.route("/weather", call -> serve(call, false));
         service("common.getSid", r -> encodeDES(store.openSession()));
         account();
+        // Opening a binding QR code's address (as WeChat does when it is scanned) binds the account
+        server.route("/wechat/bind", call -> {
+            String loginId;
+            synchronized (bindTickets) {
+                loginId = bindTickets.remove(String.valueOf(call.param("ticket")));
+            }
+            Store.Account a = store.account(loginId);
+            if (a == null) {
+                call.status(404, "no such ticket");
+                return;
+            }
+            a.user.addProperty("wechat", "1");
+            call.status(200, "bound");
+        });
         watches();
         sync();
         files(server);
@@ -97,6 +111,8 @@ public class OldAppFamily implements StandInServer.Family {
     }
 
     private final Random random = new Random();
+    /** WeChat binding tickets (the QR code's address) by login id. */
+    private final Map<String, String> bindTickets = new HashMap<>();
     /** Verification codes of password resets by their id: phone and code. */
     private final Map<String, String[]> verifications = new HashMap<>();
 
@@ -152,6 +168,16 @@ public class OldAppFamily implements StandInServer.Family {
                 }
             }
             return null;
+        });
+        service("user.queryWeixinQrcode", r -> {
+            Store.Account a = r.account();
+            String ticket = store.openSession();
+            synchronized (bindTickets) {
+                bindTickets.put(ticket, a.loginId);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("qrcode", r.call.base() + "wechat/bind?ticket=" + ticket);
+            return o;
         });
         service("common.checkBind", r -> {
             Store.Account a = store.findAccount(r.string("loginId"));
