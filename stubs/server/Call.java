@@ -45,6 +45,11 @@ public class Call {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
+    /** Sets a header of the answer (before send). */
+    public void responseHeader(String name, String value) {
+        exchange.getResponseHeaders().set(name, value);
+    }
+
     /** The body as sent (read once). */
     public byte[] body() throws IOException {
         if (body == null) {

@@ -54,6 +54,7 @@ public class StandInServer {
         });
         // The API families, one line each
         register(new OldAppFamily());
+        register(new NewAppFamily());
         register(new StravaFamily());
     }
 
