@@ -7,7 +7,7 @@ import com.zalvelio.sportwatch.http.online.action.ServiceConstant;
 /**
  * The server addresses of the newer app. They all come from the one setting
  * ServiceConstant.SERVER: a base URL written in the code keeps its path, its scheme, host and
- * port are the setting's.
+ * port are the setting's (ServiceConstant.local).
  */
 public class HostProvider {
 
@@ -22,16 +22,8 @@ public class HostProvider {
      * The setting's address with the path of baseUrl, ending in "/".
      */
     public static String resolve(String baseUrl) {
-        String server = ServiceConstant.SERVER.endsWith("/") ? ServiceConstant.SERVER : ServiceConstant.SERVER + "/";
-        if (baseUrl == null) {
-            return server;
-        }
-        String path = Uri.parse(baseUrl).getEncodedPath();
-        if (path == null || path.isEmpty() || "/".equals(path)) {
-            return server;
-        }
-        path = path.startsWith("/") ? path.substring(1) : path;
-        return server + (path.endsWith("/") ? path : path + "/");
+        String url = ServiceConstant.local(baseUrl == null ? "" : baseUrl);
+        return url.endsWith("/") ? url : url + "/";
     }
 
     /**
@@ -41,6 +33,6 @@ public class HostProvider {
         if (path == null || path.isEmpty() || path.contains("://")) {
             return path;
         }
-        return resolve(null) + (path.startsWith("/") ? path.substring(1) : path);
+        return ServiceConstant.local(path.startsWith("/") ? path.substring(1) : path);
     }
 }
