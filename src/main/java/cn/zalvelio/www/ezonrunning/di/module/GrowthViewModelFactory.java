@@ -1,0 +1,36 @@
+package cn.zalvelio.www.ezonrunning.di.module;
+
+import android.app.Application;
+
+import cn.zalvelio.www.ezonrunning.archmvvm.viewmodel.GrowthViewModel;
+import cn.zalvelio.www.ezonrunning.archmvvm.repository.MainRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class GrowthViewModelFactory implements Factory<GrowthViewModel> {
+  private final MainModule module;
+
+  private final Provider<MainRepository> repositoryProvider;
+
+  private final Provider<Application> applicationProvider;
+
+  public GrowthViewModelFactory(MainModule module, Provider<MainRepository> repositoryProvider,
+      Provider<Application> applicationProvider) {
+    this.module = module;
+    this.repositoryProvider = repositoryProvider;
+    this.applicationProvider = applicationProvider;
+  }
+
+  @Override
+  public GrowthViewModel get() {
+    return create(module, repositoryProvider.get(), applicationProvider.get());
+  }
+
+  public static GrowthViewModel create(MainModule module, MainRepository repository, Application application) {
+    return Preconditions.checkNotNull(module.provideGrowthViewModel(repository, application),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}
