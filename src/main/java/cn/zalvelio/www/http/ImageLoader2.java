@@ -112,7 +112,7 @@ public class ImageLoader2 {
      * Told after a shared outdoor run: sharing it earned growth points.
      */
     public static void showGainTip(Context context) {
-        Toast.makeText(context, "+1", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, R.string.share_gain_tip, Toast.LENGTH_SHORT).show();
     }
 
     /**
