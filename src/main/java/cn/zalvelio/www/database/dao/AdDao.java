@@ -17,9 +17,6 @@ public interface AdDao {
     @Query("SELECT * FROM ad ORDER BY id DESC LIMIT 1")
     AdEntity queryAd();
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(AdEntity entity);
-
     @Query("SELECT * FROM ad_show WHERE adId = :adId")
     AdShowEntity queryAdShow(int adId);
 

@@ -3,7 +3,6 @@ package cn.zalvelio.www.database.dao;
 import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
-import androidx.room.Query;
 
 import cn.zalvelio.www.database.entity.SportDataEntity;
 
@@ -12,7 +11,4 @@ public interface SportDataDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(SportDataEntity entity);
-
-    @Query("SELECT * FROM sport_data WHERE flowId = :flowId")
-    SportDataEntity query(String flowId);
 }
