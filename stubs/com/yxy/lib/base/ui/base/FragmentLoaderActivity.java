@@ -77,6 +77,8 @@ public class FragmentLoaderActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
+        // the status bar is see-through (BaseActivity.isTranslucentStatus): keep the bar below it
+        root.setFitsSystemWindows(true);
         titleTopBar = new TitleTopBar(this);
         titleTopBar.setOnTopBarClickCallback(this);
         root.addView(titleTopBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
