@@ -28,6 +28,7 @@ import java.util.List;
 public class WheelView extends View {
     private static final int DEFAULT_VISIBLE_ITEMS = 5;
     private static final int SETTLE_DURATION = 250;
+    private static final long FLING_WINDOW_MS = 100;
 
     private AbstractWheelTextAdapter viewAdapter;
     private int currentItem;
@@ -38,6 +39,7 @@ public class WheelView extends View {
     private float scrollOffset;
     private boolean isScrollingPerformed;
     private float lastTouchY;
+    private long lastMoveTime;
     private VelocityTracker velocityTracker;
     private ValueAnimator settleAnimator;
 
@@ -237,6 +239,7 @@ public class WheelView extends View {
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getY() - lastTouchY;
                 lastTouchY = event.getY();
+                lastMoveTime = event.getEventTime();
                 if (dy != 0) {
                     startScrolling();
                     scrollBy(dy);
@@ -245,7 +248,10 @@ public class WheelView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 velocityTracker.computeCurrentVelocity(1000);
-                float velocity = event.getActionMasked() == MotionEvent.ACTION_UP ? velocityTracker.getYVelocity() : 0;
+                // A finger that rested before lifting does not fling.
+                boolean flung = event.getActionMasked() == MotionEvent.ACTION_UP
+                        && event.getEventTime() - lastMoveTime <= FLING_WINDOW_MS;
+                float velocity = flung ? velocityTracker.getYVelocity() : 0;
                 velocityTracker.recycle();
                 velocityTracker = null;
                 if (isScrollingPerformed) {
