@@ -4,7 +4,7 @@ package com.elbevik.android4g2.extcmd.weather;
  * Today's weather as the DaFit band takes it: city, festival, pm2.5, temperature and the band's
  * weather type (WeatherManager.getCrpWeatherType).
  */
-public class DaFitDeviceWeatherInfo {
+public class DaFitDeviceWeatherInfo implements java.io.Serializable {
 
     private String city;
     private String festival;

@@ -1,0 +1,21 @@
+// Stand-in for the CRP band SDK (com.crrepa.ble, not served by any registry). The band is a device
+// that is not rebuilt: this plain stand-in takes the calls of the app's EZ918 code and answers none.
+package com.crrepa.ble.conn.bean;
+
+public class CRPStepInfo {
+    private int steps;
+    private int calories;
+    private int distance;
+
+    public int getSteps() {
+        return steps;
+    }
+
+    public int getCalories() {
+        return calories;
+    }
+
+    public int getDistance() {
+        return distance;
+    }
+}

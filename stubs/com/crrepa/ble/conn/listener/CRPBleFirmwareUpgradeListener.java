@@ -1,0 +1,19 @@
+// Stand-in for the CRP band SDK (com.crrepa.ble, not served by any registry). The band is a device
+// that is not rebuilt: this plain stand-in takes the calls of the app's EZ918 code and answers none.
+package com.crrepa.ble.conn.listener;
+
+public interface CRPBleFirmwareUpgradeListener {
+    void onFirmwareDownloadStarting();
+
+    void onFirmwareDownloadComplete();
+
+    void onUpgradeProgressStarting();
+
+    void onUpgradeProgressChanged(int progress, float speed);
+
+    void onUpgradeCompleted();
+
+    void onUpgradeAborted();
+
+    void onError(int code, String message);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the CRP band SDK (com.crrepa.ble, not served by any registry). The band is a device
+// that is not rebuilt: this plain stand-in takes the calls of the app's EZ918 code and answers none.
+package com.crrepa.ble.conn.listener;
+
+import com.crrepa.ble.conn.bean.CRPSleepInfo;
+
+public interface CRPSleepChangeListener {
+    void onSleepChange(CRPSleepInfo info);
+
+    void onPastSleepChange(int day, CRPSleepInfo info);
+}
