@@ -1,6 +1,5 @@
 package com.elbevik.android4g2.application;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +31,7 @@ import com.elbevik.android4g2.util.CircularAnim;
 import com.elbevik.android4g2.util.DebugUtils;
 import com.elbevik.android4g2.util.NetworkUtils;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.yxy.lib.base.app.LibApplication;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -43,7 +43,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * Application entry point; onCreate runs once in every process of the app, so shared setup happens
  * per process and UI-only setup is gated by isUIProcess.
  */
-public class AppStudio extends Application {
+public class AppStudio extends LibApplication {
     private static final String ACTION_DEBUG_RECEIVER = "com.zalvelio.debugfile.UPDATE";
     private static AppStudio instance;
 

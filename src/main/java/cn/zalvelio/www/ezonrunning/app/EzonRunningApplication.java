@@ -1,0 +1,39 @@
+package cn.zalvelio.www.ezonrunning.app;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.yxy.lib.base.app.LibApplication;
+
+import cn.zalvelio.www.http.UserCacheManager;
+
+/**
+ * The application (the manifest's android:name). The launcher calls {@link #setupApp()} when its
+ * page is set up and {@link #prepareScan()} right before the start-up data scan.
+ */
+public class EzonRunningApplication extends AbsRunningApplication {
+
+    public static EzonRunningApplication getInstance() {
+        return (EzonRunningApplication) LibApplication.getInstance();
+    }
+
+    /**
+     * Sets up what the newer screens need from the application: the image loader that shows the
+     * splash ad and the server's pictures. Repeated calls keep the first setup.
+     */
+    public void setupApp() {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+    }
+
+    /**
+     * For a logged-in user, reads the account's devices from the server again before the scan;
+     * the saved list reaches the device-list listeners (the launcher starts the BLE service from
+     * it).
+     */
+    public void prepareScan() {
+        if (UserCacheManager.getInstance().isLoggedIn()) {
+            UserCacheManager.getInstance().fetchDeviceId(null);
+        }
+    }
+}
