@@ -13,28 +13,25 @@ import androidx.core.content.ContextCompat
  * The flavour switches come from the application's manifest meta-data (`isRunnerKit`,
  * `isOverseas`, `isLiteVersion`, `shouldHideMessage`); a switch the manifest does not set is off.
  */
-open class LibApplication : Application() {
+open class LibApplication : RunningApplication() {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        running = this
+        RunningApplication.running = this
     }
 
     override fun onCreate() {
-        running = this
+        RunningApplication.running = this
         super.onCreate()
     }
 
     companion object {
-        private var running: LibApplication? = null
-
         /** The companion itself, under the short name some callers use (`LibApplication.i.a()`). */
         val i: Companion
             get() = this
 
-        @JvmStatic
-        fun getInstance(): LibApplication =
-            running ?: throw IllegalStateException("the running application is not a LibApplication")
+        /** Java callers reach the static of [RunningApplication] under the same name. */
+        fun getInstance(): LibApplication = RunningApplication.getInstance()
 
         @JvmStatic
         fun getApplication(): Application = getInstance()

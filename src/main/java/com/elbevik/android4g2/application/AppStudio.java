@@ -19,6 +19,7 @@ import com.elvishew.xlog.printer.Printer;
 import com.elvishew.xlog.printer.file.FilePrinter;
 import com.elvishew.xlog.printer.file.backup.FileSizeBackupStrategy;
 import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator;
+import cn.zalvelio.www.ezonrunning.app.EzonRunningApplication;
 import com.zalvelio.sportwatch.ble.BLEManager;
 import com.zalvelio.sportwatch.com.HttpEnvironment;
 import com.zalvelio.sportwatch.entity.LoginEntity;
@@ -31,7 +32,6 @@ import com.elbevik.android4g2.util.CircularAnim;
 import com.elbevik.android4g2.util.DebugUtils;
 import com.elbevik.android4g2.util.NetworkUtils;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.yxy.lib.base.app.LibApplication;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -43,7 +43,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * Application entry point; onCreate runs once in every process of the app, so shared setup happens
  * per process and UI-only setup is gated by isUIProcess.
  */
-public class AppStudio extends LibApplication {
+public class AppStudio extends EzonRunningApplication {
     private static final String ACTION_DEBUG_RECEIVER = "com.zalvelio.debugfile.UPDATE";
     private static AppStudio instance;
 

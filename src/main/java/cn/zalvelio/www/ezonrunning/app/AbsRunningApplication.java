@@ -1,15 +1,14 @@
 package cn.zalvelio.www.ezonrunning.app;
 
-import com.elbevik.android4g2.application.AppStudio;
 import com.yxy.lib.base.app.LibApplication;
 
 /**
- * The newer app's application base. It stands on the older app's {@link AppStudio}, so one object
- * is the application of both generations: AppStudio's setup runs for every process, and
- * {@code AppStudio.getInstance()}, {@code LibApplication.getInstance()} and {@link #getInstance()}
- * are all the running application.
+ * The newer app's application base, on the base library's {@link LibApplication}. The running
+ * application is one object for both generations: the older app's AppStudio stands on
+ * {@link EzonRunningApplication}, so {@link #getInstance()}, {@code LibApplication.getInstance()} and
+ * {@code AppStudio.getInstance()} are all that object.
  */
-public abstract class AbsRunningApplication extends AppStudio {
+public abstract class AbsRunningApplication extends LibApplication {
 
     public static AbsRunningApplication getInstance() {
         return (AbsRunningApplication) LibApplication.getInstance();

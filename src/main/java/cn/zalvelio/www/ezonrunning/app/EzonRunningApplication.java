@@ -7,7 +7,8 @@ import com.yxy.lib.base.app.LibApplication;
 import cn.zalvelio.www.http.UserCacheManager;
 
 /**
- * The application (the manifest's android:name). The launcher calls {@link #setupApp()} when its
+ * The newer app's application, joined with the older app's AppStudio (which extends it and is the
+ * manifest's android:name), so AppStudio's setup runs in the same object. The launcher calls {@link #setupApp()} when its
  * page is set up and {@link #prepareScan()} right before the start-up data scan.
  */
 public class EzonRunningApplication extends AbsRunningApplication {
