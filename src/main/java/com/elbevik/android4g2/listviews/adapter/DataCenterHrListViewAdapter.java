@@ -1,0 +1,65 @@
+package com.elbevik.android4g2.listviews.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.elbevik.android4g2.R;
+import com.elbevik.android4g2.entities.sync.BPMCount;
+import com.elbevik.android4g2.util.ResourceUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+/**
+ * Rows of the data centre's heart-rate month: each day's date with its average, lowest and
+ * highest heart rate.
+ */
+public class DataCenterHrListViewAdapter extends BaseAdapter {
+    private final Context context;
+    private final List<BPMCount> datas;
+    private final SimpleDateFormat format = new SimpleDateFormat("yyMMdd");
+    private final SimpleDateFormat mdformat;
+
+    public DataCenterHrListViewAdapter(Context context, List<BPMCount> datas) {
+        this.context = context;
+        this.datas = datas;
+        mdformat = new SimpleDateFormat(ResourceUtil.getString(context, R.string.month_day));
+    }
+
+    @Override
+    public int getCount() {
+        return datas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return datas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+        }
+        BPMCount item = datas.get(position);
+        String date = item.getDay();
+        try {
+            date = mdformat.format(format.parse(item.getDay()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(date);
+        ((TextView) convertView.findViewById(android.R.id.text2)).setText(
+                item.getAvgBpm() + " bpm  (" + item.getMinBpm() + " - " + item.getMaxBpm() + ")");
+        return convertView;
+    }
+}
