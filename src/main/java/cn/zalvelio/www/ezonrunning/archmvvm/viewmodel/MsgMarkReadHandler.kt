@@ -1,6 +1,6 @@
 package cn.zalvelio.www.ezonrunning.archmvvm.viewmodel
 
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 
 import cn.zalvelio.www.ezonrunning.archmvvm.utils.RequestResult
 import cn.zalvelio.www.ezonrunning.common.R
@@ -11,8 +11,8 @@ import com.yxy.lib.base.app.LibApplication
 import com.yxy.lib.base.eventbus.BusEvent
 import com.yxy.lib.base.eventbus.LiveDataEventBus
 
-internal class MsgMarkReadHandler(private val viewModel: NotifyCenterViewModel) : (x<List<EzonMsg.MsgItem>>, RequestResult<EzonZld.ReadMessageResp>) -> Unit {
-    override fun invoke(liveData: x<List<EzonMsg.MsgItem>>, it: RequestResult<EzonZld.ReadMessageResp>) {
+internal class MsgMarkReadHandler(private val viewModel: NotifyCenterViewModel) : (MutableLiveData<List<EzonMsg.MsgItem>>, RequestResult<EzonZld.ReadMessageResp>) -> Unit {
+    override fun invoke(liveData: MutableLiveData<List<EzonMsg.MsgItem>>, it: RequestResult<EzonZld.ReadMessageResp>) {
         when (it.status) {
             0 -> {
                 viewModel.refreshFromNewest()

@@ -2,7 +2,7 @@ package cn.zalvelio.www.ezonrunning.archmvvm.viewmodel
 
 import android.app.Application
 
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 
 import cn.zalvelio.www.ezonrunning.archmvvm.repository.MessageRepository
 import cn.zalvelio.www.ezonrunning.common.R
@@ -21,7 +21,7 @@ class NotifyCenterViewModel(application: Application) : BaseViewModel(applicatio
 
 
     private val msgList = mutableListOf<EzonMsg.MsgItem>()
-    private val msgListLiveData = x<List<EzonMsg.MsgItem>>()
+    private val msgListLiveData = MutableLiveData<List<EzonMsg.MsgItem>>()
 
     private var msgClass = -1
 
@@ -59,7 +59,7 @@ class NotifyCenterViewModel(application: Application) : BaseViewModel(applicatio
                         if (res.msgNewListList.isNotEmpty()) {
                             lastTimestamp = res.msgNewListList.last().msgTimestamp
                         }
-                        msgListLiveData.m(msgList)
+                        msgListLiveData.postValue(msgList)
                     }
                 }
                 -1 -> {
@@ -73,7 +73,7 @@ class NotifyCenterViewModel(application: Application) : BaseViewModel(applicatio
 
 
 
-    internal val unreadLiveData = x<EzonMsg.MsgExistUnreadResponse>()
+    internal val unreadLiveData = MutableLiveData<EzonMsg.MsgExistUnreadResponse>()
     fun refreshFromNewest() {
         lastTimestamp = 0
         performRefreshMsgPostList()

@@ -1,6 +1,6 @@
 package cn.zalvelio.www.ezonrunning.archmvvm.viewmodel
 
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 
 import cn.zalvelio.www.ezonrunning.archmvvm.utils.RequestResult
 import cn.zalvelio.www.ezonrunning.common.R
@@ -8,11 +8,11 @@ import cn.zalvelio.www.ezonrunning.common.R
 import com.zalvelio.protocbuf.entity.EzonMsg
 import com.yxy.lib.base.app.LibApplication
 
-internal class UnreadMsgResultHandler(private val viewModel: NotifyCenterViewModel) : (x<EzonMsg.MsgExistUnreadResponse>, RequestResult<EzonMsg.MsgExistUnreadResponse>) -> Unit {
-    override fun invoke(liveData: x<EzonMsg.MsgExistUnreadResponse>, it: RequestResult<EzonMsg.MsgExistUnreadResponse>) {
+internal class UnreadMsgResultHandler(private val viewModel: NotifyCenterViewModel) : (MutableLiveData<EzonMsg.MsgExistUnreadResponse>, RequestResult<EzonMsg.MsgExistUnreadResponse>) -> Unit {
+    override fun invoke(liveData: MutableLiveData<EzonMsg.MsgExistUnreadResponse>, it: RequestResult<EzonMsg.MsgExistUnreadResponse>) {
         when (it.status) {
             0 -> {
-                viewModel.unreadLiveData.m(it.data)
+                viewModel.unreadLiveData.postValue(it.data)
             }
             -1 -> {
                 viewModel.showToast(it.message ?: LibApplication.getResString(R.string.req_error))

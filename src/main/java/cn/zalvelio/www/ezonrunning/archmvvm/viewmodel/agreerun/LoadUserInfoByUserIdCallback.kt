@@ -22,7 +22,7 @@ internal class LoadUserInfoByUserIdCallback(private val viewModel: AgreeRunUserV
                 val userInfo = res.data
                 // A success with null data leaves userInfoLiveData untouched and shows no toast.
                 userInfo?.let {
-                    viewModel.userInfoLiveData.m(it)
+                    viewModel.userInfoLiveData.postValue(it)
                 }
             }
 
@@ -30,7 +30,7 @@ internal class LoadUserInfoByUserIdCallback(private val viewModel: AgreeRunUserV
             -1 -> {
                 viewModel.hideProgress()
                 viewModel.showToast(res.message)
-                viewModel.userInfoLiveData.m(null)
+                viewModel.userInfoLiveData.postValue(null)
             }
         }
     }

@@ -22,7 +22,7 @@ internal class RefreshLast4MedalsCallback(private val viewModel: AgreeRunUserVie
 
             // success
             0 -> {
-                viewModel.medalLiveData.m(it.data)
+                viewModel.medalLiveData.postValue(it.data)
             }
         }
     }

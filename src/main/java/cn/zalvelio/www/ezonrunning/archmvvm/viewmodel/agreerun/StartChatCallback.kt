@@ -33,7 +33,7 @@ internal class StartChatCallback(private val viewModel: AgreeRunUserViewModel) :
                 // Only the first room id is used. An empty list shows the text_no_chat_id toast
                 // instead.
                 if (response.chatRoomIdListList.isNotEmpty()) {
-                    viewModel.chatRoomIdLiveData.m(response.chatRoomIdListList[0])
+                    viewModel.chatRoomIdLiveData.postValue(response.chatRoomIdListList[0])
                 } else {
                     val message = LibApplication.getString(R.string.text_no_chat_id)
                     viewModel.showToast(message)
