@@ -64,4 +64,12 @@ public class SPUtils {
     public static boolean openDurationBroadcast() { return readSP("speak_duration", true); }
 
     public static boolean openNumberBroadcast() { return readSP("speak_number", true); }
+
+    public static void setOpenSpeek(boolean open) { saveSP("speak_whole_km", open); }
+
+    public static void setOpenSpeekTraining(boolean open) { saveSP("speak_training", open); }
+
+    public static void setOpenDurationBroadcast(boolean open) { saveSP("speak_duration", open); }
+
+    public static void setOpenNumberBroadcast(boolean open) { saveSP("speak_number", open); }
 }

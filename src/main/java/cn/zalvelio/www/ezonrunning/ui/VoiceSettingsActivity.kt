@@ -65,6 +65,11 @@ class VoiceSettingsActivity : BaseActivity(), LineItemView.OnSwitchCheckedChange
             }
             else -> setupSportView()
         }
+        // Registered after the switches took their saved states, so only the user's taps flip
+        // and save a flag.
+        v_train.setOnSwitchCheckedChangeListener(this)
+        v_duration.setOnSwitchCheckedChangeListener(this)
+        v_number.setOnSwitchCheckedChangeListener(this)
 
     }
 
@@ -95,12 +100,15 @@ class VoiceSettingsActivity : BaseActivity(), LineItemView.OnSwitchCheckedChange
             }
             R.id.v_train -> {
                 trainingEnabled = !trainingEnabled
+                SPUtils.setOpenSpeekTraining(trainingEnabled)
             }
             R.id.v_duration -> {
                 durationEnabled = !durationEnabled
+                SPUtils.setOpenDurationBroadcast(durationEnabled)
             }
             R.id.v_number -> {
                 numberEnabled = !numberEnabled
+                SPUtils.setOpenNumberBroadcast(numberEnabled)
             }
         }
     }
