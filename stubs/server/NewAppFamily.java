@@ -76,6 +76,27 @@ public class NewAppFamily implements StandInServer.Family {
         });
         user(server, "user/reloadToken", (c, b, a) -> session(a));
         user(server, "user/info", (c, b, a) -> userInfo(a));
+        // The edited profile is kept whole; the name also goes where the old app's calls read it
+        user(server, "user/update", (c, b, a) -> {
+            User.GetUserInfoResponse info = User.UpdateUserInfoRequest.parseFrom(b).getInfo();
+            synchronized (store) {
+                a.user.addProperty("profile", encode(info.toBuilder().clearId().clearIcon().clearStravaRefreshToken().build()));
+                a.user.addProperty("nickName", info.getNickName());
+            }
+            return User.UpdateUserInfoResponse.newBuilder().setInfo(userInfo(a)).build();
+        });
+        // Strava's token exchange stands in here: a code links the account, an empty code unlinks it
+        user(server, "user/strava", (c, b, a) -> {
+            String code = User.StravaCodeRequest.parseFrom(b).getCode();
+            synchronized (store) {
+                if (code.isEmpty()) {
+                    a.user.remove("stravaToken");
+                } else {
+                    a.user.addProperty("stravaToken", "strava-" + OldAppFamily.md5(a.loginId + "/" + code));
+                }
+            }
+            return User.UpdateUserInfoResponse.newBuilder().setInfo(userInfo(a)).build();
+        });
         user(server, "user/icon", (c, b, a) -> {
             User.UploadUserIconRequest req = User.UploadUserIconRequest.parseFrom(b);
             String path = "files/icon/" + userId(a) + "_" + store.tick() + ".jpg";
@@ -270,7 +291,18 @@ public class NewAppFamily implements StandInServer.Family {
     private User.GetUserInfoResponse userInfo(Store.Account a) {
         synchronized (store) {
             JsonObject u = a.user;
-            User.GetUserInfoResponse.Builder b = User.GetUserInfoResponse.newBuilder().setId(u.get("id").getAsLong());
+            User.GetUserInfoResponse.Builder b = User.GetUserInfoResponse.newBuilder();
+            if (u.has("profile")) {
+                try {
+                    b.mergeFrom(Base64.getDecoder().decode(u.get("profile").getAsString()));
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            b.setId(u.get("id").getAsLong());
+            if (u.has("stravaToken")) {
+                b.setStravaRefreshToken(u.get("stravaToken").getAsString());
+            }
             if (u.has("nickName") && !u.get("nickName").isJsonNull()) {
                 b.setNickName(u.get("nickName").getAsString());
             }

@@ -107,6 +107,33 @@ public class UserManager {
     }
 
     /**
+     * Saves the edited user info on the server; on success the returned info is kept and every
+     * user-info callback hears of it.
+     */
+    public void updateUserInfo(Context context, User.GetUserInfoResponse info, ResultCallback<User.UpdateUserInfoResponse> callback) {
+        User.UpdateUserInfoRequest req = User.UpdateUserInfoRequest.newBuilder().setInfo(info).build();
+        ProtoBufCoder.post(context, "newapi/user/update", req, User.UpdateUserInfoResponse.getDefaultInstance(), updated(callback));
+    }
+
+    /** Hands a Strava authorization code (empty to disconnect) to the server, which links the account. */
+    public void updateStravaCode(Context context, String code, ResultCallback<User.UpdateUserInfoResponse> callback) {
+        User.StravaCodeRequest req = User.StravaCodeRequest.newBuilder().setCode(code).build();
+        ProtoBufCoder.post(context, "newapi/user/strava", req, User.UpdateUserInfoResponse.getDefaultInstance(), updated(callback));
+    }
+
+    private ResultCallback<User.UpdateUserInfoResponse> updated(ResultCallback<User.UpdateUserInfoResponse> callback) {
+        return (code, msg, response) -> {
+            if (code == 0 && response != null) {
+                UserCacheManager.getInstance().saveUserInfo(response.getInfo());
+                notifyUserInfo(response.getInfo());
+            }
+            if (callback != null) {
+                callback.onResult(code, msg, response);
+            }
+        };
+    }
+
+    /**
      * callback hears of each new user info; with notifyNow it is told the current one at once.
      */
     public void addUserInfoCallback(boolean notifyNow, UserInfoCallback callback) {
