@@ -11,7 +11,7 @@ public class SleepEvalEntity {
 
     @PrimaryKey(autoGenerate = true)
     private long id;
-    private int deviceTypeId;
+    private long deviceTypeId;
     private int deepSleepTime;
     private int lightSleepTime;
     private int wakeupTime;
@@ -27,11 +27,11 @@ public class SleepEvalEntity {
         this.id = id;
     }
 
-    public int getDeviceTypeId() {
+    public long getDeviceTypeId() {
         return deviceTypeId;
     }
 
-    public void setDeviceTypeId(int deviceTypeId) {
+    public void setDeviceTypeId(long deviceTypeId) {
         this.deviceTypeId = deviceTypeId;
     }
 

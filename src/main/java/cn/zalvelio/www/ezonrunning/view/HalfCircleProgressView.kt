@@ -99,10 +99,13 @@ class HalfCircleProgressView @JvmOverloads constructor(context: Context, attrs: 
     /**
      * Also resets the unit text colour to the arc colour and replaces the icon, so leaving out
      * iconDrawable removes it. A valueColor of -1, which equals opaque white, keeps the current
-     * value colour.
+     * value colour. A non-zero endColor is where the arc's gradient ends.
      */
-    fun setForegroundColor(fgArcColor: Int, iconDrawable: Drawable? = null, valueColor: Int = -1) {
+    fun setForegroundColor(fgArcColor: Int, iconDrawable: Drawable? = null, valueColor: Int = -1, endColor: Int = 0) {
         this.fgArcColor = fgArcColor
+        if (endColor != 0) {
+            fgArcEndColor = endColor
+        }
         mDrawable = iconDrawable
         textColor = fgArcColor
         if (valueColor != -1) {

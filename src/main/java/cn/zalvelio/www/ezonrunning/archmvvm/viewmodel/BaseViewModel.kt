@@ -36,6 +36,10 @@ open class BaseViewModel(application: Application) : LibViewModel(application) {
         }
     }
 
+    fun showProgress() {
+        showLoading()
+    }
+
     fun dismissProgress() {
         hideLoading()
     }

@@ -114,7 +114,7 @@ public class PrivacyStatementFragment extends DialogFragment implements UnRefres
         setArguments(bundle);
         FragmentTransaction mFragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         mFragmentTransaction.add(this, url);
-        mFragmentTransaction.i();
+        mFragmentTransaction.commit();
     }
 
     private MessageDialog dialog;

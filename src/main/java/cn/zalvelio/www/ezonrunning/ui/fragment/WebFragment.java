@@ -40,10 +40,10 @@ public class WebFragment extends DialogFragment implements UnRefreshCtrlbarWebVi
             // The view does not exist yet, so the URL goes into the arguments for onCreateView.
             // The URL also serves as the fragment tag.
             instance.updateUrl(url);
-            FragmentTransaction fragmentTransaction =activity.getSupportFragmentManager().i();
+            FragmentTransaction fragmentTransaction =activity.getSupportFragmentManager().beginTransaction();
             //以url作为Fragment的tag
             fragmentTransaction.add(instance, url);
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }else{
             instance.updateUrl(url);
         }
