@@ -96,7 +96,7 @@ public class HttpManager {
             }
             for (SleepEntity s : sleeps) {
                 req.addDayData(Movement.DayData.newBuilder().setKind("sleep").setDay(nonNull(s.getStartDate()) + "-" + nonNull(s.getEndDate()))
-                        .setTimeZone(nonNull(s.getTimezone())).setDeviceId(s.getDeviceId()).setDetail(nonNull(s.getHrCsv())));
+                        .setTimeZone(String.valueOf(s.getTimezone())).setDeviceId(s.getDeviceId()).setDetail(nonNull(s.getHrCsv())));
             }
             if (req.getDayDataCount() == 0) {
                 return;

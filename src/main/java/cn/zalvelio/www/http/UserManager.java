@@ -5,11 +5,13 @@ import android.content.Context;
 import com.google.protobuf.Empty;
 import com.yxy.lib.base.app.LibApplication;
 import com.zalvelio.protocbuf.entity.User;
+import com.zalvelio.sportwatch.entity.WatchEntity;
 
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import cn.zalvelio.www.database.entity.DeviceEntity;
 import cn.zalvelio.www.http.basecoder.ProtoBufCoder;
 
 /**
@@ -123,6 +125,34 @@ public class UserManager {
         }
         for (UserInfoCallback callback : callbacks) {
             callback.onUserInfo(info);
+        }
+    }
+
+    private static final WatchEntityManager watchEntityManager = new WatchEntityManager();
+
+    public static WatchEntityManager getWatchEntityManager() {
+        return watchEntityManager;
+    }
+
+    /**
+     * The account's devices in the older app's form (WatchEntity).
+     */
+    public static class WatchEntityManager {
+
+        /**
+         * The account's device with this uuid and type (the older app's watch name), null when the
+         * account has none.
+         */
+        public WatchEntity findWatchEntity(String uuid, String name) {
+            DeviceEntity device = UserCacheManager.getInstance().findDeviceEntityByDevice(uuid, name);
+            if (device == null) {
+                return null;
+            }
+            WatchEntity watch = new WatchEntity();
+            watch.setUuid(device.getUuid());
+            watch.setType(device.getType());
+            watch.setName(device.getName());
+            return watch;
         }
     }
 }

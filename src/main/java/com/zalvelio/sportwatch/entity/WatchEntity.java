@@ -18,6 +18,9 @@ public class WatchEntity implements Serializable {
 	private String updateTime;
 	private String detail;
 	private int lastBattery;
+	/** Unbound from the account (a watch of the older app that is kept only for its data). */
+	private boolean delete;
+	private int realStep;
 
 	/** The user's label, else the model's display name. */
 	public String getShowName() {
@@ -106,5 +109,17 @@ public class WatchEntity implements Serializable {
 
 	public void setLastBattery(int lastBattery) {
 		this.lastBattery = lastBattery;
+	}
+
+	public boolean isDelete() {
+		return delete;
+	}
+
+	public void setDelete(boolean delete) {
+		this.delete = delete;
+	}
+
+	public void setRealStep(int realStep) {
+		this.realStep = realStep;
 	}
 }

@@ -16,8 +16,8 @@ public class SleepEntity {
     private long deviceId;
     private String startDate;
     private String endDate;
-    private String timezone;
-    private int valueIndex;
+    private int timezone;
+    private String valueIndex;
     private String hrCsv;
     private int synced;
 
@@ -25,7 +25,7 @@ public class SleepEntity {
     }
 
     @Ignore
-    public SleepEntity(long userId, long deviceId, String startDate, String endDate, String timezone, int valueIndex, String hrCsv) {
+    public SleepEntity(long userId, long deviceId, String startDate, String endDate, int timezone, String valueIndex, String hrCsv) {
         this.userId = userId;
         this.deviceId = deviceId;
         this.startDate = startDate;
@@ -75,19 +75,19 @@ public class SleepEntity {
         this.endDate = endDate;
     }
 
-    public String getTimezone() {
+    public int getTimezone() {
         return timezone;
     }
 
-    public void setTimezone(String timezone) {
+    public void setTimezone(int timezone) {
         this.timezone = timezone;
     }
 
-    public int getValueIndex() {
+    public String getValueIndex() {
         return valueIndex;
     }
 
-    public void setValueIndex(int valueIndex) {
+    public void setValueIndex(String valueIndex) {
         this.valueIndex = valueIndex;
     }
 

@@ -1,6 +1,6 @@
 package cn.zalvelio.www.ezonrunning.migrate
 
-import cn.zalvelio.www.ezonrunning.migrate.download.downloadBpmCounts
+import cn.zalvelio.www.ezonrunning.migrate.download.MigrateDownloads.downloadBpmCounts
 import cn.zalvelio.www.ezonrunning.migrate.entity.BPMCount
 import cn.zalvelio.www.ezonrunning.migrate.network.entity.PageResult
 import com.yxy.lib.base.app.LibApplication
@@ -10,7 +10,7 @@ import com.yxy.lib.base.app.LibApplication
  */
 class DownloadBpmCountFunction(
     private val lastStartTime: Long
-) : (email: String, page: Int) -> PageResult<BPMCount>? {
+) : (String, Int) -> PageResult<BPMCount>? {
     override fun invoke(email: String, page: Int): PageResult<BPMCount>? {
         return downloadBpmCounts(LibApplication.i.a(), email, page, lastStartTime)
     }

@@ -1,6 +1,6 @@
 package cn.zalvelio.www.ezonrunning.migrate
 
-import cn.zalvelio.www.ezonrunning.migrate.download.downloadGpsLocus
+import cn.zalvelio.www.ezonrunning.migrate.download.MigrateDownloads.downloadGpsLocus
 import cn.zalvelio.www.ezonrunning.migrate.entity.GpsLocus
 import cn.zalvelio.www.ezonrunning.migrate.network.entity.PageResult
 import com.yxy.lib.base.app.LibApplication
@@ -9,7 +9,7 @@ import com.yxy.lib.base.app.LibApplication
  * Every page request reuses the lastStartTime given at construction; use a new instance to change
  * it.
  */
-class DownloadGpsLocusFunction(private val lastStartTime: Long) : (email: String, page: Int) -> PageResult<GpsLocus>? {
+class DownloadGpsLocusFunction(private val lastStartTime: Long) : (String, Int) -> PageResult<GpsLocus>? {
     override fun invoke(email: String, page: Int): PageResult<GpsLocus>? {
         return downloadGpsLocus(LibApplication.i.a(), email,page,lastStartTime)
     }

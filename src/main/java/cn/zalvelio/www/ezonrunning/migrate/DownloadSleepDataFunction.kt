@@ -1,6 +1,6 @@
 package cn.zalvelio.www.ezonrunning.migrate
 
-import cn.zalvelio.www.ezonrunning.migrate.download.downloadSleepData
+import cn.zalvelio.www.ezonrunning.migrate.download.MigrateDownloads.downloadSleepHistory as downloadSleepData
 import cn.zalvelio.www.ezonrunning.migrate.entity.SleepHistoryItem
 import cn.zalvelio.www.ezonrunning.migrate.network.entity.PageResult
 import com.yxy.lib.base.app.LibApplication
@@ -9,7 +9,7 @@ import com.yxy.lib.base.app.LibApplication
  * Returns one page of sleep history, or null when downloadSleepData gives null; lastStartTime
  * stays fixed.
  */
-class DownloadSleepDataFunction(private val lastStartTime: Long) : (email: String, page: Int) -> PageResult<SleepHistoryItem>? {
+class DownloadSleepDataFunction(private val lastStartTime: Long) : (String, Int) -> PageResult<SleepHistoryItem>? {
     override fun invoke(email: String, page: Int): PageResult<SleepHistoryItem>? {
         return downloadSleepData(LibApplication.i.a(), email,page, lastStartTime)
     }

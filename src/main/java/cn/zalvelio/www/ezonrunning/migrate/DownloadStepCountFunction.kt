@@ -1,6 +1,6 @@
 package cn.zalvelio.www.ezonrunning.migrate
 
-import cn.zalvelio.www.ezonrunning.migrate.download.downloadStepCount
+import cn.zalvelio.www.ezonrunning.migrate.download.MigrateDownloads.downloadSteps as downloadStepCount
 import cn.zalvelio.www.ezonrunning.migrate.entity.StepCount
 import cn.zalvelio.www.ezonrunning.migrate.network.entity.PageResult
 import com.yxy.lib.base.app.LibApplication
@@ -8,7 +8,7 @@ import com.yxy.lib.base.app.LibApplication
 /**
  * lastStartTime is captured once, so all pages fetched by this instance share that value.
  */
-class DownloadStepCountFunction(private val lastStartTime: Long) : (email: String, page: Int) -> PageResult<StepCount>? {
+class DownloadStepCountFunction(private val lastStartTime: Long) : (String, Int) -> PageResult<StepCount>? {
     override fun invoke(email: String, page: Int): PageResult<StepCount>? {
         return downloadStepCount(LibApplication.i.a(),email, page, lastStartTime)
     }

@@ -14,7 +14,7 @@ import cn.zalvelio.www.database.entity.query.GPSLapInfoEntity
 import cn.zalvelio.www.ezonrunning.app.launchJob
 import cn.zalvelio.www.ezonrunning.migrate.db.dao.DaoProvider
 import cn.zalvelio.www.ezonrunning.migrate.entity.GpsLocus
-import cn.zalvelio.www.ezonrunning.migrate.utils.MigrateSPUtils
+import cn.zalvelio.www.ezonrunning.migrate.utils.MigrateSpUtils as MigrateSPUtils
 import cn.zalvelio.www.http.HttpManager
 import cn.zalvelio.www.http.ImageLoader2
 import cn.zalvelio.www.http.ResultCallback
@@ -60,7 +60,7 @@ class MigrateManager private constructor() {
             val stepCountList = DaoProvider.getStepCountDao().queryUnsynced()
             val bpmCountList = DaoProvider.getBpmCountDao().findUnsynced()
             for (stepCount in stepCountList) {
-                // Devices are matched on the same type_uuid key that start() builds. Counts with
+                // Devices are matched on the same type_uuid key that startMigration() builds. Counts with
                 // no matching device are neither copied nor flagged, so they remain for a later
                 // run.
                 val deviceEntity = deviceEntityList.firstOrNull {
@@ -120,7 +120,7 @@ class MigrateManager private constructor() {
      * Only writes every old sleep row to the log; no data is changed.
      */
     private fun printSleepData(){
-        val sleepHistoryList = DaoProvider.getSleepHistoryItemDao().queryAllData()
+        val sleepHistoryList = DaoProvider.getSleepHistoryItemDao().queryAll()
         for (stepCount in sleepHistoryList) {
             EZLog.d("MigrateManager it :$stepCount  \n detail :$stepCount")
         }
@@ -502,21 +502,21 @@ class MigrateManager private constructor() {
             val pAltitudesList = ArrayList<Int>()
             val pMetresList = ArrayList<Int>()
 
-            checkIn.pTimes?.let {
+            checkIn.getpTimes()?.let {
                 pTimesList.addAll(it.split(","))
             }
-            checkIn.pCheckins?.let {
+            checkIn.getpCheckins()?.let {
                 pCheckinList.addAll(it.split(","))
             }
-            checkIn.pSeconds?.let {
+            checkIn.getpSeconds()?.let {
                 val array = it.split(",")
                 pSecondsList.addAll(array.map { s -> NumberUtils.getInt(s) })
             }
-            checkIn.pAltitudes?.let {
+            checkIn.getpAltitudes()?.let {
                 val array = it.split(",")
                 pAltitudesList.addAll(array.map { s -> NumberUtils.getInt(s) })
             }
-            checkIn.pMetres?.let {
+            checkIn.getpMetres()?.let {
                 val array = it.split(",")
                 pMetresList.addAll(array.map { s -> NumberUtils.getInt(s) })
             }
@@ -607,7 +607,7 @@ class MigrateManager private constructor() {
         EZLog.d("MigrateManager locationList : $locationList")
     }
 
-    fun start() {
+    fun startMigration() {
         // Guards against overlapping runs. The flag is cleared only in migrateSleepAndGpsLocus,
         // after every migration job has finished.
         if (migrating) return

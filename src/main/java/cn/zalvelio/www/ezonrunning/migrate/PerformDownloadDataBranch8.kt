@@ -5,6 +5,6 @@ package cn.zalvelio.www.ezonrunning.migrate
  */
 fun MigrateDownloadDataWorker.performDownloadDataBranch8() {
     // startMigration runs before the success report; swapping these would report success first.
-    MigrateManager.getInstanceLazy().startMigration()
+    MigrateManager.Instance.startMigration()
     onDownloadFinished( true,"")
 }

@@ -130,7 +130,7 @@ public abstract class BaseProtocolCoder<T> {
     /**
      * Runs the call in the background; the callback is told on the main thread.
      */
-    public void request() {
+    public void requestAsync() {
         callbackOnMain = true;
         executor.execute(this::perform);
     }

@@ -33,7 +33,7 @@ public class ProtoBufCoder<T extends MessageLite> extends BaseProtocolCoder<T> {
     public static <T extends MessageLite> void post(Context context, String interfaceName, MessageLite request, T defaultInstance, ResultCallback<T> callback) {
         ProtoBufCoder<T> coder = new ProtoBufCoder<>(context, interfaceName, request, defaultInstance);
         coder.setCallback(callback);
-        coder.request();
+        coder.requestAsync();
     }
 
     @Override

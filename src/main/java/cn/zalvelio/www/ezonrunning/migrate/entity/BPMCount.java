@@ -2,7 +2,7 @@ package cn.zalvelio.www.ezonrunning.migrate.entity;
 
 import android.text.TextUtils;
 
-import cn.zalvelio.www.ezonrunning.migrate.db.utils.DatabaseField;
+import com.elbevik.android4g2.db.utils.DatabaseField;
 
 import java.io.Serializable;
 

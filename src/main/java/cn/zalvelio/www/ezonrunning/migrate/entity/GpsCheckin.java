@@ -2,8 +2,9 @@ package cn.zalvelio.www.ezonrunning.migrate.entity;
 
 import android.text.TextUtils;
 
-import cn.zalvelio.www.ezonrunning.migrate.format.RunFormatter;
-import cn.zalvelio.www.ezonrunning.migrate.db.utils.DatabaseField;
+import com.elbevik.android4g2.util.DataUtils;
+import com.elbevik.android4g2.util.DateUtils;
+import com.elbevik.android4g2.db.utils.DatabaseField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +114,7 @@ public class GpsCheckin {
                                 // pmetres holds whole metres, divided by 1000 to give kilometres,
                                 // e.g. 2500 gives 2.5. Any index or parse failure skips only this
                                 // point.
-                                pointList.add(new GpsCheckinPoint(i2, justTime, checkins, RunFormatter.formatDistance(((double) Integer.parseInt(metres[i])) / 1000.0d), Integer.parseInt(seconds[i]), altitude));
+                                pointList.add(new GpsCheckinPoint(i2, justTime, checkins, DataUtils.getFormatDouble(((double) Integer.parseInt(metres[i])) / 1000.0d), Integer.parseInt(seconds[i]), altitude));
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
@@ -129,7 +130,7 @@ public class GpsCheckin {
                                 int i4 = i3 + 1;
                                 String justTime2 = getTime(str3);
                                 String checkins2 = checkIns[i3];
-                                pointList2.add(new GpsCheckinPoint(i4, justTime2, checkins2, RunFormatter.formatDistance(((double) Integer.parseInt(metres[i3])) / 1000.0d), Integer.parseInt(seconds[i3]), "0"));
+                                pointList2.add(new GpsCheckinPoint(i4, justTime2, checkins2, DataUtils.getFormatDouble(((double) Integer.parseInt(metres[i3])) / 1000.0d), Integer.parseInt(seconds[i3]), "0"));
                             } catch (Exception e3) {
                                 e3.printStackTrace();
                             }
@@ -269,7 +270,7 @@ public class GpsCheckin {
             this.speed = (Double.parseDouble(distance) * 3600.0d) / ((double) pseconds);
             // Pace is whole seconds per kilometre, e.g. 3600 / 10.0 = 360. Infinite speed gives 0,
             // zero speed casts Infinity to Integer.MAX_VALUE, and NaN casts to 0.
-            this.pace = RunFormatter.formatPace((int) (3600.0d / this.speed));
+            this.pace = DateUtils.secondsToMMSS((int) (3600.0d / this.speed));
         }
     }
 }

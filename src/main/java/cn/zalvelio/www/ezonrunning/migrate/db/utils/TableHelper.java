@@ -5,6 +5,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.elbevik.android4g2.db.utils.DatabaseField;
+
 import net.sqlcipher.database.SQLiteDatabase;
 
 public class TableHelper {

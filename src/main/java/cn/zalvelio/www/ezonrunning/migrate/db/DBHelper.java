@@ -1,0 +1,99 @@
+package cn.zalvelio.www.ezonrunning.migrate.db;
+
+import android.content.Context;
+
+import cn.zalvelio.www.ezonrunning.migrate.db.utils.DbColumn;
+import cn.zalvelio.www.ezonrunning.migrate.db.utils.TableHelper;
+import cn.zalvelio.www.ezonrunning.migrate.entity.BPMCount;
+import cn.zalvelio.www.ezonrunning.migrate.entity.GpsCheckin;
+import cn.zalvelio.www.ezonrunning.migrate.entity.GpsLocus;
+import cn.zalvelio.www.ezonrunning.migrate.entity.LoginEntity;
+import cn.zalvelio.www.ezonrunning.migrate.entity.SleepHistoryItem;
+import cn.zalvelio.www.ezonrunning.migrate.entity.SportPauseTimeEntity;
+import cn.zalvelio.www.ezonrunning.migrate.entity.StepCount;
+
+import com.elbevik.android4g2.db.DBManager;
+
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+import net.sqlcipher.Cursor;
+import net.sqlcipher.database.SQLiteDatabase;
+
+/**
+ * The older app's database as the migration reads and writes it: the same database, through the
+ * same helper, as the older app's DAOs (DBManager). Tables are made from the migrate entities
+ * (TableHelper); a table the older app made without the later columns of these entities (e-mail,
+ * resting heart rate, sport type...) gets them added when the helper is made.
+ */
+public class DBHelper {
+
+    private static final Class<?>[] TABLES = {BPMCount.class, GpsCheckin.class, GpsLocus.class, LoginEntity.class,
+            SleepHistoryItem.class, SportPauseTimeEntity.class, StepCount.class};
+
+    private final com.elbevik.android4g2.db.DBHelper helper;
+
+    DBHelper(Context context) {
+        helper = DBManager.getDBHelper(context);
+        addMissingColumns();
+    }
+
+    public SQLiteDatabase getReadableDb() {
+        return helper.getReadDB();
+    }
+
+    public SQLiteDatabase getReadDatabase() {
+        return helper.getReadDB();
+    }
+
+    public SQLiteDatabase getWritableDb() {
+        return helper.getWriteDB();
+    }
+
+    public SQLiteDatabase getWriteDatabase() {
+        return helper.getWriteDB();
+    }
+
+    /** Makes the table of the entity class with this name, if there is none. */
+    public void createTable(String entityClassName) {
+        TableHelper.createTable(entityClass(entityClassName), getWritableDb());
+    }
+
+    /** Drops the table of the entity class with this name and makes it anew. */
+    public void recreateTable(String entityClassName) {
+        Class<?> entity = entityClass(entityClassName);
+        getWritableDb().execSQL("DROP TABLE IF EXISTS " + entity.getSimpleName());
+        TableHelper.createTable(entity, getWritableDb());
+    }
+
+    private static Class<?> entityClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("no entity class " + name, e);
+        }
+    }
+
+    private void addMissingColumns() {
+        SQLiteDatabase db = getWritableDb();
+        for (Class<?> entity : TABLES) {
+            Set<String> columns = new HashSet<>();
+            try (Cursor cursor = db.rawQuery("PRAGMA table_info(" + entity.getSimpleName() + ")", null)) {
+                while (cursor.moveToNext()) {
+                    columns.add(cursor.getString(cursor.getColumnIndex("name")).toLowerCase(Locale.ROOT));
+                }
+            }
+            // No table yet: its DAO makes it whole
+            if (columns.isEmpty()) {
+                continue;
+            }
+            for (DbColumn column : TableHelper.parseColumns(entity)) {
+                if (!columns.contains(column.getColumnName().toLowerCase(Locale.ROOT))) {
+                    db.execSQL("ALTER TABLE " + entity.getSimpleName() + " ADD COLUMN " + column.getColumnName() + " "
+                            + column.sqlType(false));
+                }
+            }
+        }
+    }
+}
