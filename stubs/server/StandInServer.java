@@ -55,6 +55,7 @@ public class StandInServer {
         // The API families, one line each
         register(new OldAppFamily());
         register(new StravaFamily());
+        register(new RunnerKitFamily());
     }
 
     public void register(Family family) {
