@@ -7,6 +7,7 @@ import com.yxy.lib.base.ui.base.FragmentLoaderActivity;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.zalvelio.www.ezonrunning.archmvvm.ui.datamigrate.ValidateEmailFragment;
 import cn.zalvelio.www.ezonrunning.ui.fragment.PermissionsetFragment;
 import cn.zalvelio.www.ezonrunning.ui.fragment.UserGenderFragment;
 
@@ -18,6 +19,7 @@ public class FragmentRegistry implements FragmentLoaderActivity.FragmentResolver
     private final Map<String, Class<? extends Fragment>> fragments = new HashMap<>();
 
     private FragmentRegistry() {
+        fragments.put("FRAGMENT_MIGRATE_DATA", ValidateEmailFragment.class);
         fragments.put("FRAGMENT_PERMISSION_SET", PermissionsetFragment.class);
         fragments.put("FRAGMENT_USER_GENDER", UserGenderFragment.class);
     }
