@@ -275,18 +275,18 @@ public class SportService extends Service implements SportEngine.SportEngineList
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "my_channel_id_01");
-        builder.k(views)
-                .r(R.mipmap.ezon_ic)
-                .t("")
-                .o(true)
-                .e(true)
-                .p(4)
-                .n(true)
-                .u(1)
-                .s(new NotificationCompat.c_2() {
-                }).v(System.currentTimeMillis());
+        builder.setContent(views)
+                .setSmallIcon(R.mipmap.ezon_ic)
+                .setTicker("")
+                .setOngoing(true)
+                .setAutoCancel(true)
+                .setPriority(4)
+                .setLocalOnly(true)
+                .setVisibility(1)
+                .setStyle(new NotificationCompat.DecoratedCustomViewStyle() {
+                }).setWhen(System.currentTimeMillis());
 
-        Notification build = builder.b();
+        Notification build = builder.build();
         // Taps open the daemon receiver's content intent.
         build.contentIntent = SportDeamonBroadcastReceiver.getContentIntent(this);
 
@@ -365,7 +365,7 @@ public class SportService extends Service implements SportEngine.SportEngineList
      */
     @Override
     public void onStop() {
-        NotificationManagerCompat.from(this).a();
+        NotificationManagerCompat.from(this).cancelAll();
         stopped = true;
         sendBroadcast(new Intent(SportTypes.SPORT_STOP_ACTION));
         cancelScheduledJob();

@@ -1,4 +1,4 @@
-package com.zalvelio.sport.ui.sport;
+package cn.zalvelio.www.ezonrunning.ui.sport;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.zalvelio.sport.view.ProgressButtonView;
+import cn.zalvelio.www.ezonrunning.view.ProgressButtonView;
 import com.elbevik.android4g2.R;
 
 /**
