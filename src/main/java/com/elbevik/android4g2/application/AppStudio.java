@@ -1,6 +1,5 @@
 package com.elbevik.android4g2.application;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import com.elvishew.xlog.printer.Printer;
 import com.elvishew.xlog.printer.file.FilePrinter;
 import com.elvishew.xlog.printer.file.backup.FileSizeBackupStrategy;
 import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator;
+import cn.zalvelio.www.ezonrunning.app.EzonRunningApplication;
 import com.zalvelio.sportwatch.ble.BLEManager;
 import com.zalvelio.sportwatch.com.HttpEnvironment;
 import com.zalvelio.sportwatch.entity.LoginEntity;
@@ -43,7 +43,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * Application entry point; onCreate runs once in every process of the app, so shared setup happens
  * per process and UI-only setup is gated by isUIProcess.
  */
-public class AppStudio extends Application {
+public class AppStudio extends EzonRunningApplication {
     private static final String ACTION_DEBUG_RECEIVER = "com.zalvelio.debugfile.UPDATE";
     private static AppStudio instance;
 

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * The training mode a phone sport was started with. The sport screen gets it as the extra
- * SPORT_SPEAK_MODE_TYPE_KEY (the voice settings read it from there), and the restore snapshot
- * keeps it, so it is both Parcelable and Serializable.
+ * The announcement mode of a training sport, handed to the voice settings page with the extra
+ * SPORT_SPEAK_MODE_TYPE_KEY. Its presence tells the page that the sport runs a training mode.
+ * The restore snapshot of a phone sport keeps it too, so it is also Serializable.
  */
 public class SportTrainningModeParams implements Parcelable, Serializable {
 
@@ -18,6 +18,15 @@ public class SportTrainningModeParams implements Parcelable, Serializable {
     }
 
     protected SportTrainningModeParams(Parcel in) {
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     public static final Creator<SportTrainningModeParams> CREATOR = new Creator<SportTrainningModeParams>() {
@@ -31,13 +40,4 @@ public class SportTrainningModeParams implements Parcelable, Serializable {
             return new SportTrainningModeParams[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-    }
 }

@@ -2,50 +2,54 @@ package cn.zalvelio.www.ezonrunning.utils;
 
 import java.util.Locale;
 
-/**
- * Text of the sport figures: a pace is seconds per kilometre, a time or duration is seconds.
- */
+/** Texts of durations (in seconds) and paces (seconds per kilometre). */
 public class PaceFormatUtils {
-
-    /** Paces at or above this (one hour a kilometre) are no pace worth showing. */
-    private static final int MAX_PACE = 3600;
 
     private PaceFormatUtils() {
     }
 
-    /**
-     * A pace as minutes'seconds", e.g. 330 gives 5'30". With checkValid a pace of 0 or an hour and
-     * more gives --'--"; without secondMark the trailing " is left off.
-     */
-    public static String formatPace(float pace, boolean checkValid, boolean secondMark) {
-        String mark = secondMark ? "\"" : "";
-        if (checkValid && (pace <= 0 || pace >= MAX_PACE)) {
-            return "--'--" + mark;
+    /** A total time: "h:mm:ss" from an hour on, else "mm:ss". */
+    public static String format(int seconds) {
+        return formatDuration(false, seconds);
+    }
+
+    /** A duration; with alwaysHours the hours are written even when they are 0. */
+    public static String formatDuration(boolean alwaysHours, int seconds) {
+        int s = Math.max(0, seconds);
+        int h = s / 3600;
+        int m = s % 3600 / 60;
+        int sec = s % 60;
+        if (h > 0 || alwaysHours) {
+            return String.format(Locale.US, "%d:%02d:%02d", h, m, sec);
         }
-        int sec = Math.round(pace);
-        return String.format(Locale.US, "%d'%02d", sec / 60, sec % 60) + mark;
+        return String.format(Locale.US, "%02d:%02d", m, sec);
     }
 
-    /** Seconds as hours:minutes:seconds, e.g. 3725 gives 01:02:05. */
-    public static String formatTime(int seconds) {
-        seconds = Math.max(0, seconds);
-        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    /** A clock-like time "HH:mm:ss". */
+    public static String formatTime(long seconds) {
+        long s = Math.max(0, seconds);
+        return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s % 3600 / 60, s % 60);
     }
 
     /**
-     * Seconds as a duration: with withHour, or from an hour on, hours:minutes:seconds; below that
-     * minutes:seconds.
+     * A pace such as 5'30": with withSeconds the seconds are written, with dashesWhenNone a pace
+     * of 0 (or one slower than 99 minutes) is written "--'--\"" instead of "0'00\"".
      */
-    public static String formatDuration(boolean withHour, int seconds) {
-        if (withHour || seconds >= 3600) {
-            return formatTime(seconds);
+    public static String formatPace(float secondsPerKm, boolean withSeconds, boolean dashesWhenNone) {
+        int pace = Math.round(secondsPerKm);
+        if (pace <= 0 || pace >= 100 * 60) {
+            if (dashesWhenNone) {
+                return withSeconds ? "--'--\"" : "--'";
+            }
+            pace = Math.max(0, Math.min(pace, 100 * 60 - 1));
         }
-        seconds = Math.max(0, seconds);
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+        int minutes = pace / 60;
+        int seconds = pace % 60;
+        return withSeconds ? String.format(Locale.US, "%d'%02d\"", minutes, seconds) : minutes + "'";
     }
 
-    /** A pace as a speed in km/h; 0 for no pace. */
-    public static float paceToSpeed(float pace) {
-        return pace <= 0 ? 0 : 3600f / pace;
+    /** The speed in km/h of a pace; 0 for no pace. */
+    public static float paceToSpeed(float secondsPerKm) {
+        return secondsPerKm > 0 ? 3600f / secondsPerKm : 0f;
     }
 }
