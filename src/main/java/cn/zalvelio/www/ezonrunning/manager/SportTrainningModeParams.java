@@ -3,11 +3,16 @@ package cn.zalvelio.www.ezonrunning.manager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * The announcement mode of a training sport, handed to the voice settings page with the extra
  * SPORT_SPEAK_MODE_TYPE_KEY. Its presence tells the page that the sport runs a training mode.
+ * The restore snapshot of a phone sport keeps it too, so it is also Serializable.
  */
-public class SportTrainningModeParams implements Parcelable {
+public class SportTrainningModeParams implements Parcelable, Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     public SportTrainningModeParams() {
     }
