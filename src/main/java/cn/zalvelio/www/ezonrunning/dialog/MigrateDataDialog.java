@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.zalvelio.www.ezonrunning.R;
-import com.elbevik.android4g2.bitmap.view.NumberProgressBar;
+import cn.zalvelio.www.ezonrunning.view.NumberProgressBar;
 
 import com.yxy.lib.base.dialog.BaseDialog;
 
