@@ -54,7 +54,9 @@ public class StandInServer {
         });
         // The API families, one line each
         register(new OldAppFamily());
+        register(new NewAppFamily());
         register(new StravaFamily());
+        register(new RunnerKitFamily());
     }
 
     public void register(Family family) {
