@@ -75,4 +75,9 @@ public class Marker {
     public void remove() {
         host.removeMarker(this);
     }
+
+    /** Takes the marker off the map and lets it go. */
+    public void destroy() {
+        remove();
+    }
 }

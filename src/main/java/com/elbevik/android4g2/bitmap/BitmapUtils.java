@@ -2,6 +2,7 @@ package com.elbevik.android4g2.bitmap;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -67,6 +68,19 @@ public class BitmapUtils {
                 }
                 pixels[horizontal ? l * w + i : i * w + l] = (a / n) << 24 | (red / n) << 16 | (g / n) << 8 | (b / n);
             }
+        }
+    }
+
+    /** The picture a Base64 text holds (as the server sends photos), or null. */
+    public static Bitmap createBitmap(String base64) {
+        if (base64 == null || base64.length() == 0) {
+            return null;
+        }
+        try {
+            byte[] data = android.util.Base64.decode(base64, android.util.Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
+        } catch (IllegalArgumentException e) {
+            return null;
         }
     }
 

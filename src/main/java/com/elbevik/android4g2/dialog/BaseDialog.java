@@ -27,7 +27,14 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 
     protected abstract View onInflateView(LayoutInflater inflater);
 
-    protected abstract void onInitView(View view);
+    /** Set-up after inflation; a dialog that sets itself up while inflating needs none. */
+    protected void onInitView(View view) {
+    }
+
+    /** Clicks on the views passed to setClickable; a dialog that wires its own views needs none. */
+    @Override
+    public void onClick(View v) {
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

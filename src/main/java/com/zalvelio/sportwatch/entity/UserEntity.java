@@ -89,6 +89,10 @@ public class UserEntity implements Serializable {
 		return nickName;
 	}
 
+	public String getPassword() {
+		return password;
+	}
+
 	public String getPhone() {
 		return phone;
 	}

@@ -510,7 +510,7 @@ public class SearchWatchProxy extends WatchSearchConnectAdapter{
 		case 1:
 			//判断该设备是否存在于本地设备列表中，如果存在则不显示
 			boolean isLocalWatchExist = false;
-			List<WatchEntity> watchs = AppStudio.getInstance().getLoginEntity().getWatch();
+			WatchEntity[] watchs = AppStudio.getInstance().getLoginEntity().getWatch();
 			// Skip watches already bound to the logged-in account, matched by type and uuid, so
 			// they are never offered again.
 			for(WatchEntity watchEntity : watchs){
