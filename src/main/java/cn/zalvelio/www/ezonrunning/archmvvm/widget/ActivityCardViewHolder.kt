@@ -83,7 +83,7 @@ class ActivityCardViewHolder(activitiesCardName: String) : BaseHomeCard(activiti
             // one item. A single item shows no indicator and never auto-plays.
             if (data.size > 1) {
                 indicator.visibility = View.VISIBLE
-                val pagerHelper = androidx.recyclerview.widget.m()
+                val pagerHelper = androidx.recyclerview.widget.PagerSnapHelper()
                 recyclerView?.onFlingListener = null
                 pagerHelper.attachToRecyclerView(recyclerView)
                 indicator.setNumber(data.size)

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.m
+import androidx.recyclerview.widget.PagerSnapHelper
 import cn.zalvelio.www.ble.utils.DeviceTypeNames
 import cn.zalvelio.www.database.entity.DeviceEntity
 import cn.zalvelio.www.ezonrunning.R
@@ -153,7 +153,7 @@ class HomeFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = WatchAdapter()
         }
-        m().attachToRecyclerView(view!!.watch_recycler_view)
+        PagerSnapHelper().attachToRecyclerView(view!!.watch_recycler_view)
         view!!.tab_layout_watch.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
 
