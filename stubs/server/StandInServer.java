@@ -56,6 +56,7 @@ public class StandInServer {
         register(new OldAppFamily());
         register(new NewAppFamily());
         register(new StravaFamily());
+        register(new RunnerKitFamily());
     }
 
     public void register(Family family) {
