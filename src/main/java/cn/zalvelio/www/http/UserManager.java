@@ -5,11 +5,13 @@ import android.content.Context;
 import com.google.protobuf.Empty;
 import com.yxy.lib.base.app.LibApplication;
 import com.zalvelio.protocbuf.entity.User;
+import com.zalvelio.sportwatch.entity.WatchEntity;
 
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import cn.zalvelio.www.database.entity.DeviceEntity;
 import cn.zalvelio.www.http.basecoder.ProtoBufCoder;
 
 /**
@@ -107,6 +109,33 @@ public class UserManager {
     }
 
     /**
+     * Saves the edited user info on the server; on success the returned info is kept and every
+     * user-info callback hears of it.
+     */
+    public void updateUserInfo(Context context, User.GetUserInfoResponse info, ResultCallback<User.UpdateUserInfoResponse> callback) {
+        User.UpdateUserInfoRequest req = User.UpdateUserInfoRequest.newBuilder().setInfo(info).build();
+        ProtoBufCoder.post(context, "newapi/user/update", req, User.UpdateUserInfoResponse.getDefaultInstance(), updated(callback));
+    }
+
+    /** Hands a Strava authorization code (empty to disconnect) to the server, which links the account. */
+    public void updateStravaCode(Context context, String code, ResultCallback<User.UpdateUserInfoResponse> callback) {
+        User.StravaCodeRequest req = User.StravaCodeRequest.newBuilder().setCode(code).build();
+        ProtoBufCoder.post(context, "newapi/user/strava", req, User.UpdateUserInfoResponse.getDefaultInstance(), updated(callback));
+    }
+
+    private ResultCallback<User.UpdateUserInfoResponse> updated(ResultCallback<User.UpdateUserInfoResponse> callback) {
+        return (code, msg, response) -> {
+            if (code == 0 && response != null) {
+                UserCacheManager.getInstance().saveUserInfo(response.getInfo());
+                notifyUserInfo(response.getInfo());
+            }
+            if (callback != null) {
+                callback.onResult(code, msg, response);
+            }
+        };
+    }
+
+    /**
      * callback hears of each new user info; with notifyNow it is told the current one at once.
      */
     public void addUserInfoCallback(boolean notifyNow, UserInfoCallback callback) {
@@ -123,6 +152,34 @@ public class UserManager {
         }
         for (UserInfoCallback callback : callbacks) {
             callback.onUserInfo(info);
+        }
+    }
+
+    private static final WatchEntityManager watchEntityManager = new WatchEntityManager();
+
+    public static WatchEntityManager getWatchEntityManager() {
+        return watchEntityManager;
+    }
+
+    /**
+     * The account's devices in the older app's form (WatchEntity).
+     */
+    public static class WatchEntityManager {
+
+        /**
+         * The account's device with this uuid and type (the older app's watch name), null when the
+         * account has none.
+         */
+        public WatchEntity findWatchEntity(String uuid, String name) {
+            DeviceEntity device = UserCacheManager.getInstance().findDeviceEntityByDevice(uuid, name);
+            if (device == null) {
+                return null;
+            }
+            WatchEntity watch = new WatchEntity();
+            watch.setUuid(device.getUuid());
+            watch.setType(device.getType());
+            watch.setName(device.getName());
+            return watch;
         }
     }
 }

@@ -3,7 +3,9 @@ package com.zalvelio.sportwatch.entity;
 import com.zalvelio.sportwatch.ble.protocol.action.bpm.entity.FileBPMDataHolder;
 import com.zalvelio.sportwatch.ble.protocol.action.bpm.entity.FileBPMNameHolder;
 
-/** One day of the 017's heart rate read in a sync: its data and its file name, kept until the hour data is read. */
+/**
+ * A heart-rate day file read from the watch, kept with its name until its hours are read.
+ */
 public class BpmTempEntity {
 	private final FileBPMDataHolder fileBPMDataHolder;
 	private final FileBPMNameHolder fileBPMNameHolder;
