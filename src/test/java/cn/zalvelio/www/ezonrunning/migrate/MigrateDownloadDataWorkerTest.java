@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
 import com.google.gson.JsonObject;
 import com.yxy.lib.base.app.LibApplication;
 
@@ -17,10 +19,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.zalvelio.www.Waits;
+import cn.zalvelio.www.database.RunningDatabase;
 import cn.zalvelio.www.ezonrunning.migrate.db.dao.DaoProvider;
 import cn.zalvelio.www.ezonrunning.migrate.entity.StepCount;
+import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 import server.Store;
 
@@ -53,9 +58,12 @@ public class MigrateDownloadDataWorkerTest {
     };
 
     @Before
-    public void startServer() throws Exception {
+    public void startAndLogIn() throws Exception {
         server = new StandInServer();
         server.start();
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        UserManager.getInstance().register(LibApplication.getContext(), "runner@example.com", "pw", "Runner", (c, m, d) -> code.set(c));
+        Waits.until(() -> code.get() != Integer.MIN_VALUE);
     }
 
     @After
@@ -64,17 +72,23 @@ public class MigrateDownloadDataWorkerTest {
     }
 
     @Test
-    public void downloadsTheAccountsPagesIntoTheLegacyDatabase() {
+    public void downloadsTheAccountsPagesIntoTheDatabases() {
+        // A legacy account with one watch and the 25 days of steps it synced up
         Store store = server.store();
         Store.Account account = store.createAccount("legacy@example.com", "x");
         synchronized (store) {
+            JsonObject watch = new JsonObject();
+            watch.addProperty("id", 7);
+            watch.addProperty("type", "S1");
+            watch.addProperty("uuid", "cd34");
+            watch.addProperty("name", "S1");
+            account.watches.add(watch);
             for (int day = 1; day <= 25; day++) {
                 JsonObject row = new JsonObject();
-                row.addProperty("watchId", "S3_ab12");
+                row.addProperty("watchId", "7");
                 row.addProperty("day", String.format("2403%02d", day));
                 row.addProperty("timeZone", "8");
                 row.addProperty("stepDetail", "10,20," + day);
-                row.addProperty("totalStep", String.valueOf(30 + day));
                 row.addProperty("syncTime", store.tick());
                 store.rows("step_count", account.loginId).add(row);
             }
@@ -86,14 +100,14 @@ public class MigrateDownloadDataWorkerTest {
         Waits.until(() -> success != null);
 
         assertTrue(message, success);
-        List<StepCount> steps = DaoProvider.getStepCountDao().queryUnsynced();
+        // Two pages of steps (20 and 5 rows), then the watch: 26 rows in all
+        assertEquals(List.of(76, 96, 100), progress);
+        List<StepCount> steps = DaoProvider.getStepCountDao().queryByWatchAndDayRange("S1_cd34", "240301", "240325");
         assertEquals(25, steps.size());
-        StepCount last = steps.get(0);
-        assertEquals("240325", last.getDay());
-        assertEquals("10,20,25", last.getStepDetail());
-        assertEquals("legacy@example.com", last.getEmail());
-        // Two pages of 20 and 5 rows: 80 %, then all
-        assertEquals(List.of(80, 100), progress);
+        assertEquals("10,20,25", steps.get(0).getStepDetail());
+        assertEquals("legacy@example.com", steps.get(0).getEmail());
+        // The watch joined the account, so the migration that follows moves the days into the newer database
+        Waits.until(() -> count(RunningDatabase.getInstance(LibApplication.getContext()), "SELECT * FROM step_count WHERE deviceUUID = 'cd34'") == 25);
     }
 
     @Test
@@ -106,5 +120,11 @@ public class MigrateDownloadDataWorkerTest {
         assertFalse(success);
         assertEquals("No account with this e-mail", message);
         assertTrue(progress.isEmpty());
+    }
+
+    private static int count(RunningDatabase db, String sql) {
+        try (Cursor c = db.query(sql, null)) {
+            return c.getCount();
+        }
     }
 }

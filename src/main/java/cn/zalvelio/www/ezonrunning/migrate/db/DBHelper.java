@@ -23,9 +23,10 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 /**
  * The older app's database as the migration reads and writes it: the same database, through the
- * same helper, as the older app's DAOs (DBManager). Tables are made from the migrate entities
- * (TableHelper); a table the older app made without the later columns of these entities (e-mail,
- * resting heart rate, sport type...) gets them added when the helper is made.
+ * same helper, as the older app's DAOs (DBManager). When the helper is made, each table the
+ * migration reads is made from its migrate entity (TableHelper) if there is none, and a table the
+ * older app made without the later columns of these entities (e-mail, resting heart rate, sport
+ * type...) gets them added.
  */
 public class DBHelper {
 
@@ -36,7 +37,7 @@ public class DBHelper {
 
     DBHelper(Context context) {
         helper = DBManager.getDBHelper(context);
-        addMissingColumns();
+        completeTables();
     }
 
     public SQLiteDatabase getReadableDb() {
@@ -75,7 +76,7 @@ public class DBHelper {
         }
     }
 
-    private void addMissingColumns() {
+    private void completeTables() {
         SQLiteDatabase db = getWritableDb();
         for (Class<?> entity : TABLES) {
             Set<String> columns = new HashSet<>();
@@ -84,8 +85,8 @@ public class DBHelper {
                     columns.add(cursor.getString(cursor.getColumnIndex("name")).toLowerCase(Locale.ROOT));
                 }
             }
-            // No table yet: its DAO makes it whole
             if (columns.isEmpty()) {
+                TableHelper.createTable(entity, db);
                 continue;
             }
             for (DbColumn column : TableHelper.parseColumns(entity)) {

@@ -1,0 +1,138 @@
+package cn.zalvelio.www.ezonrunning.migrate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.elbevik.android4g2.db.DBManager;
+import com.elbevik.android4g2.db.dao.BpmCountDao;
+import com.elbevik.android4g2.db.dao.SleepHistoryItemDao;
+import com.elbevik.android4g2.db.dao.StepCountDao;
+import com.elbevik.android4g2.entities.sync.BPMCount;
+import com.elbevik.android4g2.entities.sync.SleepHistoryItem;
+import com.elbevik.android4g2.entities.sync.StepCount;
+import com.yxy.lib.base.app.LibApplication;
+import com.zalvelio.sportwatch.entity.UserEntity;
+import com.zalvelio.sportwatch.entity.UserExtend;
+import com.zalvelio.sportwatch.entity.WatchEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import cn.zalvelio.www.Waits;
+import cn.zalvelio.www.database.RunningDatabase;
+import cn.zalvelio.www.ezonrunning.migrate.db.dao.DaoProvider;
+import cn.zalvelio.www.http.UserCacheManager;
+import cn.zalvelio.www.http.UserManager;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibApplication.class)
+public class MigrateManagerTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startAndLogIn() throws Exception {
+        server = new StandInServer();
+        server.start();
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        UserManager.getInstance().register(LibApplication.getContext(), "moved@example.com", "pw", "Moved", (c, m, d) -> code.set(c));
+        Waits.until(() -> code.get() != Integer.MIN_VALUE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void rowsOfTheOlderAppArriveInTheNewerDatabase() throws IOException {
+        Context context = LibApplication.getContext();
+        // The older app's DAOs (DBDaoFactory hands them out in the app) write a day of watch S3_ab12
+        StepCount step = new StepCount();
+        step.setWatchId("S3_ab12");
+        step.setDay("240305");
+        step.setTimeZone("8");
+        step.setStepDetail("0,12,30");
+        step.setTotalKCal("15");
+        new StepCountDao(context) { }.addOrUpdate(step);
+        BPMCount bpm = new BPMCount();
+        bpm.setWatchId("S3_ab12");
+        bpm.setDay("240305");
+        bpm.setTimeZone("8");
+        bpm.setBpmDetail("60,61,62,63,64,65");
+        new BpmCountDao(context) { }.addOrUpdate(bpm);
+        SleepHistoryItem sleep = new SleepHistoryItem();
+        sleep.setWatchId("S3_ab12");
+        sleep.setSportdateString("240305");
+        sleep.setDeepSleepTime(2);
+        sleep.setLightSleepTime(2);
+        sleep.setWakeUpTime(1);
+        sleep.setUserWakeUpTime(5);
+        sleep.setValueIndex("1,2,1");
+        sleep.setTimezone(8);
+        new SleepHistoryItemDao(context) { }.createOrUpdate(sleep);
+        // The older app's saved login names the watch
+        WatchEntity watch = new WatchEntity();
+        watch.setType("S3");
+        watch.setUuid("ab12");
+        watch.setName("S3");
+        DaoProvider.getLoginEntityDao();
+        ContentValues login = new ContentValues();
+        login.put("id", "ghostLoginEntity");
+        login.put("watch", serialize(new WatchEntity[]{watch}));
+        login.put("user", serialize(new UserEntity()));
+        login.put("userExtend", serialize(new UserExtend()));
+        DBManager.getDatabase(context).insert("LoginEntity", null, login);
+
+        MigrateManager.getInstance().startMigration();
+
+        RunningDatabase db = RunningDatabase.getInstance(context);
+        Waits.until(() -> count(db, "SELECT * FROM step_count WHERE deviceUUID = 'ab12'") == 1
+                && count(db, "SELECT * FROM bpm_count WHERE deviceUUID = 'ab12'") == 1
+                && count(db, "SELECT * FROM sleep WHERE valueIndex = '1,2,1'") == 1);
+        try (Cursor c = db.query("SELECT day, stepDetail, kcal, userId FROM step_count WHERE deviceUUID = 'ab12'", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("240305", c.getString(0));
+            assertEquals("0,12,30", c.getString(1));
+            assertEquals(15, c.getInt(2));
+            assertEquals(UserCacheManager.getInstance().getUserId(), c.getString(3));
+        }
+        try (Cursor c = db.query("SELECT timezone, startDate FROM sleep WHERE valueIndex = '1,2,1'", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(8, c.getInt(0));
+            assertEquals("20240305000000", c.getString(1));
+        }
+        // Each legacy row is marked moved, so it is moved once
+        Waits.until(() -> DaoProvider.getStepCountDao().queryByWatchAndDayRange("S3_ab12", "240305", "240305").get(0).getSyncTime() == 1
+                && DaoProvider.getBpmCountDao().findByWatchAndDay("S3_ab12", "240305", "240305").get(0).getSyncTime() == 1
+                && DaoProvider.getSleepHistoryItemDao().queryUnsynced().stream().noneMatch(i -> "S3_ab12".equals(i.getWatchId())));
+    }
+
+    private static int count(RunningDatabase db, String sql) {
+        try (Cursor c = db.query(sql, null)) {
+            return c.getCount();
+        }
+    }
+
+    private static byte[] serialize(Object o) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(o);
+        }
+        return bytes.toByteArray();
+    }
+}
