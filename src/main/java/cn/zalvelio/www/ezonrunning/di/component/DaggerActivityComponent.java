@@ -97,7 +97,9 @@ public final class DaggerActivityComponent implements DataDetailComponent {
     }
 
     public DataDetailComponent build() {
-      Preconditions.checkBuilderRequirement(activityModule, ActivityModule.class);
+      if (activityModule == null) {
+        throw new IllegalStateException(ActivityModule.class.getCanonicalName() + " must be set");
+      }
       return new DaggerActivityComponent(this);
     }
   }
