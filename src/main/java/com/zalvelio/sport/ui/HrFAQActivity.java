@@ -22,7 +22,7 @@ import com.yxy.lib.base.ui.base.BaseActivity;
 import com.yxy.lib.base.utils.EZLog;
 import com.yxy.lib.base.utils.InputMethodUtils;
 
-import toast.ToastUtils;
+import com.yxy.lib.base.widget.LoadingDialogHelper;
 
 /**
  * Shows one comment and lets the user send a question about its movement.
@@ -108,7 +108,7 @@ public class HrFAQActivity extends BaseActivity {
         String input = etQuestion.getText().toString().trim();
         // Input is trimmed first, so whitespace alone counts as empty.
         if (TextUtils.isEmpty(input)) {
-            ToastUtils.show(getString(R.string.text_input_empty));
+            LoadingDialogHelper.showToast(getString(R.string.text_input_empty));
         } else {
             submitQuestion(comment.getMovementId(), input);
         }
@@ -132,13 +132,13 @@ public class HrFAQActivity extends BaseActivity {
     private void onQuestionResult(int code, String reason, Comment.UserQuestionResponse rsp) {
         hideLoading();
         if (code == 0) {
-            ToastUtils.show(getString(R.string.text_faq_submit));
+            LoadingDialogHelper.showToast(getString(R.string.text_faq_submit));
             EZLog.d("userQuestion..................... >>> " + rsp);
             CommentCache.getInstance().addQuestion(rsp);
             InputMethodUtils.hideEditTextInput(this, etQuestion);
             finish();
         } else {
-            ToastUtils.show(getString(R.string.text_faq_submit_fail));
+            LoadingDialogHelper.showToast(getString(R.string.text_faq_submit_fail));
         }
     }
 

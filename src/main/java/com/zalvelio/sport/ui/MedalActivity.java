@@ -18,7 +18,7 @@ import butterknife.BindView;
 
 import com.zalvelio.protocbuf.entity.Medal;
 import com.zalvelio.sport.R;
-import com.zalvelio.sport.dialog.ShareDialog;
+import cn.zalvelio.www.ezonrunning.dialog.ShareDialog;
 import com.yxy.lib.base.ui.base.BaseActivity;
 
 import java.text.Format;
@@ -26,11 +26,11 @@ import java.text.SimpleDateFormat;
 
 import org.jetbrains.annotations.Nullable;
 
-import animation.Rotate3dAnimation;
+import cn.zalvelio.www.ezonrunning.anim.Rotate3dAnimation;
 import cn.zalvelio.www.http.HttpApi;
 import cn.zalvelio.www.http.ResponseCallback;
-import listener.AnimationListenerAdapter;
-import share.ShareManager;
+import cn.zalvelio.www.ezonrunning.common.SimpleAnimationListener;
+import cn.zalvelio.www.ezonrunning.share.ShareManager;
 
 /**
  * Shows a single medal. An obtained medal falls in, spins and gets a pulsing background and a
@@ -163,13 +163,13 @@ public class MedalActivity extends BaseActivity {
         fallOutAnimation = AnimationUtils.loadAnimation(this, R.anim.dialog_fall_out);
         
         fallInAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-        fallInAnimation.setAnimationListener(new AnimationListenerAdapter() {
+        fallInAnimation.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // 动画结束，显示文字信息
                 Animation fadeAnimation = new AlphaAnimation(0.0f, 1.0f);
                 fadeAnimation.setDuration(500);
-                fadeAnimation.setAnimationListener(new AnimationListenerAdapter() {
+                fadeAnimation.setAnimationListener(new SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         tvMedalTitle.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class MedalActivity extends BaseActivity {
     /**
      * 背景呼吸动画
      */
-    private class PulseAnimationListener extends AnimationListenerAdapter {
+    private class PulseAnimationListener extends SimpleAnimationListener {
         /**
          * Each leg that ends starts the next one from where it stopped, so the pulse never ends by
          * itself. Legs alternate between going back to 1.0 and dropping to a random alpha in [0.3,
@@ -255,7 +255,7 @@ public class MedalActivity extends BaseActivity {
         }
     }
     
-    private void fadeBgAlpha(float fromValue, float toValue, AnimationListenerAdapter listener) {
+    private void fadeBgAlpha(float fromValue, float toValue, SimpleAnimationListener listener) {
         // Unobtained medals get no pulse, and returning here also ends the chain.
         if (!obtained) {
             return;

@@ -1,6 +1,5 @@
 package com.zalvelio.sport.view;
 
-import imagepage.ImagePageData;
 
 import android.content.Context;
 import android.view.Gravity;

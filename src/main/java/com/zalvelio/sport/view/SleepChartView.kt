@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
-import com.zalvelio.sport.app.ThemeUtils
+import cn.zalvelio.www.ezonrunning.app.ThemeColorUtils as ThemeUtils
 import com.zalvelio.sport.common.R
 import com.yxy.lib.base.utils.DateUtils
 import com.yxy.lib.base.utils.TypeFaceUtils
@@ -424,7 +424,7 @@ class SleepChartView @JvmOverloads constructor(
                     (paddingLeft + leftPadding - textPaint.measureText((maxValue / 2).toString())) / 2,
                     (measuredHeight - bottomMargin - paddingBottom - topMargin - paddingTop) / 2 + topMargin + paddingTop - TypeFaceUtils.getFontHeight(
                         textPaint
-                    ) / 2,
+                    ).toFloat() / 2,
                     textPaint
                 )
                 canvas.drawText(

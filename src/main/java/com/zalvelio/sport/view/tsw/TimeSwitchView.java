@@ -11,8 +11,6 @@ import androidx.annotation.Nullable;
 
 import com.zalvelio.sport.common.R;
 
-import timeswitch.OnTimeChangedListener;
-import timeswitch.TimeSource;
 
 /**
  * Inflates layout_time_switch into itself: previous and next buttons around a title.

@@ -1,0 +1,7 @@
+package com.zalvelio.sport.view.tsw;
+
+/**
+ * The listener TimeSwitchView holds for a change of the time it shows.
+ */
+public interface OnTimeChangedListener {
+}
