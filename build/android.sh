@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # The Android steps of the Maven build, run in generate-sources (see pom.xml):
-#  1. target/src: src/main/java less the files listed in not-yet-built.txt (kotlinc and javac both read it);
+#  1. target/src: src/main/java less the files listed in not-yet-built.txt and the paths README.md leaves out
+#     (kotlinc and javac both read it);
 #  2. the AARs that maven-dependency-plugin copied: their classes go to target/classes (test ones to
 #     target/test-classes), their resources, rewritten for aapt v1, to target/aar-res;
 #  3. aapt v1: R for the app's package, its extra packages and each AAR's, and target/resources.apk for Robolectric;
@@ -19,6 +20,10 @@ if [ -f not-yet-built.txt ]; then
     rm -f "$T/src/${f#src/main/java/}"
   done
 fi
+# what stays out for good: the indented src/main/java/ paths under README.md's "What stays out of the build"
+awk '/^## What stays out of the build/{s=1;next} /^## /{s=0} s && /^    src\/main\/java\//{print $1}' README.md | while read -r f; do
+  rm -rf "$T/src/${f#src/main/java/}"
+done
 
 # 2. AARs
 mkdir -p "$T/aar-x" "$T/aar-res" "$T/classes" "$T/test-classes"

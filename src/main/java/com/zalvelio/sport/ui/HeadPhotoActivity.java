@@ -1,6 +1,6 @@
 package com.zalvelio.sport.ui;
 
-import contract.PickVisualMedia;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 
 import butterknife.BindView;
@@ -46,8 +47,8 @@ import com.yxy.lib.base.utils.EZLog;
 import com.yxy.lib.base.utils.ImageGetUtils;
 import com.yxy.lib.base.utils.SPUtils;
 
-import digest.HashUtils;
-import toast.ToastUtils;
+import com.yxy.lib.base.widget.LoadingDialogHelper;
+import com.zalvelio.sportwatch.http.encypt.Md5;
 
 import java.io.ByteArrayOutputStream;
 
@@ -121,7 +122,7 @@ public class HeadPhotoActivity extends BaseActivity implements PhotoPickProxy.Ca
                         iv_photo_small.setVisibility(View.VISIBLE);
                         // This is reached only after the hide animation ends and the small photo
                         // is visible again.
-                        androidx.core.app.b_2.k(HeadPhotoActivity.this);
+                        ActivityCompat.finishAfterTransition(HeadPhotoActivity.this);
                     }
                 });
     }
@@ -177,7 +178,7 @@ public class HeadPhotoActivity extends BaseActivity implements PhotoPickProxy.Ca
                         // Once the large image has loaded, this marks it under the key
                         // "<userId>_<hash of path>". A failed or cancelled load leaves ivPhoto and
                         // the flag unchanged.
-                        SPUtils.saveSP(UserManager.getInstance().getUserId() + "_" + HashUtils.hash(highPath.getBytes()), true);
+                        SPUtils.saveSP(UserManager.getInstance().getUserId() + "_" + Md5.getMD5CodeHex(highPath.getBytes()), true);
                     }
 
                     @Override
@@ -232,7 +233,7 @@ public class HeadPhotoActivity extends BaseActivity implements PhotoPickProxy.Ca
         hideLoading();
         if (code == 0) {
             UserManager.getInstance().refreshUserInfo();
-            ToastUtils.show(getString(com.zalvelio.sport.R.string.text_updated));
+            LoadingDialogHelper.showToast(getString(com.zalvelio.sport.R.string.text_updated));
             finish();
         }
     }

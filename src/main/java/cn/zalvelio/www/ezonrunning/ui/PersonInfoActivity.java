@@ -46,6 +46,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.zalvelio.protocbuf.entity.Bind;
 import com.zalvelio.protocbuf.entity.User;
+import com.zalvelio.sport.ui.HeadPhotoActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -487,7 +488,7 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
         User.GetUserInfoResponse userInfoResponse = UserManager.getInstance().getUserInfo();
         switch (v.getId()) {
             case com.elbevik.android4g2.R.id.iv_photo:
-                HeadPhotoActivity.show(this,ivPhoto);
+                HeadPhotoActivity.startWithTransition(this,ivPhoto);
                 break;
             case R.id.lineview_E7_rate:
                 viewModel.checkE7Hr(false);

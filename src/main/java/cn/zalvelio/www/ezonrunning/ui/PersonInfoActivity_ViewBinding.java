@@ -1,4 +1,4 @@
-package com.zalvelio.sport.ui;
+package cn.zalvelio.www.ezonrunning.ui;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.zalvelio.sport.view.LineItemView;
+import cn.zalvelio.www.ezonrunning.view.LineItemView;
 import com.elbevik.android4g2.R;
 
 /**
@@ -208,8 +208,6 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    // Bound by type with no click handler, just like the four views above.
-    target.lineviewIsBritish = Utils.findRequiredViewAsType(source, com.zalvelio.sport.R.id.lineview_is_british, "field 'lineviewIsBritish'", LineItemView.class);
     // These five only take clicks. They set no target field, so only the listener field is kept.
     view = Utils.findRequiredView(source, com.zalvelio.sport.R.id.lineview_E7_rate, "method 'onClick'");
     e7RateView = view;
@@ -283,7 +281,6 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
     target.lineviewWx = null;
     target.lineviewSina = null;
     target.lineviewQq = null;
-    target.lineviewIsBritish = null;
 
     // Each listener captures target, so it is removed before the reference is dropped.
     photoView.setOnClickListener(null);
