@@ -35,7 +35,7 @@ import cn.zalvelio.www.http.UserManager;
 
 import com.zalvelio.protocbuf.entity.User;
 import com.zalvelio.sport.proxy.PhotoPickProxy;
-import com.zalvelio.sport.view.clip.PicClipActivity;
+import com.elbevik.android4g2.widget.clip.PicClipActivity;
 import com.elbevik.android4g2.R;
 import com.google.protobuf.ByteString;
 import com.nostra13.universalimageloader.core.assist.FailReason;

@@ -168,6 +168,41 @@ public class PicClipActivity extends Activity implements View.OnClickListener {
 		context.startActivity(intent);
 	}
 	
+	/**
+	 * Opens the page for the picture at imgPath for a result: the clipped picture, scaled to
+	 * outWidth x outHeight, comes back as a JPEG file whose path is the result's "path" extra.
+	 */
+	public static void start(Activity activity, String imgPath, int outWidth, int outHeight, int requestCode) {
+		isAvatar = true;
+		imagePath = imgPath;
+		final java.io.File out = new java.io.File(activity.getCacheDir(), "clip.jpg");
+		listener = bitmap -> {
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, true);
+			try (java.io.FileOutputStream stream = new java.io.FileOutputStream(out)) {
+				scaled.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+				resultPath = out.getAbsolutePath();
+			} catch (java.io.IOException e) {
+				resultPath = null;
+			}
+		};
+		resultPath = null;
+		Intent intent = new Intent(activity, PicClipActivity.class);
+		intent.putExtra(KEY_HEIGHT, activity.getResources().getDimensionPixelSize(R.dimen.dp400));
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** The clipped file of a page opened by start, until it finishes. */
+	private static String resultPath;
+
+	@Override
+	public void finish() {
+		if (resultPath != null) {
+			setResult(RESULT_OK, new Intent().putExtra("path", resultPath));
+			resultPath = null;
+		}
+		super.finish();
+	}
+
 	public interface OnClipDoneListener {
 		void onClipDone(Bitmap bitmap);
 	}
