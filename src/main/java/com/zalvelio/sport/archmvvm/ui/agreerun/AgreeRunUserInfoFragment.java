@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.o_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -26,12 +25,13 @@ import com.zalvelio.protocbuf.entity.User;
 import com.zalvelio.sport.R;
 import com.zalvelio.sport.archmvvm.ui.MedalListFragment;
 import com.zalvelio.sport.archmvvm.viewmodel.agreerun.AgreeRunFindViewModel;
-import com.zalvelio.sport.archmvvm.viewmodel.agreerun.AgreeRunUserViewModel;
+import cn.zalvelio.www.ezonrunning.archmvvm.viewmodel.agreerun.AgreeRunUserViewModel;
 import com.zalvelio.sport.archmvvm.widget.IndicatorWidget;
 import com.zalvelio.sport.archmvvm.widget.IndicatorWidgetFactory;
-import com.zalvelio.sport.dialog.MessageDialog;
+import cn.zalvelio.www.ezonrunning.dialog.EnterCancelListener;
+import cn.zalvelio.www.ezonrunning.dialog.MessageDialog;
 import com.zalvelio.sport.view.ImageViewHorListView;
-import com.zalvelio.sport.view.LineItemView;
+import cn.zalvelio.www.ezonrunning.view.LineItemView;
 import com.yxy.lib.base.eventbus.LiveDataEventBus;
 import com.yxy.lib.base.ui.base.BaseFragment;
 import com.yxy.lib.base.ui.base.FragmentLoaderActivity;
@@ -46,11 +46,9 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import listener.MessageDialogListener;
+import cn.zalvelio.www.ezonrunning.di.component.AppComponent;
 
-import component.AppComponent;
-
-import module.FragmentModule;
+import cn.zalvelio.www.ezonrunning.di.module.FragmentModule;
 
 /**
  * Profile screen for one user, chosen by the "userId" argument. Without that argument nothing is
@@ -121,7 +119,7 @@ public class AgreeRunUserInfoFragment extends BaseFragment implements View.OnCli
     @NonNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return o_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -291,7 +289,7 @@ public class AgreeRunUserInfoFragment extends BaseFragment implements View.OnCli
         MessageDialog messageDialog = new MessageDialog(requireContext());
         messageDialog.setTitle(getString(R.string.text_find_runner_title));
         messageDialog.setMessage(getString(R.string.text_find_runner_msg));
-        messageDialog.setListener(new MessageDialogListener() {
+        messageDialog.setListener(new EnterCancelListener() {
             @Override
             public void onEnter() {
                 findViewModel.agreeInvitation();

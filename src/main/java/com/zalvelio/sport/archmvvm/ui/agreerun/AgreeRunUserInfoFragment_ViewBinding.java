@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zalvelio.sport.view.ImageViewHorListView;
-import com.zalvelio.sport.view.LineItemView;
+import cn.zalvelio.www.ezonrunning.view.LineItemView;
 import com.elbevik.android4g2.R;
 
 /**
