@@ -161,6 +161,16 @@ public class LineItemView extends LinearLayout {
         switchView.setChecked(checked);
     }
 
+    /** Sets the switch; without notify the switch listener does not hear of it. */
+    public void setSwitch(boolean checked, boolean notify) {
+        OnSwitchCheckedChangeListener listener = switchListener;
+        if (!notify) {
+            switchListener = null;
+        }
+        switchView.setChecked(checked);
+        switchListener = listener;
+    }
+
     public boolean isChecked() {
         return switchView.isChecked();
     }

@@ -56,8 +56,8 @@ class MarathonItemView @JvmOverloads constructor(context: Context, attrs: Attrib
             title.setTextColor(ResourceUtil.getColorFromAttr(title.context, R.attr.ezon_text_gray))
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             val params = LayoutParams(0, LayoutParams.WRAP_CONTENT)
-            params.d = 0
-            params.h = 0
+            params.leftToLeft = 0
+            params.topToTop = 0
 
             addView(title, params)
             title.tag = "TITLE"
@@ -85,10 +85,10 @@ class MarathonItemView @JvmOverloads constructor(context: Context, attrs: Attrib
                 // Constraints are set only when the icon is created. A reused icon keeps the
                 // neighbour it got then, which is the same one because icons are always created in
                 // index order.
-                params.d = lastImageViewRefId
-                params.i = title.id
+                params.leftToLeft = lastImageViewRefId
+                params.topToBottom = title.id
                 params.topMargin = idvIcon.resources.getDimensionPixelSize(R.dimen.dp6)
-                params.k = 0
+                params.bottomToBottom = 0
                 // The first icon gets no left margin. Later icons are spaced from the previous
                 // icon.
                 if (index > 0) {
@@ -121,10 +121,10 @@ class MarathonItemView @JvmOverloads constructor(context: Context, attrs: Attrib
                 completeText.setTextColor(completeText.getThemeColor(R.attr.ezon_title_text_color))
                 completeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
                 val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-                params.g = 0
+                params.rightToRight = 0
                 params.rightMargin = completeText.resources.getDimensionPixelSize(R.dimen.dp15)
-                params.i = title.id
-                params.k = 0
+                params.topToBottom = title.id
+                params.bottomToBottom = 0
 
                 addView(completeText, params)
                 completeText.tag = "COMPLETE"
