@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Handler;
 import androidx.multidex.MultiDex;
 import android.text.TextUtils;
@@ -157,7 +158,7 @@ public class AppStudio extends EzonRunningApplication {
         final String logPackage = getString(getApplicationInfo().labelRes);
         // Log files roll over at 1024 * 1024 * 100 = 104,857,600 bytes (100 MiB).
         Printer filePrinter = new FilePrinter                      // 打印日志到文件的打印器
-                .Builder("/sdcard/" + logPackage + "/Log/")                       // 指定保存日志文件的路径
+                .Builder(Environment.getExternalStorageDirectory().getPath() + "/" + logPackage + "/Log/")                       // 指定保存日志文件的路径
                 .fileNameGenerator(new DateFileNameGenerator())        // 指定日志文件名生成器
                 .backupStrategy(new FileSizeBackupStrategy(1024 * 1024 * 100))
                 .logFlattener(new ClassicFlattener())

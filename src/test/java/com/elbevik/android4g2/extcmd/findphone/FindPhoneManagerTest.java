@@ -1,0 +1,53 @@
+package com.elbevik.android4g2.extcmd.findphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.os.Looper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class FindPhoneManagerTest {
+
+    /** The watch's find-phone alert rings the ringtone until the user's OK sends the stop broadcast. */
+    @Test
+    public void alertRingsUntilTheStopBroadcast() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        final AtomicReference<MediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player.set(mediaPlayer));
+
+        FindPhoneManager.notifyFindPhoneAlert(app);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        Intent ring = shadowOf(app).getNextStartedService();
+        ServiceController<RingService> service = Robolectric.buildService(RingService.class, ring).create().startCommand(0, 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.get()).getState());
+        assertTrue(player.get().isLooping());
+
+        FindPhoneManager.clearFindPhoneNotify(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(0, shadowOf(nm).size());
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.get()).getState());
+    }
+}
