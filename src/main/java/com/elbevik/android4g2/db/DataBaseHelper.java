@@ -31,12 +31,6 @@ public abstract class DataBaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         for (String table : getDBTables()) {
-            // An entity class the build leaves out gets no table: no DAO of it is built either
-            try {
-                Class.forName(table);
-            } catch (ClassNotFoundException e) {
-                continue;
-            }
             createTable(table, db);
         }
     }
