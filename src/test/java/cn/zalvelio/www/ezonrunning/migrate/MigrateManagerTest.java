@@ -8,9 +8,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.elbevik.android4g2.db.DBManager;
-import com.elbevik.android4g2.db.dao.BpmCountDao;
-import com.elbevik.android4g2.db.dao.SleepHistoryItemDao;
-import com.elbevik.android4g2.db.dao.StepCountDao;
+import com.elbevik.android4g2.application.AppStudio;
+import com.elbevik.android4g2.db.dao.DBDaoFactory;
 import com.elbevik.android4g2.entities.sync.BPMCount;
 import com.elbevik.android4g2.entities.sync.SleepHistoryItem;
 import com.elbevik.android4g2.entities.sync.StepCount;
@@ -39,7 +38,7 @@ import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
+@Config(application = AppStudio.class)
 public class MigrateManagerTest {
 
     private StandInServer server;
@@ -61,20 +60,20 @@ public class MigrateManagerTest {
     @Test
     public void rowsOfTheOlderAppArriveInTheNewerDatabase() throws IOException {
         Context context = LibApplication.getContext();
-        // The older app's DAOs (DBDaoFactory hands them out in the app) write a day of watch S3_ab12
+        // The older app's DAOs write a day of watch S3_ab12
         StepCount step = new StepCount();
         step.setWatchId("S3_ab12");
         step.setDay("240305");
         step.setTimeZone("8");
         step.setStepDetail("0,12,30");
         step.setTotalKCal("15");
-        new StepCountDao(context) { }.addOrUpdate(step);
+        DBDaoFactory.getStepCountDao().addOrUpdate(step);
         BPMCount bpm = new BPMCount();
         bpm.setWatchId("S3_ab12");
         bpm.setDay("240305");
         bpm.setTimeZone("8");
         bpm.setBpmDetail("60,61,62,63,64,65");
-        new BpmCountDao(context) { }.addOrUpdate(bpm);
+        DBDaoFactory.getBpmCountDao().addOrUpdate(bpm);
         SleepHistoryItem sleep = new SleepHistoryItem();
         sleep.setWatchId("S3_ab12");
         sleep.setSportdateString("240305");
@@ -84,7 +83,7 @@ public class MigrateManagerTest {
         sleep.setUserWakeUpTime(5);
         sleep.setValueIndex("1,2,1");
         sleep.setTimezone(8);
-        new SleepHistoryItemDao(context) { }.createOrUpdate(sleep);
+        DBDaoFactory.getSleepHistoryItemDao().createOrUpdate(sleep);
         // The older app's saved login names the watch
         WatchEntity watch = new WatchEntity();
         watch.setType("S3");
