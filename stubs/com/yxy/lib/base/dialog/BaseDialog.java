@@ -16,6 +16,8 @@ import android.view.Window;
  */
 public abstract class BaseDialog extends Dialog implements View.OnClickListener {
     protected Context context;
+    /** Whether the dialog has left the window (dismissed), so late work should not touch its views. */
+    protected boolean isDestory;
 
     public BaseDialog(Context context) {
         super(context);
@@ -35,6 +37,22 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         View view = onInflateView(getLayoutInflater());
         setContentView(view);
         onInitView(view);
+    }
+
+    protected String getString(int resId) {
+        return getContext().getString(resId);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        isDestory = false;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        isDestory = true;
+        super.onDetachedFromWindow();
     }
 
     /** Makes this dialog the click listener of each of the views with these ids. */

@@ -32,7 +32,7 @@ import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes;
 import cn.zalvelio.www.ezonrunning.manager.sport.SportStopChecker;
 import cn.zalvelio.www.ezonrunning.utils.RadarAnimator;
 import cn.zalvelio.www.ezonrunning.view.BottomInItemAnimator;
-import cn.zalvelio.www.ezonrunning.view.CompleteCircleProgressView;
+import com.zalvelio.sport.view.CompleteCircleProgressView;
 import cn.zalvelio.www.ezonrunning.view.PieView;
 import cn.zalvelio.www.ezonrunning.view.RadarView;
 import cn.zalvelio.www.ezonrunning.view.dataset.DataEntry;

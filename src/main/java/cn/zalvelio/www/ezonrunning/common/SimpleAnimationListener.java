@@ -1,0 +1,21 @@
+package cn.zalvelio.www.ezonrunning.common;
+
+import android.view.animation.Animation;
+
+/**
+ * An animation listener that does nothing, for callers that want only some of its calls.
+ */
+public class SimpleAnimationListener implements Animation.AnimationListener {
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
