@@ -22,6 +22,9 @@ public abstract class SportMovementEntityDao {
     @Query("SELECT * FROM sport_movement WHERE synced = 0 AND deleted = 0 AND userId = :userId")
     public abstract List<SportMovementEntity> queryUnsynced(String userId);
 
+    @Query("SELECT * FROM sport_movement WHERE deleted = 0 ORDER BY startTimestamp DESC")
+    public abstract List<SportMovementEntity> queryAll();
+
     @Query("SELECT * FROM sport_movement WHERE flowId = :flowId")
     public abstract SportMovementEntity query(String flowId);
 
