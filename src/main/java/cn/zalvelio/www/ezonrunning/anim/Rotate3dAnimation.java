@@ -6,11 +6,10 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Turns a view about its vertical axis through the centre given, from one angle to another
- * (degrees), as a card flips.
+ * Turns a view about its vertical axis through (centerX, centerY), from fromDegrees to toDegrees,
+ * so that it spins in depth like a coin.
  */
 public class Rotate3dAnimation extends Animation {
-
     private final float fromDegrees;
     private final float toDegrees;
     private final float centerX;

@@ -3,10 +3,9 @@ package cn.zalvelio.www.ezonrunning.common;
 import android.view.animation.Animation;
 
 /**
- * An animation listener that does nothing, for callers that want only some of its calls.
+ * An animation listener that does nothing, so a caller overrides only the events it needs.
  */
 public class SimpleAnimationListener implements Animation.AnimationListener {
-
     @Override
     public void onAnimationStart(Animation animation) {
     }
