@@ -1,5 +1,6 @@
 package cn.zalvelio.www.ezonrunning.share;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -52,6 +53,17 @@ public class ShareManager {
 
     public void setShareMode(int shareMode) {
         this.shareMode = shareMode;
+    }
+
+    /** The kind of share, as setShareMode (e.g. 1, the picture of a medal). */
+    public ShareManager setType(int type) {
+        setShareMode(type);
+        return this;
+    }
+
+    /** shareToPlatform, for a page that shares its own content. */
+    public void share(String platformName, String imagePath, String title, String text, String url, Activity activity) {
+        shareToPlatform(platformName, imagePath, title, text, url);
     }
 
     /** Signs in on the platform of that name to read its account. */
