@@ -62,17 +62,6 @@ public class ShareManager {
         this.shareMode = shareMode;
     }
 
-    /** The kind of share, as setShareMode (e.g. 1, the picture of a medal). */
-    public ShareManager setType(int type) {
-        setShareMode(type);
-        return this;
-    }
-
-    /** shareToPlatform, for a page that shares its own content. */
-    public void share(String platformName, String imagePath, String title, String text, String url, Activity activity) {
-        shareToPlatform(platformName, imagePath, title, text, url);
-    }
-
     /** Signs in on the platform of that name to read its account. */
     public void authorize(String platformName) {
         Platform platform = ShareSDK.getPlatform(platformName);
