@@ -32,20 +32,23 @@ for a in "$T"/aar-all/*.aar; do
   [ -e "$a" ] || continue
   n=$(basename "$a" .aar)
   d="$T/aar-x/$n"
-  if [ ! -d "$d" ]; then
-    mkdir -p "$d"
+  dest="$T/classes"
+  [ -e "$T/aar/$n.aar" ] || dest="$T/test-classes"
+  if [ ! -e "$dest/.aar/$n" ]; then
+    rm -rf "$d"
+    mkdir -p "$d" "$dest/.aar"
     unzip -q -o "$a" -d "$d"
-    dest="$T/classes"
-    [ -e "$T/aar/$n.aar" ] || dest="$T/test-classes"
     [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$dest"
     for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -q -o "$j" -d "$dest"; done
+    touch "$dest/.aar/$n"
     if [ -d "$d/res" ] && [ "$dest" = "$T/classes" ]; then
       r="$T/aar-res/$n"
       rm -rf "$r"
       cp -a "$d/res" "$r"
-      # aapt v1 reads neither a format on an android: attr in a styleable, nor <id name/>, nor @id/ to a later id
+      # aapt v1 reads neither a format on an android: attr in a styleable, nor <id name/>, nor @id/ to a later id;
+      # API 29's framework lacks android:lStar: an own attr android_lStar keeps the styleable field core reads
       find "$r" -path '*/values*' -name '*.xml' -exec perl -pi -e \
-        's/(<attr name="android:[^"]*")\s+format="[^"]*"/$1/g; s/<attr format="[^"]*"\s+(name="android:)/<attr $1/g; s/<id name="([^"]*)"\s*\/>/<item type="id" name="$1"\/>/g' {} +
+        's/(<attr name="android:[^"]*")\s+format="[^"]*"/$1/g; s/<attr format="[^"]*"\s+(name="android:)/<attr $1/g; s/<id name="([^"]*)"\s*\/>/<item type="id" name="$1"\/>/g; s/<attr name="android:lStar"\/>/<attr name="android_lStar" format="float"\/>/g' {} +
       find "$r" -path '*/layout*' -name '*.xml' -exec perl -pi -e 's/"\@id\//"\@+id\//g' {} +
     fi
   fi
@@ -58,7 +61,7 @@ done
 # 3. aapt
 mkdir -p "$T/generated-sources/r" "$T/r-txt"
 args=(-S src/main/res)
-for r in "$T"/aar-res/*; do [ -d "$r" ] && args+=(-S "$r"); done
+for a in "$T"/aar-all/*.aar; do r="$T/aar-res/$(basename "$a" .aar)"; [ -d "$r" ] && args+=(-S "$r"); done
 [ -d src/main/assets ] && args+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${args[@]}" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" --extra-packages "$extra" --output-text-symbols "$T/r-txt" -F "$T/resources.apk"
