@@ -40,7 +40,7 @@ public class ShareDialog extends BaseDialog {
 
     @Override
     protected View onInflateView(LayoutInflater inflater) {
-        return inflater.inflate(R.layout.dialog_share, null);
+        return inflater.inflate(R.layout.dialog_share_platform, null);
     }
 
     @Override
