@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -28,11 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import cn.zalvelio.www.database.SportDataManager;
 import cn.zalvelio.www.database.dao.DBDaoFactory;
 import cn.zalvelio.www.database.entity.LocationEntity;
 import cn.zalvelio.www.database.entity.SportMovementEntity;
@@ -40,6 +46,7 @@ import cn.zalvelio.www.database.entity.query.GPSLapInfoEntity;
 import cn.zalvelio.www.ezonrunning.R;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.data.SportDetailBaseActivity;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.data.total.SportDetailOutDoorTotalActivity;
+import cn.zalvelio.www.ezonrunning.manager.sport.core.SportEngine;
 import cn.zalvelio.www.ezonrunning.ui.sport.SportActivity;
 import cn.zalvelio.www.ezonrunning.utils.PaceFormatUtils;
 
@@ -122,6 +129,36 @@ public class SportRecordingTest {
         idle(Duration.ofMillis(100));
         RecyclerView splits = screen.findViewById(R.id.recycleview);
         assertEquals(1, splits.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anIndoorRunTakesItsDistanceFromTheStepsTakenWhileRunning() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        SportDataManager.getInstance().setSportConfig(new SportDataManager.SportConfig(SportTypes.SPORT_TYPE_INDOOR_RUN, null));
+        SportEngine engine = new SportEngine();
+        engine.start();
+        steps(sensors, 5000);
+        idle(Duration.ofSeconds(60));
+        steps(sensors, 5150);
+        engine.pause();
+        steps(sensors, 5170); // while paused
+        engine.resume();
+        idle(Duration.ofSeconds(60));
+        steps(sensors, 5320);
+        SportMovementEntity saved = engine.stop();
+        waitBackground();
+
+        assertEquals(300, saved.getTotalSteps());
+        assertEquals(150, saved.getAvgSteps());
+        assertEquals(210, saved.getTotalMetres());
+        assertEquals(120, saved.getDuration());
+    }
+
+    private static void steps(SensorManager sensors, int counter) {
+        Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        SensorEvent event = SensorEventBuilder.newBuilder(sensor, new float[]{counter}).build();
+        shadowOf(sensors).sendSensorEventToListeners(event);
     }
 
     private static String text(android.app.Activity activity, int id) {

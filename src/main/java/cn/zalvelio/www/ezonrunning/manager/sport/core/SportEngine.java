@@ -3,6 +3,10 @@ package cn.zalvelio.www.ezonrunning.manager.sport.core;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -30,6 +34,7 @@ import cn.zalvelio.www.database.entity.query.GPSLapInfoEntity;
 import cn.zalvelio.www.ezonrunning.manager.entity.AppSportDataInfo;
 import cn.zalvelio.www.ezonrunning.manager.entity.DataRestoreEntity;
 import cn.zalvelio.www.ezonrunning.manager.entity.SportParams;
+import cn.zalvelio.www.ezonrunning.manager.entity.StepTimeData;
 import cn.zalvelio.www.ezonrunning.manager.sport.RestoreManager;
 import cn.zalvelio.www.ezonrunning.manager.sport.SportParamsFactory;
 import cn.zalvelio.www.ezonrunning.manager.sport.SportStopChecker;
@@ -46,8 +51,10 @@ import com.yxy.lib.base.utils.TimeUtils;
 
 /**
  * Records one sport on the phone. Outdoor sports take their points from Android's location service;
- * the distance is the sum of the steps between points while running (none across a pause), the
- * time counts only the running stretches, and the pace is that time per kilometre. Every second the
+ * the distance is the sum of the steps between points while running (none across a pause). The
+ * phone's step counter counts the steps; indoor sports, without points, take their distance from
+ * the steps taken while running. The time counts only the running stretches, and the pace is that
+ * time per kilometre. Every second the
  * figures go out as SportTypes.SPORT_DATA_ACTION; every few seconds, and at each pause and resume, a
  * snapshot goes to RestoreManager so a sport cut off by a crash can be taken up again. On stop the
  * sport is saved through SportDataManager when SportStopChecker finds it worth keeping.
@@ -69,6 +76,8 @@ public class SportEngine {
     private static final long TICK_MS = 1000;
     private static final int SNAPSHOT_TICKS = 10;
     private static final int LAP_METRES = 1000;
+    /** The length of a step indoors, where the steps give the distance. */
+    private static final float STEP_METRES = 0.7f;
 
     public class SportBinder extends Binder {
         public SportEngine getEngine() {
@@ -100,6 +109,12 @@ public class SportEngine {
     private long lapStartMillis;
     private int ticks;
     private LocationManager locationManager;
+    private SensorManager sensorManager;
+    /** Steps taken while running, and while paused. */
+    private int steps;
+    private int pauseSteps;
+    /** The step counter's last value; -1 before its first. */
+    private int lastCounter = -1;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -131,6 +146,17 @@ public class SportEngine {
 
         @Override
         public void onProviderDisabled(String provider) {
+        }
+    };
+
+    private final SensorEventListener stepListener = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            onStepCounter((int) event.values[0]);
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
     };
 
@@ -176,6 +202,10 @@ public class SportEngine {
             distance = restore.getSportLineDistance();
             nextLapMetres = ((int) distance / LAP_METRES + 1) * LAP_METRES;
             lapStartMillis = activeMillis;
+            if (restore.getStepTimeData() != null) {
+                pauseSteps = restore.getStepTimeData().getPauseStep();
+                steps = restore.getStepTimeData().getRealStep() - pauseSteps;
+            }
             RestoreManager.getInstance().setRestoring(true);
         } else {
             flowId = UUID.randomUUID().toString();
@@ -188,6 +218,7 @@ public class SportEngine {
         if (!SportTypes2.sportStopChecker.isIndoorType(sportType)) {
             requestLocations();
         }
+        requestSteps();
         saveSnapshot();
         handler.post(tick);
         EZLog.d("SportEngine start flowId :" + flowId + ", type :" + sportType + ", restored :" + (restore != null));
@@ -232,6 +263,7 @@ public class SportEngine {
         state = STATE_STOPPED;
         handler.removeCallbacks(tick);
         removeLocations();
+        removeSteps();
         long endTime = System.currentTimeMillis();
         long endStartupTime = TimeUtils.getStartupTime();
         int sportTimeSec = (int) (activeMillis / 1000);
@@ -274,12 +306,13 @@ public class SportEngine {
     public void release() {
         handler.removeCallbacksAndMessages(null);
         removeLocations();
+        removeSteps();
     }
 
     /** The running figures now. */
     public AppSportDataInfo getSportData() {
         int seconds = getSportSeconds();
-        AppSportDataInfo info = new AppSportDataInfo(seconds, distance, getPace(seconds, distance), flowId, 0, 0,
+        AppSportDataInfo info = new AppSportDataInfo(seconds, distance, getPace(seconds, distance), flowId, 0, steps,
                 state != STATE_RUNNING);
         info.setSportType(sportType);
         return info;
@@ -315,6 +348,8 @@ public class SportEngine {
         movement.setDuration(sportTimeSec);
         movement.setActualDuration((int) ((endTime - startTime) / 1000));
         movement.setTotalMetres((int) distance);
+        movement.setTotalSteps(steps);
+        movement.setAvgSteps(steps / Math.max(1, sportTimeSec / 60));
         movement.setAvgPace(getPace(sportTimeSec, distance));
         movement.setAvgSpeed(sportTimeSec == 0 ? 0 : distance / 1000f * 3600f / sportTimeSec);
         movement.setDataFlag(62);
@@ -343,6 +378,35 @@ public class SportEngine {
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
             locationManager = null;
+        }
+    }
+
+    private void requestSteps() {
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        if (counter != null) {
+            sensorManager.registerListener(stepListener, counter, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
+
+    private void removeSteps() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(stepListener);
+            sensorManager = null;
+        }
+    }
+
+    /** The counter counts from the phone's start: each new value adds the steps since the last. */
+    private void onStepCounter(int counter) {
+        int delta = lastCounter < 0 ? 0 : Math.max(0, counter - lastCounter);
+        lastCounter = counter;
+        if (state == STATE_RUNNING) {
+            steps += delta;
+            if (SportTypes2.sportStopChecker.isIndoorType(sportType) && !SportStopChecker.isWithoutDistance(sportType)) {
+                distance += delta * STEP_METRES;
+            }
+        } else if (state == STATE_PAUSED) {
+            pauseSteps += delta;
         }
     }
 
@@ -411,6 +475,7 @@ public class SportEngine {
         entity.setEndSportStartupTime(TimeUtils.getStartupTime());
         entity.setLastPause(state == STATE_PAUSED ? pauseStart : 0);
         entity.setSportTrainningModeParams(params.getTrainningModeParams());
+        entity.setStepTimeData(new StepTimeData(steps + pauseSteps, pauseSteps));
         List<SportPauseTimeEntity> pauses = new ArrayList<>(pendingPauses);
         pendingPauses.clear();
         RestoreManager.getInstance().saveTempData(context, entity, pauses);
