@@ -77,7 +77,7 @@ public class AutoAslSyner implements Runnable {
 			@Override
 			public void onResult(boolean isSuccess, AndroidLocationManager.LocationResultEntry result) {
 				if(isSuccess && result != null) {
-					setDeviceAlt((int) result.getLatitude());
+					setDeviceAlt((int) result.getAltitute());
 				}
 				stopLocation();
 			}
