@@ -35,6 +35,7 @@ public class ShareManager {
     private ShareListener shareListener;
     private ShareResultListener resultListener;
     private int shareMode = SHARE_MODE_LINK;
+    private int type;
 
     private ShareManager() {
     }
@@ -49,6 +50,12 @@ public class ShareManager {
 
     public void setResultListener(ShareResultListener listener) {
         this.resultListener = listener;
+    }
+
+    /** What is shared, e.g. 1 for a medal. */
+    public ShareManager setType(int type) {
+        this.type = type;
+        return this;
     }
 
     public void setShareMode(int shareMode) {
@@ -130,6 +137,11 @@ public class ShareManager {
             }
         });
         platform.share(params);
+    }
+
+    /** Shares a page (its picture, title, text and link) from that screen. */
+    public void share(String platformName, String imagePath, String title, String text, String url, Activity activity) {
+        shareToPlatform(platformName, imagePath, title, text, url);
     }
 
     private void notifyShareListener(Platform platform, int type, String error) {
