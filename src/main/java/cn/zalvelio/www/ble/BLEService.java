@@ -1,19 +1,11 @@
 package cn.zalvelio.www.ble;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.IBinder;
+import com.zalvelio.sportwatch.ble.MainService;
 
 /**
- * The newer app's watch service. Only its tag is written so far (SportTypes names it); the
- * service's work comes with the newer app's BLE facade.
+ * The watch service under the name the newer screens start and bind: it is the older app's
+ * MainService (connection, sync, notification relay), so one service keeps the watch.
  */
-public class BLEService extends Service {
-
+public class BLEService extends MainService {
     public static final String SERVICE_TAG = "BLEService";
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
 }

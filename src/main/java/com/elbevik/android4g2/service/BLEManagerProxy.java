@@ -14,6 +14,7 @@ import com.zalvelio.sportwatch.ble.outercallback.OnDeviceConnectListener;
 import com.zalvelio.sportwatch.ble.protocol.action.entity.WatchTypeHolder;
 import com.zalvelio.sportwatch.ble.service.RequestConstant;
 import com.zalvelio.sportwatch.com.LogPrinter;
+import cn.zalvelio.www.ble.BLEService;
 import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.ui.ext.BluetoothOpener;
 import com.elbevik.android4g2.ui.ext.WatchS3PointerTimeSetterProxy;
@@ -21,6 +22,7 @@ import com.elbevik.android4g2.ui.ext.WatchS3PointerTimeSetterProxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 监听蓝牙相关服务的广播回调
@@ -52,6 +54,94 @@ public class BLEManagerProxy {
 		BluetoothManager bluetoothManager = (BluetoothManager) AppStudio
 				.getInstance().getSystemService(Context.BLUETOOTH_SERVICE);
 		return bluetoothManager.getAdapter();
+	}
+
+	/** What the watch asks of the phone (the newer screens): 1 a run starts on it, 3 the run ends. */
+	public interface OnWatchActionListener {
+		void onAction(int action);
+	}
+
+	public static final int ACTION_RUNNING_START = 1;
+	public static final int ACTION_RUNNING_END = 3;
+
+	private final List<OnWatchActionListener> actionListeners = new CopyOnWriteArrayList<OnWatchActionListener>();
+	private boolean inited = false;
+	private volatile boolean idle = true;
+	private volatile boolean sporting;
+
+	/** The newer start: the screens hear the watch service's broadcasts from now on. */
+	public void init() {
+		if (!inited) {
+			inited = true;
+			registerCallbackReceiver(AppStudio.getInstance());
+		}
+	}
+
+	/** Starts the watch service, which connects the user's bound watches. */
+	public void startBLEService() {
+		Context context = AppStudio.getInstance();
+		context.startService(new Intent(context, BLEService.class));
+	}
+
+	/** Searches for the user's bound watches and connects the first found. */
+	public void startScan() {
+		BluetoothLERequestProxy.startAutoConnect(null);
+	}
+
+	/** Ends a search; the bound watches are still connected when they show up. */
+	public void stopScan() {
+		BluetoothLERequestProxy.stopSearchAndAutoConnect(null);
+	}
+
+	public boolean isConnected() {
+		return isChannelWriteEnable();
+	}
+
+	/** The connected watch, or null. */
+	public BluetoothDeviceSearchResult getConnectedDevice() {
+		return isConnected() ? getBluetoothDeviceSearchResult() : null;
+	}
+
+	/** The watch last connected. */
+	public BluetoothDeviceSearchResult getScanResult() {
+		return getBluetoothDeviceSearchResult();
+	}
+
+	public void addActionListener(OnWatchActionListener listener) {
+		if (listener != null && !actionListeners.contains(listener)) {
+			actionListeners.add(listener);
+		}
+	}
+
+	public void removeActionListener(OnWatchActionListener listener) {
+		actionListeners.remove(listener);
+	}
+
+	private void callbackAction(int action) {
+		for (OnWatchActionListener l : actionListeners) {
+			l.onAction(action);
+		}
+	}
+
+	/** While a phone sport records, the connection is marked busy (not idle) and sporting. */
+	public void setIdle(boolean idle) {
+		this.idle = idle;
+	}
+
+	public boolean isIdle() {
+		return idle;
+	}
+
+	public void onSportStart() {
+		sporting = true;
+	}
+
+	public void onSportEnd() {
+		sporting = false;
+	}
+
+	public boolean isSporting() {
+		return sporting;
 	}
 
 	private DeviceConnectManager _deviceConnectManager = new DeviceConnectManager();
@@ -218,6 +308,10 @@ public class BLEManagerProxy {
             }else if(RequestConstant.ACTION_COMMAND_WATCHTYPE.equals(action)){
             	WatchTypeHolder result = intent.getParcelableExtra("type_Parcel");
             	BLEManagerProxy.getInstance().notifyDeviceType(result);
+            }else if(RequestConstant.ACTION_RUNNING_START.equals(action)){
+            	callbackAction(ACTION_RUNNING_START);
+            }else if(RequestConstant.ACTION_RUNNING_END.equals(action)){
+            	callbackAction(ACTION_RUNNING_END);
             }else if(RequestConstant.ACTION_SYNC.equals(action)){
             	isSyncing = intent.getBooleanExtra(RequestConstant.ACTION_EXTRA_ISSTART, false);
             	LogPrinter.i("4 connect Device:  isSyncing = " + isSyncing);
@@ -231,6 +325,8 @@ public class BLEManagerProxy {
         intent.addAction(RequestConstant.ACTION_COMMAND_BLE_STATE);
         intent.addAction(RequestConstant.ACTION_COMMAND_WATCHTYPE);
         intent.addAction(RequestConstant.ACTION_SYNC);
+        intent.addAction(RequestConstant.ACTION_RUNNING_START);
+        intent.addAction(RequestConstant.ACTION_RUNNING_END);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(_receiver, intent, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -68,7 +68,7 @@ import cn.zalvelio.www.http.ImageLoader2;
 import cn.zalvelio.www.http.UserManager;
 
 import com.elbevik.android4g2.R;
-import com.zalvelio.sportwatch.ble.BLEManagerProxy;
+import com.elbevik.android4g2.service.BLEManagerProxy;
 import com.mob.MobSDK;
 import com.mob.OperationCallback;
 import com.yxy.lib.base.app.ActivityStackManager;

@@ -26,7 +26,7 @@ import cn.zalvelio.www.ezonrunning.push.PushManager
 import cn.zalvelio.www.ezonrunning.ui.permission.PermissionHelper
 import cn.zalvelio.www.ezonrunning.ui.sport.SportActivity
 import cn.zalvelio.www.http.UserCacheManager
-import com.zalvelio.sportwatch.ble.BLEManagerProxy
+import com.elbevik.android4g2.service.BLEManagerProxy
 import com.mob.MobSDK
 import com.yxy.lib.base.permission.OnPermissionResultListener
 import com.yxy.lib.base.ui.base.BaseActivity

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import cn.zalvelio.www.ble.util.DeviceTypeNames
+import cn.zalvelio.www.ble.device.DeviceTypeNames
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.DeviceStatus
 import cn.zalvelio.www.ezonrunning.common.R
 import com.google.android.material.tabs.TabLayout

@@ -7,11 +7,13 @@ import android.text.TextUtils;
 
 import com.zalvelio.sportwatch.entity.WatchUtils;
 
+import cn.zalvelio.www.ble.callback.BLEDeviceScanResult;
+
 /**
  * One scan hit for a watch: its advertised name, resolved type, signal strength and the platform
  * device. It is parcelable so it can be carried in intents.
  */
-public class BluetoothDeviceSearchResult implements Parcelable {
+public class BluetoothDeviceSearchResult implements Parcelable, BLEDeviceScanResult {
 
     private String name;
 
@@ -53,11 +55,18 @@ public class BluetoothDeviceSearchResult implements Parcelable {
         this.realType = realType;
     }
 
+    /** The model, as the newer screens ask for it: the resolved type. */
+    @Override
+    public String getType() {
+        return realType;
+    }
+
     /**
      * True only when the name has the form "<type>_<uuid>" and both parts match. Empty arguments,
      * an empty name or a name without "_" give false. Example: name "E1H_AB12" matches ("E1HR",
      * "AB12"), because E1HR is folded into E1H first.
      */
+    @Override
     public boolean compare(String type, String uuid) {
         if (TextUtils.isEmpty(uuid) || TextUtils.isEmpty(type) || TextUtils.isEmpty(name)) {
             return false;

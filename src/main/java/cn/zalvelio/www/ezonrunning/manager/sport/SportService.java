@@ -29,7 +29,7 @@ import cn.zalvelio.www.ezonrunning.manager.sport.SportParamsFactory;
 import cn.zalvelio.www.ezonrunning.ui.LockScreenActivity;
 import cn.zalvelio.www.ezonrunning.utils.PaceFormatUtils;
 
-import com.zalvelio.sportwatch.ble.BLEManagerProxy;
+import com.elbevik.android4g2.service.BLEManagerProxy;
 import com.yxy.lib.base.app.LibApplication;
 import com.yxy.lib.base.utils.EZLog;
 import com.yxy.lib.base.utils.NumberUtils;

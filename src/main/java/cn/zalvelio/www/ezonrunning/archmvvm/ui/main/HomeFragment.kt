@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.PagerSnapHelper
-import cn.zalvelio.www.ble.utils.DeviceTypeNames
+import cn.zalvelio.www.ble.device.DeviceTypeNames
 import cn.zalvelio.www.database.entity.DeviceEntity
 import cn.zalvelio.www.ezonrunning.R
 import cn.zalvelio.www.ezonrunning.app.launchTask
@@ -40,7 +40,7 @@ import com.zalvelio.protocbuf.entity.Trainingplan.userTrainPlanProcess.utpp_curr
 import com.zalvelio.protocbuf.entity.Trainingplan.userTrainPlanProcess.utpp_next_mission
 import com.zalvelio.protocbuf.entity.Trainingplan.userTrainPlanProcess.utpp_plan_end
 import com.zalvelio.sportwatch.ble.utils.SportTypeUtils
-import com.zalvelio.sportwatch.manager.BLEManagerProxy
+import com.elbevik.android4g2.service.BLEManagerProxy
 import com.google.android.material.tabs.TabLayout
 import com.yxy.lib.base.app.LibApplication
 import com.yxy.lib.base.eventbus.BusEvent

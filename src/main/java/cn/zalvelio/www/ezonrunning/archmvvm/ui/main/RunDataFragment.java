@@ -43,7 +43,7 @@ import cn.zalvelio.www.ezonrunning.view.DeviceStateView;
 import cn.zalvelio.www.ezonrunning.view.NestedViewPager;
 import cn.zalvelio.www.http.HttpHelper;
 
-import com.zalvelio.sportwatch.ble.BLEManagerProxy;
+import com.elbevik.android4g2.service.BLEManagerProxy;
 import com.yxy.lib.base.eventbus.EventBusEvent;
 import com.yxy.lib.base.eventbus.LiveDataEventBus;
 import com.yxy.lib.base.ui.base.BaseFragment;

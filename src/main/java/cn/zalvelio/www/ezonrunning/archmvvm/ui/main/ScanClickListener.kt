@@ -1,7 +1,7 @@
 package cn.zalvelio.www.ezonrunning.archmvvm.ui.main
 
 import android.view.View
-import com.zalvelio.sportwatch.ble.BLEManagerProxy
+import com.elbevik.android4g2.service.BLEManagerProxy
 
 /**
  * Stateless singleton, so one instance can serve every scan button.

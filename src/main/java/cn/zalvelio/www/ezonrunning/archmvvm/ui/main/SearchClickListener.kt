@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import cn.zalvelio.www.ezonrunning.R
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.DeviceStatus
-import com.zalvelio.sportwatch.ble.BLEManagerProxy
+import com.elbevik.android4g2.service.BLEManagerProxy
 import com.yxy.lib.base.widget.LoadingDialogHelper
 
 class SearchClickListener(
