@@ -1,6 +1,8 @@
 package com.zalvelio.sportwatch.ble;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -9,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.RemoteCallbackList;
@@ -49,6 +52,7 @@ import com.elbevik.android4g2.zaidl.OnWatchSyncListener;
  */
 public class MainService extends Service {
 	public final static String name = "com.elbevik.android4g2.service.MainService";
+	private static final String CHANNEL_ID = "watch_service";
 
 	private LoginEntity mLoginEntity;
 	/**
@@ -280,14 +284,23 @@ public class MainService extends Service {
 		IntentFilter intentFilter = new IntentFilter(RequestConstant.ACTION_COMMAND);
 		intentFilter.addAction(RequestConstant.ACTION_UPDATE_LOGINENTITY);
 		intentFilter.addAction(RequestConstant.ACTION_FIND_PHONE);
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(getApplicationInfo().labelRes),
+					NotificationManager.IMPORTANCE_LOW));
+		}
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		DebugUtils.reinitDebugParse();
 		LogPrinter.i("sync_dafit", "onCreate loadLoginEntity --- ");
 		loadLoginEntity();
 		mInstance = this;
 		// 设置为前台服务
-		startForeground(0, null);
+		setServiceForeground();
 		initANCS();
 	}
 
@@ -316,14 +329,14 @@ public class MainService extends Service {
 		intent.setComponent(new ComponentName(this, com.elbevik.android4g2.ui.MainActivity.class));
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		PendingIntent pendingintent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingintent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		return pendingintent;
 	}
 
 	@SuppressWarnings("deprecation")
 	private Notification notifyAlert() {
-		Notification notification = new NotificationCompat.Builder(this)
+		Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
 				.setContentTitle(
 						getResources().getString(
 								InterfaceFactory.isReebok() ? R.string.app_name_reebok : InterfaceFactory.isLidl() ? R.string.app_name_lidl
@@ -344,7 +357,7 @@ public class MainService extends Service {
 
 	@SuppressWarnings("deprecation")
 	private Notification syncingNotifyAlert() {
-		Notification notification = new NotificationCompat.Builder(this)
+		Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
 				.setContentTitle(
 						getResources().getString(
 								InterfaceFactory.isReebok() ? R.string.app_name_reebok : InterfaceFactory.isLidl() ? R.string.app_name_lidl
@@ -400,8 +413,8 @@ public class MainService extends Service {
 	private void setServiceForeground() {
 		// 设置service为前台服务，提高优先级
 		Intent intent = new Intent(this, MainActivity.class);
-		PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_NO_CREATE);
-		Notification notification = new NotificationCompat.Builder(this).setContentTitle(getString(getApplicationInfo().labelRes))
+		PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+		Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID).setContentTitle(getString(getApplicationInfo().labelRes))
 				.setContentText(getString(getApplicationInfo().labelRes) + " is Working.").setWhen(System.currentTimeMillis())
 				.setSmallIcon(R.drawable.icon)
 				.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon))
@@ -423,10 +436,9 @@ public class MainService extends Service {
 	}
 
 	private void stopSyncNotify() {
-		// The wake lock is released before the foreground notice is removed.
+		// The wake lock is released and the standing notice takes the sync notice's place.
 		removeLock();
-		stopForeground(true);
-		startForeground(0, null);
+		setServiceForeground();
 	}
 
 	// 连接C1，我们去设置默认设置

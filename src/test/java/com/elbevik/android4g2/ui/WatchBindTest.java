@@ -1,0 +1,92 @@
+package com.elbevik.android4g2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elbevik.android4g2.R;
+import com.elbevik.android4g2.application.AppStudio;
+import com.elbevik.android4g2.dialog.InputDialog;
+import com.google.gson.JsonObject;
+import com.zalvelio.sportwatch.http.InterfaceFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import server.StandInServer;
+import watch.SimulatedWatch;
+import watch.WatchHost;
+
+/** Adding a watch on the older devices screen: search, connect, pairing code, bound on the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppStudio.class)
+public class WatchBindTest {
+    private static final String PHONE = "13800000011";
+    private StandInServer server;
+    private WatchHost host;
+
+    @Before
+    public void signedIn() throws Exception {
+        server = new StandInServer();
+        server.start();
+        host = new WatchHost(new SimulatedWatch("E2", "00A1", "C0:11:22:33:44:55"));
+        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
+        InterfaceFactory.registerUser(host.app, PHONE, PHONE, "secret1", true, (s, msg, e) -> state.set(s));
+        host.run(() -> state.get() != Integer.MIN_VALUE);
+        state.set(Integer.MIN_VALUE);
+        InterfaceFactory.login(host.app, PHONE, "secret1", (s, msg, e) -> state.set(s));
+        host.run(() -> state.get() != Integer.MIN_VALUE);
+        assertEquals(0, state.get());
+        host.startService();
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+        server.stop();
+    }
+
+    @Test
+    public void searchFindsTheWatchAndPairingBindsIt() {
+        MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class).setup().get();
+        devices.findViewById(R.id.titlebar_btn_right_tv).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ListView list = search.findViewById(R.id.dialog_search_device_listview);
+        host.radio.advertise();
+        host.run(() -> list.getAdapter().getCount() > 0);
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.run(() -> host.watch.getShownPairCode() != null && codeDialog() != null);
+        Dialog code = codeDialog();
+        ((TextView) code.findViewById(R.id.et_input)).setText(host.watch.getShownPairCode());
+        code.findViewById(R.id.btn_ok).performClick();
+
+        host.run(() -> !server.store().findAccount(PHONE).watches.isEmpty());
+        List<JsonObject> watches = server.store().findAccount(PHONE).watches;
+        assertEquals("E2", watches.get(0).get("type").getAsString());
+        assertEquals("00A1", watches.get(0).get("uuid").getAsString());
+        host.run(() -> AppStudio.getInstance().getLoginEntity().getWatch().length == 1);
+        assertTrue(host.watch.isPaired());
+    }
+
+    private static Dialog codeDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof InputDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+}

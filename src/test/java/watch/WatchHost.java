@@ -1,0 +1,113 @@
+package watch;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.RemoteException;
+
+import com.elbevik.android4g2.application.AppStudio;
+import com.elbevik.android4g2.service.BLEManagerProxy;
+import com.elbevik.android4g2.service.CallbackService;
+import com.elbevik.android4g2.zaidl.ICallbackService;
+import com.zalvelio.sportwatch.ble.MainService;
+import com.zalvelio.sportwatch.ble.RequestService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test harness: plays the system's part for the watch service as the older MainActivity starts
+ * it (the screens' callback receiver, MainService started, CallbackService bound to it), runs the
+ * services the app starts (RequestService for each screen request) and lets the main looper's
+ * clock go on while a job waits for the simulated watch.
+ */
+public class WatchHost {
+
+	public final AppStudio app = AppStudio.getInstance();
+	public final SimulatedWatch watch;
+	public final WatchRadio radio;
+	private ServiceController<MainService> main;
+	private ServiceController<CallbackService> callback;
+	/** The other services the app started (RingService, ...), in order. */
+	public final List<Intent> started = new ArrayList<Intent>();
+
+	public WatchHost(SimulatedWatch watch) {
+		this.watch = watch;
+		this.radio = new WatchRadio(watch);
+	}
+
+	/** What the older MainActivity does once the user is signed in. */
+	public WatchHost startService() throws RemoteException {
+		BLEManagerProxy.getInstance().registerCallbackReceiver(app);
+		main = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+		ShadowApplication shadow = shadowOf(app);
+		shadow.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MainService.class),
+				new ComponentName(app, MainService.class), main.get().onBind(null));
+		callback = Robolectric.buildService(CallbackService.class).create();
+		ICallbackService.Stub.asInterface(callback.get().onBind(null)).doBindRequestService();
+		run(() -> CallbackService.getInstance() != null && main.get() == MainService.getInstance());
+		return this;
+	}
+
+	public MainService mainService() {
+		return main.get();
+	}
+
+	public void stop() {
+		if (callback != null) {
+			callback.destroy();
+		}
+		if (main != null) {
+			main.destroy();
+		}
+		BLEManagerProxy.getInstance().unregisterCallbackReceiver(app);
+	}
+
+	/** Runs the app (and the watch) until the condition holds; fails after 30 s. */
+	public void run(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30_000;
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			looper.idle();
+			runStartedServices();
+			looper.idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				fail("interrupted");
+			}
+		}
+	}
+
+	/** Runs the app for a while of its clock. */
+	public void runFor(long millis) {
+		long until = android.os.SystemClock.uptimeMillis() + millis;
+		run(() -> android.os.SystemClock.uptimeMillis() >= until);
+	}
+
+	private void runStartedServices() {
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			ComponentName c = started.getComponent();
+			if (c != null && RequestService.class.getName().equals(c.getClassName())) {
+				Robolectric.buildService(RequestService.class, started).create().startCommand(0, 1).destroy();
+			} else {
+				this.started.add(started);
+			}
+		}
+	}
+}
