@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,25 +44,42 @@ final class Screens {
 
     @SuppressWarnings("unchecked")
     static Activity start(Intent intent) throws ClassNotFoundException {
+        signed();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /**
-     * Lets the app work for up to the given time: the main looper's clock moves on in small steps
-     * (so countdowns and delayed posts run) while the app's own threads (database, server calls)
-     * get real time. Stops early once an activity was started.
-     */
-    static Intent settle(Duration upTo) throws InterruptedException {
+    /** The app as installed on a phone, signed: Robolectric's package has no signature. */
+    private static void signed() {
         Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (info.signatures == null) {
+            info.signatures = new Signature[] {new Signature("308201")};
+        }
+    }
+
+    /**
+     * Lets the app work for up to the given time, as the system would with the screen on: the main
+     * looper's clock moves on in small steps (so delayed posts and animators run), the screen is
+     * drawn after each step (views that animate in their draw go on), and the app's own threads
+     * (database, server calls, timers on the wall clock) get real time. Stops early once an
+     * activity of the app was started (system screens, such as the permission request, are passed
+     * over) and returns its intent, or null.
+     */
+    static Intent settle(Activity screen, Duration upTo) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Canvas display = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         for (long ms = 0; ms < upTo.toMillis(); ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 shadowOf(Looper.getMainLooper()).idle();
                 return next;
             }
-            Thread.sleep(20);
+            if (screen != null && !screen.isFinishing()) {
+                screen.getWindow().getDecorView().draw(display);
+            }
+            Thread.sleep(50);
         }
         return null;
     }

@@ -42,7 +42,7 @@ public class StartProgram {
         try {
             Activity screen = Screens.launch();
             for (int n = 1; n <= 6 && screen != null; n++) {
-                Intent next = Screens.settle(Duration.ofSeconds(8));
+                Intent next = Screens.settle(screen, Duration.ofSeconds(8));
                 String name = String.format("%02d-%s", n, screen.getClass().getSimpleName());
                 Screens.write(screen, out, name);
                 System.out.println("start: " + new File(out, name + ".png"));
@@ -50,7 +50,7 @@ public class StartProgram {
                 if (next == null && dialog != null) {
                     int cancel = screen.getResources().getIdentifier("tv_cancel", "id", screen.getPackageName());
                     dialog.findViewById(cancel).performClick();
-                    next = Screens.settle(Duration.ofSeconds(8));
+                    next = Screens.settle(screen, Duration.ofSeconds(8));
                 }
                 screen = next != null ? Screens.start(next) : null;
             }

@@ -1,0 +1,96 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.elbevik.android4g2.R;
+import com.elbevik.android4g2.fragment.FindFragment;
+import com.elbevik.android4g2.fragment.FragmentManageCenter;
+import com.elbevik.android4g2.fragment.HomeFragment;
+import com.elbevik.android4g2.fragment.SettingFragment;
+import com.elbevik.android4g2.ui.LoginActivity;
+import com.elbevik.android4g2.ui.MainActivity;
+import com.elbevik.android4g2.ui.SplashActivity;
+import com.zalvelio.sportwatch.store.ShareData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.time.Duration;
+
+import cn.zalvelio.www.Waits;
+import server.StandInServer;
+
+/** The older app's start: its splash, with an account signed in before, leads to its tabbed main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderStartTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void splashReachesMainWhoseTabsSwitch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // An account with its phone bound on the stand-in server; its password is kept as the app
+        // sends it, MD5-hashed.
+        byte[] md5 = MessageDigest.getInstance("MD5").digest("secret1".getBytes("UTF-8"));
+        server.store().createAccount("older@example.com", String.format("%032x", new BigInteger(1, md5)))
+                .user.addProperty("phone", "13800000002");
+        // Signed in once on the login screen, as the user did before this start.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.activity_login_edt_account)).setText("older@example.com");
+        ((TextView) login.findViewById(R.id.activity_login_edt_password)).setText("secret1");
+        login.findViewById(R.id.activity_login_btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), Screens.settle(login, Duration.ofSeconds(10)).getComponent().getClassName());
+        login.finish();
+        ShareData.setGuided(app);
+
+        Activity splash = Screens.start(new Intent(app, SplashActivity.class));
+        // The system's permission screen: the user allows all that the splash asks for.
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        Intent next = Screens.settle(splash, Duration.ofSeconds(10));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity main = Screens.start(next);
+        Waits.until(() -> FragmentManageCenter.getInstance().getCurrentFragment() instanceof HomeFragment
+                && FragmentManageCenter.getInstance().getCurrentFragment().isVisible());
+        main.findViewById(R.id.layout_find).performClick();
+        Waits.until(() -> FragmentManageCenter.getInstance().getCurrentFragment() instanceof FindFragment
+                && FragmentManageCenter.getInstance().getCurrentFragment().isVisible());
+        main.findViewById(R.id.layout_set).performClick();
+        Waits.until(() -> FragmentManageCenter.getInstance().getCurrentFragment() instanceof SettingFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment home = FragmentManageCenter.getInstance().getFragment(FragmentManageCenter.Fragments.Home);
+        assertTrue(FragmentManageCenter.getInstance().getCurrentFragment().isVisible());
+        assertTrue(home.isHidden());
+    }
+}
