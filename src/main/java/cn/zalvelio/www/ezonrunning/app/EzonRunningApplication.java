@@ -8,10 +8,17 @@ import cn.zalvelio.www.http.UserCacheManager;
 
 /**
  * The newer app's application, joined with the older app's AppStudio (which extends it and is the
- * manifest's android:name), so AppStudio's setup runs in the same object. The launcher calls {@link #setupApp()} when its
+ * manifest's android:name), so AppStudio's setup runs in the same object. On create it hands the
+ * pages FragmentLoaderActivity opens by key to it. The launcher calls {@link #setupApp()} when its
  * page is set up and {@link #prepareScan()} right before the start-up data scan.
  */
 public class EzonRunningApplication extends AbsRunningApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FragmentRegistry.install();
+    }
 
     public static EzonRunningApplication getInstance() {
         return (EzonRunningApplication) LibApplication.getInstance();
