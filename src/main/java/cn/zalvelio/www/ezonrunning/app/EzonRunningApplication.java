@@ -1,5 +1,9 @@
 package cn.zalvelio.www.ezonrunning.app;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.yxy.lib.base.app.LibApplication;
@@ -9,7 +13,8 @@ import cn.zalvelio.www.http.UserCacheManager;
 /**
  * The newer app's application, joined with the older app's AppStudio (which extends it and is the
  * manifest's android:name), so AppStudio's setup runs in the same object. On create it hands the
- * pages FragmentLoaderActivity opens by key to it. The launcher calls {@link #setupApp()} when its
+ * pages FragmentLoaderActivity opens by key to it and makes the notification channel of the
+ * running sport's notice (SportService). The launcher calls {@link #setupApp()} when its
  * page is set up and {@link #prepareScan()} right before the start-up data scan.
  */
 public class EzonRunningApplication extends AbsRunningApplication {
@@ -18,6 +23,10 @@ public class EzonRunningApplication extends AbsRunningApplication {
     public void onCreate() {
         super.onCreate();
         FragmentRegistry.install();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    "my_channel_id_01", getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     public static EzonRunningApplication getInstance() {

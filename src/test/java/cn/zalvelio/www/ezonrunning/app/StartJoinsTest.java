@@ -1,0 +1,48 @@
+package cn.zalvelio.www.ezonrunning.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.elbevik.android4g2.service.BLEManagerProxy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.zalvelio.www.ble.BLEService;
+import cn.zalvelio.www.ezonrunning.manager.sport.SportService;
+
+/** What the newer start relies on from the running application and its manifest. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJoinsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theWatchServiceTheStartStartsIsOneTheSystemFinds() {
+        BLEManagerProxy.getInstance().startBLEService();
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(BLEService.class.getName(), started.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveService(started, 0));
+    }
+
+    @Test
+    public void theRunningSportsNoticeIsPostedInAChannelThatExists() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SportService service = Robolectric.buildService(SportService.class).create().get();
+
+        Notification notice = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notice);
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(notice.getChannelId()));
+    }
+}
