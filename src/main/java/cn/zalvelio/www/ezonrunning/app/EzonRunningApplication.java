@@ -8,13 +8,17 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.yxy.lib.base.app.LibApplication;
 
+import cn.zalvelio.www.ezonrunning.dialog.ShareDialog;
+import cn.zalvelio.www.ezonrunning.share.ShareManager;
+import cn.zalvelio.www.ezonrunning.ui.WebActivity;
 import cn.zalvelio.www.http.UserCacheManager;
 
 /**
  * The newer app's application, joined with the older app's AppStudio (which extends it and is the
  * manifest's android:name), so AppStudio's setup runs in the same object. On create it hands the
- * pages FragmentLoaderActivity opens by key to it and makes the notification channel of the
- * running sport's notice (SportService). The launcher calls {@link #setupApp()} when its
+ * pages FragmentLoaderActivity opens by key to it, makes the notification channel of the
+ * running sport's notice (SportService) and lets a web page be shared as a link on the platform
+ * the user picks. The launcher calls {@link #setupApp()} when its
  * page is set up and {@link #prepareScan()} right before the start-up data scan.
  */
 public class EzonRunningApplication extends AbsRunningApplication {
@@ -27,6 +31,14 @@ public class EzonRunningApplication extends AbsRunningApplication {
             getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
                     "my_channel_id_01", getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_LOW));
         }
+        WebActivity.shareHandler = (context, url, title, subtitle) -> {
+            ShareDialog dialog = new ShareDialog(context);
+            dialog.setShareListener(platform -> {
+                ShareManager.getInstance().setShareMode(ShareManager.SHARE_MODE_LINK);
+                ShareManager.getInstance().shareToPlatform(platform, null, title, subtitle, url);
+            });
+            dialog.show();
+        };
     }
 
     public static EzonRunningApplication getInstance() {
