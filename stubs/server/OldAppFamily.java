@@ -353,7 +353,7 @@ public class OldAppFamily implements StandInServer.Family {
     private static void defaultSettings(JsonObject e) {
         String[][] values = {{"sportType", "0"}, {"targetStep", "10000"}, {"targetMetre", "5000"}, {"autoLap", "1"},
                 {"timePaceMin", "240"}, {"timePaceMax", "480"}, {"bpmMin", "60"}, {"bpmMax", "180"}, {"altitude", "0"},
-                {"timeSedentaryStart", "09:00"}, {"timeSedentaryEnd", "18:00"}, {"timeBirthdayClock", "08:00"},
+                {"timeSedentaryStart", "09:00"}, {"timeSedentaryEnd", "18:00"}, {"timeBirthdayClock", "01/01 08:00"},
                 {"timeAlarmClock", "07:00"}, {"timeSportPlan", "18:00"}};
         for (String[] v : values) {
             e.addProperty(v[0], v[1]);

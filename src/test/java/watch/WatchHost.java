@@ -64,11 +64,11 @@ public class WatchHost {
 	}
 
 	public void stop() {
-		if (callback != null) {
-			callback.destroy();
-		}
 		if (main != null) {
 			main.destroy();
+		}
+		if (callback != null) {
+			callback.destroy();
 		}
 		BLEManagerProxy.getInstance().unregisterCallbackReceiver(app);
 	}

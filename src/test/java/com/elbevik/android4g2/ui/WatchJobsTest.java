@@ -1,0 +1,208 @@
+package com.elbevik.android4g2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elbevik.android4g2.R;
+import com.elbevik.android4g2.application.AppStudio;
+import com.elbevik.android4g2.db.dao.DBDaoFactory;
+import com.elbevik.android4g2.dialog.InputDialog;
+import com.elbevik.android4g2.dialog.SyncDialog;
+import com.elbevik.android4g2.entities.sync.BPMCount;
+import com.elbevik.android4g2.entities.sync.GpsLocus;
+import com.elbevik.android4g2.entities.sync.StepCount;
+import com.elbevik.android4g2.extcmd.findphone.RingService;
+import com.zalvelio.protocbuf.entity.Settings;
+import com.zalvelio.sportwatch.agpsaction.AGPSFileManager;
+import com.zalvelio.sportwatch.ble.encslib.NotificationService;
+import com.zalvelio.sportwatch.ble.util.ByteUtil;
+import com.zalvelio.sportwatch.http.InterfaceFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import server.StandInServer;
+import watch.SimulatedWatch;
+import watch.WatchHost;
+
+/**
+ * The watch jobs once a watch is bound on the older devices screen: the sync that binding starts
+ * stores its data (and AGPS follows), an alarm set on the reminders screen reaches it,
+ * its find-phone press rings the phone and a phone notification is relayed to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppStudio.class)
+public class WatchJobsTest {
+    private static final String PHONE = "13800000012";
+    private StandInServer server;
+    private WatchHost host;
+    private MyDevicesActivity devices;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer();
+        server.start();
+    }
+
+    /** Signed in, the watch bound on the devices screen and its first sync (which binding starts) done. */
+    private void bound(SimulatedWatch watch) throws Exception {
+        host = new WatchHost(watch);
+        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
+        InterfaceFactory.registerUser(host.app, PHONE, PHONE, "secret1", true, (s, msg, e) -> state.set(s));
+        host.run(() -> state.get() != Integer.MIN_VALUE);
+        state.set(Integer.MIN_VALUE);
+        InterfaceFactory.login(host.app, PHONE, "secret1", (s, msg, e) -> state.set(s));
+        host.run(() -> state.get() != Integer.MIN_VALUE);
+        host.startService();
+        devices = Robolectric.buildActivity(MyDevicesActivity.class).setup().get();
+        devices.findViewById(R.id.titlebar_btn_right_tv).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_search_device_listview);
+        host.radio.advertise();
+        host.run(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.run(() -> host.watch.getShownPairCode() != null && codeDialog() != null);
+        Dialog code = codeDialog();
+        ((TextView) code.findViewById(R.id.et_input)).setText(host.watch.getShownPairCode());
+        code.findViewById(R.id.btn_ok).performClick();
+        host.run(() -> AppStudio.getInstance().getLoginEntity().getWatch().length == 1 && firstSyncDone());
+    }
+
+    private boolean firstSyncDone() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof SyncDialog && d.isShowing()
+                    && devices.getString(R.string.sync_completed).contentEquals(((TextView) d.findViewById(R.id.tv_title)).getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @After
+    public void stop() {
+        if (host != null) {
+            host.stop();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static String today(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date());
+    }
+
+    @Test
+    public void syncStoresStepsHeartRateAndTrackThenWritesAgps() throws Exception {
+        SimulatedWatch watch = new SimulatedWatch("E2", "00A2", "C0:11:22:33:44:56");
+        String day = today("yyMMdd");
+        int[] steps = new int[600];
+        steps[480] = 90;
+        steps[481] = 110;
+        watch.addStepDay(day, steps, 2500);
+        int[] hr = new int[100];
+        hr[96] = 72;
+        watch.addHrDay(day, 300, hr);
+        watch.addGpsSession(new SimulatedWatch.GpsSession(day + "080000", 10)
+                .point(22.5, 113.9, 10).point(22.501, 113.9, 12).point(22.502, 113.901, 11));
+        byte[] agps = new byte[450];
+        agps[449] = 7;
+        server.store().putFile("pic/agps/current.eph", agps);
+        // The older MainActivity fetches the AGPS file when it opens.
+        AGPSFileManager.getInstance().startCheck();
+        bound(watch);
+
+        String watchId = "" + AppStudio.getInstance().getLoginEntity().getWatch()[0].getId();
+        List<StepCount> stepRows = DBDaoFactory.getStepCountDao().queryWithIdAndDay(watchId, day);
+        assertEquals("200", stepRows.get(0).getTotalStep());
+        List<BPMCount> bpm = DBDaoFactory.getBpmCountDao().queryWithIdAndDay(watchId, day);
+        assertEquals(1, bpm.size());
+        List<GpsLocus> tracks = DBDaoFactory.getGpsLocusDao().queryWithIdAndDay(watchId, day);
+        assertEquals(day + "0800", tracks.get(0).getStartTime());
+        // AGPS follows the sync: the file reaches the watch in its chunks.
+        host.run(() -> host.watch.getAgpsChunks().size() >= 3);
+    }
+
+    @Test
+    public void alarmSwitchedOnTheRemindersScreenReachesTheWatch() throws Exception {
+        bound(new SimulatedWatch("E2", "00A3", "C0:11:22:33:44:57"));
+        PersonalRemindActivity remind = Robolectric.buildActivity(PersonalRemindActivity.class).setup().get();
+        host.runFor(100);
+        // The first sync wrote the alarms as they were (off); the switch turns the wake-up alarm on.
+        remind.findViewById(R.id.switchlayout_day_alarm).findViewById(R.id.layout_switch_view).performClick();
+        host.run(() -> wakeUpAlarm() != null && wakeUpAlarm().getEnable());
+        String time = AppStudio.getInstance().getLoginEntity().getUserExtend().getTimeAlarmClock();
+        assertEquals(time.replace(":", ""), wakeUpAlarm().getTime());
+    }
+
+    private Settings.AlarmInfo wakeUpAlarm() {
+        if (host.watch.getReceived(23) == null) {
+            return null;
+        }
+        try {
+            for (Settings.AlarmInfo a : Settings.AlarmPush.parseFrom(host.watch.getReceived(23)).getListList()) {
+                if (a.getType() == Settings.AT.WakeUp) {
+                    return a;
+                }
+            }
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
+    @Test
+    public void findPhonePressRingsThePhoneAndNotificationsReachTheWatch() throws Exception {
+        bound(new SimulatedWatch("E2", "00A4", "C0:11:22:33:44:58"));
+        host.watch.pressFindPhone();
+        host.run(() -> ringStarted());
+
+        Notification n = new Notification.Builder(host.app, "chat").setContentTitle("Alice")
+                .setContentText("see you at eight").build();
+        NotificationService listener = Robolectric.buildService(NotificationService.class).create().get();
+        listener.onNotificationPosted(new StatusBarNotification("com.tencent.mm", "com.tencent.mm", 1, null, 0, 0, n,
+                Process.myUserHandle(), null, System.currentTimeMillis()));
+        host.run(() -> !host.watch.getNotifyEvents().isEmpty());
+        int uid = ByteUtil.getIntReverse(host.watch.getNotifyEvents().get(0), 4);
+        host.watch.requestAttributes(uid, new int[] { 0, 2 }, 32);
+        host.run(() -> new String(host.watch.getAttrAnswer()).contains("see you at eight"));
+        assertTrue(new String(host.watch.getAttrAnswer()).contains("Alice"));
+    }
+
+    private boolean ringStarted() {
+        for (Intent i : host.started) {
+            if (i.getComponent() != null && RingService.class.getName().equals(i.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Dialog codeDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof InputDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+}
