@@ -7,26 +7,17 @@ import android.content.Context;
 
 public class CrashReport {
 
-    private static Context context;
-    private static UserStrategy strategy;
-
     /** The reporting options the app sets: which process may upload. */
     public static class UserStrategy {
-        private final Context context;
-        private boolean uploadProcess = true;
 
         public UserStrategy(Context context) {
-            this.context = context;
         }
 
         public void setUploadProcess(boolean uploadProcess) {
-            this.uploadProcess = uploadProcess;
         }
     }
 
-    /** Keeps the context and options; the app id and debug switch have no use here. */
-    public static synchronized void initCrashReport(Context context, String appId, boolean isDebug, UserStrategy strategy) {
-        CrashReport.context = context.getApplicationContext();
-        CrashReport.strategy = strategy != null ? strategy : new UserStrategy(context);
+    /** Takes the app id, debug switch and options, and reports nothing. */
+    public static void initCrashReport(Context context, String appId, boolean isDebug, UserStrategy strategy) {
     }
 }
