@@ -15,6 +15,7 @@ import com.google.protobuf.MessageLite;
 import com.zalvelio.protocbuf.entity.Activities;
 import com.zalvelio.protocbuf.entity.Comment;
 import com.zalvelio.protocbuf.entity.Device;
+import com.zalvelio.protocbuf.entity.Medal;
 import com.zalvelio.protocbuf.entity.Movement;
 import com.zalvelio.protocbuf.entity.User;
 import com.zalvelio.protocbuf.entity.WechatShare;
@@ -126,6 +127,16 @@ public class NewAppFamily implements StandInServer.Family {
         user(server, "log/upload", (c, b, a) -> {
             store.putFile("/logs/" + a.loginId + "/" + store.tick() + ".zip", BytesValue.parseFrom(b).getValue().toByteArray());
             return Empty.getDefaultInstance();
+        });
+        // The account's medals as the store holds them: table "new.medals", one MedalInfo a row
+        user(server, "medal/list", (c, b, a) -> {
+            Medal.GetMedalListResponse.Builder rsp = Medal.GetMedalListResponse.newBuilder();
+            synchronized (store) {
+                for (JsonObject row : store.rows("new.medals", a.loginId)) {
+                    rsp.addMedalList(Medal.MedalInfo.parseFrom(decode(row)));
+                }
+            }
+            return rsp.build();
         });
         // No activity is running unless one is stored (as the file /activities/current, "title|web url|icon url")
         open(server, "activities", (c, b, a) -> {

@@ -3,6 +3,7 @@ package cn.zalvelio.www.http;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.google.protobuf.Empty;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalvelio.protocbuf.entity.Comment;
@@ -43,6 +44,11 @@ public class HttpApi {
 
     public static void loadDeviceImage(String typeId, int defaultResId, ImageView imageView) {
         ImageLoader2.loadDeviceImage(typeId, defaultResId, imageView);
+    }
+
+    /** The logged-in user's medals (MedalListFragment). */
+    public static void requestMedalList(Context context, ResponseCallback<Medal.GetMedalListResponse> callback) {
+        ProtoBufCoder.post(context, "newapi/medal/list", Empty.getDefaultInstance(), Medal.GetMedalListResponse.getDefaultInstance(), callback::onResponse);
     }
 
     public static void requestMedalShare(Context context, long medalId, ResponseCallback<Medal.MedalShareResponse> callback) {

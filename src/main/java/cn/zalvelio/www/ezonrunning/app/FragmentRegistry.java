@@ -3,6 +3,7 @@ package cn.zalvelio.www.ezonrunning.app;
 import androidx.fragment.app.Fragment;
 
 import com.yxy.lib.base.ui.base.FragmentLoaderActivity;
+import com.zalvelio.sport.archmvvm.ui.MedalListFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +20,7 @@ public class FragmentRegistry implements FragmentLoaderActivity.FragmentResolver
     private final Map<String, Class<? extends Fragment>> fragments = new HashMap<>();
 
     private FragmentRegistry() {
+        fragments.put("FRAGMENT_MEDAL", MedalListFragment.class);
         fragments.put("FRAGMENT_MIGRATE_DATA", ValidateEmailFragment.class);
         fragments.put("FRAGMENT_PERMISSION_SET", PermissionsetFragment.class);
         fragments.put("FRAGMENT_USER_GENDER", UserGenderFragment.class);
