@@ -209,7 +209,7 @@ public class OldAppFamily implements StandInServer.Family {
             return loginEntity(a);
         });
         service("user.getSysTime", r -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        service("user.getUser", r -> r.account().user);
+        service("user.getUser", r -> user(r.account()));
         service("user.getUserExtend", r -> r.account().extend);
         service("user.updateUser", r -> {
             Store.Account a = r.account();
@@ -217,7 +217,8 @@ public class OldAppFamily implements StandInServer.Family {
                 JsonObject f = e.getAsJsonObject();
                 String name = text(f.get("fieldName"));
                 if ("password".equals(name)) {
-                    a.password = md5(text(f.get("fieldValue")));
+                    // the app sends the new password as it sends it to log in, MD5-hashed
+                    a.password = text(f.get("fieldValue"));
                 } else if (!"loginId".equals(name) && !"id".equals(name)) {
                     a.user.addProperty(name, text(f.get("fieldValue")));
                 }
@@ -339,10 +340,19 @@ public class OldAppFamily implements StandInServer.Family {
         return out;
     }
 
+    /** The profile with the password as stored (the app checks an old password against it before a change). */
+    private JsonObject user(Store.Account a) {
+        synchronized (store) {
+            JsonObject u = a.user.deepCopy();
+            u.addProperty("password", a.password);
+            return u;
+        }
+    }
+
     JsonObject loginEntity(Store.Account a) {
         JsonObject o = new JsonObject();
         synchronized (store) {
-            o.add("user", a.user.deepCopy());
+            o.add("user", user(a));
             o.add("userExtend", a.extend.deepCopy());
         }
         o.add("watch", watchArray(a));

@@ -55,6 +55,10 @@ public class GpsTrackDetailTest {
         GpsLocusDetailAcitivity screen = Robolectric.buildActivity(GpsLocusDetailAcitivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup tabs = screen.findViewById(R.id.layout_change_title);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tabs.layout(0, 0, 480, tabs.getMeasuredHeight());
+        assertTrue("the tabs share one row", tabs.getChildAt(2).getLeft() > 0 && tabs.getChildAt(2).getTop() == 0);
 
         tabs.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,8 +1,13 @@
 package com.elbevik.android4g2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.elbevik.android4g2.R;
@@ -24,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import cn.zalvelio.www.Waits;
 import server.StandInServer;
 
-/** Editing the profile on the older user screen reaches the server. */
+/** Editing the profile and the password on the older user screens reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppStudio.class)
 public class ProfileEditTest {
@@ -61,6 +66,43 @@ public class ProfileEditTest {
         Waits.until(() -> "TrailRunner".equals(text(server.store().findAccount(PHONE).user.get("nickName"))));
         ItemView shown = edit.findViewById(R.id.item_nickname);
         Waits.until(() -> "TrailRunner".equals(shown.getItemViewValue()));
+    }
+
+    @Test
+    public void passwordChangeNeedsTheOldOneAndTakesEffectAtTheNextLogin() throws Exception {
+        UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+        edit.findViewById(R.id.layout_change_pwd).performClick();
+        Intent opened = shadowOf(edit).getNextStartedActivity();
+        ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class, opened).setup().get();
+        String stored = server.store().findAccount(PHONE).password;
+
+        fill(modify, "secret9", "newpass2");
+        modify.findViewById(R.id.titlebar_btn_right_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("a wrong old password changes nothing", modify.isFinishing());
+        assertEquals(stored, server.store().findAccount(PHONE).password);
+
+        fill(modify, "secret1", "newpass2");
+        modify.findViewById(R.id.titlebar_btn_right_tv).performClick();
+        Waits.until(modify::isFinishing);
+
+        InterfaceFactory.logout(edit);
+        InterfaceFactory.exit();
+        assertNotEquals(0, login("secret1"));
+        assertEquals(0, login("newpass2"));
+    }
+
+    private static void fill(ModifyPwdActivity modify, String old, String now) {
+        ((TextView) modify.findViewById(R.id.et_pwd_old)).setText(old);
+        ((TextView) modify.findViewById(R.id.et_pwd_new)).setText(now);
+        ((TextView) modify.findViewById(R.id.et_pwd_new_again)).setText(now);
+    }
+
+    private static int login(String password) {
+        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
+        InterfaceFactory.login(AppStudio.getInstance(), PHONE, password, (s, msg, e) -> state.set(s));
+        Waits.until(() -> state.get() != Integer.MIN_VALUE);
+        return state.get();
     }
 
     private static String text(com.google.gson.JsonElement e) {

@@ -1,0 +1,151 @@
+package com.elbevik.android4g2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elbevik.android4g2.R;
+import com.elbevik.android4g2.application.AppStudio;
+import com.elbevik.android4g2.db.dao.DBDaoFactory;
+import com.elbevik.android4g2.entities.sync.SleepHistoryItem;
+import com.elbevik.android4g2.entities.sync.StepCount;
+import com.zalvelio.sportwatch.entity.WatchEntity;
+import com.zalvelio.sportwatch.http.InterfaceFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.zalvelio.www.Waits;
+import server.StandInServer;
+
+/** The data centre's month and day pages show the steps and sleep that the watch sync stored. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppStudio.class)
+public class DataCentreTest {
+    private StandInServer server;
+    private WatchEntity watch;
+
+    @Before
+    public void signedInWithAWatch() throws Exception {
+        server = new StandInServer();
+        server.start();
+        AppStudio app = AppStudio.getInstance();
+        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
+        InterfaceFactory.registerUser(app, "13800000003", "Cid", "secret1", true, (s, msg, e) -> state.set(s));
+        Waits.until(() -> state.get() == 0);
+        WatchEntity s6 = new WatchEntity();
+        s6.setType("S6");
+        s6.setUuid("0A1B2C");
+        s6.setName("S6");
+        AtomicReference<WatchEntity> added = new AtomicReference<>();
+        InterfaceFactory.addNewWatch(app, s6, (s, msg, w) -> added.set(w));
+        Waits.until(() -> added.get() != null);
+        watch = added.get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void monthListsTheSyncedDaysAndADayOpensWithItsSteps() throws Exception {
+        String month = new SimpleDateFormat("yyMM").format(Calendar.getInstance().getTime());
+        DBDaoFactory.getStepCountDao().batchAddOrUpdate(Arrays.asList(
+                day(month + "01", "8000", "5600"), day(month + "02", "0", "0"), day(month + "03", "4000", "2800")));
+
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        DataCenterActivity.show(me, false, 0);
+        DataCenterActivity centre = Robolectric.buildActivity(DataCenterActivity.class,
+                shadowOf(me).getNextStartedActivity()).setup().get();
+        ListView days = centre.findViewById(R.id.fragment_datacenter_content_listview);
+        Waits.until(() -> days.getAdapter().getCount() == 2);
+        assertEquals("12000", text(centre, R.id.fragment_datacenter_content_tv_sum_time));
+        assertEquals("8.40", text(centre, R.id.fragment_datacenter_content_tv_total_metres));
+
+        days.performItemClick(days.getChildCount() > 1 ? days.getChildAt(1) : null, 1, 1);
+        StepDetailActivity detail = Robolectric.buildActivity(StepDetailActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        assertEquals("4000", text(detail, R.id.step_numm));
+        assertEquals("2.80", text(detail, R.id.distance_num));
+    }
+
+    @Test
+    public void weekListsTheNightsAndANightOpensAlone() {
+        Calendar today = Calendar.getInstance();
+        SleepHistoryItem night = night(today, 240, 90);
+        Calendar before = (Calendar) today.clone();
+        before.add(Calendar.DATE, -1);
+        boolean sameWeek = before.get(Calendar.WEEK_OF_YEAR) == today.get(Calendar.WEEK_OF_YEAR);
+        DBDaoFactory.getSleepHistoryItemDao().createOrUpdate(night);
+        DBDaoFactory.getSleepHistoryItemDao().createOrUpdate(night(before, 200, 60));
+
+        // As the day list's sleep row opens it.
+        Intent week = new Intent(AppStudio.getInstance(), SleepHistoryActivity.class).putExtra("watchEntity", watch);
+        SleepHistoryActivity history = Robolectric.buildActivity(SleepHistoryActivity.class, week).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 240 two-minute units: 8 h; 90 of them deep: 3 h.
+        assertEquals(String.format(history.getString(R.string.str_sleep_time), "8", "0"), text(history, R.id.tv_sleep_time));
+        assertEquals(String.format(history.getString(R.string.str_sleep_time), "3", "0"), text(history, R.id.tv_deep_sleep));
+        ListView rows = history.findViewById(R.id.lv_sleep_history);
+        assertEquals(today.get(Calendar.DAY_OF_WEEK) - 1, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
+        if (!sameWeek) {
+            return;
+        }
+
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Intent opened = shadowOf(history).getNextStartedActivity();
+        SleepHistoryActivity one = Robolectric.buildActivity(SleepHistoryActivity.class, opened).setup().get();
+        assertEquals(String.format(history.getString(R.string.str_sleep_time), "6", "40"), text(one, R.id.tv_sleep_time));
+    }
+
+    private StepCount day(String day, String steps, String metres) {
+        StepCount s = new StepCount();
+        s.setWatchId(String.valueOf(watch.getId()));
+        s.setDay(day);
+        s.setTotalStep(steps);
+        s.setTotalMetre(metres);
+        s.setTotalKCal("300");
+        s.setTotalMinute("60");
+        s.setSportGoal("10000");
+        s.setStepDetail("0,10,20");
+        return s;
+    }
+
+    private SleepHistoryItem night(Calendar day, int sleep, int deep) {
+        SleepHistoryItem item = new SleepHistoryItem();
+        item.setWatchId(String.valueOf(watch.getId()));
+        item.setSportdateString(new SimpleDateFormat("yyMMdd").format(day.getTime()));
+        item.setYear(day.get(Calendar.YEAR));
+        item.setMonth(day.get(Calendar.MONTH) + 1);
+        item.setDay(day.get(Calendar.DATE));
+        item.setWeekDay(day.get(Calendar.WEEK_OF_YEAR));
+        item.setWeekDes(day.get(Calendar.DAY_OF_WEEK));
+        item.setSleepTime(sleep);
+        item.setDeepSleepTime(deep);
+        item.setLightSleepTime(sleep - deep - 20);
+        item.setWakeUpTime(20);
+        item.setSleepStatus(1);
+        return item;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
