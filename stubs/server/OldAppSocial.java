@@ -300,6 +300,8 @@ class OldAppSocial {
                     long total = 0;
                     for (JsonObject row : store.rows(g ? "gps_locus" : "step_count", id)) {
                         String day = String.valueOf(OldAppFamily.number(OldAppFamily.field(row, "day")));
+                        // the watch sync keeps its days as yyMMdd
+                        day = day.length() == 6 ? "20" + day : day;
                         if (day.length() >= 8 && day.substring(0, 8).compareTo(since) >= 0) {
                             total += OldAppFamily.number(OldAppFamily.field(row, g ? "totalMetre" : "totalStep"));
                         }

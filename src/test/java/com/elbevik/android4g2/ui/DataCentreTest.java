@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -79,7 +80,12 @@ public class DataCentreTest {
         assertEquals("12000", text(centre, R.id.fragment_datacenter_content_tv_sum_time));
         assertEquals("8.40", text(centre, R.id.fragment_datacenter_content_tv_total_metres));
 
-        days.performItemClick(days.getChildCount() > 1 ? days.getChildAt(1) : null, 1, 1);
+        String third = centre.getString(R.string.day_format, "03");
+        int row = 0;
+        while (!third.equals(((TextView) days.getAdapter().getView(row, null, days).findViewById(R.id.item_step_tv_date)).getText().toString())) {
+            row++;
+        }
+        days.performItemClick(null, row, row);
         StepDetailActivity detail = Robolectric.buildActivity(StepDetailActivity.class,
                 shadowOf(centre).getNextStartedActivity()).setup().get();
         assertEquals("4000", text(detail, R.id.step_numm));
@@ -124,7 +130,8 @@ public class DataCentreTest {
         s.setTotalKCal("300");
         s.setTotalMinute("60");
         s.setSportGoal("10000");
-        s.setStepDetail("0,10,20");
+        // steps of each minute of the day
+        s.setStepDetail(String.join(",", Collections.nCopies(1440, "2")));
         return s;
     }
 
@@ -142,6 +149,9 @@ public class DataCentreTest {
         item.setLightSleepTime(sleep - deep - 20);
         item.setWakeUpTime(20);
         item.setSleepStatus(1);
+        // the sleep stage of each period from falling asleep on
+        item.setUserStartSleepTime(600);
+        item.setValueIndex("1,2,2,3,1");
         return item;
     }
 

@@ -1,0 +1,212 @@
+package com.elbevik.android4g2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elbevik.android4g2.R;
+import com.elbevik.android4g2.application.AppStudio;
+import com.elbevik.android4g2.entities.sync.GpsLocus;
+import com.elbevik.android4g2.entities.sync.StepCount;
+import com.elbevik.android4g2.ui.group.GroupCityPickActivity;
+import com.elbevik.android4g2.ui.group.GroupCreateOrEditActivity;
+import com.elbevik.android4g2.ui.group.GroupListActivity;
+import com.elbevik.android4g2.ui.group.GroupProfileActivity;
+import com.elbevik.android4g2.ui.group.GroupRankActivity;
+import com.elbevik.android4g2.widget.FindItemLayout;
+import com.zalvelio.sportwatch.http.InterfaceFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import cn.zalvelio.www.Waits;
+import server.StandInServer;
+
+/** The runners' circle, groups, ranks and messages of the Find tab, between two accounts on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppStudio.class)
+public class SocialTest {
+    private StandInServer server;
+    private final AppStudio app = AppStudio.getInstance();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        InterfaceFactory.logout(app);
+        InterfaceFactory.exit();
+        server.stop();
+    }
+
+    @Test
+    public void groupInAPickedCityIsListedAndAnotherRunnerJoinsIt() throws Exception {
+        signUp("ann", "Ann");
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        list.findViewById(R.id.titlebar_btn_right).performClick();
+        GroupCreateOrEditActivity create = Robolectric.buildActivity(GroupCreateOrEditActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ((TextView) create.findViewById(R.id.group_name)).setText("Dawn Runners");
+        create.findViewById(R.id.group_location_pick).performClick();
+        Intent pickIntent = shadowOf(create).getNextStartedActivityForResult().intent;
+        GroupCityPickActivity pick = Robolectric.buildActivity(GroupCityPickActivity.class, pickIntent).setup().get();
+        ListView provinces = pick.findViewById(R.id.listview_province);
+        provinces.performItemClick(null, 1, 1);
+        ListView cities = pick.findViewById(R.id.listview_city);
+        String city = (String) cities.getAdapter().getItem(0);
+        cities.performItemClick(null, 0, 0);
+        pick.findViewById(R.id.titlebar_btn_right_tv).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(create).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        create.findViewById(R.id.titlebar_btn_right_tv).performClick();
+        Waits.until(create::isFinishing);
+        ListView mine = list.findViewById(R.id.mygroupListView);
+        Waits.until(() -> rowWithText(mine, "Dawn Runners") != null);
+
+        newInstall();
+        signUp("ben", "Ben");
+        GroupListActivity others = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        others.findViewById(R.id.title_find).performClick();
+        ListView all = others.findViewById(R.id.allGroupListView);
+        Waits.until(() -> rowWithText(all, city) != null);
+        all.performItemClick(null, 1, 1);
+        GroupRankActivity rank = Robolectric.buildActivity(GroupRankActivity.class,
+                shadowOf(others).getNextStartedActivity()).setup().get();
+        View profileInfo = rank.findViewById(R.id.parent_profile_info);
+        Waits.until(profileInfo::hasOnClickListeners);
+        profileInfo.performClick();
+        GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class,
+                shadowOf(rank).getNextStartedActivity()).setup().get();
+        profile.findViewById(R.id.action_btn).performClick();
+        Waits.until(() -> joined(profile));
+    }
+
+    @Test
+    public void todaysStepRankPutsTheBusierRunnerFirst() throws Exception {
+        signUp("cid", "Cid");
+        upload(4000);
+        newInstall();
+        signUp("dot", "Dot");
+        upload(9000);
+
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        rank.findViewById(R.id.title_step).performClick();
+        ListView rows = rank.findViewById(R.id.list_rank);
+        Waits.until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
+        View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("Dot", ((TextView) first.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("9000", ((TextView) first.findViewById(R.id.tv_value)).getText().toString());
+    }
+
+    @Test
+    public void praiseInTheCircleReachesTheRunnerAsAMessage() throws Exception {
+        signUp("eve", "Eve");
+        GpsLocus run = new GpsLocus();
+        run.setWatchId("7");
+        run.setDay("261201");
+        run.setStartTime("261201063000");
+        run.setTotalMetre("5000");
+        AtomicInteger shared = new AtomicInteger(Integer.MIN_VALUE);
+        InterfaceFactory.share(app, run, "Morning run", (s, msg, ok) -> shared.set(s));
+        Waits.until(() -> shared.get() == 0);
+        newInstall();
+
+        signUp("fay", "Fay");
+        FriendsActivity circle = Robolectric.buildActivity(FriendsActivity.class,
+                new Intent(app, FriendsActivity.class).putExtra("isAllInvitation", true)).setup().get();
+        ListView posts = circle.findViewById(R.id.listview);
+        Waits.until(() -> rowWithText(posts, "Morning run") != null);
+        rowWithText(posts, "Morning run").findViewById(R.id.praise_click_parent).performClick();
+        Waits.until(() -> rowWithText(posts, "Fay") != null);
+        newInstall();
+
+        logIn("eve");
+        MsgActivity inbox = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        FindItemLayout praise = inbox.findViewById(R.id.layout_zan);
+        Waits.until(() -> containsText(praise, "1"));
+        praise.performClick();
+        PraiseAndCommentsActivity msgs = Robolectric.buildActivity(PraiseAndCommentsActivity.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        Waits.until(() -> rowWithText(msgs.findViewById(R.id.listview_msg), "Fay") != null);
+    }
+
+    private void signUp(String loginId, String nick) {
+        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
+        InterfaceFactory.registerUser(app, loginId, nick, "secret1", true, (s, msg, e) -> state.set(s));
+        Waits.until(() -> state.get() == 0);
+    }
+
+    private void logIn(String loginId) {
+        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
+        InterfaceFactory.login(app, loginId, "secret1", (s, msg, e) -> state.set(s));
+        Waits.until(() -> state.get() == 0);
+    }
+
+    /** Another phone: nothing of the session is left. */
+    private void newInstall() {
+        InterfaceFactory.logout(app);
+        InterfaceFactory.exit();
+    }
+
+    /** Today's steps, as the watch sync uploads them. */
+    private void upload(int steps) {
+        StepCount day = new StepCount();
+        day.setWatchId("1");
+        day.setDay(new SimpleDateFormat("yyMMdd").format(new Date()));
+        day.setTotalStep(String.valueOf(steps));
+        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
+        InterfaceFactory.uploadStepCountData(app, Collections.singletonList(day), (s, msg, r) -> state.set(s));
+        Waits.until(() -> state.get() == 0);
+    }
+
+    private static boolean joined(GroupProfileActivity profile) {
+        return containsText(profile.findViewById(R.id.parent_members), "Ben");
+    }
+
+    /** The list's row (header rows included) that shows the text, or null. */
+    private static View rowWithText(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row != null && containsText(row, text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean containsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (containsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
