@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import cn.zalvelio.www.ble.BLEService;
 import cn.zalvelio.www.ezonrunning.manager.sport.SportService;
@@ -39,9 +40,10 @@ public class StartJoinsTest {
     @Test
     public void theRunningSportsNoticeIsPostedInAChannelThatExists() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SportService service = Robolectric.buildService(SportService.class).create().get();
+        ServiceController<SportService> sport = Robolectric.buildService(SportService.class).create();
 
-        Notification notice = shadowOf(service).getLastForegroundNotification();
+        Notification notice = shadowOf(sport.get()).getLastForegroundNotification();
+        sport.destroy();
         assertNotNull(notice);
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(notice.getChannelId()));
     }

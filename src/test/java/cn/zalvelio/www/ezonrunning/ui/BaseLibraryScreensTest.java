@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.yxy.lib.base.common.BackgroundExecutor;
 import com.yxy.lib.base.ui.base.FragmentLoaderActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,14 @@ import cn.zalvelio.www.ezonrunning.ui.permission.PermissionHelper;
 public class BaseLibraryScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** RestoreManager keeps its dialog: a showing one would stop the next check. */
+    @After
+    public void closeDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+    }
 
     @Test
     public void thePermissionHintAfterACutOffSportOpensThePermissionPageByItsKey() throws InterruptedException {

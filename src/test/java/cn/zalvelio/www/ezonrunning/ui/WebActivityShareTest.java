@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import cn.zalvelio.www.ezonrunning.share.ShareManager;
 /** A web page that offers itself for sharing is shared on the platform the user picks. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityShareTest {
+
+    @After
+    public void sharesCancelAgain() {
+        ShareSDK.setSharesCompleteForTest(false);
+    }
 
     @Test
     public void aPageThatOffersSharingIsSharedOnThePickedPlatform() throws Exception {
