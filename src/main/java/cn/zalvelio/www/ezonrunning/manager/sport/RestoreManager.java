@@ -107,9 +107,9 @@ public class RestoreManager {
     }
 
     public void checkAndShowRestoreDialog(Activity activity, RestoreCallback callback) {
-        // A restore dialog still showing means this check already ran; returning avoids stacking a
-        // second dialog.
-        if (dialog != null && dialog.isShowing()){
+        // A restore dialog still showing on this activity means this check already ran; returning
+        // avoids stacking a second dialog. One left on an earlier activity does not count.
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity){
             return;
         }
 
@@ -212,6 +212,7 @@ public class RestoreManager {
 
     private void showRestoreDialog(final Activity activity, final DataRestoreEntity entity, final RestoreCallback callback) {
         dialog = new MessageDialog(activity);
+        dialog.setOwnerActivity(activity);
         dialog.setDismissible(false);
         // Decides both the cancel label and what cancel does: save the snapshot as a record, or
         // discard it.
