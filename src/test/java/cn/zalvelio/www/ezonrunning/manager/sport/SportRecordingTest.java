@@ -20,9 +20,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yxy.lib.base.app.LibApplication;
+import com.elbevik.android4g2.application.AppStudio;
 import com.yxy.lib.base.common.BackgroundExecutor;
 
 import org.junit.Test;
@@ -46,12 +47,13 @@ import cn.zalvelio.www.database.entity.query.GPSLapInfoEntity;
 import cn.zalvelio.www.ezonrunning.R;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.data.SportDetailBaseActivity;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.data.total.SportDetailOutDoorTotalActivity;
+import cn.zalvelio.www.ezonrunning.archmvvm.ui.main.sub.RunSportItemFragment;
 import cn.zalvelio.www.ezonrunning.manager.sport.core.SportEngine;
 import cn.zalvelio.www.ezonrunning.ui.sport.SportActivity;
 import cn.zalvelio.www.ezonrunning.utils.PaceFormatUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
+@Config(application = AppStudio.class)
 public class SportRecordingTest {
 
     private static final double LAT = 30.25;
@@ -70,10 +72,17 @@ public class SportRecordingTest {
         SportService service = Robolectric.buildService(SportService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SportService.class), service.onBind(new Intent()));
 
-        SportActivity activity = Robolectric.buildActivity(SportActivity.class,
-                new Intent(app, SportActivity.class).putExtra("SPORT_TYPE_KEY", SportTypes.SPORT_TYPE_OUTDOOR_RUN)).setup().get();
-        idle(Duration.ofSeconds(3)); // the countdown
+        // started from the sport page's outdoor-run item, as RunDataFragment's pager shows it
+        FragmentActivity sportPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        sportPage.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, RunSportItemFragment.newInstance(RunSportItemFragment.getRUN_OUT_DOOR())).commitNow();
+        sportPage.findViewById(R.id.btn_start).performClick();
+        SportActivity activity = Robolectric.buildActivity(SportActivity.class, shadowOf(sportPage).getNextStartedActivity()).setup().get();
+        // the countdown of 3 s, from when the sport service is bound
         TextView countdown = activity.findViewById(R.id.tv_countdown);
+        for (int i = 0; i < 35 && countdown.getVisibility() != android.view.View.GONE; i++) {
+            idle(Duration.ofMillis(100));
+        }
         assertEquals(android.view.View.GONE, countdown.getVisibility());
 
         feed(0);
