@@ -128,7 +128,8 @@ public class NewAppFamily implements StandInServer.Family {
             store.putFile("/logs/" + a.loginId + "/" + store.tick() + ".zip", BytesValue.parseFrom(b).getValue().toByteArray());
             return Empty.getDefaultInstance();
         });
-        // The account's medals as the store holds them: table "new.medals", one MedalInfo a row
+        // The account's medals as the store holds them: table "new.medals", one MedalInfo a row keyed
+        // by its id
         user(server, "medal/list", (c, b, a) -> {
             Medal.GetMedalListResponse.Builder rsp = Medal.GetMedalListResponse.newBuilder();
             synchronized (store) {
@@ -137,6 +138,17 @@ public class NewAppFamily implements StandInServer.Family {
                 }
             }
             return rsp.build();
+        });
+        // A stored medal's share: its picture, title and a link to its page
+        user(server, "medal/share", (c, b, a) -> {
+            long id = Medal.MedalShareRequest.parseFrom(b).getId();
+            JsonObject row = find(a, "new.medals", String.valueOf(id));
+            if (row == null) {
+                throw new Refusal(NOT_FOUND, "no such medal");
+            }
+            Medal.MedalInfo medal = Medal.MedalInfo.parseFrom(decode(row));
+            return Medal.MedalShareResponse.newBuilder().setImgurl(medal.getBigPath()).setMtitle(medal.getTitle())
+                    .setUrl(c.base() + "share/medal/" + id).build();
         });
         // No activity is running unless one is stored (as the file /activities/current, "title|web url|icon url")
         open(server, "activities", (c, b, a) -> {

@@ -1,8 +1,10 @@
 package com.zalvelio.sport.archmvvm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,12 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
+import cn.sharesdk.framework.ShareSDK;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.ezonrunning.app.EzonRunningApplication;
+import cn.zalvelio.www.ezonrunning.share.ShareManager;
 import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 
@@ -41,15 +47,6 @@ public class MedalListFragmentTest {
     public void startServer() throws Exception {
         server = new StandInServer();
         server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    @Test
-    public void theDrawersMedalLineListsTheUsersMedalsAndATapOpensOne() {
         AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
         UserManager.getInstance().register(LibApplication.getContext(), "medal@example.com", "secret", "Medal",
                 (c, m, d) -> code.set(c));
@@ -60,9 +57,17 @@ public class MedalListFragmentTest {
         row.addProperty("key", "7");
         row.addProperty("data", Base64.getEncoder().encodeToString(earned.toByteArray()));
         server.store().rows("new.medals", "medal@example.com").add(row);
+    }
 
-        // the launcher's setup registers the keyed pages; the drawer's medal line opens this key
-        EzonRunningApplication.getInstance().setupApp();
+    @After
+    public void stopServer() {
+        server.stop();
+        ShareSDK.setSharesCompleteForTest(false);
+        ShareManager.getInstance().setResultListener(null);
+    }
+
+    /** The drawer's medal line opens this key; a tap on the first medal opens it. */
+    private MedalActivity openFirstMedal() {
         FragmentLoaderActivity.show(LibApplication.getContext(), "FRAGMENT_MEDAL");
         Intent intent = shadowOf(LibApplication.getApplication()).getNextStartedActivity();
         FragmentLoaderActivity page = Robolectric.buildActivity(FragmentLoaderActivity.class, intent).setup().get();
@@ -73,10 +78,27 @@ public class MedalListFragmentTest {
         list.layout(0, 0, 1080, 1920);
         View item = list.getChildAt(0);
         assertEquals("Half marathon", ((TextView) item.findViewById(R.id.tv_medal_title)).getText().toString());
-
         item.performClick();
-        Intent opened = shadowOf(page).getNextStartedActivity();
-        MedalActivity medalPage = Robolectric.buildActivity(MedalActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(MedalActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theDrawersMedalLineListsTheUsersMedalsAndATapOpensOne() {
+        MedalActivity medalPage = openFirstMedal();
         assertEquals("【Half marathon】", ((TextView) medalPage.findViewById(R.id.tv_medal_title)).getText().toString());
+    }
+
+    @Test
+    public void anEarnedMedalIsSharedWithTheServersShareLink() {
+        ShareSDK.setSharesCompleteForTest(true);
+        AtomicReference<Boolean> shared = new AtomicReference<>();
+        ShareManager.getInstance().setResultListener(shared::set);
+        MedalActivity medalPage = openFirstMedal();
+
+        medalPage.onRightClick();
+        Dialog choices = ShadowDialog.getLatestDialog();
+        choices.findViewById(R.id.share_wechat).performClick();
+        Waits.until(() -> shared.get() != null);
+        assertTrue(shared.get());
     }
 }
