@@ -49,6 +49,10 @@ public class SimulatedWatch {
 		TYPE_CODES.put("S3", "0002");
 	}
 
+	/** The legacy settings it knows, each followed by its value or an on/off (E/D) or sex (M/F) letter. */
+	private static final String[] SETTINGS = { "AANCS", "AB", "ACC", "AM", "AP", "ARESET", "SDISPLAY", "SHEARTAUTO",
+			"SHRAL", "SSEAT", "SSPEED", "ST1KMPACE", "STARGET", "STIME", "UA", "UH", "UN", "UP", "US", "UW" };
+
 	private static UUID uuid(String shortId) {
 		return UUID.fromString("0000" + shortId + "-0000-1000-8000-00805f9b34fb");
 	}
@@ -484,6 +488,8 @@ public class SimulatedWatch {
 		legacyCommands.add(text);
 		if (p[0] == 'C' && p[1] == 0) {
 			onC0(p);
+		} else if (p[0] == 'C' && p[1] < 0x20) {
+			onFileCommand(p);
 		} else if (text.startsWith("TIME")) {
 			send(CHANNEL_COMMAND, packet("TIMEOK"));
 		} else if (text.startsWith("RN")) {
@@ -493,17 +499,86 @@ public class SimulatedWatch {
 			System.arraycopy(id.getBytes(), 0, r, 2, Math.min(16, id.length()));
 			send(CHANNEL_COMMAND, r);
 		} else if (text.length() >= 2) {
-			// A setting: its letters come back with "OK", e.g. "UW" -> "UWOK".
-			int letters = 0;
-			while (letters < text.length() && Character.isUpperCase(text.charAt(letters))) {
-				letters++;
+			// A setting: its name comes back with "OK", e.g. "UW" -> "UWOK", "APE" (on) -> "APOK";
+			// a name it doesn't know is taken as all the capitals.
+			String name = null;
+			for (String known : SETTINGS) {
+				if (text.startsWith(known) && (name == null || known.length() > name.length())) {
+					name = known;
+				}
 			}
-			send(CHANNEL_COMMAND, packet(text.substring(0, letters) + "OK"));
+			if (name == null) {
+				int letters = 0;
+				while (letters < text.length() && Character.isUpperCase(text.charAt(letters))) {
+					letters++;
+				}
+				name = text.substring(0, letters);
+			}
+			send(CHANNEL_COMMAND, packet(("SHEARTAUTO".equals(name) ? "SHEARTAUTOTIME" : name) + "OK"));
+		}
+	}
+
+	/**
+	 * The legacy file commands of a G-series watch: 0x01 its GPS file list (it holds none there),
+	 * 0x11 its step files (three names a "FILE" packet: year, month, day, time zone), 0x17 a step
+	 * file's summary and 0x12 its minutes (80 "P" packets of 18).
+	 */
+	private void onFileCommand(byte[] p) {
+		List<String> days = new ArrayList<String>(stepDays.keySet());
+		String day = String.format("%02d%02d%02d", p[2], p[3], p[4]);
+		switch (p[1]) {
+		case 0x01:
+			send(CHANNEL_COMMAND, packet("FILE"));
+			break;
+		case 0x11:
+			for (int i = 0; i < days.size(); i += 3) {
+				byte[] r = packet("FILE");
+				r[4] = (byte) (i / 3);
+				for (int j = 0; j < 3 && i + j < days.size(); j++) {
+					String d = days.get(i + j);
+					for (int k = 0; k < 3; k++) {
+						r[5 + j * 5 + k] = (byte) Integer.parseInt(d.substring(k * 2, k * 2 + 2));
+					}
+					ByteUtil.putShort(r, timeZone, 5 + j * 5 + 3);
+				}
+				send(CHANNEL_COMMAND, r);
+			}
+			break;
+		case 0x17: {
+			byte[] r = BleUtils.getByte();
+			r[0] = 'C';
+			r[1] = 0x17;
+			int total = 0;
+			for (int v : stepDays.containsKey(day) ? stepDays.get(day) : new int[0]) {
+				total += v;
+			}
+			ByteUtil.putShort(r, total * 7 / 10, 2);
+			ByteUtil.putInt(r, stepKcals.containsKey(day) ? stepKcals.get(day) : 0, 4);
+			send(CHANNEL_COMMAND, r);
+			break;
+		}
+		case 0x12: {
+			int[] minutes = stepDays.get(day);
+			for (int n = 0; minutes != null && n < 80; n++) {
+				byte[] r = BleUtils.getByte();
+				r[0] = 'P';
+				r[1] = (byte) n;
+				for (int i = 0; i < 18; i++) {
+					r[2 + i] = (byte) minutes[n * 18 + i];
+				}
+				send(CHANNEL_COMMAND, r);
+			}
+			break;
+		}
+		default:
+			break;
 		}
 	}
 
 	private void onC0(byte[] p) {
-		boolean codeZero = p[2] == 0 && p[3] == 0 && p[4] == 0 && p[5] == 0;
+		// The app's type question in a sync carries a 1 where a pairing code starts; a watch
+		// already paired takes it as that question.
+		boolean codeZero = (p[2] == 0 || (paired && p[2] == 1)) && p[3] == 0 && p[4] == 0 && p[5] == 0;
 		boolean codeClear = p[2] == (byte) 0xFF && p[3] == (byte) 0xFF && p[4] == (byte) 0xFF && p[5] == (byte) 0xFF;
 		if (p[7] == 1 || p[7] == 2 || codeZero) {
 			// Type (and GPS state) question, or the start / end of a GPS file read.

@@ -38,6 +38,7 @@ public class WatchHost {
 	public final WatchRadio radio;
 	private ServiceController<MainService> main;
 	private ServiceController<CallbackService> callback;
+	private int startId = 1;
 	/** The other services the app started (RingService, ...), in order. */
 	public final List<Intent> started = new ArrayList<Intent>();
 
@@ -105,6 +106,9 @@ public class WatchHost {
 			ComponentName c = started.getComponent();
 			if (c != null && RequestService.class.getName().equals(c.getClassName())) {
 				Robolectric.buildService(RequestService.class, started).create().startCommand(0, 1).destroy();
+			} else if (c != null && MainService.class.getName().equals(c.getClassName()) && main != null) {
+				// A start of the running service reaches its onStartCommand.
+				main.withIntent(started).startCommand(0, ++startId);
 			} else {
 				this.started.add(started);
 			}

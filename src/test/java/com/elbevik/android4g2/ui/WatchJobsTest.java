@@ -20,8 +20,10 @@ import com.elbevik.android4g2.entities.sync.BPMCount;
 import com.elbevik.android4g2.entities.sync.GpsLocus;
 import com.elbevik.android4g2.entities.sync.StepCount;
 import com.elbevik.android4g2.extcmd.findphone.RingService;
+import com.elbevik.android4g2.service.BLEManagerProxy;
 import com.zalvelio.protocbuf.entity.Settings;
 import com.zalvelio.sportwatch.agpsaction.AGPSFileManager;
+import com.zalvelio.sportwatch.ble.MainService;
 import com.zalvelio.sportwatch.ble.encslib.NotificationService;
 import com.zalvelio.sportwatch.ble.util.ByteUtil;
 import com.zalvelio.sportwatch.http.InterfaceFactory;
@@ -47,7 +49,7 @@ import watch.WatchHost;
 
 /**
  * The watch jobs once a watch is bound on the older devices screen: the sync that binding starts
- * stores its data (and AGPS follows), an alarm set on the reminders screen reaches it,
+ * stores its data (an E2 watch's protobuf files, and AGPS follows; a G3 watch's legacy step file), an alarm set on the reminders screen reaches it,
  * its find-phone press rings the phone and a phone notification is relayed to it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +101,11 @@ public class WatchJobsTest {
 
     @After
     public void stop() {
-        if (host != null) {
-            host.stop();
-        }
-        if (server != null) {
+        try {
+            if (host != null) {
+                host.stop();
+            }
+        } finally {
             server.stop();
         }
     }
@@ -143,8 +146,27 @@ public class WatchJobsTest {
     }
 
     @Test
+    public void legacyWatchSyncStoresItsStepFile() throws Exception {
+        SimulatedWatch watch = new SimulatedWatch("G3", "00B1", "C0:11:22:33:44:59");
+        String day = today("yyMMdd");
+        int[] steps = new int[600];
+        steps[500] = 40;
+        steps[501] = 60;
+        watch.addStepDay(day, steps, 1800);
+        bound(watch);
+        String watchId = "" + AppStudio.getInstance().getLoginEntity().getWatch()[0].getId();
+        StepCount row = DBDaoFactory.getStepCountDao().queryWithIdAndDay(watchId, day).get(0);
+        assertEquals("100", row.getTotalStep());
+        assertEquals("0820", row.getStartTime());
+    }
+
+    @Test
     public void alarmSwitchedOnTheRemindersScreenReachesTheWatch() throws Exception {
         bound(new SimulatedWatch("E2", "00A3", "C0:11:22:33:44:57"));
+        // The older MainActivity starts the watch service as it opens; the service tells the
+        // screens which watch is connected.
+        host.app.startService(new Intent(host.app, MainService.class));
+        host.run(() -> BLEManagerProxy.getInstance().isChannelWriteEnable());
         PersonalRemindActivity remind = Robolectric.buildActivity(PersonalRemindActivity.class).setup().get();
         host.runFor(100);
         // The first sync wrote the alarms as they were (off); the switch turns the wake-up alarm on.
