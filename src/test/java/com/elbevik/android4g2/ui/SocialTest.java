@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,11 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
-import cn.zalvelio.www.Waits;
 import server.StandInServer;
 
 /** The runners' circle, groups, ranks and messages of the Find tab, between two accounts on the stand-in server. */
@@ -79,26 +81,26 @@ public class SocialTest {
         assertTrue(pick.isFinishing());
         shadowOf(create).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         create.findViewById(R.id.titlebar_btn_right_tv).performClick();
-        Waits.until(create::isFinishing);
+        until(create::isFinishing);
         ListView mine = list.findViewById(R.id.mygroupListView);
-        Waits.until(() -> rowWithText(mine, "Dawn Runners") != null);
+        until(() -> rowWithText(mine, "Dawn Runners") != null);
 
         newInstall();
         signUp("ben", "Ben");
         GroupListActivity others = Robolectric.buildActivity(GroupListActivity.class).setup().get();
         others.findViewById(R.id.title_find).performClick();
         ListView all = others.findViewById(R.id.allGroupListView);
-        Waits.until(() -> rowWithText(all, city) != null);
+        until(() -> rowWithText(all, city) != null);
         all.performItemClick(null, 1, 1);
         GroupRankActivity rank = Robolectric.buildActivity(GroupRankActivity.class,
                 shadowOf(others).getNextStartedActivity()).setup().get();
         View profileInfo = rank.findViewById(R.id.parent_profile_info);
-        Waits.until(profileInfo::hasOnClickListeners);
+        until(profileInfo::hasOnClickListeners);
         profileInfo.performClick();
         GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class,
                 shadowOf(rank).getNextStartedActivity()).setup().get();
         profile.findViewById(R.id.action_btn).performClick();
-        Waits.until(() -> joined(profile));
+        until(() -> joined(profile));
     }
 
     @Test
@@ -112,7 +114,7 @@ public class SocialTest {
         RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
         rank.findViewById(R.id.title_step).performClick();
         ListView rows = rank.findViewById(R.id.list_rank);
-        Waits.until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
+        until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
         View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("Dot", ((TextView) first.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("9000", ((TextView) first.findViewById(R.id.tv_value)).getText().toString());
@@ -125,41 +127,61 @@ public class SocialTest {
         run.setWatchId("7");
         run.setDay("261201");
         run.setStartTime("261201063000");
+        run.setEndTime("261201070000");
         run.setTotalMetre("5000");
         AtomicInteger shared = new AtomicInteger(Integer.MIN_VALUE);
         InterfaceFactory.share(app, run, "Morning run", (s, msg, ok) -> shared.set(s));
-        Waits.until(() -> shared.get() == 0);
+        until(() -> shared.get() == 0);
         newInstall();
 
         signUp("fay", "Fay");
         FriendsActivity circle = Robolectric.buildActivity(FriendsActivity.class,
                 new Intent(app, FriendsActivity.class).putExtra("isAllInvitation", true)).setup().get();
         ListView posts = circle.findViewById(R.id.listview);
-        Waits.until(() -> rowWithText(posts, "Morning run") != null);
+        until(() -> rowWithText(posts, "Morning run") != null);
         rowWithText(posts, "Morning run").findViewById(R.id.praise_click_parent).performClick();
-        Waits.until(() -> rowWithText(posts, "Fay") != null);
+        until(() -> rowWithText(posts, "Fay") != null);
         newInstall();
 
         logIn("eve");
+        // The main screen starts the polling of the message counts; the Find tab's title button opens the inbox.
+        // (installed on a phone, the app is signed: Robolectric's package has no signature)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[] {new android.content.pm.Signature("308201")};
+        Robolectric.buildActivity(MainActivity.class).setup();
         MsgActivity inbox = Robolectric.buildActivity(MsgActivity.class).setup().get();
         FindItemLayout praise = inbox.findViewById(R.id.layout_zan);
-        Waits.until(() -> containsText(praise, "1"));
+        until(() -> containsText(praise, "1"));
         praise.performClick();
         PraiseAndCommentsActivity msgs = Robolectric.buildActivity(PraiseAndCommentsActivity.class,
                 shadowOf(inbox).getNextStartedActivity()).setup().get();
-        Waits.until(() -> rowWithText(msgs.findViewById(R.id.listview_msg), "Fay") != null);
+        until(() -> rowWithText(msgs.findViewById(R.id.listview_msg), "Fay") != null);
+    }
+
+    /** Lets the app work (its main looper's clock moves on, its threads get real time) until the condition holds. */
+    private static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private void signUp(String loginId, String nick) {
         AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
         InterfaceFactory.registerUser(app, loginId, nick, "secret1", true, (s, msg, e) -> state.set(s));
-        Waits.until(() -> state.get() == 0);
+        until(() -> state.get() == 0);
     }
 
     private void logIn(String loginId) {
         AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
         InterfaceFactory.login(app, loginId, "secret1", (s, msg, e) -> state.set(s));
-        Waits.until(() -> state.get() == 0);
+        until(() -> state.get() == 0);
     }
 
     /** Another phone: nothing of the session is left. */
@@ -176,7 +198,7 @@ public class SocialTest {
         day.setTotalStep(String.valueOf(steps));
         AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
         InterfaceFactory.uploadStepCountData(app, Collections.singletonList(day), (s, msg, r) -> state.set(s));
-        Waits.until(() -> state.get() == 0);
+        until(() -> state.get() == 0);
     }
 
     private static boolean joined(GroupProfileActivity profile) {
