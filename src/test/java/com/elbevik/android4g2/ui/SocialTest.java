@@ -21,6 +21,7 @@ import com.elbevik.android4g2.ui.group.GroupCreateOrEditActivity;
 import com.elbevik.android4g2.ui.group.GroupListActivity;
 import com.elbevik.android4g2.ui.group.GroupProfileActivity;
 import com.elbevik.android4g2.ui.group.GroupRankActivity;
+import com.elbevik.android4g2.ui.group.GroupSearchActivity;
 import com.elbevik.android4g2.widget.FindItemLayout;
 import com.zalvelio.sportwatch.http.InterfaceFactory;
 
@@ -88,12 +89,18 @@ public class SocialTest {
         newInstall();
         signUp("ben", "Ben");
         GroupListActivity others = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-        others.findViewById(R.id.title_find).performClick();
-        ListView all = others.findViewById(R.id.allGroupListView);
-        until(() -> rowWithText(all, city) != null);
-        all.performItemClick(null, 1, 1);
-        GroupRankActivity rank = Robolectric.buildActivity(GroupRankActivity.class,
+        others.findViewById(R.id.layout_search).performClick();
+        GroupSearchActivity search = Robolectric.buildActivity(GroupSearchActivity.class,
                 shadowOf(others).getNextStartedActivity()).setup().get();
+        ((TextView) search.findViewById(R.id.et_search)).setText("Dawn");
+        View searchFor = search.findViewById(R.id.parent_tv_search);
+        until(() -> searchFor.getVisibility() == View.VISIBLE);
+        searchFor.performClick();
+        ListView found = search.findViewById(R.id.listview_search_result);
+        until(() -> rowWithText(found, city) != null);
+        found.performItemClick(null, 1, 1);
+        GroupRankActivity rank = Robolectric.buildActivity(GroupRankActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
         View profileInfo = rank.findViewById(R.id.parent_profile_info);
         until(profileInfo::hasOnClickListeners);
         profileInfo.performClick();
@@ -184,8 +191,9 @@ public class SocialTest {
         until(() -> state.get() == 0);
     }
 
-    /** Another phone: nothing of the session is left. */
+    /** Another phone: nothing of the session, and no main screen's background work, is left. */
     private void newInstall() {
+        InterfaceFactory.destoryMain();
         InterfaceFactory.logout(app);
         InterfaceFactory.exit();
     }
