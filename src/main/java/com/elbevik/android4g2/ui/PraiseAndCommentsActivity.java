@@ -62,7 +62,7 @@ public class PraiseAndCommentsActivity extends ActivityBase {
 					@Override
 					public void onResult(List<CommentMsg> t) {
 						if (t.size() > 0) {
-							data.addAll(0, t);
+							addMsgs(true, t);
 							updateMsg();
 						}
 					}
@@ -167,7 +167,7 @@ public class PraiseAndCommentsActivity extends ActivityBase {
 			public void onResult(List<CommentMsg> t) {
 				if (t.size() > 0) {
 					ToastUtil.hideProgressDialog(PraiseAndCommentsActivity.this);
-					data.addAll(t);
+					addMsgs(false, t);
 					updateMsg();
 				} else {
 					queryMoreMsg(0);
@@ -188,12 +188,26 @@ public class PraiseAndCommentsActivity extends ActivityBase {
 						t.size() < msgDao.getMsgLimit()) {
 					hasMoreData = false;
 				}
-				data.addAll(t);
+				addMsgs(false, t);
 				mHandler.sendEmptyMessage(0);
 			}
 		});
 	}
 	
+	/**
+	 * The DAO answers on its own thread; the list is the adapter's, so it changes on the main
+	 * thread with the adapter told at once.
+	 */
+	private void addMsgs(final boolean atTop, final List<CommentMsg> msgs) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				data.addAll(atTop ? 0 : data.size(), msgs);
+				msgAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+
 	private void updateMsg() {
 		MsgManager.getInstance().clearMsgNumMark(0);
 		mHandler.sendEmptyMessage(0);

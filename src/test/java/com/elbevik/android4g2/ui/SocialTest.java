@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -48,6 +49,7 @@ import server.StandInServer;
 public class SocialTest {
     private StandInServer server;
     private final AppStudio app = AppStudio.getInstance();
+    private ActivityController<MainActivity> main;
 
     @Before
     public void startServer() throws Exception {
@@ -57,6 +59,9 @@ public class SocialTest {
 
     @After
     public void stopServer() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         InterfaceFactory.logout(app);
         InterfaceFactory.exit();
         server.stop();
@@ -94,7 +99,7 @@ public class SocialTest {
                 shadowOf(others).getNextStartedActivity()).setup().get();
         ((TextView) search.findViewById(R.id.et_search)).setText("Dawn");
         View searchFor = search.findViewById(R.id.parent_tv_search);
-        until(() -> searchFor.getVisibility() == View.VISIBLE);
+        until(() -> searchFor.getVisibility() == View.VISIBLE && containsText(searchFor, "Dawn"));
         searchFor.performClick();
         ListView found = search.findViewById(R.id.listview_search_result);
         until(() -> rowWithText(found, city) != null);
@@ -155,7 +160,7 @@ public class SocialTest {
         // (installed on a phone, the app is signed: Robolectric's package has no signature)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[] {new android.content.pm.Signature("308201")};
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         MsgActivity inbox = Robolectric.buildActivity(MsgActivity.class).setup().get();
         FindItemLayout praise = inbox.findViewById(R.id.layout_zan);
         until(() -> containsText(praise, "1"));
