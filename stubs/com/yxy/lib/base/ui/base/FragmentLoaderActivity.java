@@ -65,6 +65,12 @@ public class FragmentLoaderActivity extends BaseActivity {
         activity.startActivityForResult(intent(activity, fragmentKey, args), requestCode);
     }
 
+    public static void showForResult(Activity activity, Class<? extends Fragment> fragmentClass, Bundle args, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, FragmentLoaderActivity.class)
+                .putExtra(EXTRA_CLASS, fragmentClass.getName())
+                .putExtra(EXTRA_ARGS, args), requestCode);
+    }
+
     private static Intent intent(Context context, String fragmentKey, Bundle args) {
         Intent intent = new Intent(context, FragmentLoaderActivity.class)
                 .putExtra(EXTRA_KEY, fragmentKey)

@@ -24,6 +24,11 @@ public class ShareManager {
 
     public interface ShareListener {
         void onShareResult(Platform platform, int type, String error);
+
+        /** Shown while a sign-in runs. */
+        void showProgress();
+
+        void hideProgress();
     }
 
     public interface ShareResultListener {
@@ -89,6 +94,9 @@ public class ShareManager {
             }
         });
         platform.SSOSetting(false);
+        if (shareListener != null) {
+            shareListener.showProgress();
+        }
         platform.showUser(null);
     }
 
@@ -146,6 +154,7 @@ public class ShareManager {
 
     private void notifyShareListener(Platform platform, int type, String error) {
         if (shareListener != null) {
+            shareListener.hideProgress();
             shareListener.onShareResult(platform, type, error);
         }
     }

@@ -169,14 +169,14 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
     private void bindUserInfo() {
         // Finishing on this signal applies only to update-item mode. The full profile screen stays
         // open.
-        viewModel.getFinishLiveData().i(this,isFinish -> {
+        viewModel.getFinishLiveData().observe(this,isFinish -> {
             if (isFinish) {
                 if (updateItemMode) {
                     finish();
                 }
             }
         });
-        viewModel.getUserInfoLiveData().i(this,userInfoResponse ->{
+        viewModel.getUserInfoLiveData().observe(this,userInfoResponse ->{
             // Null emissions are ignored, so the rows keep their previous values.
             if (userInfoResponse == null) return;
             if (TextUtils.isEmpty(userInfoResponse.getNickName())) {
@@ -222,7 +222,7 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
     }
 
     private void observeViewModel(){
-        viewModel.getLoaddingLiveData().i(this,loadingStatus -> {
+        viewModel.getLoaddingLiveData().observe(this,loadingStatus -> {
             if (loadingStatus != null){
                 if (loadingStatus.isLoading()){
                     showLoading();
@@ -232,10 +232,10 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
                 EZLog.d("getLoadingStatus........loadingStatus.isLoading():"+loadingStatus.isLoading());
             }
         });
-        viewModel.getToastLiveData().i(this, LoadingDialogHelper::showToast);
+        viewModel.getToastLiveData().observe(this, LoadingDialogHelper::showToast);
         // The dialog is shown only for a non-null true value, and SPUtils records that it has been
         // shown.
-        viewModel.getShowE7InfoLiveData().i(this,isShowInfo -> {
+        viewModel.getShowE7InfoLiveData().observe(this,isShowInfo -> {
             if (isShowInfo != null && isShowInfo.booleanValue()) {
                 showInfoDialog();
                 SPUtils.haveShownE7Hr();
@@ -244,7 +244,7 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
         });
         // Appends the theme with '&' when the URL already has a query and '?' otherwise. A URL
         // without a query on the dark theme ends in "?themeType=black".
-        viewModel.getE7UrlLiveData().i(this,url  ->{
+        viewModel.getE7UrlLiveData().observe(this,url  ->{
             if (!TextUtils.isEmpty(url)) {
                 if(url.contains("?")){
                     url = url + "&themeType="+(com.yxy.lib.base.skin.SkinManager.getInstance().isWhiteTheme()?"white":"black");
@@ -258,7 +258,7 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
         });
         // The emitted value is not read. Any emission sends the user to login and finishes every
         // open activity.
-        viewModel.getNeedLoginLiveData().i(this,needLogin  ->{
+        viewModel.getNeedLoginLiveData().observe(this,needLogin  ->{
            boolean isZh =  MetaDataUtils.isZhLanguage();
             LoginDirectActivity.show(this);
             com.yxy.lib.base.app.AppActivityManager.getInstance().finishAllActivities();
@@ -281,7 +281,7 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
             MessageDialog uploadLogDialog = new MessageDialog(this);
             uploadLogDialog.setTitle(getString(R.string.upload_log));
             uploadLogDialog.setMessage(getString(R.string.upload_log_tip));
-            uploadLogDialog.setListener(new UploadLogListener(this));
+            uploadLogDialog.setListener(new LogUploadDialogListener(this));
             uploadLogDialog.show();
             return true;
         });
@@ -547,7 +547,7 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
                 String text3 = stepSize == 0 ? "" : stepSize + "";
                 // The suggested step size uses a height of 165 when none is set. The second
                 // argument is true for every gender value except 2.
-                int defaultSize = com.zalvelio.sportwatch.util.StepSizeUtils.calculateStepSize(userInfoResponse.getHeight() == 0 ?
+                int defaultSize = com.elbevik.android4g2.util.NumberUtils.getStepLength(userInfoResponse.getHeight() == 0 ?
                         165 : userInfoResponse.getHeight(), userInfoResponse.getGenderValue() != 2);
                 InputUtils.showInputForResult(this, getString(R.string.text_set_step_size), text3,
                         "number", getString(R.string.text_input_step_size), "cm", 30, 200, getString(R.string.text_recommend_step, defaultSize), 1007);
