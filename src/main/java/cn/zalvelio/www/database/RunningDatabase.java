@@ -8,6 +8,7 @@ import androidx.room.RoomDatabase;
 
 import cn.zalvelio.www.database.dao.AdDao;
 import cn.zalvelio.www.database.dao.BpmCountDao;
+import cn.zalvelio.www.database.dao.DayStepDao;
 import cn.zalvelio.www.database.dao.DeviceDao;
 import cn.zalvelio.www.database.dao.GpsLapInfoDao;
 import cn.zalvelio.www.database.dao.HRDayDataDao;
@@ -92,4 +93,6 @@ public abstract class RunningDatabase extends RoomDatabase {
     public abstract SleepDao sleepDao();
 
     public abstract HRDayDataDao hrDayDataDao();
+
+    public abstract DayStepDao dayStepDao();
 }

@@ -74,4 +74,8 @@ public class DBDaoFactory {
     public static HRDayDataDao getHrDayDataDao() {
         return db().hrDayDataDao();
     }
+
+    public static DayStepDao getDayStepDao() {
+        return db().dayStepDao();
+    }
 }

@@ -12,4 +12,7 @@ public interface HRDayDataDao {
 
     @Query("SELECT * FROM hr_day_data ORDER BY date")
     List<HRDayDataEntity> queryAll();
+
+    @Query("SELECT * FROM hr_day_data WHERE date >= :start AND date <= :end ORDER BY date")
+    List<HRDayDataEntity> queryRange(String start, String end);
 }

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey;
  * Heart rate of one day (yyyyMMdd), one value a minute in minDatas, comma-separated.
  */
 @Entity(tableName = "hr_day_data")
-public class HRDayDataEntity {
+public class HRDayDataEntity implements IValueGetable {
 
     @PrimaryKey(autoGenerate = true)
     private int id;
@@ -44,5 +44,27 @@ public class HRDayDataEntity {
     @Override
     public String toString() {
         return "HRDayDataEntity{" + "id=" + id + ", " + "date=" + date + ", " + "minDatas=" + minDatas + "}";
+    }
+
+    /** The day's average of the minutes that have a reading (above zero); null when none has. */
+    @Override
+    public Integer getEntityValue() {
+        if (minDatas == null) {
+            return null;
+        }
+        int sum = 0;
+        int count = 0;
+        for (String part : minDatas.split(",")) {
+            try {
+                int value = Integer.parseInt(part.trim());
+                if (value > 0) {
+                    sum += value;
+                    count++;
+                }
+            } catch (NumberFormatException ignored) {
+                // an empty minute
+            }
+        }
+        return count == 0 ? null : sum / count;
     }
 }
