@@ -15,7 +15,6 @@ import butterknife.BindView;
 
 import cn.zalvelio.www.database.entity.DeviceEntity;
 import cn.zalvelio.www.ezonrunning.common.R;
-import cn.zalvelio.www.ezonrunning.common.R2;
 import cn.zalvelio.www.ezonrunning.view.LineItemView;
 import cn.zalvelio.www.http.ImageLoader2;
 
@@ -35,31 +34,31 @@ public class WarnBloodPressureControlFragment extends BaseFragment implements Ti
     /**
      * 提醒开关
      */
-    @BindView(R2.id.liv_warn_enable)
+    @BindView(R.id.liv_warn_enable)
     LineItemView livWarnEnable;
 
     /**
      * dbpmax
      */
-    @BindView(R2.id.liv_dbp_max)
+    @BindView(R.id.liv_dbp_max)
     LineItemView livDbpMax;
 
     /**
      * dbpmin
      */
-    @BindView(R2.id.liv_dbp_min)
+    @BindView(R.id.liv_dbp_min)
     LineItemView livDbpMin;
 
     /**
      * sbpmax
      */
-    @BindView(R2.id.liv_sbp_max)
+    @BindView(R.id.liv_sbp_max)
     LineItemView livSbpMax;
 
     /**
      * sbpmin
      */
-    @BindView(R2.id.liv_sbp_min)
+    @BindView(R.id.liv_sbp_min)
     LineItemView livSbpMin;
 
     /**

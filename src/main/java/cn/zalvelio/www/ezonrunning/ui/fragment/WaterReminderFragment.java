@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 
 import cn.zalvelio.www.ezonrunning.common.R;
-import cn.zalvelio.www.ezonrunning.common.R2;
 import cn.zalvelio.www.ezonrunning.view.LineItemView;
 import com.elbevik.android4g2.widget.wheel.OnWheelScrollListener;
 import com.elbevik.android4g2.widget.wheel.WheelView;
@@ -35,17 +34,17 @@ public class WaterReminderFragment extends BaseFragment implements TitleTopBar.O
     WheelView hourWheelView;
     @BindView(3663)
     WheelView minuteWheelView;
-    @BindView(R2.id.wv_interval_wheel_view)
+    @BindView(R.id.wv_interval_wheel_view)
     WheelView wvIntervalWheelView;
-    @BindView(R2.id.parent_time)
+    @BindView(R.id.parent_time)
     LinearLayout parent_time;
-    @BindView(R2.id.parent_interval_time)
+    @BindView(R.id.parent_interval_time)
     LinearLayout parent_interval_time;
-    @BindView(R2.id.liv_start_time)
+    @BindView(R.id.liv_start_time)
     LineItemView liv_start_time;
-    @BindView(R2.id.liv_end_time)
+    @BindView(R.id.liv_end_time)
     LineItemView liv_end_time;
-    @BindView(R2.id.liv_interval_time)
+    @BindView(R.id.liv_interval_time)
     LineItemView liv_interval_time;
 
     private Device.SettingCell cell;

@@ -22,7 +22,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.zalvelio.www.ezonrunning.common.R;
-import cn.zalvelio.www.ezonrunning.common.R2;
 import cn.zalvelio.www.ezonrunning.manager.route.RouteManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -35,19 +34,19 @@ import com.yxy.lib.base.utils.ResourceUtil;
 public class ActivitiesView extends LinearLayout implements IViewer, View.OnClickListener {
 	public IActivitiesEventer eventer;
 	private AcvitiesViewer viewer;
-	@BindView(R2.id.tv_title)
+	@BindView(R.id.tv_title)
 	TextView tvTitle;
-	@BindView(R2.id.iv_img)
+	@BindView(R.id.iv_img)
 	ImageView ivImg;
 
-	@BindView(R2.id.iv_close)
+	@BindView(R.id.iv_close)
 	ImageView ivClose;
 
-	@BindView(R2.id.parent_click)
+	@BindView(R.id.parent_click)
 	LinearLayout parent_click;
 	private String activitiesUrl;
 
-	@BindView(R2.id.parent_bg)
+	@BindView(R.id.parent_bg)
 	LinearLayout parentBg;
 
 	private Handler mHideHandler;
@@ -178,11 +177,11 @@ public class ActivitiesView extends LinearLayout implements IViewer, View.OnClic
 		// A tap on iv_img reaches the default branch and does nothing. Only the title opens the
 		// URL.
 		switch (v.getId()) {
-			case R2.id.iv_close: {
+			case R.id.iv_close: {
 				removeSelf();
 				break;
 			}
-			case R2.id.tv_title: {
+			case R.id.tv_title: {
 				if (eventer != null) {
 					eventer.onClick();
 				}
