@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements BLEManagerProxy.OnWatc
         }
     }
 
-    private class MainPagerAdapter extends m {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
         private SparseArray<BaseFragment> fragmentCache = new SparseArray<>();
 
         MainPagerAdapter(@NonNull FragmentManager fm) {

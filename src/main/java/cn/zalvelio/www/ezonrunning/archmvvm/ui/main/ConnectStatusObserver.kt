@@ -13,7 +13,7 @@ class ConnectStatusObserver<T>(private val fragment: HomeFragment) :
     /**
      * A null status is ignored.
      */
-    override fun onChanged(it: ConnectStatusData?) {
+    override fun onChanged(it: ConnectStatusData) {
         it?.let { data ->
             var index = -1
 

@@ -79,7 +79,7 @@ class HomeFragment : BaseFragment() {
      */
     internal val searchingDeviceList = mutableListOf<String>()
 
-    private var scrollJob: Job? = null
+    internal var scrollJob: Job? = null
 
     private var failJob: Job? = null
 
@@ -226,7 +226,7 @@ class HomeFragment : BaseFragment() {
 
         val entity = newDeviceData.entity
         sportEndDialog = SportEndDialog(activity)
-        sportEndDialog!!.setActionListener(NewDeviceResultListener(sportEndDialog, this, entity, newDeviceData))
+        sportEndDialog!!.setActionListener(SportEndDialogListener(sportEndDialog!!, this, entity, newDeviceData))
         // Duration and no-distance sports show a duration in the smaller dp60 text. Others show
         // metres with two decimals at dp80. sportType must be non-null, and so must whichever of
         // totalMetres or duration is used.
@@ -291,7 +291,7 @@ class HomeFragment : BaseFragment() {
         })
 
         //监听用户方案
-        userDefinedPlanViewModel.planLiveData().observe(this, UserPlanObserver())
+        userDefinedPlanViewModel.planLiveData().observe(this, PreCommitPlanObserver)
         //______________________________________________________________________以下是设备
 
         //agps同步状态
@@ -367,7 +367,7 @@ class HomeFragment : BaseFragment() {
         })
 
         mainViewModel.connectStatusLiveData()
-            .observe(this, DeviceConnectObserver(this))
+            .observe(this, ConnectStatusObserver<Unit>(this))
 
         //同步进度只记在第一个已连接的设备上
         mainViewModel.progressLiveData().observe(this, Observer { progress ->
@@ -706,7 +706,7 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    internal inner class WatchViewHolder(item: View) : RecyclerView.ViewHolder(item) {
+    inner class WatchViewHolder(item: View) : RecyclerView.ViewHolder(item) {
 
         private val iv_watch = item.findViewById<ProgressImageView>(R.id.iv_watch)
         private val iv_watch_bg = item.findViewById<ProgressImageView>(R.id.iv_watch_bg)
@@ -722,8 +722,10 @@ class HomeFragment : BaseFragment() {
         private val tv_agps = item.findViewById<TextView>(R.id.tv_agps)
         private val parent_btn_watch_agps = item.findViewById<View>(R.id.parent_btn_watch_agps)
 
+        val fragment: HomeFragment get() = this@HomeFragment
+
         init {
-            iv_watch.setShowSyncImg(true)
+            iv_watch.showSyncImg = true
         }
 
         fun bind(deviceStatus: DeviceStatus) {
@@ -789,7 +791,7 @@ class HomeFragment : BaseFragment() {
                             getColorResIdFromAttr(R.attr.img_default_device),
                             iv_watch
                         )
-                        iv_watch.setOnClickListener(ConnectedImageClickListener(this, this@WatchViewHolder))
+                        iv_watch.setOnClickListener(OpenDeviceSettingsListener(this@WatchViewHolder, this))
                     }
 
                 }
@@ -816,7 +818,7 @@ class HomeFragment : BaseFragment() {
                             getColorResIdFromAttr(R.attr.img_default_device),
                             iv_watch
                         )
-                        iv_watch.setOnClickListener(SearchImageClickListener(this@WatchViewHolder, deviceStatus))
+                        iv_watch.setOnClickListener(OpenDeviceStatusSettingsListener(this@WatchViewHolder, deviceStatus))
                     }
                 }
                 // A disconnected device is always half transparent, with weather and AGPS
@@ -825,7 +827,7 @@ class HomeFragment : BaseFragment() {
                 enableWeather(false)
                 enableAgps(false)
                 btn_watch_operate.setBackgroundResource(R.drawable.bg_home_watch_connect_btn)
-                btn_watch_operate.setOnClickListener(ConnectClickListener(this, deviceStatus))
+                btn_watch_operate.setOnClickListener(SearchClickListener(this, deviceStatus))
                 // Both flags come from isOperable and are set after setOnClickListener, because
                 // Android's setOnClickListener makes the view clickable again.
                 btn_watch_operate.isEnabled = mainViewModel.isOperable()
@@ -843,14 +845,14 @@ class HomeFragment : BaseFragment() {
         fun enableAgps(enable: Boolean) {
             tv_agps.isEnabled = enable
             iv_agps.isEnabled = enable
-            parent_btn_watch_agps.setOnClickListener(AgpsClickListener(this))
+            parent_btn_watch_agps.setOnClickListener(EnableAgpsClickListener(this))
             parent_btn_watch_agps.isClickable = enable
         }
 
         fun enableWeather(enable: Boolean) {
             tv_weather.isEnabled = enable
             iv_weather.isEnabled = enable
-            parent_btn_watch_weather.setOnClickListener(WeatherClickListener(this))
+            parent_btn_watch_weather.setOnClickListener(EnableWeatherClickListener(this))
             parent_btn_watch_weather.isClickable = enable
         }
 
@@ -862,7 +864,7 @@ class HomeFragment : BaseFragment() {
             // with a loading indicator, before settings open.
             if (device.deviceId == 0L) {
                 showLoading()
-                UserCacheManager.getInstance().fetchDeviceId(DeviceIdCallback(this, device))
+                UserCacheManager.getInstance().fetchDeviceId(DeviceRefreshCallback(this, device))
             } else {
                 openDeviceSettings(device)
             }

@@ -2,12 +2,28 @@ package cn.zalvelio.www.ezonrunning.archmvvm.ui.main
 
 import androidx.recyclerview.widget.RecyclerView
 import cn.zalvelio.www.ezonrunning.R
+import cn.zalvelio.www.ezonrunning.app.ThemeColorUtils
 import com.yxy.lib.base.widget.LoadingDialogHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
+/**
+ * The wait for a searched watch: when it has not connected within the search time, the search
+ * ends on the home page with a tip.
+ */
 class PendingSearchUIFailTask(
     private val fragment: HomeFragment,
     private val fromClick: Boolean
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        delay(30_000L)
+        ThemeColorUtils.runOnMain {
+            fragment.searchingDeviceList.clear()
+            execute()
+        }
+    }
+
     fun execute() {
         // Skips the update once the fragment has no activity, since getString and the view need
         // one.

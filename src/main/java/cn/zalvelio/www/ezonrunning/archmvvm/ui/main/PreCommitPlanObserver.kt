@@ -8,7 +8,7 @@ import com.yxy.lib.base.utils.EZLog
  * Only logs the response; nothing else reacts to it here.
  */
 object PreCommitPlanObserver : Observer<Trainingplan.PreTPResponse> {
-    override fun onChanged(t: Trainingplan.PreTPResponse?) {
+    override fun onChanged(t: Trainingplan.PreTPResponse) {
         EZLog.d("getPreCommitPlanLiveData $t")
     }
 

@@ -3,7 +3,7 @@ package cn.zalvelio.www.ezonrunning.archmvvm.ui.main
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.zalvelio.www.ezonrunning.app.ThemeColorUtils
 
-class RefreshListener(private val fragment: HomeFragment) :
+class RefreshListener(internal val fragment: HomeFragment) :
     SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
