@@ -37,6 +37,8 @@ public abstract class BaseFragment extends Fragment {
     private Unbinder unbinder;
     private boolean viewDestroyed = true;
     private boolean lazyLoaded;
+    /** The fragment's inflated layout, null before it is made. */
+    protected View root;
 
     protected int fragmentResId() {
         InitLayoutRes res = getClass().getAnnotation(InitLayoutRes.class);
@@ -69,6 +71,7 @@ public abstract class BaseFragment extends Fragment {
         int layout = fragmentResId();
         if (layout == 0) return super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(layout, container, false);
+        root = view;
         unbinder = ButterKnife.bind(this, view);
         return view;
     }

@@ -1,19 +1,24 @@
 package cn.zalvelio.www.ezonrunning.archmvvm.viewmodel
 
 import android.app.Application
+import android.content.Context
+import android.location.LocationManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cn.zalvelio.www.database.DatabaseManager
 import cn.zalvelio.www.database.DeviceListListener
 import cn.zalvelio.www.database.entity.DeviceEntity
 import cn.zalvelio.www.database.entity.HRDayDataEntity
+import cn.zalvelio.www.ezonrunning.archmvvm.entity.BleDeviceState
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.ConnectStatusData
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.DeviceBattery
+import cn.zalvelio.www.ezonrunning.archmvvm.entity.LocationData
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.NewDeviceData
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.RecoveryTimeData
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.ScanResultData
 import cn.zalvelio.www.http.UserCacheManager
 import cn.zalvelio.www.http.UserManager
+import com.elbevik.android4g2.extcmd.weather.WeatherEntity
 import com.elbevik.android4g2.extcmd.weather.WeatherManager
 import com.elbevik.android4g2.service.BLEManagerProxy
 import com.elbevik.android4g2.service.BluetoothLERequestProxy
@@ -207,5 +212,43 @@ class MainViewModel(application: Application) : BaseViewModel(application), Devi
         DatabaseManager.getInstance().removeDeviceListListener(this)
         BLEManagerProxy.getInstance().removeGlobalListener(this)
         super.onCleared()
+    }
+
+    // The start-sport page (RunDataFragment): the home data and last sport it shows, the state of
+    // a sport, the phone's position, the heart rate and the weather place.
+    private val statusEntity = MutableLiveData<Any>()
+    private val movement = MutableLiveData<Any>()
+    private val lap = MutableLiveData<Any>()
+    private val heartRate = MutableLiveData<BleDeviceState>()
+    private val location = MutableLiveData<LocationData?>()
+    private val address = MutableLiveData<WeatherEntity?>()
+
+    fun getResponseLiveData(): LiveData<Movement.MovementVolumeResponse> = summary
+    fun getEntityLiveData(): LiveData<Any> = lastSport
+    fun getStatusEntityLiveData(): LiveData<Any> = statusEntity
+    fun getMovementLiveData(): LiveData<Any> = movement
+    fun getLapLiveData(): LiveData<Any> = lap
+    fun getHeartRateLiveData(): LiveData<BleDeviceState> = heartRate
+    fun getLocationLiveData(): LiveData<LocationData?> = location
+    fun getAddressLiveData(): LiveData<WeatherEntity?> = address
+
+    /** Forgets the weather place, so the next position looks it up again. */
+    fun resetWeather() {
+        address.value = null
+    }
+
+    /** The heart rate comes from the connected watch: online while one is connected. */
+    fun requestHeartRate() {
+        heartRate.value = BleDeviceState(BLEManagerProxy.getInstance().isConnected, 0)
+    }
+
+    /** The phone's last known GPS position, or null without one (or without the permission). */
+    fun requestLocation() {
+        val manager = getApplication<Application>().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        location.value = try {
+            manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)?.let { LocationData(it.latitude, it.longitude, it.accuracy) }
+        } catch (e: SecurityException) {
+            null
+        }
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Observer;
 
 import butterknife.BindView;
@@ -284,7 +284,7 @@ public class RunDataFragment extends BaseFragment {
             boolean hasRope712changed = hasRope712;
             boolean hasRopeLocal = false;
             for (int i = 0; i < deviceTypeList.size(); i++) {
-                int tempDeviceType = deviceTypeList.get(i).getType();
+                int tempDeviceType = deviceTypeList.get(i).getType_id();
                 if (DeviceTypeNames.isRopeDevice(tempDeviceType)) {
                     hasRopeLocal = true;
                     break;
@@ -484,7 +484,7 @@ public class RunDataFragment extends BaseFragment {
         mViewHandler.sendMessageDelayed(msg, 1000L);
     }
 
-    private class RunDataAdapter extends m {
+    private class RunDataAdapter extends FragmentPagerAdapter {
 
         RunDataAdapter(@NonNull FragmentManager fm) {
             super(fm, 0);
