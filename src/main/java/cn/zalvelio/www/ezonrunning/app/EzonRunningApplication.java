@@ -19,9 +19,11 @@ public class EzonRunningApplication extends AbsRunningApplication {
 
     /**
      * Sets up what the newer screens need from the application: the image loader that shows the
-     * splash ad and the server's pictures. Repeated calls keep the first setup.
+     * splash ad and the server's pictures, and the pages FragmentLoaderActivity opens by key.
+     * Repeated calls keep the first setup.
      */
     public void setupApp() {
+        FragmentRegistry.install();
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
