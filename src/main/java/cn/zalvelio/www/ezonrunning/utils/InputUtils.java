@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.BindView;
-
 import cn.zalvelio.www.ezonrunning.R;
 
 import com.yxy.lib.base.ui.base.BaseFragment;
@@ -45,12 +43,7 @@ public class InputUtils {
     /** The input page: the title bar's right button saves the value when it is in range. */
     public static class InputFragment extends BaseFragment implements TitleTopBar.OnTopBarClickCallback {
 
-        @BindView(R.id.et_input)
-        EditText etInput;
-        @BindView(R.id.tv_unit)
-        TextView tvUnit;
-        @BindView(R.id.tv_tips)
-        TextView tvTips;
+        private EditText etInput;
 
         @Override
         protected int fragmentResId() {
@@ -70,6 +63,9 @@ public class InputUtils {
 
         @Override
         protected void initView(Bundle savedInstanceState) {
+            etInput = root.findViewById(R.id.et_input);
+            TextView tvUnit = root.findViewById(R.id.tv_unit);
+            TextView tvTips = root.findViewById(R.id.tv_tips);
             Bundle args = requireArguments();
             String type = args.getString("inputType", "text");
             if ("number".equals(type)) {

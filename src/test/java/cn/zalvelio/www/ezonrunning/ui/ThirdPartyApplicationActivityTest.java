@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.yxy.lib.base.app.LibApplication;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.zalvelio.www.Waits;
@@ -73,10 +78,47 @@ public class ThirdPartyApplicationActivityTest {
         return null;
     }
 
+    /** The page's navigation to url, as the web view reports it to its client. */
+    private static WebResourceRequest navigation(Uri url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return url;
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return true;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
     @Test
     public void stravaConnects() {
-        ThirdPartyApplicationActivity.show(LibApplication.getContext());
-        Intent opened = shadowOf(LibApplication.getInstance()).getNextStartedActivity();
+        // the drawer opens it from the main screen
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        ThirdPartyApplicationActivity.show(main);
+        Intent opened = shadowOf(main).getNextStartedActivity();
         ThirdPartyApplicationActivity page = Robolectric.buildActivity(ThirdPartyApplicationActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LineItemView strava = page.findViewById(R.id.lineview_strava);
@@ -87,8 +129,8 @@ public class ThirdPartyApplicationActivityTest {
         assertTrue(authorize.intent.getStringExtra("KEY_URL").contains("oauth/authorize"));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, authorize.intent).setup().get();
         WebView webView = webViewIn(web.getWindow().getDecorView());
-        String redirect = authorize.intent.getStringExtra("KEY_REDIRECT_URI") + "/?state=&code=auth-code-1&scope=read";
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect));
+        Uri redirect = Uri.parse(authorize.intent.getStringExtra("KEY_REDIRECT_URI") + "/?state=&code=auth-code-1&scope=read");
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, navigation(redirect)));
         assertTrue(web.isFinishing());
         shadowOf(page).receiveResult(authorize.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
 
