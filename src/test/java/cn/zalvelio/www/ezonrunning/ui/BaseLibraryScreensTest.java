@@ -65,13 +65,6 @@ public class BaseLibraryScreensTest {
         }
         assertNotNull("no permission hint", hint);
         hint.findViewById(R.id.tv_ok).performClick();
-        // the restore dialog is answered too: RestoreManager keeps it and shows no other while it shows
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView ok = dialog.findViewById(R.id.tv_ok);
-            if (dialog.isShowing() && ok != null && app.getString(R.string.com_gen_text407).contentEquals(ok.getText())) {
-                dialog.findViewById(R.id.tv_cancel).performClick();
-            }
-        }
 
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(FragmentLoaderActivity.class.getName(), opened.getComponent().getClassName());
