@@ -110,14 +110,15 @@ public class WatchJobsTest {
         }
     }
 
-    private static String today(String pattern) {
-        return new SimpleDateFormat(pattern, Locale.US).format(new Date());
+    /** A day of last year (yyMMdd): the watch still holds it, and no month screen of another test lists it. */
+    private static String lastYear() {
+        return new SimpleDateFormat("yyMMdd", Locale.US).format(new Date(System.currentTimeMillis() - 400L * 24 * 3600 * 1000));
     }
 
     @Test
     public void syncStoresStepsHeartRateAndTrackThenWritesAgps() throws Exception {
         SimulatedWatch watch = new SimulatedWatch("E2", "00A2", "C0:11:22:33:44:56");
-        String day = today("yyMMdd");
+        String day = lastYear();
         int[] steps = new int[600];
         steps[480] = 90;
         steps[481] = 110;
@@ -148,7 +149,7 @@ public class WatchJobsTest {
     @Test
     public void legacyWatchSyncStoresItsStepFile() throws Exception {
         SimulatedWatch watch = new SimulatedWatch("G3", "00B1", "C0:11:22:33:44:59");
-        String day = today("yyMMdd");
+        String day = lastYear();
         int[] steps = new int[600];
         steps[500] = 40;
         steps[501] = 60;
