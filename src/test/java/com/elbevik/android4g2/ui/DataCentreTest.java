@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -62,6 +63,8 @@ public class DataCentreTest {
 
     @After
     public void stopServer() {
+        InterfaceFactory.logout(RuntimeEnvironment.getApplication());
+        InterfaceFactory.exit();
         server.stop();
     }
 

@@ -18,6 +18,8 @@ import com.google.gson.JsonObject;
 import com.zalvelio.sportwatch.ble.protocol.thirdPartDeviceAction.dafitData.DaFitData;
 import com.zalvelio.sportwatch.ble.service.RequestConstant;
 
+import com.zalvelio.sportwatch.http.InterfaceFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +75,8 @@ public class WeatherSyncTest {
 
     @After
     public void stopServer() {
+        InterfaceFactory.logout(RuntimeEnvironment.getApplication());
+        InterfaceFactory.exit();
         server.stop();
     }
 
