@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -49,7 +48,6 @@ import server.StandInServer;
 public class SocialTest {
     private StandInServer server;
     private final AppStudio app = AppStudio.getInstance();
-    private ActivityController<MainActivity> main;
 
     @Before
     public void startServer() throws Exception {
@@ -59,12 +57,8 @@ public class SocialTest {
 
     @After
     public void stopServer() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        InterfaceFactory.logout(app);
-        InterfaceFactory.exit();
         server.stop();
+        newInstall();
     }
 
     @Test
@@ -160,7 +154,7 @@ public class SocialTest {
         // (installed on a phone, the app is signed: Robolectric's package has no signature)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[] {new android.content.pm.Signature("308201")};
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
         MsgActivity inbox = Robolectric.buildActivity(MsgActivity.class).setup().get();
         FindItemLayout praise = inbox.findViewById(R.id.layout_zan);
         until(() -> containsText(praise, "1"));
