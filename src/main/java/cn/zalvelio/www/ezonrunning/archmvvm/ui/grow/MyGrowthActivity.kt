@@ -5,11 +5,17 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import cn.zalvelio.www.ezonrunning.R
+import cn.zalvelio.www.ezonrunning.archmvvm.viewmodel.GrowthViewModel
 import cn.zalvelio.www.http.UserManager
 import com.yxy.lib.base.ui.base.BaseActivity
+import javax.inject.Inject
 
 /** The user's growth value and level, opened from the drawer. */
 class MyGrowthActivity : BaseActivity() {
+
+    /** Filled in by MainComponent (MyGrowthActivity_MembersInjector). */
+    @Inject
+    lateinit var viewModel: GrowthViewModel
 
     override fun activityResId(): Int = R.layout.activity_plain_page
 
