@@ -156,6 +156,10 @@ public abstract class BaseFragment extends Fragment {
         if (activity != null) activity.setResult(resultCode, data);
     }
 
+    public void show(Class<? extends Activity> page) {
+        startActivity(new Intent(getActivity(), page));
+    }
+
     public void showToast(String msg) {
         if (getContext() != null && msg != null && !msg.isEmpty()) {
             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();

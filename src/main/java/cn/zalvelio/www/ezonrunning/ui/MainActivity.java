@@ -576,9 +576,9 @@ public class MainActivity extends BaseActivity implements BLEManagerProxy.OnWatc
     private void showGpsDialog() {
         if (messageDialog == null) {
             messageDialog = new MessageDialog(this);
-            messageDialog.setTitleText(getString(R.string.text_gps_need));
-            messageDialog.setMessageText(getString(R.string.text_gps_invalid));
-            messageDialog.setOnEnterCancelListener(new EnterCancelListener() {
+            messageDialog.setTitle(getString(R.string.text_gps_need));
+            messageDialog.setMessage(getString(R.string.text_gps_invalid));
+            messageDialog.setListener(new EnterCancelListener() {
                 @Override
                 public void onCancel() {
 

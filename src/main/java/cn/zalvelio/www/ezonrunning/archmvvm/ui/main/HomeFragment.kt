@@ -699,7 +699,7 @@ class HomeFragment : BaseFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            val stateView: DeviceStateView? = view!!.deviceStateView
+            val stateView: DeviceStateView? = view?.deviceStateView
             if (stateView != null) {
                 stateView.checkState()
             }

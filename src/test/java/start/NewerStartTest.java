@@ -1,0 +1,119 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.elbevik.android4g2.R;
+import com.yxy.lib.base.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import cn.zalvelio.www.Waits;
+import cn.zalvelio.www.database.DeviceDatabase;
+import cn.zalvelio.www.ezonrunning.archmvvm.ui.main.HomeFragment;
+import cn.zalvelio.www.ezonrunning.ui.LoginActivity;
+import cn.zalvelio.www.ezonrunning.ui.MainActivity;
+import cn.zalvelio.www.http.UserManager;
+import server.StandInServer;
+
+/** The newer start: the launcher's splash leads to the login screen or to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NewerStartTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void withNoUserTheLauncherLeadsToLogin() throws Exception {
+        SPUtils.setPermissionDialogShow();
+        Activity splash = Screens.launch();
+        Intent next = Screens.settle(splash, Duration.ofSeconds(10));
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void permissionRequestIsAskedOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = Screens.launch();
+        Dialog dialog = Screens.dialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.tv_ok).performClick();
+        // The system's permission screen: the user allows all that the splash asks for.
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals(LoginActivity.class.getName(), Screens.settle(splash, Duration.ofSeconds(10)).getComponent().getClassName());
+        splash.finish();
+
+        Activity again = Screens.launch();
+        assertNull(Screens.dialog());
+        assertEquals(LoginActivity.class.getName(), Screens.settle(again, Duration.ofSeconds(10)).getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInUserReachesMainWithTheBoundWatch() throws Exception {
+        // An account on the stand-in server with a watch bound to it, signed in before this start.
+        JsonObject watch = new JsonObject();
+        watch.addProperty("deviceId", 7);
+        watch.addProperty("type", "E2");
+        watch.addProperty("uuid", "0001");
+        watch.addProperty("typeId", 2);
+        watch.addProperty("name", "my watch");
+        byte[] md5 = MessageDigest.getInstance("MD5").digest("pw1".getBytes("UTF-8"));
+        server.store().createAccount("main@example.com", String.format("%032x", new BigInteger(1, md5)));
+        server.store().rows("new.devices", "main@example.com").add(watch);
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        UserManager.getInstance().login(RuntimeEnvironment.getApplication(), "main@example.com", "pw1", (c, m, r) -> code.set(c));
+        Waits.until(() -> code.get() != Integer.MIN_VALUE && !DeviceDatabase.getInstance().getDeviceList().isEmpty());
+        assertEquals(0, code.get());
+        SPUtils.setPermissionDialogShow();
+
+        Activity splash = Screens.launch();
+        Intent next = Screens.settle(splash, Duration.ofSeconds(10));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        FragmentActivity main = (FragmentActivity) Screens.start(next);
+        Screens.settle(main, Duration.ofSeconds(1));
+        Fragment home = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().orElse(null);
+        assertNotNull(home);
+        RecyclerView watches = home.requireView().findViewById(R.id.watch_recycler_view);
+        Waits.until(() -> watches.getAdapter().getItemCount() == 1);
+        Screens.settle(main, Duration.ofSeconds(1));
+        TextView button = watches.getChildAt(0).findViewById(R.id.tv_btn_watch_operate);
+        assertEquals(main.getString(R.string.connecting), button.getText().toString());
+    }
+}
