@@ -39,9 +39,14 @@ public class CloudSyncTest {
     public void startAndLogIn() throws Exception {
         server = new StandInServer();
         server.start();
+        List<List<DeviceEntity>> heard = new ArrayList<>();
+        DeviceListListener listener = heard::add;
+        DatabaseManager.getInstance().addDeviceListListener(listener);
         AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
         UserManager.getInstance().register(LibApplication.getContext(), "sync@example.com", "pw", "Sync", (c, m, d) -> code.set(c));
-        Waits.until(() -> code.get() != Integer.MIN_VALUE);
+        // The stored list, then the account's list that the login reads: no device read is left in flight
+        Waits.until(() -> code.get() != Integer.MIN_VALUE && heard.size() == 2);
+        DatabaseManager.getInstance().removeDeviceListListener(listener);
     }
 
     @After
