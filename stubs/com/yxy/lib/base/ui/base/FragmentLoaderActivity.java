@@ -32,6 +32,11 @@ public class FragmentLoaderActivity extends BaseActivity {
     public interface FragmentResolver {
         /** The fragment class for the key, or null when the key is unknown. */
         Class<? extends Fragment> resolve(String key);
+
+        /** The page for a key that stands as an activity of its own, or null. */
+        default Class<? extends Activity> resolveActivity(String key) {
+            return null;
+        }
     }
 
     private static FragmentResolver resolver;
@@ -72,7 +77,9 @@ public class FragmentLoaderActivity extends BaseActivity {
     }
 
     private static Intent intent(Context context, String fragmentKey, Bundle args) {
-        Intent intent = new Intent(context, FragmentLoaderActivity.class)
+        Class<? extends Activity> page = resolver == null ? null : resolver.resolveActivity(fragmentKey);
+        Intent intent = page != null ? new Intent(context, page).putExtras(args != null ? args : new Bundle())
+                : new Intent(context, FragmentLoaderActivity.class)
                 .putExtra(EXTRA_KEY, fragmentKey)
                 .putExtra(EXTRA_ARGS, args);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
