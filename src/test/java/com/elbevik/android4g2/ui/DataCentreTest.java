@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,16 +71,24 @@ public class DataCentreTest {
 
     @Test
     public void monthListsTheSyncedDaysAndADayOpensWithItsSteps() throws Exception {
-        String month = new SimpleDateFormat("yyMM").format(Calendar.getInstance().getTime());
+        // March 2020, a month of its own: the page opens on this month and goes back through the months with steps
         DBDaoFactory.getStepCountDao().batchAddOrUpdate(Arrays.asList(
-                day(month + "01", "8000", "5600"), day(month + "02", "0", "0"), day(month + "03", "4000", "2800")));
+                day("200301", "8000", "5600"), day("200302", "0", "0"), day("200303", "4000", "2800")));
 
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
         DataCenterActivity.show(me, false, 0);
         DataCenterActivity centre = Robolectric.buildActivity(DataCenterActivity.class,
                 shadowOf(me).getNextStartedActivity()).setup().get();
         ListView days = centre.findViewById(R.id.fragment_datacenter_content_listview);
-        Waits.until(() -> days.getAdapter().getCount() == 2);
+        TextView month = centre.findViewById(R.id.fragment_datacenter_content_tv_month);
+        View prior = centre.findViewById(R.id.fragment_datacenter_content_btn_prior_month);
+        String march = centre.getString(R.string.year_month, 2020, "03");
+        Waits.until(() -> {
+            if (!march.equals(month.getText().toString()) && prior.isEnabled() && prior.getVisibility() == View.VISIBLE) {
+                prior.performClick();
+            }
+            return march.equals(month.getText().toString()) && days.getAdapter().getCount() == 2;
+        });
         assertEquals("12000", text(centre, R.id.fragment_datacenter_content_tv_sum_time));
         assertEquals("8.40", text(centre, R.id.fragment_datacenter_content_tv_total_metres));
 
