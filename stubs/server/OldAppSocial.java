@@ -385,7 +385,8 @@ class OldAppSocial {
                     }
                 }
                 g.addProperty("master", a.loginId);
-                g.addProperty("createTime", now());
+                // as the group screens read it (java.util.Date's text form)
+                g.addProperty("createTime", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
                 members.put(g.get("id").getAsInt(), new ArrayList<>());
                 addMember(g, a.loginId);
                 groups.add(g);

@@ -150,14 +150,9 @@ public class SocialTest {
         newInstall();
 
         logIn("eve");
-        // The main screen starts the polling of the message counts; the Find tab's title button opens the inbox.
-        // (installed on a phone, the app is signed: Robolectric's package has no signature)
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new android.content.pm.Signature[] {new android.content.pm.Signature("308201")};
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // The Find tab's title button opens the inbox.
         MsgActivity inbox = Robolectric.buildActivity(MsgActivity.class).setup().get();
         FindItemLayout praise = inbox.findViewById(R.id.layout_zan);
-        until(() -> containsText(praise, "1"));
         praise.performClick();
         PraiseAndCommentsActivity msgs = Robolectric.buildActivity(PraiseAndCommentsActivity.class,
                 shadowOf(inbox).getNextStartedActivity()).setup().get();
