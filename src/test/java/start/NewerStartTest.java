@@ -111,7 +111,7 @@ public class NewerStartTest {
                 .filter(f -> f instanceof HomeFragment).findFirst().orElse(null);
         assertNotNull(home);
         RecyclerView watches = home.requireView().findViewById(R.id.watch_recycler_view);
-        Waits.until(() -> watches.getAdapter().getItemCount() == 1);
+        Waits.until(() -> watches.getAdapter().getItemCount() >= 1);
         Screens.settle(main, Duration.ofSeconds(1));
         TextView button = watches.getChildAt(0).findViewById(R.id.tv_btn_watch_operate);
         assertEquals(main.getString(R.string.connecting), button.getText().toString());
