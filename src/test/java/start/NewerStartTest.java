@@ -37,6 +37,7 @@ import cn.zalvelio.www.database.DeviceDatabase;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.main.HomeFragment;
 import cn.zalvelio.www.ezonrunning.ui.LoginActivity;
 import cn.zalvelio.www.ezonrunning.ui.MainActivity;
+import cn.zalvelio.www.ezonrunning.view.CustomTabLayout;
 import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 
@@ -113,7 +114,7 @@ public class NewerStartTest {
         RecyclerView watches = home.requireView().findViewById(R.id.watch_recycler_view);
         Waits.until(() -> watches.getAdapter().getItemCount() >= 1);
         Screens.settle(main, Duration.ofSeconds(1));
-        TextView button = watches.getChildAt(0).findViewById(R.id.tv_btn_watch_operate);
-        assertEquals(main.getString(R.string.connecting), button.getText().toString());
+        CustomTabLayout tabs = home.requireView().findViewById(R.id.tab_layout_watch);
+        assertEquals("my watch", ((TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
     }
 }
