@@ -7,7 +7,6 @@ import com.yxy.lib.base.app.LibApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +16,6 @@ import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.database.entity.DeviceEntity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
 public class DatabaseManagerTest {
 
     @Test

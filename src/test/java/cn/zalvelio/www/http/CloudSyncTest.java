@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +29,6 @@ import cn.zalvelio.www.database.entity.SportMovementEntity;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
 public class CloudSyncTest {
 
     private StandInServer server;

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elbevik.android4g2.R;
-import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.ui.ANCSSettingActivity;
 import com.elbevik.android4g2.ui.AboutActivity;
 import com.elbevik.android4g2.ui.DeviceUISetActivity;
@@ -25,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The Setting tab opens each settings screen from its row. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppStudio.class)
 public class SettingFragmentTest {
 
     @Test

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elbevik.android4g2.R;
-import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.entities.sync.GpsLocus;
 
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** A shared GPS run opens on the Gaode map stand-in and draws its pace and altitude curves. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppStudio.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GpsTrackDetailTest {
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.elbevik.android4g2.R;
-import com.elbevik.android4g2.application.AppStudio;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -29,7 +27,6 @@ import server.StandInServer;
 
 /** The older app's sign-up by SMS code and sign-in, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppStudio.class)
 public class LoginRegisterTest {
     private static final String PHONE = "13800000001";
     private StandInServer server;

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,7 +30,6 @@ import server.StandInServer;
 
 /** Editing the profile and the password on the older user screens reaches the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppStudio.class)
 public class ProfileEditTest {
     private static final String PHONE = "13800000002";
     private StandInServer server;

@@ -36,7 +36,7 @@ import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class, qualifiers = "w360dp-h800dp-xxhdpi")
+@Config(qualifiers = "w360dp-h800dp-xxhdpi")
 public class HeadPhotoActivityTest {
     private StandInServer server;
 

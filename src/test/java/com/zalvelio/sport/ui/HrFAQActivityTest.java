@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -29,7 +28,6 @@ import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
 public class HrFAQActivityTest {
     private StandInServer server;
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.yxy.lib.base.app.LibApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -28,7 +26,6 @@ import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
 public class LoginCheckerTest {
 
     private StandInServer server;

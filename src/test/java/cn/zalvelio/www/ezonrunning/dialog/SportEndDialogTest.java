@@ -11,14 +11,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.yxy.lib.base.app.LibApplication;
 import com.zalvelio.protocbuf.entity.Movement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -33,7 +31,6 @@ import cn.zalvelio.www.ezonrunning.view.RadarView;
  * through the pages and then to the details.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
 public class SportEndDialogTest {
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +29,6 @@ import server.StandInServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
 public class MigrateDownloadDataWorkerTest {
 
     private StandInServer server;

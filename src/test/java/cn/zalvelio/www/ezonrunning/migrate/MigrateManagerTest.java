@@ -8,7 +8,6 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.elbevik.android4g2.db.DBManager;
-import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.db.dao.DBDaoFactory;
 import com.elbevik.android4g2.entities.sync.BPMCount;
 import com.elbevik.android4g2.entities.sync.SleepHistoryItem;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,7 +36,6 @@ import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppStudio.class)
 public class MigrateManagerTest {
 
     private StandInServer server;

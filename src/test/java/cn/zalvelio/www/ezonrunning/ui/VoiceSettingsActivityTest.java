@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.yxy.lib.base.app.LibApplication;
 import com.yxy.lib.base.utils.SPUtils;
 
 import org.junit.Test;
@@ -17,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.zalvelio.www.ezonrunning.R;
 import cn.zalvelio.www.ezonrunning.manager.SportTrainningModeParams;
 
 /** A voice announcement switched off on the voice settings page stays off when the page opens again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
 public class VoiceSettingsActivityTest {
 
     private static Intent intent() {

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Base64;
@@ -33,13 +32,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.zalvelio.www.Waits;
-import cn.zalvelio.www.ezonrunning.app.EzonRunningApplication;
 import cn.zalvelio.www.ezonrunning.share.ShareManager;
 import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EzonRunningApplication.class)
 public class MedalListFragmentTest {
     private StandInServer server;
 

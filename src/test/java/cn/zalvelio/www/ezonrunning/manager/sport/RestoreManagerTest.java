@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.yxy.lib.base.app.LibApplication;
 import com.yxy.lib.base.common.BackgroundExecutor;
 
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -46,7 +44,6 @@ import cn.zalvelio.www.ezonrunning.manager.sport.core.SportEngine;
  * A sport cut off by a crash leaves its snapshot; the next start offers it again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
 public class RestoreManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

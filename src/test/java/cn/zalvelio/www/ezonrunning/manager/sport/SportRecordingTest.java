@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elbevik.android4g2.application.AppStudio;
 import com.yxy.lib.base.common.BackgroundExecutor;
 
 import org.junit.Test;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -53,7 +51,6 @@ import cn.zalvelio.www.ezonrunning.ui.sport.SportActivity;
 import cn.zalvelio.www.ezonrunning.utils.PaceFormatUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppStudio.class)
 public class SportRecordingTest {
 
     private static final double LAT = 30.25;

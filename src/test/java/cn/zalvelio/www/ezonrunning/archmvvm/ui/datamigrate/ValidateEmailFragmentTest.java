@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +27,6 @@ import server.StandInServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
 public class ValidateEmailFragmentTest {
 
     private StandInServer server;
