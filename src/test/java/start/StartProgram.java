@@ -70,6 +70,7 @@ public class StartProgram {
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         if (asked != null && asked != answered) {
             answered = asked;
+            System.out.println("start: granted " + String.join(", ", asked.requestedPermissions));
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
@@ -82,6 +83,7 @@ public class StartProgram {
         for (String button : new String[] {"tv_ok", "tv_cancel"}) {
             View view = dialog.findViewById(screen.getResources().getIdentifier(button, "id", screen.getPackageName()));
             if (view != null) {
+                System.out.println("start: " + dialog.getClass().getSimpleName() + " answered with " + button);
                 view.performClick();
                 return true;
             }

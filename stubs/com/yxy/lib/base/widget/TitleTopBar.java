@@ -77,7 +77,7 @@ public class TitleTopBar extends RelativeLayout {
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         view.setPadding(dp(12), 0, dp(12), 0);
         view.setCompoundDrawablePadding(dp(4));
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         if (anchor != 0) lp.addRule(rule, anchor);
         else lp.addRule(rule);
         lp.addRule(CENTER_VERTICAL);
