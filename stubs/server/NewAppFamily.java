@@ -15,6 +15,7 @@ import com.google.protobuf.MessageLite;
 import com.zalvelio.protocbuf.entity.Activities;
 import com.zalvelio.protocbuf.entity.Comment;
 import com.zalvelio.protocbuf.entity.Device;
+import com.zalvelio.protocbuf.entity.Medal;
 import com.zalvelio.protocbuf.entity.Movement;
 import com.zalvelio.protocbuf.entity.User;
 import com.zalvelio.protocbuf.entity.WechatShare;
@@ -126,6 +127,28 @@ public class NewAppFamily implements StandInServer.Family {
         user(server, "log/upload", (c, b, a) -> {
             store.putFile("/logs/" + a.loginId + "/" + store.tick() + ".zip", BytesValue.parseFrom(b).getValue().toByteArray());
             return Empty.getDefaultInstance();
+        });
+        // The account's medals as the store holds them: table "new.medals", one MedalInfo a row keyed
+        // by its id
+        user(server, "medal/list", (c, b, a) -> {
+            Medal.GetMedalListResponse.Builder rsp = Medal.GetMedalListResponse.newBuilder();
+            synchronized (store) {
+                for (JsonObject row : store.rows("new.medals", a.loginId)) {
+                    rsp.addMedalList(Medal.MedalInfo.parseFrom(decode(row)));
+                }
+            }
+            return rsp.build();
+        });
+        // A stored medal's share: its picture, title and a link to its page
+        user(server, "medal/share", (c, b, a) -> {
+            long id = Medal.MedalShareRequest.parseFrom(b).getId();
+            JsonObject row = find(a, "new.medals", String.valueOf(id));
+            if (row == null) {
+                throw new Refusal(NOT_FOUND, "no such medal");
+            }
+            Medal.MedalInfo medal = Medal.MedalInfo.parseFrom(decode(row));
+            return Medal.MedalShareResponse.newBuilder().setImgurl(medal.getBigPath()).setMtitle(medal.getTitle())
+                    .setUrl(c.base() + "share/medal/" + id).build();
         });
         // No activity is running unless one is stored (as the file /activities/current, "title|web url|icon url")
         open(server, "activities", (c, b, a) -> {
