@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +29,6 @@ import cn.zalvelio.www.database.entity.SportMovementEntity;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
 public class CloudSyncTest {
 
     private StandInServer server;
@@ -39,9 +37,14 @@ public class CloudSyncTest {
     public void startAndLogIn() throws Exception {
         server = new StandInServer();
         server.start();
+        List<List<DeviceEntity>> heard = new ArrayList<>();
+        DeviceListListener listener = heard::add;
+        DatabaseManager.getInstance().addDeviceListListener(listener);
         AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
         UserManager.getInstance().register(LibApplication.getContext(), "sync@example.com", "pw", "Sync", (c, m, d) -> code.set(c));
-        Waits.until(() -> code.get() != Integer.MIN_VALUE);
+        // The stored list, then the account's list that the login reads: no device read is left in flight
+        Waits.until(() -> code.get() != Integer.MIN_VALUE && heard.size() == 2);
+        DatabaseManager.getInstance().removeDeviceListListener(listener);
     }
 
     @After
