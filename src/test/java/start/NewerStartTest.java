@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,14 +19,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.elbevik.android4g2.R;
+import com.elbevik.android4g2.service.BLEManagerProxy;
+import com.elbevik.android4g2.service.CallbackService;
+import com.zalvelio.sportwatch.ble.MainService;
+import com.zalvelio.sportwatch.ble.service.RequestConstant;
 import com.yxy.lib.base.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.math.BigInteger;
@@ -33,6 +41,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.zalvelio.www.Waits;
+import cn.zalvelio.www.ble.BLEService;
 import cn.zalvelio.www.database.DeviceDatabase;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.main.HomeFragment;
 import cn.zalvelio.www.ezonrunning.ui.LoginActivity;
@@ -40,6 +49,8 @@ import cn.zalvelio.www.ezonrunning.ui.MainActivity;
 import cn.zalvelio.www.ezonrunning.view.CustomTabLayout;
 import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
+import watch.SimulatedWatch;
+import watch.WatchHost;
 
 /** The newer start: the launcher's splash leads to the login screen or to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +117,19 @@ public class NewerStartTest {
         Intent next = Screens.settle(splash, Duration.ofSeconds(10));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
+        // The system's part: the watch service the splash started runs, and binding reaches it and
+        // CallbackService; the main screen binds CallbackService itself.
+        Application app = RuntimeEnvironment.getApplication();
+        // The splash registers the screens' callback receiver once a process, and an earlier test ran one.
+        if (shadowOf(app).getReceiversForIntent(new Intent(RequestConstant.ACTION_COMMAND_BLE_STATE)).isEmpty()) {
+            BLEManagerProxy.getInstance().registerCallbackReceiver(app);
+        }
+        ServiceController<BLEService> ble = Robolectric.buildService(BLEService.class).create().startCommand(0, 1);
+        ServiceController<CallbackService> callback = Robolectric.buildService(CallbackService.class).create();
+        for (Class<?> c : new Class<?>[] {MainService.class, BLEService.class, CallbackService.class}) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c),
+                    (c == CallbackService.class ? callback.get() : ble.get()).onBind(null));
+        }
         FragmentActivity main = (FragmentActivity) Screens.start(next);
         Screens.settle(main, Duration.ofSeconds(1));
         Fragment home = main.getSupportFragmentManager().getFragments().stream()
@@ -116,5 +140,17 @@ public class NewerStartTest {
         Screens.settle(main, Duration.ofSeconds(1));
         CustomTabLayout tabs = home.requireView().findViewById(R.id.tab_layout_watch);
         assertEquals("my watch", ((TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
+
+        // The bound E2 watch shows up: the watch service connects it (it knows the account's watches
+        // from the login) and the row's sync control comes on.
+        SimulatedWatch e2 = new SimulatedWatch("E2", "0001", "C0:11:22:33:44:57");
+        WatchHost host = new WatchHost(e2);
+        host.radio.advertise();
+        host.run(() -> {
+            View sync = watches.findViewById(R.id.btn_watch_operate);
+            return BLEManagerProxy.getInstance().isConnected() && sync != null && sync.isEnabled() && sync.hasOnClickListeners();
+        });
+        callback.destroy();
+        ble.destroy();
     }
 }

@@ -132,6 +132,7 @@ public class UserCacheManager {
             list.add(entity);
         }
         DatabaseManager.getInstance().saveDeviceList(list);
+        UserManager.getWatchEntityManager().storeLoginEntity(list);
     }
 
     /**

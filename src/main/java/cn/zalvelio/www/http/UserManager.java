@@ -5,9 +5,14 @@ import android.content.Context;
 import com.google.protobuf.Empty;
 import com.yxy.lib.base.app.LibApplication;
 import com.zalvelio.protocbuf.entity.User;
+import com.zalvelio.sportwatch.entity.LoginEntity;
 import com.zalvelio.sportwatch.entity.WatchEntity;
+import com.zalvelio.sportwatch.http.InterfaceFactory;
+import com.zalvelio.sportwatch.http.StaticDataArea;
+import com.zalvelio.sportwatch.http.offline.LoginEntityMaker;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -175,11 +180,31 @@ public class UserManager {
             if (device == null) {
                 return null;
             }
+            return toWatchEntity(device);
+        }
+
+        private WatchEntity toWatchEntity(DeviceEntity device) {
             WatchEntity watch = new WatchEntity();
+            watch.setId((int) device.getDeviceId());
             watch.setUuid(device.getUuid());
             watch.setType(device.getType());
             watch.setName(device.getName());
             return watch;
+        }
+
+        /**
+         * Saves the older app's login with these devices as its watches and tells the watch
+         * service (BLEService), which connects only the watches of that login.
+         */
+        void storeLoginEntity(List<DeviceEntity> devices) {
+            LoginEntity login = LoginEntityMaker.defaultLoginEntity();
+            WatchEntity[] watches = new WatchEntity[devices.size()];
+            for (int i = 0; i < watches.length; i++) {
+                watches[i] = toWatchEntity(devices.get(i));
+            }
+            login.setWatch(watches);
+            StaticDataArea.loginEntity = login;
+            InterfaceFactory.getActionFactory().storeLoginEntityGhost();
         }
     }
 }

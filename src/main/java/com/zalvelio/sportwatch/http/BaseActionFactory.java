@@ -213,7 +213,7 @@ public abstract class BaseActionFactory {
 	 * to AppStudio, then the BLE service proxy is told. Both notifications therefore happen after
 	 * the snapshot has been written.
 	 */
-	protected void storeLoginEntityGhost(){
+	public void storeLoginEntityGhost(){
 		if (StaticDataArea.loginEntity!=null){
 			LogPrinter.i("storeLoginEntityGhost..");
 			// Locks on the entity object itself, so the write does not interleave with other code

@@ -159,7 +159,7 @@ public final class InterfaceFactory {
 	 * this first call and then cached, so a later change in ConstantValue does not switch the
 	 * factory.
 	 */
-	private static synchronized BaseActionFactory getActionFactory() {
+	public static synchronized BaseActionFactory getActionFactory() {
 		if(mActionFactory == null)
 			mActionFactory = BaseActionFactory.getActionFactory(isOnline());
 		return mActionFactory;

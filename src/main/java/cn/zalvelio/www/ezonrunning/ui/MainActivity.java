@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Gravity;
@@ -69,6 +70,8 @@ import cn.zalvelio.www.http.UserManager;
 
 import com.elbevik.android4g2.R;
 import com.elbevik.android4g2.service.BLEManagerProxy;
+import com.elbevik.android4g2.service.CallbackService;
+import com.elbevik.android4g2.zaidl.ICallbackService;
 import com.mob.MobSDK;
 import com.mob.OperationCallback;
 import com.yxy.lib.base.app.ActivityStackManager;
@@ -125,6 +128,24 @@ public class MainActivity extends BaseActivity implements BLEManagerProxy.OnWatc
     private MessageDialog messageDialog;
     private long lastSportStartTime = 0;
     private ServiceConnection bleServiceConnection;
+    /** CallbackService hands the screens' requests to the watch service, as on the older main screen. */
+    private final ServiceConnection callbackConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            ICallbackService callbackService = ICallbackService.Stub.asInterface(iBinder);
+            try {
+                if (callbackService != null) {
+                    callbackService.doBindRequestService();
+                }
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {
+        }
+    };
 
     private MainPagerAdapter pagerAdapter;
 
@@ -148,6 +169,7 @@ public class MainActivity extends BaseActivity implements BLEManagerProxy.OnWatc
             // BIND_AUTO_CREATE creates the service if it is not running. BIND_IMPORTANT asks for
             // the service to run at foreground priority while bound.
             bindService(gattServiceIntent, bleServiceConnection, BIND_AUTO_CREATE | BIND_IMPORTANT);
+            bindService(new Intent(getApplicationContext(), CallbackService.class), callbackConnection, BIND_AUTO_CREATE | BIND_IMPORTANT);
         }
     }
 
@@ -598,6 +620,7 @@ public class MainActivity extends BaseActivity implements BLEManagerProxy.OnWatc
     private void unbindBleService() {
         if (bleServiceConnection != null) {
             unbindService(bleServiceConnection);
+            unbindService(callbackConnection);
         }
         // Cleared after unbinding, so a later bind creates a fresh connection and a repeated
         // unbind does nothing.
