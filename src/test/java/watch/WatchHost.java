@@ -12,6 +12,7 @@ import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.service.BLEManagerProxy;
 import com.elbevik.android4g2.service.CallbackService;
 import com.elbevik.android4g2.zaidl.ICallbackService;
+import com.zalvelio.sportwatch.ble.BLEManager;
 import com.zalvelio.sportwatch.ble.MainService;
 import com.zalvelio.sportwatch.ble.RequestService;
 
@@ -65,13 +66,26 @@ public class WatchHost {
 	}
 
 	public void stop() {
-		if (main != null) {
-			main.destroy();
+		try {
+			// A sync still running is cancelled as the user does, and its end reaches the screens'
+			// listeners while CallbackService still runs (the app's onSyncFail calls it).
+			if (callback != null && BLEManager.hasInstance() && BLEManager.getInstance().isBluetoothSyncing()) {
+				callback.get().stopSync();
+				run(() -> !BLEManager.hasInstance() || !BLEManager.getInstance().isBluetoothSyncing());
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			if (main != null) {
+				main.destroy();
+			}
+		} finally {
+			try {
+				if (callback != null) {
+					callback.destroy();
+				}
+			} finally {
+				BLEManagerProxy.getInstance().unregisterCallbackReceiver(app);
+			}
 		}
-		if (callback != null) {
-			callback.destroy();
-		}
-		BLEManagerProxy.getInstance().unregisterCallbackReceiver(app);
 	}
 
 	/** Runs the app (and the watch) until the condition holds; fails after 30 s. */

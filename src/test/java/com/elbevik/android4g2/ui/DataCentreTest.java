@@ -64,9 +64,12 @@ public class DataCentreTest {
 
     @After
     public void stopServer() {
-        InterfaceFactory.logout(RuntimeEnvironment.getApplication());
-        InterfaceFactory.exit();
-        server.stop();
+        try {
+            InterfaceFactory.logout(RuntimeEnvironment.getApplication());
+            InterfaceFactory.exit();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -54,8 +54,13 @@ public class WatchBindTest {
 
     @After
     public void stop() {
-        host.stop();
-        server.stop();
+        try {
+            if (host != null) {
+                host.stop();
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

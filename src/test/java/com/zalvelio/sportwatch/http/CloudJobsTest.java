@@ -51,9 +51,12 @@ public class CloudJobsTest {
 
     @After
     public void stopServer() {
-        InterfaceFactory.logout(context);
-        InterfaceFactory.exit();
-        server.stop();
+        try {
+            InterfaceFactory.logout(context);
+            InterfaceFactory.exit();
+        } finally {
+            server.stop();
+        }
     }
 
     /** A request's answer. */

@@ -51,8 +51,11 @@ public class PersonInfoActivityTest {
 
     @After
     public void stopServer() {
-        UserManager.getInstance().logout();
-        server.stop();
+        try {
+            UserManager.getInstance().logout();
+        } finally {
+            server.stop();
+        }
     }
 
     /** Opens the page the profile started for a result and returns it, set up. */

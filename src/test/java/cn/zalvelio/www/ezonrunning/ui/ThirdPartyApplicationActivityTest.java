@@ -59,8 +59,11 @@ public class ThirdPartyApplicationActivityTest {
 
     @After
     public void stopServer() {
-        UserManager.getInstance().logout();
-        server.stop();
+        try {
+            UserManager.getInstance().logout();
+        } finally {
+            server.stop();
+        }
     }
 
     private static WebView webViewIn(View view) {

@@ -75,9 +75,12 @@ public class WeatherSyncTest {
 
     @After
     public void stopServer() {
-        InterfaceFactory.logout(RuntimeEnvironment.getApplication());
-        InterfaceFactory.exit();
-        server.stop();
+        try {
+            InterfaceFactory.logout(RuntimeEnvironment.getApplication());
+            InterfaceFactory.exit();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

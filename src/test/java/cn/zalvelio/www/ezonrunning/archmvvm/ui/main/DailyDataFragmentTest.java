@@ -53,8 +53,11 @@ public class DailyDataFragmentTest {
 
     @After
     public void stopServer() {
-        UserManager.getInstance().logout();
-        server.stop();
+        try {
+            UserManager.getInstance().logout();
+        } finally {
+            server.stop();
+        }
     }
 
     /** The value the chart holds for today, the last day of its week. */

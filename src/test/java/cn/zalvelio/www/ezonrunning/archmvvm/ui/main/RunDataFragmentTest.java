@@ -51,8 +51,11 @@ public class RunDataFragmentTest {
 
     @After
     public void stopServer() {
-        UserManager.getInstance().logout();
-        server.stop();
+        try {
+            UserManager.getInstance().logout();
+        } finally {
+            server.stop();
+        }
     }
 
     private static TextView textViewWith(View view, String text) {
