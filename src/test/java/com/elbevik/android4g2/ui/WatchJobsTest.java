@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -131,7 +132,11 @@ public class WatchJobsTest {
         byte[] agps = new byte[450];
         agps[449] = 7;
         server.store().putFile("pic/agps/current.eph", agps);
-        // The older MainActivity fetches the AGPS file when it opens.
+        // The older MainActivity fetches the AGPS file when it opens. A fresh process's manager: one kept from an
+        // earlier test class stays busy with a check whose reply went to that test's torn-down looper.
+        Field kept = AGPSFileManager.class.getDeclaredField("mInstance");
+        kept.setAccessible(true);
+        kept.set(null, null);
         AGPSFileManager.getInstance().startCheck();
         bound(watch);
 
