@@ -146,7 +146,10 @@ public class SocialTest {
         ListView posts = circle.findViewById(R.id.listview);
         until(() -> rowWithText(posts, "Morning run") != null);
         rowWithText(posts, "Morning run").findViewById(R.id.praise_click_parent).performClick();
-        until(() -> rowWithText(posts, "Fay") != null);
+        // The post's own like turns to "Liked" once the server has the praise (the list's header shows
+        // "Fay" from the start, so the praise must be read from the post's row).
+        String liked = app.getString(R.string.praised_this);
+        until(() -> liked.contentEquals(((TextView) rowWithText(posts, "Morning run").findViewById(R.id.tv_praise)).getText()));
         newInstall();
 
         logIn("eve");
