@@ -25,11 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yxy.lib.base.common.BackgroundExecutor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -60,13 +62,23 @@ public class SportRecordingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    private ServiceController<SportService> sportService;
+
+    /** The sport service marks the BLE proxy as sporting until it is destroyed; later tests share that proxy. */
+    @After
+    public void destroyService() {
+        if (sportService != null) {
+            sportService.destroy();
+        }
+    }
 
     @Test
     public void outdoorRunWithAPauseIsSavedAndShownOnItsDetailScreen() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // Robolectric starts no service by itself: the sport screen's bind reaches a real SportService
-        SportService service = Robolectric.buildService(SportService.class).create().get();
+        sportService = Robolectric.buildService(SportService.class).create();
+        SportService service = sportService.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SportService.class), service.onBind(new Intent()));
 
         // started from the sport page's outdoor-run item, as RunDataFragment's pager shows it
