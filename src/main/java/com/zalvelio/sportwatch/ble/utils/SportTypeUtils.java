@@ -1,5 +1,6 @@
 package com.zalvelio.sportwatch.ble.utils;
 
+import cn.zalvelio.www.ezonrunning.manager.sport.SportStopChecker;
 import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes;
 
 /**
@@ -18,17 +19,6 @@ public class SportTypeUtils {
 
     /** Sports in one place or on a machine: they cover no distance, only time. */
     public static boolean isNoDistanceSport(int sportType) {
-        return sportType == SportTypes.SPORT_TYPE_ELLIPTICAL
-                || sportType == SportTypes.SPORT_TYPE_JUMP_ROPE
-                || sportType == SportTypes.SPORT_TYPE_YOGA
-                || sportType == SportTypes.SPORT_TYPE_FITNESS
-                || sportType == SportTypes.SPORT_TYPE_BASKETBALL
-                || sportType == SportTypes.SPORT_TYPE_FOOTBALL
-                || sportType == SportTypes.SPORT_TYPE_TENNIS
-                || sportType == SportTypes.SPORT_TYPE_BADMINTON
-                || sportType == SportTypes.SPORT_TYPE_CLIMBING
-                || sportType == SportTypes.SPORT_TYPE_STAIRS
-                || sportType == SportTypes.SPORT_TYPE_PILATES
-                || sportType == SportTypes.SPORT_TYPE_DANCE;
+        return SportStopChecker.isWithoutDistance(sportType);
     }
 }
