@@ -173,10 +173,9 @@ public class GroupListActivity extends ActivityBase {
             		notifyLoadImageViewReload(groupInfo);
             		return;
             	}
-                // List changes run on this worker thread, but each builder then posts to its
-                // mRefreshHandler, which was created on the UI thread in onCreate, so adapter and
-                // view updates still happen on the UI thread.
-                new Thread() {
+                // List changes run on the UI thread, as the adapters read the same lists there;
+                // each builder then posts to its mRefreshHandler for the adapter and view updates.
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (action == 0 || action == 4) {
@@ -192,7 +191,7 @@ public class GroupListActivity extends ActivityBase {
                             	_allGroupListBuilder.removeGroup(groupInfo);
                         }
                     }
-                }.start();
+                });
             }
         };
         GroupMsgManager.getInstance().addOnGroupUpdateListener(groupUpdateListener);
