@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.elbevik.android4g2.R;
+import com.elbevik.android4g2.db.dao.DBDaoFactory;
 import com.elbevik.android4g2.service.BLEManagerProxy;
 import com.elbevik.android4g2.service.CallbackService;
 import com.zalvelio.sportwatch.ble.MainService;
@@ -37,7 +38,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.zalvelio.www.Waits;
@@ -144,12 +148,20 @@ public class NewerStartTest {
         // The bound E2 watch shows up: the watch service connects it (it knows the account's watches
         // from the login) and the row's sync control comes on.
         SimulatedWatch e2 = new SimulatedWatch("E2", "0001", "C0:11:22:33:44:57");
+        String day = new SimpleDateFormat("yyMMdd", Locale.US).format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000));
+        int[] steps = new int[600];
+        steps[480] = 70;
+        e2.addStepDay(day, steps, 2500);
         WatchHost host = new WatchHost(e2);
         host.radio.advertise();
         host.run(() -> {
             View sync = watches.findViewById(R.id.btn_watch_operate);
             return BLEManagerProxy.getInstance().isConnected() && sync != null && sync.isEnabled() && sync.hasOnClickListeners();
         });
+        // The row's sync control reads the watch's days into the older app's tables.
+        watches.findViewById(R.id.btn_watch_operate).performClick();
+        host.run(() -> !DBDaoFactory.getStepCountDao().queryWithIdAndDay("7", day).isEmpty());
+        assertEquals("70", DBDaoFactory.getStepCountDao().queryWithIdAndDay("7", day).get(0).getTotalStep());
         callback.destroy();
         ble.destroy();
     }

@@ -2,6 +2,7 @@ package cn.zalvelio.www.http;
 
 import android.content.Context;
 
+import com.elbevik.android4g2.util.DateUtils;
 import com.google.protobuf.Empty;
 import com.yxy.lib.base.app.LibApplication;
 import com.zalvelio.protocbuf.entity.User;
@@ -12,6 +13,7 @@ import com.zalvelio.sportwatch.http.StaticDataArea;
 import com.zalvelio.sportwatch.http.offline.LoginEntityMaker;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -197,14 +199,32 @@ public class UserManager {
          * service (BLEService), which connects only the watches of that login.
          */
         void storeLoginEntity(List<DeviceEntity> devices) {
+            LoginEntity stored = InterfaceFactory.getNewGhostLoginEntity();
             LoginEntity login = LoginEntityMaker.defaultLoginEntity();
             WatchEntity[] watches = new WatchEntity[devices.size()];
             for (int i = 0; i < watches.length; i++) {
                 watches[i] = toWatchEntity(devices.get(i));
+                watches[i].setUpdateTime(bindTime(stored, watches[i].getId()));
             }
             login.setWatch(watches);
             StaticDataArea.loginEntity = login;
             InterfaceFactory.getActionFactory().storeLoginEntityGhost();
+        }
+
+        /**
+         * The watch's bind time as the older app keeps it (yyyyMMddHHmmss; a sync reads the watch's
+         * days from shortly before it): kept from the stored login, else the time the account's
+         * watch first comes, as a watch added offline is stamped.
+         */
+        private String bindTime(LoginEntity stored, int id) {
+            if (stored != null && stored.getWatch() != null) {
+                for (WatchEntity watch : stored.getWatch()) {
+                    if (watch.getId() != null && watch.getId() == id && watch.getUpdateTime() != null) {
+                        return watch.getUpdateTime();
+                    }
+                }
+            }
+            return DateUtils.getFormatter("yyyyMMddHHmmss").format(new Date());
         }
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -69,6 +70,11 @@ public class WeatherSyncTest {
 
     @Before
     public void startServer() throws Exception {
+        // A fresh process's manager: one kept from an earlier test class (a watch sync ends with a weather
+        // sync) stays busy with steps posted to that test's torn-down looper.
+        Field kept = WeatherManager.class.getDeclaredField("mInstance");
+        kept.setAccessible(true);
+        kept.set(null, null);
         server = new StandInServer();
         server.start();
     }
