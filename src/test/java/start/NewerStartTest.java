@@ -24,6 +24,7 @@ import com.elbevik.android4g2.service.BLEManagerProxy;
 import com.elbevik.android4g2.service.CallbackService;
 import com.zalvelio.sportwatch.ble.MainService;
 import com.zalvelio.sportwatch.ble.service.RequestConstant;
+import com.zalvelio.sportwatch.http.InterfaceFactory;
 import com.yxy.lib.base.utils.SPUtils;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -63,6 +65,11 @@ public class NewerStartTest {
 
     @Before
     public void startServer() throws Exception {
+        // A fresh process's action factory: one kept from an earlier test class still tells that test's
+        // screens (an older main screen logs out when its sign-in fails).
+        Field kept = InterfaceFactory.class.getDeclaredField("mActionFactory");
+        kept.setAccessible(true);
+        kept.set(null, null);
         server = new StandInServer();
         server.start();
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -87,10 +86,10 @@ public class OlderStartTest {
         Waits.until(() -> FragmentManageCenter.getInstance().getCurrentFragment() instanceof FindFragment
                 && FragmentManageCenter.getInstance().getCurrentFragment().isVisible());
         main.findViewById(R.id.layout_set).performClick();
-        Waits.until(() -> FragmentManageCenter.getInstance().getCurrentFragment() instanceof SettingFragment);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The tab's fragment is switched on a thread of its own, which commits after it names it current.
+        Waits.until(() -> FragmentManageCenter.getInstance().getCurrentFragment() instanceof SettingFragment
+                && FragmentManageCenter.getInstance().getCurrentFragment().isVisible());
         Fragment home = FragmentManageCenter.getInstance().getFragment(FragmentManageCenter.Fragments.Home);
-        assertTrue(FragmentManageCenter.getInstance().getCurrentFragment().isVisible());
         assertTrue(home.isHidden());
     }
 }
