@@ -110,7 +110,7 @@ public class NewerStartTest {
     public void signedInUserReachesMainWithTheBoundWatch() throws Exception {
         // An account on the stand-in server with a watch bound to it, signed in before this start.
         JsonObject watch = new JsonObject();
-        watch.addProperty("deviceId", 7);
+        watch.addProperty("deviceId", 41);
         watch.addProperty("type", "E2");
         watch.addProperty("uuid", "0001");
         watch.addProperty("typeId", 2);
@@ -167,8 +167,8 @@ public class NewerStartTest {
         });
         // The row's sync control reads the watch's days into the older app's tables.
         watches.findViewById(R.id.btn_watch_operate).performClick();
-        host.run(() -> !DBDaoFactory.getStepCountDao().queryWithIdAndDay("7", day).isEmpty());
-        assertEquals("70", DBDaoFactory.getStepCountDao().queryWithIdAndDay("7", day).get(0).getTotalStep());
+        host.run(() -> !DBDaoFactory.getStepCountDao().queryWithIdAndDay("41", day).isEmpty());
+        assertEquals("70", DBDaoFactory.getStepCountDao().queryWithIdAndDay("41", day).get(0).getTotalStep());
         callback.destroy();
         ble.destroy();
     }
