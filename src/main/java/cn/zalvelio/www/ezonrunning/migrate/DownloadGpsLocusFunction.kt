@@ -1,7 +1,7 @@
 package cn.zalvelio.www.ezonrunning.migrate
 
 import cn.zalvelio.www.ezonrunning.migrate.download.MigrateDownloads.downloadGpsLocus
-import cn.zalvelio.www.ezonrunning.migrate.entity.GpsLocus
+import com.elbevik.android4g2.entities.sync.GpsLocus
 import cn.zalvelio.www.ezonrunning.migrate.network.entity.PageResult
 import com.yxy.lib.base.app.LibApplication
 

@@ -1,7 +1,7 @@
 package cn.zalvelio.www.ezonrunning.migrate
 
 import cn.zalvelio.www.ezonrunning.migrate.download.MigrateDownloads.downloadSteps as downloadStepCount
-import cn.zalvelio.www.ezonrunning.migrate.entity.StepCount
+import com.elbevik.android4g2.entities.sync.StepCount
 import cn.zalvelio.www.ezonrunning.migrate.network.entity.PageResult
 import com.yxy.lib.base.app.LibApplication
 

@@ -13,7 +13,7 @@ import cn.zalvelio.www.database.entity.SportStepEntity
 import cn.zalvelio.www.database.entity.query.GPSLapInfoEntity
 import cn.zalvelio.www.ezonrunning.app.launchJob
 import cn.zalvelio.www.ezonrunning.migrate.db.dao.DaoProvider
-import cn.zalvelio.www.ezonrunning.migrate.entity.GpsLocus
+import com.elbevik.android4g2.entities.sync.GpsLocus
 import cn.zalvelio.www.ezonrunning.migrate.utils.MigrateSpUtils as MigrateSPUtils
 import cn.zalvelio.www.http.HttpManager
 import cn.zalvelio.www.http.ImageLoader2
@@ -344,7 +344,7 @@ class MigrateManager private constructor() {
             sportMovementEntity.totalMetres = it.totalMetreInt
             sportMovementEntity.totalKcals = it.totalKcalInt
             sportMovementEntity.avgPace = it.avgPace
-            sportMovementEntity.avgSpeed = it.avgSpeed.toFloat()
+            sportMovementEntity.avgSpeed = it.averSpeed.toFloat()
 
             sportMovementEntity.metaId = 0
             sportMovementEntity.upateTime = 0
@@ -432,7 +432,7 @@ class MigrateManager private constructor() {
     }
 
     private fun migrateSteps(it: GpsLocus, startTime: Long, localSportId: String) {
-        val stepCount = it.stepCountList
+        val stepCount = it.stepCount
         EZLog.d("MigrateManager stepCountList :$stepCount  ")
         if (stepCount != null) {
             val stepDetail = stepCount.stepDetail

@@ -2,6 +2,9 @@ package com.elbevik.android4g2.entities.sync;
 
 import android.text.TextUtils;
 
+import cn.zalvelio.www.ezonrunning.migrate.db.dao.DaoProvider;
+import cn.zalvelio.www.ezonrunning.migrate.entity.SportPauseTimeEntity;
+
 import com.zalvelio.sportwatch.entity.WatchEntity;
 import com.zalvelio.sportwatch.util.ConstantValue;
 import com.elbevik.android4g2.application.AppStudio;
@@ -23,9 +26,12 @@ import java.io.OutputStreamWriter;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class GpsLocus{
 	
@@ -142,6 +148,16 @@ public class GpsLocus{
 	
 	@DatabaseField
 	private String avgBpm = "0";
+	@DatabaseField
+	private Long stravaSynctime = 0l;
+	@DatabaseField
+	private String second = "0";
+	@DatabaseField
+	private int avgPace;
+	@DatabaseField
+	private int sportType;
+	@DatabaseField
+	private String email;
 	public Integer getId() {
 		return id;
 	}
@@ -626,6 +642,102 @@ public class GpsLocus{
 	}
 	public void setSyncTime(Long syncTime) {
 		this.syncTime = syncTime;
+	}
+	public Long getStravaSynctime() {
+		return stravaSynctime;
+	}
+	public void setStravaSynctime(Long stravaSynctime) {
+		this.stravaSynctime = stravaSynctime;
+	}
+	public String getSecond() {
+		return second;
+	}
+	public void setSecond(String second) {
+		this.second = second;
+	}
+	public int getAvgPace() {
+		return avgPace;
+	}
+	public void setAvgPace(int avgPace) {
+		this.avgPace = avgPace;
+	}
+	public int getSportType() {
+		return sportType;
+	}
+	public void setSportType(int sportType) {
+		this.sportType = sportType;
+	}
+	public String getEmail() {
+		return email;
+	}
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	/**
+	 * The heart rates of the sport's time as the migration reads them (one value every 20 s, as
+	 * the watch took them), null when the watch has none.
+	 */
+	public cn.zalvelio.www.ezonrunning.migrate.entity.BPMCount getBpmCountList() {
+		Map<String, String> details = new HashMap<String, String>();
+		for (cn.zalvelio.www.ezonrunning.migrate.entity.BPMCount count : DaoProvider.getBpmCountDao()
+				.findByWatchAndDay(watchId, getGpsLocusStartTime().substring(0, 6), getGpsLocusEndTime().substring(0, 6))) {
+			details.put(count.getDay(), count.getBpmDetail());
+		}
+		String detail = detailOfSport(details, 20);
+		if (detail == null) {
+			return null;
+		}
+		cn.zalvelio.www.ezonrunning.migrate.entity.BPMCount count = new cn.zalvelio.www.ezonrunning.migrate.entity.BPMCount();
+		count.setWatchId(watchId);
+		count.setBpmDetail(detail);
+		return count;
+	}
+
+	/** The pause records of this sport (their flowId is the sport's start time). */
+	public List<SportPauseTimeEntity> getSportPauseTimeList() {
+		return DaoProvider.getSportPauseTimeEntityDao().findByWatchAndFlow(watchId, getGpsLocusStartTime());
+	}
+
+	/**
+	 * The check-in row of this sport as the migration reads it (its time is the sport's start
+	 * time), with the row's e-mail and sync time, or null.
+	 */
+	public cn.zalvelio.www.ezonrunning.migrate.entity.GpsCheckin getCheckinList() {
+		List<cn.zalvelio.www.ezonrunning.migrate.entity.GpsCheckin> list = DaoProvider.getGpsCheckinDao()
+				.findByWatchAndTime(watchId, getGpsLocusStartTime());
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/**
+	 * The values of the day details (yyMMdd -> one value every secondsPerValue from midnight) from
+	 * the sport's start to its end, "0" where a day or value is missing; null without any day.
+	 */
+	private String detailOfSport(Map<String, String> details, int secondsPerValue) {
+		if (details.isEmpty()) {
+			return null;
+		}
+		SimpleDateFormat timeFormat = new SimpleDateFormat("yyMMddHHmmss", Locale.US);
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyMMdd", Locale.US);
+		long start;
+		long end;
+		try {
+			start = timeFormat.parse(getGpsLocusStartTime()).getTime();
+			end = timeFormat.parse(getGpsLocusEndTime()).getTime();
+		} catch (ParseException e) {
+			return null;
+		}
+		Calendar calendar = Calendar.getInstance();
+		StringBuilder sb = new StringBuilder();
+		for (long t = start; t <= end; t += secondsPerValue * 1000L) {
+			calendar.setTimeInMillis(t);
+			String detail = details.get(dayFormat.format(new Date(t)));
+			String[] values = detail == null ? new String[0] : detail.split(",");
+			int index = (calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60
+					+ calendar.get(Calendar.SECOND)) / secondsPerValue;
+			sb.append(index < values.length ? values[index] : "0").append(',');
+		}
+		return sb.length() == 0 ? null : sb.substring(0, sb.length() - 1);
 	}
 	
 	

@@ -46,6 +46,14 @@ public class SleepHistoryItem extends BaseItem implements Serializable {
     private String valueIndex;
     @DatabaseField
     private boolean synchroOk;
+    @DatabaseField
+    private Long syncTime = 0L;
+    @DatabaseField
+    private String email;
+
+    public Integer getId() {
+        return id;
+    }
 
     public void setId(Integer id) {
         this.id = id;
@@ -185,5 +193,21 @@ public class SleepHistoryItem extends BaseItem implements Serializable {
 
     public void setSynchroOk(boolean synchroOk) {
         this.synchroOk = synchroOk;
+    }
+
+    public Long getSyncTime() {
+        return syncTime;
+    }
+
+    public void setSyncTime(Long syncTime) {
+        this.syncTime = syncTime;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 }

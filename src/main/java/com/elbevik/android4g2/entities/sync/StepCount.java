@@ -37,6 +37,9 @@ public class StepCount implements Serializable {
     private String sportGoal = "0";
     @DatabaseField
     private Long syncTime = 0L;
+    /** The account the row was downloaded for by the migration; not uploaded. */
+    @DatabaseField
+    private String email;
 
     /** Type of the watch that counted the steps; comes with shared posts, not stored. */
     private String watchType;
@@ -45,7 +48,7 @@ public class StepCount implements Serializable {
      * Field names left out of the upload rows (SynDataGetUtils).
      */
     public static String[] getIgnoreFiedls() {
-        return new String[]{"syncTime", "id", "watchType"};
+        return new String[]{"syncTime", "id", "watchType", "email"};
     }
 
     public Integer getId() {
@@ -154,5 +157,13 @@ public class StepCount implements Serializable {
 
     public String getWatchType() {
         return watchType;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 }

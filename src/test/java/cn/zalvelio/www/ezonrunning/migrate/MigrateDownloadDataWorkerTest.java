@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.database.RunningDatabase;
 import cn.zalvelio.www.ezonrunning.migrate.db.dao.DaoProvider;
-import cn.zalvelio.www.ezonrunning.migrate.entity.StepCount;
+import com.elbevik.android4g2.entities.sync.StepCount;
 import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 import server.Store;

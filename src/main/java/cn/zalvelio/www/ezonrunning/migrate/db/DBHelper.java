@@ -6,13 +6,13 @@ import cn.zalvelio.www.ezonrunning.migrate.db.utils.DbColumn;
 import cn.zalvelio.www.ezonrunning.migrate.db.utils.TableHelper;
 import cn.zalvelio.www.ezonrunning.migrate.entity.BPMCount;
 import cn.zalvelio.www.ezonrunning.migrate.entity.GpsCheckin;
-import cn.zalvelio.www.ezonrunning.migrate.entity.GpsLocus;
-import cn.zalvelio.www.ezonrunning.migrate.entity.LoginEntity;
-import cn.zalvelio.www.ezonrunning.migrate.entity.SleepHistoryItem;
 import cn.zalvelio.www.ezonrunning.migrate.entity.SportPauseTimeEntity;
-import cn.zalvelio.www.ezonrunning.migrate.entity.StepCount;
 
 import com.elbevik.android4g2.db.DBManager;
+import com.elbevik.android4g2.entities.sync.GpsLocus;
+import com.elbevik.android4g2.entities.sync.SleepHistoryItem;
+import com.elbevik.android4g2.entities.sync.StepCount;
+import com.zalvelio.sportwatch.entity.LoginEntity;
 
 import java.util.HashSet;
 import java.util.Locale;
@@ -24,9 +24,9 @@ import net.sqlcipher.database.SQLiteDatabase;
 /**
  * The older app's database as the migration reads and writes it: the same database, through the
  * same helper, as the older app's DAOs (DBManager). When the helper is made, each table the
- * migration reads is made from its migrate entity (TableHelper) if there is none, and a table the
- * older app made without the later columns of these entities (e-mail, resting heart rate, sport
- * type...) gets them added.
+ * migration reads is made from its entity (TableHelper) if there is none, and a table the older
+ * app made without the columns the migration's entities add (e-mail, resting heart rate...) gets
+ * them added.
  */
 public class DBHelper {
 

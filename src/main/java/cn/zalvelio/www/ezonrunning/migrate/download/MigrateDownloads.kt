@@ -4,10 +4,10 @@ import android.content.Context
 import cn.zalvelio.www.ezonrunning.migrate.entity.BPMCount
 import cn.zalvelio.www.ezonrunning.migrate.entity.DeviceDataItem
 import cn.zalvelio.www.ezonrunning.migrate.entity.GpsCheckin
-import cn.zalvelio.www.ezonrunning.migrate.entity.GpsLocus
-import cn.zalvelio.www.ezonrunning.migrate.entity.SleepHistoryItem
+import com.elbevik.android4g2.entities.sync.GpsLocus
+import com.elbevik.android4g2.entities.sync.SleepHistoryItem
 import cn.zalvelio.www.ezonrunning.migrate.entity.SportPauseTimeEntity
-import cn.zalvelio.www.ezonrunning.migrate.entity.StepCount
+import com.elbevik.android4g2.entities.sync.StepCount
 import cn.zalvelio.www.ezonrunning.migrate.network.entity.MigrateTotalData
 import cn.zalvelio.www.ezonrunning.migrate.network.entity.PageResult
 import cn.zalvelio.www.ezonrunning.migrate.network.entity.SendEmailResult

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import cn.zalvelio.www.ezonrunning.migrate.db.DBHelper;
 import cn.zalvelio.www.ezonrunning.migrate.db.DBHelperFactory;
-import cn.zalvelio.www.ezonrunning.migrate.entity.GpsLocus;
+import com.elbevik.android4g2.entities.sync.GpsLocus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.zalvelio.www.ezonrunning.migrate.db.DBHelper;
 import cn.zalvelio.www.ezonrunning.migrate.db.DBHelperFactory;
-import cn.zalvelio.www.ezonrunning.migrate.entity.LoginEntity;
+import com.zalvelio.sportwatch.entity.LoginEntity;
 
 import com.zalvelio.sportwatch.entity.UserEntity;
 import com.zalvelio.sportwatch.entity.UserExtend;
@@ -111,7 +111,7 @@ public class LoginEntityDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.dbHelper.createTable("cn.zalvelio.www.ezonrunning.migrate.entity.LoginEntity");
+            this.dbHelper.createTable("com.zalvelio.sportwatch.entity.LoginEntity");
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import cn.zalvelio.www.ezonrunning.migrate.db.DBHelper;
 import cn.zalvelio.www.ezonrunning.migrate.db.DBHelperFactory;
-import cn.zalvelio.www.ezonrunning.migrate.entity.SleepHistoryItem;
+import com.elbevik.android4g2.entities.sync.SleepHistoryItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class SleepHistoryItemDao {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            dbHelper.recreateTable("cn.zalvelio.www.ezonrunning.migrate.entity.SleepHistoryItem");
+            dbHelper.recreateTable("com.elbevik.android4g2.entities.sync.SleepHistoryItem");
         } finally {
             if (cursor != null)
                 cursor.close();

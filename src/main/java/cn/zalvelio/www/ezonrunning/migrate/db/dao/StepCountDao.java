@@ -5,7 +5,7 @@ import android.content.Context;
 
 import cn.zalvelio.www.ezonrunning.migrate.db.DBHelper;
 import cn.zalvelio.www.ezonrunning.migrate.db.DBHelperFactory;
-import cn.zalvelio.www.ezonrunning.migrate.entity.StepCount;
+import com.elbevik.android4g2.entities.sync.StepCount;
 
 import com.yxy.lib.base.utils.EZLog;
 
