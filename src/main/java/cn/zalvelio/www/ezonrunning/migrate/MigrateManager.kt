@@ -432,7 +432,7 @@ class MigrateManager private constructor() {
     }
 
     private fun migrateSteps(it: GpsLocus, startTime: Long, localSportId: String) {
-        val stepCount = it.stepCount
+        val stepCount = it.stepCountList
         EZLog.d("MigrateManager stepCountList :$stepCount  ")
         if (stepCount != null) {
             val stepDetail = stepCount.stepDetail

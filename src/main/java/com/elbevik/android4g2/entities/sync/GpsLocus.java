@@ -676,7 +676,7 @@ public class GpsLocus{
 
 	/**
 	 * The heart rates of the sport's time as the migration reads them (one value every 20 s, as
-	 * the watch took them), null when the watch has none.
+	 * the watch took them, start and end as yyMMddHHmmss), null when the watch has none.
 	 */
 	public cn.zalvelio.www.ezonrunning.migrate.entity.BPMCount getBpmCountList() {
 		Map<String, String> details = new HashMap<String, String>();
@@ -691,6 +691,26 @@ public class GpsLocus{
 		cn.zalvelio.www.ezonrunning.migrate.entity.BPMCount count = new cn.zalvelio.www.ezonrunning.migrate.entity.BPMCount();
 		count.setWatchId(watchId);
 		count.setBpmDetail(detail);
+		return count;
+	}
+
+	/**
+	 * The steps of the sport's time as the migration reads them (one value a minute, start and end
+	 * as yyMMddHHmmss), null when the watch has none.
+	 */
+	public StepCount getStepCountList() {
+		Map<String, String> details = new HashMap<String, String>();
+		for (StepCount count : DaoProvider.getStepCountDao().queryByWatchAndDayRange(watchId,
+				getGpsLocusStartTime().substring(0, 6), getGpsLocusEndTime().substring(0, 6))) {
+			details.put(count.getDay(), count.getStepDetail());
+		}
+		String detail = detailOfSport(details, 60);
+		if (detail == null) {
+			return null;
+		}
+		StepCount count = new StepCount();
+		count.setWatchId(watchId);
+		count.setStepDetail(detail);
 		return count;
 	}
 
