@@ -15,6 +15,7 @@ import com.elbevik.android4g2.zaidl.ICallbackService;
 import com.zalvelio.sportwatch.ble.BLEManager;
 import com.zalvelio.sportwatch.ble.MainService;
 import com.zalvelio.sportwatch.ble.RequestService;
+import com.zalvelio.sportwatch.http.InterfaceFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,6 +48,17 @@ public class WatchHost {
 	public WatchHost(SimulatedWatch watch) {
 		this.watch = watch;
 		this.radio = new WatchRadio(watch);
+	}
+
+	/** An account with this phone registered on the stand-in server, then signed in; returns the sign-in's state. */
+	public int signIn(String phone) {
+		AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
+		InterfaceFactory.registerUser(app, phone, phone, "secret1", true, (s, msg, e) -> state.set(s));
+		run(() -> state.get() != Integer.MIN_VALUE);
+		state.set(Integer.MIN_VALUE);
+		InterfaceFactory.login(app, phone, "secret1", (s, msg, e) -> state.set(s));
+		run(() -> state.get() != Integer.MIN_VALUE);
+		return state.get();
 	}
 
 	/** What the older MainActivity does once the user is signed in. */

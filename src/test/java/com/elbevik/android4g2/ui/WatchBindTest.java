@@ -11,7 +11,6 @@ import com.elbevik.android4g2.R;
 import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.dialog.InputDialog;
 import com.google.gson.JsonObject;
-import com.zalvelio.sportwatch.http.InterfaceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StandInServer;
 import watch.SimulatedWatch;
@@ -42,13 +40,7 @@ public class WatchBindTest {
         server = new StandInServer();
         server.start();
         host = new WatchHost(new SimulatedWatch("E2", "00A1", "C0:11:22:33:44:55"));
-        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
-        InterfaceFactory.registerUser(host.app, PHONE, PHONE, "secret1", true, (s, msg, e) -> state.set(s));
-        host.run(() -> state.get() != Integer.MIN_VALUE);
-        state.set(Integer.MIN_VALUE);
-        InterfaceFactory.login(host.app, PHONE, "secret1", (s, msg, e) -> state.set(s));
-        host.run(() -> state.get() != Integer.MIN_VALUE);
-        assertEquals(0, state.get());
+        assertEquals(0, host.signIn(PHONE));
         host.startService();
     }
 

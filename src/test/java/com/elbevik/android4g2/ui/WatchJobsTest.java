@@ -26,7 +26,6 @@ import com.zalvelio.sportwatch.agpsaction.AGPSFileManager;
 import com.zalvelio.sportwatch.ble.MainService;
 import com.zalvelio.sportwatch.ble.encslib.NotificationService;
 import com.zalvelio.sportwatch.ble.util.ByteUtil;
-import com.zalvelio.sportwatch.http.InterfaceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +41,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StandInServer;
 import watch.SimulatedWatch;
@@ -70,12 +68,7 @@ public class WatchJobsTest {
     /** Signed in, the watch bound on the devices screen and its first sync (which binding starts) done. */
     private void bound(SimulatedWatch watch) throws Exception {
         host = new WatchHost(watch);
-        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
-        InterfaceFactory.registerUser(host.app, PHONE, PHONE, "secret1", true, (s, msg, e) -> state.set(s));
-        host.run(() -> state.get() != Integer.MIN_VALUE);
-        state.set(Integer.MIN_VALUE);
-        InterfaceFactory.login(host.app, PHONE, "secret1", (s, msg, e) -> state.set(s));
-        host.run(() -> state.get() != Integer.MIN_VALUE);
+        host.signIn(PHONE);
         host.startService();
         devices = Robolectric.buildActivity(MyDevicesActivity.class).setup().get();
         devices.findViewById(R.id.titlebar_btn_right_tv).performClick();

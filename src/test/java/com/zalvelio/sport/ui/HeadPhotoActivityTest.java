@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 
 import com.elbevik.android4g2.R;
 import com.elbevik.android4g2.widget.clip.PicClipActivity;
-import com.yxy.lib.base.app.LibApplication;
 import com.zalvelio.protocbuf.entity.User;
 
 import org.junit.After;
@@ -29,8 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicInteger;
 
+import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
@@ -53,11 +52,8 @@ public class HeadPhotoActivityTest {
 
     @Test
     public void aPickedPhotoIsClippedAndUploadedAsTheNewAvatar() throws Exception {
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        UserManager.getInstance().register(LibApplication.getContext(), "face@example.com", "secret", "Face",
-                (c, m, d) -> code.set(c));
-        Waits.until(() -> code.get() != Integer.MIN_VALUE);
-        assertEquals(0, code.get());
+        int code = Accounts.register("face@example.com", "secret", "Face");
+        assertEquals(0, code);
         Waits.until(() -> UserManager.getInstance().getUserInfo() != null);
 
         HeadPhotoActivity page = Robolectric.buildActivity(HeadPhotoActivity.class).setup().get();

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.yxy.lib.base.app.LibApplication;
 import com.zalvelio.sport.R;
 
 import org.junit.After;
@@ -20,11 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
+import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.database.entity.CommentEntity;
-import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +42,7 @@ public class HrFAQActivityTest {
 
     @Test
     public void aQuestionAboutAWorkoutIsSentAndThePageCloses() {
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        UserManager.getInstance().register(LibApplication.getContext(), "hr@example.com", "secret", "Hr",
-                (c, m, d) -> code.set(c));
-        Waits.until(() -> code.get() != Integer.MIN_VALUE);
+        Accounts.register("hr@example.com", "secret", "Hr");
 
         CommentEntity comment = new CommentEntity();
         comment.setMovementId(42);

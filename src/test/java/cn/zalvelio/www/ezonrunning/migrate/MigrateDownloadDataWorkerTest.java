@@ -18,13 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
+import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.database.RunningDatabase;
 import cn.zalvelio.www.ezonrunning.migrate.db.dao.DaoProvider;
 import com.elbevik.android4g2.entities.sync.StepCount;
-import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 import server.Store;
 
@@ -59,9 +58,7 @@ public class MigrateDownloadDataWorkerTest {
     public void startAndLogIn() throws Exception {
         server = new StandInServer();
         server.start();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        UserManager.getInstance().register(LibApplication.getContext(), "runner@example.com", "pw", "Runner", (c, m, d) -> code.set(c));
-        Waits.until(() -> code.get() != Integer.MIN_VALUE);
+        Accounts.register("runner@example.com", "pw", "Runner");
     }
 
     @After

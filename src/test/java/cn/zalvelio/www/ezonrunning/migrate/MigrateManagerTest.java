@@ -26,13 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
-import java.util.concurrent.atomic.AtomicInteger;
 
+import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.database.RunningDatabase;
 import cn.zalvelio.www.ezonrunning.migrate.db.dao.DaoProvider;
 import cn.zalvelio.www.http.UserCacheManager;
-import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +43,7 @@ public class MigrateManagerTest {
     public void startAndLogIn() throws Exception {
         server = new StandInServer();
         server.start();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        UserManager.getInstance().register(LibApplication.getContext(), "moved@example.com", "pw", "Moved", (c, m, d) -> code.set(c));
-        Waits.until(() -> code.get() != Integer.MIN_VALUE);
+        Accounts.register("moved@example.com", "pw", "Moved");
     }
 
     @After

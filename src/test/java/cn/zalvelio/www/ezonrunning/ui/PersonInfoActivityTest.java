@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.ezonrunning.R;
 import cn.zalvelio.www.ezonrunning.app.FragmentRegistry;
@@ -43,10 +44,7 @@ public class PersonInfoActivityTest {
         server.start();
         // what the launcher's EzonRunningApplication.setupApp does
         FragmentRegistry.install();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        UserManager.getInstance().register(LibApplication.getContext(), "profile@example.com", "secret", "Before",
-                (c, msg, data) -> code.set(c));
-        Waits.until(() -> code.get() != Integer.MIN_VALUE && UserCacheManager.getInstance().getUserInfo() != null);
+        assertEquals(0, Accounts.register("profile@example.com", "secret", "Before"));
     }
 
     @After

@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.ezonrunning.R;
 import cn.zalvelio.www.ezonrunning.view.LineItemView;
@@ -51,10 +52,7 @@ public class ThirdPartyApplicationActivityTest {
     public void signIn() throws Exception {
         server = new StandInServer();
         server.start();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        UserManager.getInstance().register(LibApplication.getContext(), "strava@example.com", "secret", "Runner",
-                (c, msg, data) -> code.set(c));
-        Waits.until(() -> code.get() != Integer.MIN_VALUE && UserCacheManager.getInstance().getUserInfo() != null);
+        assertEquals(0, Accounts.register("strava@example.com", "secret", "Runner"));
     }
 
     @After

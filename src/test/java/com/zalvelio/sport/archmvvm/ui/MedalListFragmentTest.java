@@ -27,13 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Base64;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.ezonrunning.share.ShareManager;
-import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +43,7 @@ public class MedalListFragmentTest {
     public void startServer() throws Exception {
         server = new StandInServer();
         server.start();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        UserManager.getInstance().register(LibApplication.getContext(), "medal@example.com", "secret", "Medal",
-                (c, m, d) -> code.set(c));
-        Waits.until(() -> code.get() != Integer.MIN_VALUE);
+        Accounts.register("medal@example.com", "secret", "Medal");
         Medal.MedalInfo earned = Medal.MedalInfo.newBuilder().setId(7).setTitle("Half marathon").setNum(1)
                 .setLastTime(1_700_000_000L).build();
         JsonObject row = new JsonObject();

@@ -24,13 +24,11 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import cn.zalvelio.www.Waits;
+import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.database.RunningDatabase;
 import cn.zalvelio.www.ezonrunning.view.StepHrChartView;
 import cn.zalvelio.www.ezonrunning.view.dataset.StepHrChartDataSet;
-import cn.zalvelio.www.http.UserCacheManager;
 import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 
@@ -45,10 +43,7 @@ public class DailyDataFragmentTest {
     public void signIn() throws Exception {
         server = new StandInServer();
         server.start();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        UserManager.getInstance().register(LibApplication.getContext(), "daily@example.com", "secret", "Daily",
-                (c, msg, data) -> code.set(c));
-        Waits.until(() -> code.get() != Integer.MIN_VALUE && UserCacheManager.getInstance().getUserInfo() != null);
+        assertEquals(0, Accounts.register("daily@example.com", "secret", "Daily"));
     }
 
     @After

@@ -22,14 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import cn.zalvelio.www.Waits;
+import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.ezonrunning.R;
 import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes;
 import cn.zalvelio.www.ezonrunning.ui.MainActivity;
 import cn.zalvelio.www.ezonrunning.ui.sport.SportActivity;
-import cn.zalvelio.www.http.UserCacheManager;
 import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
 
@@ -43,10 +41,7 @@ public class RunDataFragmentTest {
     public void signIn() throws Exception {
         server = new StandInServer();
         server.start();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        UserManager.getInstance().register(RuntimeEnvironment.getApplication(), "sport@example.com", "secret", "Runner",
-                (c, msg, data) -> code.set(c));
-        Waits.until(() -> code.get() != Integer.MIN_VALUE && UserCacheManager.getInstance().getUserInfo() != null);
+        assertEquals(0, Accounts.register("sport@example.com", "secret", "Runner"));
     }
 
     @After
