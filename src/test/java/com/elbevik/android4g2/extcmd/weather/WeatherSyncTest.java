@@ -19,6 +19,7 @@ import com.zalvelio.sportwatch.ble.protocol.thirdPartDeviceAction.dafitData.DaFi
 import com.zalvelio.sportwatch.ble.service.RequestConstant;
 
 import com.zalvelio.sportwatch.http.InterfaceFactory;
+import com.elbevik.android4g2.broadcast.AMapLocationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,11 +71,14 @@ public class WeatherSyncTest {
 
     @Before
     public void startServer() throws Exception {
-        // A fresh process's manager: one kept from an earlier test class (a watch sync ends with a weather
-        // sync) stays busy with steps posted to that test's torn-down looper.
-        Field kept = WeatherManager.class.getDeclaredField("mInstance");
-        kept.setAccessible(true);
-        kept.set(null, null);
+        // A fresh process's managers: one kept from an earlier test class (a watch sync ends with a weather
+        // sync) stays busy with steps posted to that test's torn-down looper, and a location client kept
+        // from one (the group list locates) asks that test's application for the place.
+        for (Class<?> manager : new Class<?>[]{WeatherManager.class, AMapLocationManager.class}) {
+            Field kept = manager.getDeclaredField("mInstance");
+            kept.setAccessible(true);
+            kept.set(null, null);
+        }
         server = new StandInServer();
         server.start();
     }
