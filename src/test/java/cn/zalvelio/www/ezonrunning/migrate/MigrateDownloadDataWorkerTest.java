@@ -56,6 +56,7 @@ public class MigrateDownloadDataWorkerTest {
 
     @Before
     public void startAndLogIn() throws Exception {
+        MigrateManagerTest.noMigrationRunning();
         server = new StandInServer();
         server.start();
         Accounts.register("runner@example.com", "pw", "Runner");

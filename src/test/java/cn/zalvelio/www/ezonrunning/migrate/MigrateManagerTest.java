@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 
 import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.Waits;
@@ -41,9 +42,17 @@ public class MigrateManagerTest {
 
     @Before
     public void startAndLogIn() throws Exception {
+        noMigrationRunning();
         server = new StandInServer();
         server.start();
         Accounts.register("moved@example.com", "pw", "Moved");
+    }
+
+    /** As in a fresh process: a migration that a newer main screen of an earlier test class started ended with it. */
+    static void noMigrationRunning() throws ReflectiveOperationException {
+        Field migrating = MigrateManager.class.getDeclaredField("migrating");
+        migrating.setAccessible(true);
+        migrating.set(MigrateManager.getInstance(), false);
     }
 
     @After
