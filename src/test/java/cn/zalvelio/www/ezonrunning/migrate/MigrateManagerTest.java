@@ -63,6 +63,11 @@ public class MigrateManagerTest {
     @Test
     public void rowsOfTheOlderAppArriveInTheNewerDatabase() throws IOException {
         Context context = LibApplication.getContext();
+        // The older tables as a fresh install has them: their helper keeps the database of an earlier test class open
+        DaoProvider.getLoginEntityDao();
+        for (String table : new String[]{"StepCount", "BPMCount", "SleepHistoryItem", "LoginEntity"}) {
+            DBManager.getDatabase(context).delete(table, null, null);
+        }
         // The older app's DAOs write a day of watch S3_ab12
         StepCount step = new StepCount();
         step.setWatchId("S3_ab12");
@@ -92,7 +97,6 @@ public class MigrateManagerTest {
         watch.setType("S3");
         watch.setUuid("ab12");
         watch.setName("S3");
-        DaoProvider.getLoginEntityDao();
         ContentValues login = new ContentValues();
         login.put("id", "ghostLoginEntity");
         login.put("watch", serialize(new WatchEntity[]{watch}));
