@@ -11,49 +11,35 @@ import com.yxy.lib.base.app.LibApplication;
 import com.yxy.lib.base.ui.base.FragmentLoaderActivity;
 import com.zalvelio.protocbuf.entity.User;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import cn.zalvelio.www.Accounts;
+import cn.zalvelio.www.SignedIn;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.ezonrunning.R;
 import cn.zalvelio.www.ezonrunning.app.FragmentRegistry;
 import cn.zalvelio.www.ezonrunning.view.LineItemView;
 import cn.zalvelio.www.http.UserCacheManager;
 import cn.zalvelio.www.http.UserManager;
-import server.StandInServer;
 
 /** On the profile page a new nickname and gender, picked on the pages it opens, are saved on the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
 public class PersonInfoActivityTest {
 
-    private StandInServer server;
+    @Rule
+    public final SignedIn account = new SignedIn("profile@example.com", "secret", "Before");
 
     @Before
-    public void signIn() throws Exception {
-        server = new StandInServer();
-        server.start();
+    public void install() {
         // what the launcher's EzonRunningApplication.setupApp does
         FragmentRegistry.install();
-        assertEquals(0, Accounts.register("profile@example.com", "secret", "Before"));
-    }
-
-    @After
-    public void stopServer() {
-        try {
-            UserManager.getInstance().logout();
-        } finally {
-            server.stop();
-        }
     }
 
     /** Opens the page the profile started for a result and returns it, set up. */

@@ -8,34 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.yxy.lib.base.app.LibApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import cn.zalvelio.www.Accounts;
+import cn.zalvelio.www.SignedIn;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.ezonrunning.R;
 import cn.zalvelio.www.ezonrunning.view.LineItemView;
 import cn.zalvelio.www.http.UserCacheManager;
 import cn.zalvelio.www.http.UserManager;
-import server.StandInServer;
 
 /**
  * Connecting Strava: the third-party page opens Strava's authorization in the web page, Strava
@@ -43,41 +38,10 @@ import server.StandInServer;
  * the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
 public class ThirdPartyApplicationActivityTest {
 
-    private StandInServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = new StandInServer();
-        server.start();
-        assertEquals(0, Accounts.register("strava@example.com", "secret", "Runner"));
-    }
-
-    @After
-    public void stopServer() {
-        try {
-            UserManager.getInstance().logout();
-        } finally {
-            server.stop();
-        }
-    }
-
-    private static WebView webViewIn(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
+    @Rule
+    public final SignedIn account = new SignedIn("strava@example.com", "secret", "Runner");
 
     /** The page's navigation to url, as the web view reports it to its client. */
     private static WebResourceRequest navigation(Uri url) {
@@ -129,7 +93,7 @@ public class ThirdPartyApplicationActivityTest {
         ShadowActivity.IntentForResult authorize = shadowOf(page).getNextStartedActivityForResult();
         assertTrue(authorize.intent.getStringExtra("KEY_URL").contains("oauth/authorize"));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, authorize.intent).setup().get();
-        WebView webView = webViewIn(web.getWindow().getDecorView());
+        WebView webView = WebActivityShareTest.webViewIn(web.getWindow().getDecorView());
         Uri redirect = Uri.parse(authorize.intent.getStringExtra("KEY_REDIRECT_URI") + "/?state=&code=auth-code-1&scope=read");
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, navigation(redirect)));
         assertTrue(web.isFinishing());

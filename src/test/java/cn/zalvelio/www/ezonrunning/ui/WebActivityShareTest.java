@@ -64,7 +64,8 @@ public class WebActivityShareTest {
         assertEquals(Boolean.TRUE, shared.get());
     }
 
-    private static WebView webViewIn(View view) {
+    /** The web view at or under this view (the page's own view, or one inside it), or null. */
+    static WebView webViewIn(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

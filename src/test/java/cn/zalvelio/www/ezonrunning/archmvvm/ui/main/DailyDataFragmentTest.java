@@ -13,47 +13,27 @@ import com.yxy.lib.base.app.LibApplication;
 import com.yxy.lib.base.ui.base.FragmentLoaderActivity;
 import com.yxy.lib.base.utils.DateUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import cn.zalvelio.www.Accounts;
+import cn.zalvelio.www.SignedIn;
 import cn.zalvelio.www.database.RunningDatabase;
 import cn.zalvelio.www.ezonrunning.view.StepHrChartView;
 import cn.zalvelio.www.ezonrunning.view.dataset.StepHrChartDataSet;
-import cn.zalvelio.www.http.UserManager;
-import server.StandInServer;
 
 /** The daily data page charts today's steps, calories and heart rate as the day tables hold them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibApplication.class)
 public class DailyDataFragmentTest {
 
-    private StandInServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = new StandInServer();
-        server.start();
-        assertEquals(0, Accounts.register("daily@example.com", "secret", "Daily"));
-    }
-
-    @After
-    public void stopServer() {
-        try {
-            UserManager.getInstance().logout();
-        } finally {
-            server.stop();
-        }
-    }
+    @Rule
+    public final SignedIn account = new SignedIn("daily@example.com", "secret", "Daily");
 
     /** The value the chart holds for today, the last day of its week. */
     private static int today(StepHrChartView chart) throws Exception {

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,35 +22,18 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-import cn.zalvelio.www.Accounts;
+import cn.zalvelio.www.SignedIn;
 import cn.zalvelio.www.ezonrunning.R;
 import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes;
 import cn.zalvelio.www.ezonrunning.ui.MainActivity;
 import cn.zalvelio.www.ezonrunning.ui.sport.SportActivity;
-import cn.zalvelio.www.http.UserManager;
-import server.StandInServer;
 
 /** The main screen's sport page lists the sport types, and its start button opens the sport screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RunDataFragmentTest {
 
-    private StandInServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = new StandInServer();
-        server.start();
-        assertEquals(0, Accounts.register("sport@example.com", "secret", "Runner"));
-    }
-
-    @After
-    public void stopServer() {
-        try {
-            UserManager.getInstance().logout();
-        } finally {
-            server.stop();
-        }
-    }
+    @Rule
+    public final SignedIn account = new SignedIn("sport@example.com", "secret", "Runner");
 
     private static TextView textViewWith(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
