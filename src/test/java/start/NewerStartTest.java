@@ -25,6 +25,7 @@ import com.elbevik.android4g2.service.CallbackService;
 import com.zalvelio.sportwatch.ble.MainService;
 import com.zalvelio.sportwatch.ble.service.RequestConstant;
 import com.zalvelio.sportwatch.http.InterfaceFactory;
+import com.yxy.lib.base.app.ActivityStackManager;
 import com.yxy.lib.base.utils.SPUtils;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.ble.BLEService;
 import cn.zalvelio.www.database.DeviceDatabase;
@@ -104,6 +106,20 @@ public class NewerStartTest {
         Activity again = Screens.launch();
         assertNull(Screens.dialog());
         assertEquals(LoginActivity.class.getName(), Screens.settle(again, Duration.ofSeconds(10)).getComponent().getClassName());
+    }
+
+    @Test
+    public void firstSignInFromTheLauncherReachesMain() throws Exception {
+        assertEquals(0, Accounts.register("first@example.com", "secret1", "First"));
+        UserManager.getInstance().logout();
+        SPUtils.setPermissionDialogShow();
+        // A fresh process: no screen of an earlier test is open below the login page.
+        ActivityStackManager.getInstance().finishAll();
+        Activity login = Screens.start(Screens.settle(Screens.launch(), Duration.ofSeconds(10)));
+        ((TextView) login.findViewById(R.id.et_login_account)).setText("first@example.com");
+        ((TextView) login.findViewById(R.id.et_login_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), Screens.settle(login, Duration.ofSeconds(10)).getComponent().getClassName());
     }
 
     @Test

@@ -9,11 +9,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import cn.zalvelio.www.ezonrunning.R
 import cn.zalvelio.www.ezonrunning.archmvvm.viewmodel.CommonViewModel
+import com.yxy.lib.base.app.ActivityStackManager
 import com.yxy.lib.base.ui.base.BaseActivity
 
 /**
- * Signs the user in with account and password; the page closes once the server accepted them, so
- * the page that sent the user here goes on.
+ * Signs the user in with account and password, or by phone or a new e-mail account on the pages it
+ * opens; the page closes once the server accepted them, so the page that sent the user here goes on,
+ * and the main screen opens where none is left (the start, a sign-out).
  */
 open class LoginActivity : BaseActivity() {
 
@@ -30,10 +32,7 @@ open class LoginActivity : BaseActivity() {
         }
         observeToastAndLoading(commonViewModel)
         commonViewModel.loginLiveData().observe(this, Observer { done ->
-            if (done == true) {
-                setResult(Activity.RESULT_OK)
-                finish()
-            }
+            if (done == true) signedIn()
         })
         findViewById<android.view.View>(R.id.btn_login).setOnClickListener {
             commonViewModel.login(
@@ -41,6 +40,23 @@ open class LoginActivity : BaseActivity() {
                 findViewById<EditText>(R.id.et_login_password).text.toString()
             )
         }
+        findViewById<android.view.View>(R.id.btn_email_reg).setOnClickListener {
+            startActivityForResult(Intent(this, EmailRegActivity::class.java), 1)
+        }
+        findViewById<android.view.View>(R.id.btn_phone_login).setOnClickListener {
+            startActivityForResult(Intent(this, LoginPhoneActivity::class.java), 1)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) signedIn()
+    }
+
+    private fun signedIn() {
+        setResult(Activity.RESULT_OK)
+        finish()
+        if (ActivityStackManager.getInstance().top() == null) MainActivity.show(this)
     }
 
     companion object {
