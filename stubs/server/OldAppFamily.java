@@ -193,6 +193,10 @@ public class OldAppFamily implements StandInServer.Family {
             if (loginId.matches("\\+?\\d{5,}")) {
                 a.user.addProperty("phone", loginId);
             }
+            // a new account's figures until the user sets them, as the app's offline user has them
+            for (String[] v : new String[][]{{"userSex", "0"}, {"age", "25"}, {"userHeight", "170"}, {"userWeight", "60"}, {"userStepSize", "70"}}) {
+                a.user.addProperty(v[0], v[1]);
+            }
             defaultSettings(a.extend);
             store.signIn(r.sid, a.loginId);
             return loginEntity(a);

@@ -20,4 +20,12 @@ public final class Accounts {
         Waits.until(() -> code.get() != Integer.MIN_VALUE && (code.get() != 0 || UserCacheManager.getInstance().getUserInfo() != null));
         return code.get();
     }
+
+    /** Signs out and in again, so the user's info is the server's copy. */
+    public static void signInAgain(String email, String password) {
+        UserManager.getInstance().logout();
+        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        UserManager.getInstance().login(LibApplication.getContext(), email, password, (c, msg, data) -> code.set(c));
+        Waits.until(() -> code.get() != Integer.MIN_VALUE && UserCacheManager.getInstance().getUserInfo() != null);
+    }
 }

@@ -158,7 +158,7 @@ import java.util.Map;
 		settings.put(ForgetEmailPasswordActivity.class, new TitlebarSetting(ResourceUtil.getString(context, R.string.find_pwd_email_title), ButtonType.Back));
 		settings.put(ForgetSmsPwdActivity.class, new TitlebarSetting(ResourceUtil.getString(context, R.string.find_pwd_msg_title), ButtonType.Back));
 		settings.put(InitUserInfoActivity.class, new TitlebarSetting(context.getString(R.string.init_user_info_title), ButtonType.None, ButtonType.Text));
-		settings.put(UserEditActivity.class, new TitlebarSetting(ResourceUtil.getString(context, R.string.person_center_edit), ButtonType.Back));
+		settings.put(UserEditActivity.class, new TitlebarSetting(ResourceUtil.getString(context, R.string.person_center_edit), ButtonType.Back, ButtonType.Text));
 		settings.put(SettingFragment.class, new TitlebarSetting(ResourceUtil.getString(context, R.string.set), ButtonType.None));
 		settings.put(DataFragment.class, new TitlebarSetting(ResourceUtil.getString(context, R.string.day_data), ButtonType.None));
 		settings.put(SleepHistoryActivity.class, new TitlebarSetting(ResourceUtil.getString(context, R.string.str_sleep_history), ButtonType.Back));

@@ -17,10 +17,12 @@ import com.zalvelio.sportwatch.entity.WatchUtils;
 import com.zalvelio.sportwatch.http.InterfaceFactory;
 import com.zalvelio.sportwatch.http.OnRequestListener;
 import com.elbevik.android4g2.R;
+import com.elbevik.android4g2.application.ActivityStack;
 import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.base.ActivityBase;
 import com.elbevik.android4g2.bitmap.BitmapManager;
 import com.elbevik.android4g2.dialog.InputDialog;
+import com.elbevik.android4g2.fragment.FragmentManageCenter;
 import com.elbevik.android4g2.service.BLEManagerProxy;
 import com.elbevik.android4g2.service.BluetoothLERequestProxy;
 import com.elbevik.android4g2.util.NetworkUtils;
@@ -94,6 +96,23 @@ public class UserEditActivity extends ActivityBase implements AvatarEditProxy.Av
 		// Registered after init() and initDialog() because the listener's refresh writes into the
 		// views those methods look up.
 		InterfaceFactory.regLoginEntityListener(this, loginListener);
+	}
+
+	/**
+	 * The title bar's "Log out": signs the account out and opens the login, closing the signed-in
+	 * pages, as MainActivity does when a login fails.
+	 */
+	@Override
+	protected void btnRightClick() {
+		FragmentManageCenter.getInstance().clear();
+		InterfaceFactory.logout(this);
+		if (InterfaceFactory.isOnline()) {
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			intent.setClass(getApplication(), LoginActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
+		}
+		ActivityStack.getInstance().exitMainAfterActivity();
 	}
 
 	@Override

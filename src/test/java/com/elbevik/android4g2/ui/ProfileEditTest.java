@@ -3,16 +3,19 @@ package com.elbevik.android4g2.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elbevik.android4g2.R;
 import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.widget.ItemView;
+import com.elbevik.android4g2.widget.wheel.WheelView;
 import com.zalvelio.sportwatch.http.InterfaceFactory;
 
 import org.junit.After;
@@ -64,6 +67,31 @@ public class ProfileEditTest {
         Waits.until(() -> "TrailRunner".equals(text(server.store().findAccount(PHONE).user.get("nickName"))));
         ItemView shown = edit.findViewById(R.id.item_nickname);
         Waits.until(() -> "TrailRunner".equals(shown.getItemViewValue()));
+    }
+
+    @Test
+    public void newAccountOpensEveryRowAndSavesAnAge() {
+        UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+        for (int row : new int[]{R.id.item_sex, R.id.item_height, R.id.item_weight, R.id.item_age}) {
+            edit.findViewById(row).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+        Dialog age = ShadowDialog.getLatestDialog();
+        ViewGroup wheels = age.findViewById(R.id.layout_bottom);
+        ((WheelView) wheels.getChildAt(wheels.getChildCount() - 1)).setCurrentItem(31);
+        age.findViewById(R.id.btn_submit).performClick();
+
+        Waits.until(() -> "31".equals(text(server.store().findAccount(PHONE).user.get("age"))));
+    }
+
+    @Test
+    public void logOutSignsOutAndOpensTheLogin() {
+        UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+        edit.findViewById(R.id.titlebar_btn_right_tv).performClick();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(InterfaceFactory.havaAccountValid(edit));
+        assertTrue(edit.isFinishing());
     }
 
     @Test

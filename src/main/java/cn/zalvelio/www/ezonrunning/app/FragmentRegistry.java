@@ -15,6 +15,7 @@ import java.util.Map;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.datamigrate.ValidateEmailFragment;
 import cn.zalvelio.www.ezonrunning.ui.VoiceSettingsActivity;
 import cn.zalvelio.www.ezonrunning.ui.fragment.BestScoreFragment;
+import cn.zalvelio.www.ezonrunning.ui.fragment.DatePickerFragment;
 import cn.zalvelio.www.ezonrunning.ui.fragment.GenQrcodeFragment;
 import cn.zalvelio.www.ezonrunning.ui.fragment.LogOffCaptchaFragment;
 import cn.zalvelio.www.ezonrunning.ui.fragment.PermissionsetFragment;
@@ -34,7 +35,7 @@ public class FragmentRegistry implements FragmentLoaderActivity.FragmentResolver
         fragments.put("FRAGMENT_BEST_SCORE", BestScoreFragment.class);
         fragments.put("FRAGMENT_BIND_EMAIL_INPUT", PlainPageFragment.class);
         fragments.put("FRAGMENT_BIND_INPUT_MOBILE", PlainPageFragment.class);
-        fragments.put("FRAGMENT_DATE_PICKER", PlainPageFragment.class);
+        fragments.put("FRAGMENT_DATE_PICKER", DatePickerFragment.class);
         fragments.put("FRAGMENT_GEN_QRCODE", GenQrcodeFragment.class);
         fragments.put("FRAGMENT_LOG_OFF_CAPTCHA", LogOffCaptchaFragment.class);
         fragments.put("FRAGMENT_MEDAL", MedalListFragment.class);

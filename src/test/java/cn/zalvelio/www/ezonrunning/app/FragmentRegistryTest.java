@@ -25,9 +25,9 @@ import cn.zalvelio.www.ezonrunning.ui.VoiceSettingsActivity;
 /** Each page key the app opens, as installed by the application's start, opens a page. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentRegistryTest {
-    // FRAGMENT_USER_GENDER opens with a signed-in user's profile: PersonInfoActivityTest
+    // FRAGMENT_USER_GENDER and FRAGMENT_DATE_PICKER open with a signed-in user's profile: PersonInfoActivityTest
     private static final String[] KEYS = {"FRAGMENT_BEST_SCORE", "FRAGMENT_BIND_EMAIL_INPUT", "FRAGMENT_BIND_INPUT_MOBILE",
-            "FRAGMENT_DATE_PICKER", "FRAGMENT_GEN_QRCODE", "FRAGMENT_LOG_OFF_CAPTCHA", "FRAGMENT_MAP_SET", "FRAGMENT_MEDAL",
+            "FRAGMENT_GEN_QRCODE", "FRAGMENT_LOG_OFF_CAPTCHA", "FRAGMENT_MAP_SET", "FRAGMENT_MEDAL",
             "FRAGMENT_MIGRATE_DATA", "FRAGMENT_NOTIFY_CENTER", "FRAGMENT_PERMISSION_SET",
             "FRAGMENT_VOICE_SETTING"};
 

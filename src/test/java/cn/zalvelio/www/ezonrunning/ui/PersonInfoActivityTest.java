@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.elbevik.android4g2.widget.wheel.WheelView;
 import com.yxy.lib.base.app.LibApplication;
 import com.yxy.lib.base.ui.base.FragmentLoaderActivity;
 import com.zalvelio.protocbuf.entity.User;
@@ -19,17 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
+import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.SignedIn;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.ezonrunning.R;
 import cn.zalvelio.www.ezonrunning.app.FragmentRegistry;
 import cn.zalvelio.www.ezonrunning.view.LineItemView;
 import cn.zalvelio.www.http.UserCacheManager;
-import cn.zalvelio.www.http.UserManager;
 
-/** On the profile page a new nickname and gender, picked on the pages it opens, are saved on the server. */
+/** On the profile page a new nickname, gender and birthday, picked on the pages it opens, are saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoActivityTest {
 
@@ -74,12 +73,29 @@ public class PersonInfoActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("After", ((LineItemView) profile.findViewById(R.id.lineview_nickname)).getLineRightText().toString());
         assertEquals(profile.getString(R.string.com_female), ((LineItemView) profile.findViewById(R.id.lineview_sex)).getLineRightText().toString());
-        // the server's copy, read by a fresh sign-in
-        UserManager.getInstance().logout();
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        UserManager.getInstance().login(LibApplication.getContext(), "profile@example.com", "secret", (c, msg, data) -> code.set(c));
-        Waits.until(() -> code.get() != Integer.MIN_VALUE && UserCacheManager.getInstance().getUserInfo() != null);
+        Accounts.signInAgain("profile@example.com", "secret");
         assertEquals("After", UserCacheManager.getInstance().getUserInfo().getNickName());
         assertEquals(User.UserGender.female, UserCacheManager.getInstance().getUserInfo().getGender());
+    }
+
+    @Test
+    public void birthdayPickedOnTheWheelsIsSaved() {
+        PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class,
+                new Intent(LibApplication.getContext(), PersonInfoActivity.class)).setup().get();
+        profile.findViewById(R.id.lineview_birthday).performClick();
+        ShadowActivity.IntentForResult birthday = shadowOf(profile).getNextStartedActivityForResult();
+        FragmentLoaderActivity picker = openPicker(birthday);
+        ((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(1985 - 1900);
+        ((WheelView) picker.findViewById(R.id.minute)).setCurrentItem(5);
+        ((WheelView) picker.findViewById(R.id.day)).setCurrentItem(14);
+        picker.getTitleTopBar().getRightTextView().performClick();
+        returnResult(profile, birthday, picker);
+        Waits.until(() -> "19850615".equals(UserCacheManager.getInstance().getUserInfo().getBirthday()));
+
+        Accounts.signInAgain("profile@example.com", "secret");
+        PersonInfoActivity reopened = Robolectric.buildActivity(PersonInfoActivity.class,
+                new Intent(LibApplication.getContext(), PersonInfoActivity.class)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("1985-06-15", ((LineItemView) reopened.findViewById(R.id.lineview_birthday)).getLineRightText().toString());
     }
 }
