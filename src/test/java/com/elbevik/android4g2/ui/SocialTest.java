@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -150,6 +151,10 @@ public class SocialTest {
         // "Fay" from the start, so the praise must be read from the post's row).
         String liked = app.getString(R.string.praised_this);
         until(() -> liked.contentEquals(((TextView) rowWithText(posts, "Morning run").findViewById(R.id.tv_praise)).getText()));
+        // The rows that the waits built ask the server for the runners' photos. A lookup still on
+        // its way when this phone signs out goes without a session, and its refusal (to the app, an
+        // expired session) would drop the session of the next sign-in: let the lookups end first.
+        photosAnswered("eve", "fay");
         newInstall();
 
         logIn("eve");
@@ -193,6 +198,15 @@ public class SocialTest {
         InterfaceFactory.destoryMain();
         InterfaceFactory.logout(app);
         InterfaceFactory.exit();
+    }
+
+    /** Waits until the app's photo lookup of each runner, merged with one still on its way, is answered. */
+    private void photosAnswered(String... loginIds) {
+        for (String loginId : loginIds) {
+            AtomicBoolean answered = new AtomicBoolean();
+            InterfaceFactory.getPhoto(app, Collections.singletonList(loginId), (s, msg, photos) -> answered.set(true));
+            until(answered::get);
+        }
     }
 
     /** Today's steps, as the watch sync uploads them. */
