@@ -264,10 +264,10 @@ public class NewAppFamily implements StandInServer.Family {
         return pies;
     }
 
+    /** The maximum the app sent with the profile (user/update), else 190. */
     private int maxHr(Store.Account a) {
-        synchronized (store) {
-            return a.user.has("maxHr") ? a.user.get("maxHr").getAsInt() : 190;
-        }
+        int sent = userInfo(a).getHr().getMaxHr();
+        return sent > 0 ? sent : 190;
     }
 
     private Movement.MovementSummary movement(Store.Account a, long serverIdd) throws Exception {

@@ -35,8 +35,9 @@ class OldAppSocial {
         this.store = family.store;
     }
 
+    /** The time of a share, comment or praise, as the circle and message screens read it. */
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 
     private static String s(JsonObject o, String name) {
@@ -111,7 +112,8 @@ class OldAppSocial {
                     c.addProperty("createTime", now());
                     c.addProperty("time", store.tick());
                     comments.add(c);
-                    return String.valueOf(id);
+                    // the new comment, as the circle screens read it
+                    return c.deepCopy();
                 }
                 if (!comments.removeIf(c -> String.valueOf(r.string("id")).equals(s(c, "id"))
                         && (a.loginId.equals(s(c, "loginId")) || a.loginId.equals(s(share, "loginId"))))) {
@@ -255,7 +257,8 @@ class OldAppSocial {
             JsonObject num = new JsonObject();
             num.addProperty("praiseAndCommentsNum", pc.getAsJsonArray("comments").size() + pc.getAsJsonArray("praise").size());
             num.addProperty("joinMsgNum", pendingJoins(me).size());
-            num.addProperty("sysNoticeNum", 0);
+            // system notices are the stored files notice/<name>
+            num.addProperty("sysNoticeNum", store.files("notice/").size());
             return num;
         });
         family.service("user.queryAllMsg", r -> {
@@ -481,7 +484,8 @@ class OldAppSocial {
                     j.addProperty("loginId", a.loginId);
                     j.addProperty("nickName", s(a.user, "nickName"));
                     j.addProperty("applicationReason", r.string("applicationReason"));
-                    j.addProperty("createTime", now());
+                    // as the request list reads it
+                    j.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                     joinRequests.add(j);
                 }
             }

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in server (see StandInServer): the activity upload of the Strava stand-in client
- * (stubs/com/sweetzpot/stravazpot). Keeps each uploaded file under strava/<token>/ with its details.
+ * (stubs/com/sweetzpot/stravazpot). Takes the tokens that user/strava issued, and keeps each uploaded file
+ * under strava/<token>/ with its details.
  */
 package server;
 
@@ -16,7 +17,7 @@ public class StravaFamily implements StandInServer.Family {
         server.route("/api/v3/uploads", call -> {
             String auth = call.header("Authorization");
             String token = auth == null ? "" : auth.replaceFirst("^Bearer\\s*", "");
-            if (token.isEmpty() || !"POST".equals(call.method())) {
+            if (!issued(store, token) || !"POST".equals(call.method())) {
                 call.send(401, "application/json", "{\"message\":\"Authorization Error\"}".getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -34,5 +35,17 @@ public class StravaFamily implements StandInServer.Family {
             status.add("activity_id", null);
             call.send(201, "application/json", status.toString().getBytes(StandardCharsets.UTF_8));
         });
+    }
+
+    /** Whether the token is one that user/strava gave an account (NewAppFamily). */
+    private static boolean issued(Store store, String token) {
+        synchronized (store) {
+            for (Store.Account a : store.accounts()) {
+                if (a.user.has("stravaToken") && token.equals(a.user.get("stravaToken").getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

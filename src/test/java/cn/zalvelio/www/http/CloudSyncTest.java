@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.yxy.lib.base.app.LibApplication;
 import com.zalvelio.protocbuf.entity.Device;
 import com.zalvelio.protocbuf.entity.Movement;
+import com.zalvelio.protocbuf.entity.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +84,13 @@ public class CloudSyncTest {
 
     @Test
     public void savedSportReachesTheServerAndItsResultComesBack() {
+        // The runner's maximum heart rate, sent with the profile
+        AtomicInteger saved = new AtomicInteger(Integer.MIN_VALUE);
+        Waits.until(() -> UserCacheManager.getInstance().getUserInfo() != null);
+        User.GetUserInfoResponse info = UserCacheManager.getInstance().getUserInfo();
+        UserManager.getInstance().updateUserInfo(LibApplication.getContext(),
+                info.toBuilder().setHr(User.UserHr.newBuilder().setMaxHr(160)).build(), (c, m, d) -> saved.set(c));
+        Waits.until(() -> saved.get() != Integer.MIN_VALUE);
         SportMovementEntity sport = new SportMovementEntity();
         sport.setFlowId("S6_0A1B_1000_61000");
         sport.setUserId(UserCacheManager.getInstance().getUserId());
@@ -107,12 +115,11 @@ public class CloudSyncTest {
         HttpManager.getInstance().retrySportRecord(serverIdd, (code, msg, data) -> result.set(data));
         Waits.until(() -> result.get() != null);
         assertEquals(250, result.get().getRun().getTotalMetres());
-        // 100, 150 and 180 bpm of a 190 maximum: below 60 %, 70-80 % and from 90 %
+        // 100, 150 and 180 bpm of a 160 maximum: 60-70 %, from 90 % and from 90 %
         List<Movement.MovementPie> zones = result.get().getHrPieList();
         assertEquals(5, zones.size());
-        assertEquals(1 / 3f, zones.get(0).getValue(), 1e-6);
-        assertEquals(0f, zones.get(1).getValue(), 1e-6);
-        assertEquals(1 / 3f, zones.get(2).getValue(), 1e-6);
-        assertEquals(1 / 3f, zones.get(4).getValue(), 1e-6);
+        assertEquals(0f, zones.get(0).getValue(), 1e-6);
+        assertEquals(1 / 3f, zones.get(1).getValue(), 1e-6);
+        assertEquals(2 / 3f, zones.get(4).getValue(), 1e-6);
     }
 }

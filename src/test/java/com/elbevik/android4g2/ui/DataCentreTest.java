@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.elbevik.android4g2.R;
 import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.db.dao.DBDaoFactory;
+import com.elbevik.android4g2.entities.sync.BPMCount;
 import com.elbevik.android4g2.entities.sync.SleepHistoryItem;
 import com.elbevik.android4g2.entities.sync.StepCount;
 import com.zalvelio.sportwatch.entity.WatchEntity;
@@ -37,7 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import cn.zalvelio.www.Waits;
 import server.StandInServer;
 
-/** The data centre's month and day pages show the steps and sleep that the watch sync stored. */
+/** The data centre's month and day pages show the steps, sleep and heart rate that the watch sync stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppStudio.class)
 public class DataCentreTest {
@@ -134,6 +135,33 @@ public class DataCentreTest {
         Intent opened = shadowOf(history).getNextStartedActivity();
         SleepHistoryActivity one = Robolectric.buildActivity(SleepHistoryActivity.class, opened).setup().get();
         assertEquals(String.format(history.getString(R.string.str_sleep_time), "6", "40"), text(one, R.id.tv_sleep_time));
+    }
+
+    @Test
+    public void sleepHeaderOpensTheNightsDetail() {
+        Calendar today = Calendar.getInstance();
+        DBDaoFactory.getSleepHistoryItemDao().createOrUpdate(night(today, 240, 90));
+        Intent week = new Intent(AppStudio.getInstance(), SleepHistoryActivity.class).putExtra("watchEntity", watch);
+        SleepHistoryActivity history = Robolectric.buildActivity(SleepHistoryActivity.class, week).setup().get();
+        ListView rows = history.findViewById(R.id.lv_sleep_history);
+
+        rows.getAdapter().getView(0, null, rows).performClick();
+        Intent detail = shadowOf(history).getNextStartedActivity();
+        assertEquals(SleepDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(today.get(Calendar.DATE), detail.getIntExtra("day", 0));
+        Robolectric.buildActivity(SleepDetailActivity.class, detail).setup();
+    }
+
+    @Test
+    public void heartRateDayDetailOpensWithItsDate() {
+        BPMCount day = new BPMCount();
+        day.setDay("261203");
+        day.setBpmDetail("70,72,75");
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        BPMDetailActivity.show(me, day);
+        BPMDetailActivity detail = Robolectric.buildActivity(BPMDetailActivity.class,
+                shadowOf(me).getNextStartedActivity()).setup().get();
+        assertEquals("2026-12-03", text(detail, R.id.titlebar_tv_title));
     }
 
     private StepCount day(String day, String steps, String metres) {

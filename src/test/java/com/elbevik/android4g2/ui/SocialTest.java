@@ -128,23 +128,36 @@ public class SocialTest {
     }
 
     @Test
+    public void postMadeNowShowsThatItIsNew() throws Exception {
+        signUp("gus", "Gus");
+        share("Evening run");
+        ListView posts = circle().findViewById(R.id.listview);
+        until(() -> rowWithText(posts, "Evening run") != null);
+        assertEquals(app.getString(R.string.alittle_time),
+                ((TextView) rowWithText(posts, "Evening run").findViewById(R.id.print_time)).getText().toString());
+    }
+
+    @Test
+    public void commentInTheCircleShowsUnderThePost() throws Exception {
+        signUp("hal", "Hal");
+        share("Hill run");
+        FriendsActivity circle = circle();
+        ListView posts = circle.findViewById(R.id.listview);
+        until(() -> rowWithText(posts, "Hill run") != null);
+        rowWithText(posts, "Hill run").findViewById(R.id.comment_click_parent).performClick();
+        ((TextView) circle.findViewById(R.id.et_comment_input)).setText("Strong finish");
+        circle.findViewById(R.id.btn_comment_submit).performClick();
+        until(() -> containsText(rowWithText(posts, "Hill run"), "Strong finish"));
+    }
+
+    @Test
     public void praiseInTheCircleReachesTheRunnerAsAMessage() throws Exception {
         signUp("eve", "Eve");
-        GpsLocus run = new GpsLocus();
-        run.setWatchId("7");
-        run.setDay("261201");
-        run.setStartTime("261201063000");
-        run.setEndTime("261201070000");
-        run.setTotalMetre("5000");
-        AtomicInteger shared = new AtomicInteger(Integer.MIN_VALUE);
-        InterfaceFactory.share(app, run, "Morning run", (s, msg, ok) -> shared.set(s));
-        until(() -> shared.get() == 0);
+        share("Morning run");
         newInstall();
 
         signUp("fay", "Fay");
-        FriendsActivity circle = Robolectric.buildActivity(FriendsActivity.class,
-                new Intent(app, FriendsActivity.class).putExtra("isAllInvitation", true)).setup().get();
-        ListView posts = circle.findViewById(R.id.listview);
+        ListView posts = circle().findViewById(R.id.listview);
         until(() -> rowWithText(posts, "Morning run") != null);
         rowWithText(posts, "Morning run").findViewById(R.id.praise_click_parent).performClick();
         // The post's own like turns to "Liked" once the server has the praise (the list's header shows
@@ -198,6 +211,25 @@ public class SocialTest {
         InterfaceFactory.destoryMain();
         InterfaceFactory.logout(app);
         InterfaceFactory.exit();
+    }
+
+    /** A run shared to the circle, as the share pop-up does it. */
+    private void share(String remark) {
+        GpsLocus run = new GpsLocus();
+        run.setWatchId("7");
+        run.setDay("261201");
+        run.setStartTime("261201063000");
+        run.setEndTime("261201070000");
+        run.setTotalMetre("5000");
+        AtomicInteger shared = new AtomicInteger(Integer.MIN_VALUE);
+        InterfaceFactory.share(app, run, remark, (s, msg, ok) -> shared.set(s));
+        until(() -> shared.get() == 0);
+    }
+
+    /** The runners' circle with every runner's posts. */
+    private FriendsActivity circle() {
+        return Robolectric.buildActivity(FriendsActivity.class,
+                new Intent(app, FriendsActivity.class).putExtra("isAllInvitation", true)).setup().get();
     }
 
     /** Waits until the app's photo lookup of each runner, merged with one still on its way, is answered. */

@@ -518,6 +518,9 @@ public class GpsLocusDao {
 		values.put("syncTime", gpsLocus.getSyncTime());
 		values.put("avgBpm", gpsLocus.getAvgBpm());
 		values.put("maxBpm", gpsLocus.getMaxBpm());
+		// The run's time and pace (seconds per km), which the migration reads; the watch gives one time for a run
+		values.put("second", gpsLocus.getTotalSecond());
+		values.put("avgPace", gpsLocus.getPaceSpeed());
 		// insert returns -1 on failure. That value is only logged.
 		long insert = writeDb.insert("GpsLocus", null, values);
 		LogPrinter.i("insert :" + insert);

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import com.elbevik.android4g2.db.DBManager;
 import com.elbevik.android4g2.db.dao.DBDaoFactory;
 import com.elbevik.android4g2.entities.sync.BPMCount;
+import com.elbevik.android4g2.entities.sync.GpsLocus;
 import com.elbevik.android4g2.entities.sync.SleepHistoryItem;
 import com.elbevik.android4g2.entities.sync.StepCount;
 import com.yxy.lib.base.app.LibApplication;
@@ -65,7 +66,7 @@ public class MigrateManagerTest {
         Context context = LibApplication.getContext();
         // The older tables as a fresh install has them: their helper keeps the database of an earlier test class open
         DaoProvider.getLoginEntityDao();
-        for (String table : new String[]{"StepCount", "BPMCount", "SleepHistoryItem", "LoginEntity"}) {
+        for (String table : new String[]{"StepCount", "BPMCount", "SleepHistoryItem", "GpsLocus", "LoginEntity"}) {
             DBManager.getDatabase(context).delete(table, null, null);
         }
         // The older app's DAOs write a day of watch S3_ab12
@@ -92,6 +93,14 @@ public class MigrateManagerTest {
         sleep.setValueIndex("1,2,1");
         sleep.setTimezone(8);
         DBDaoFactory.getSleepHistoryItemDao().createOrUpdate(sleep);
+        GpsLocus run = new GpsLocus();
+        run.setWatchId("S3_ab12");
+        run.setDay("240305");
+        run.setStartTime("240305063000");
+        run.setEndTime("240305070000");
+        run.setTotalSecond("1800");
+        run.setTotalMetre("5000");
+        DBDaoFactory.getGpsLocusDao().addOrUpdate(run);
         // The older app's saved login names the watch
         WatchEntity watch = new WatchEntity();
         watch.setType("S3");
@@ -109,7 +118,8 @@ public class MigrateManagerTest {
         RunningDatabase db = RunningDatabase.getInstance(context);
         Waits.until(() -> count(db, "SELECT * FROM step_count WHERE deviceUUID = 'ab12'") == 1
                 && count(db, "SELECT * FROM bpm_count WHERE deviceUUID = 'ab12'") == 1
-                && count(db, "SELECT * FROM sleep WHERE valueIndex = '1,2,1'") == 1);
+                && count(db, "SELECT * FROM sleep WHERE valueIndex = '1,2,1'") == 1
+                && count(db, "SELECT * FROM sport_movement WHERE deviceUUID = 'ab12'") == 1);
         try (Cursor c = db.query("SELECT day, stepDetail, kcal, userId FROM step_count WHERE deviceUUID = 'ab12'", null)) {
             assertTrue(c.moveToFirst());
             assertEquals("240305", c.getString(0));
@@ -121,6 +131,12 @@ public class MigrateManagerTest {
             assertTrue(c.moveToFirst());
             assertEquals(8, c.getInt(0));
             assertEquals("20240305000000", c.getString(1));
+        }
+        // 30 minutes over 5 km: 6 minutes a km
+        try (Cursor c = db.query("SELECT duration, avgPace FROM sport_movement WHERE deviceUUID = 'ab12'", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1800, c.getInt(0));
+            assertEquals(360, c.getInt(1));
         }
         // Each legacy row is marked moved, so it is moved once
         Waits.until(() -> DaoProvider.getStepCountDao().queryByWatchAndDayRange("S3_ab12", "240305", "240305").get(0).getSyncTime() == 1

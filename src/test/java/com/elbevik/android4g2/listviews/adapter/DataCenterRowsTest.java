@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.elbevik.android4g2.R;
 import com.elbevik.android4g2.entities.sync.BPMCount;
+import com.elbevik.android4g2.entities.sync.GpsLocus;
 import com.elbevik.android4g2.entities.sync.StepCount;
 import com.elbevik.android4g2.listviews.entities.WatchDataHolder;
 
@@ -56,6 +57,23 @@ public class DataCenterRowsTest {
 
         assertEquals("12-03", text(row, android.R.id.text1));
         assertEquals("72 bpm  (51 - 164)", text(row, android.R.id.text2));
+    }
+
+    @Test
+    public void gpsRunShowsItsDayTimeAndKilometres() {
+        GpsLocus run = new GpsLocus();
+        run.setStartTime("2612030630");
+        run.setTotalSecond("3725");
+        run.setTotalMetre("2500");
+        run.setSportGoal("5000");
+        WatchDataHolder<GpsLocus> holder = new WatchDataHolder<GpsLocus>();
+        holder.setData(run);
+
+        View row = new DataCenterListViewAdapter(context, Collections.singletonList(holder)).getView(0, null, null);
+
+        assertEquals("12-03", text(row, R.id.fragment_datacenter_listitem_tv_date));
+        assertEquals("01:02:05", text(row, R.id.fragment_datacenter_listitem_tv_time));
+        assertEquals("2.50", text(row, R.id.fragment_datacenter_listitem_tv_distance));
     }
 
     private static String text(View row, int id) {
