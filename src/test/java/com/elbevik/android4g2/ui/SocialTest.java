@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -127,29 +128,46 @@ public class SocialTest {
     }
 
     @Test
+    public void postMadeNowShowsThatItIsNew() throws Exception {
+        signUp("gus", "Gus");
+        share("Evening run");
+        ListView posts = circle().findViewById(R.id.listview);
+        until(() -> rowWithText(posts, "Evening run") != null);
+        assertEquals(app.getString(R.string.alittle_time),
+                ((TextView) rowWithText(posts, "Evening run").findViewById(R.id.print_time)).getText().toString());
+    }
+
+    @Test
+    public void commentInTheCircleShowsUnderThePost() throws Exception {
+        signUp("hal", "Hal");
+        share("Hill run");
+        FriendsActivity circle = circle();
+        ListView posts = circle.findViewById(R.id.listview);
+        until(() -> rowWithText(posts, "Hill run") != null);
+        rowWithText(posts, "Hill run").findViewById(R.id.comment_click_parent).performClick();
+        ((TextView) circle.findViewById(R.id.et_comment_input)).setText("Strong finish");
+        circle.findViewById(R.id.btn_comment_submit).performClick();
+        until(() -> containsText(rowWithText(posts, "Hill run"), "Strong finish"));
+    }
+
+    @Test
     public void praiseInTheCircleReachesTheRunnerAsAMessage() throws Exception {
         signUp("eve", "Eve");
-        GpsLocus run = new GpsLocus();
-        run.setWatchId("7");
-        run.setDay("261201");
-        run.setStartTime("261201063000");
-        run.setEndTime("261201070000");
-        run.setTotalMetre("5000");
-        AtomicInteger shared = new AtomicInteger(Integer.MIN_VALUE);
-        InterfaceFactory.share(app, run, "Morning run", (s, msg, ok) -> shared.set(s));
-        until(() -> shared.get() == 0);
+        share("Morning run");
         newInstall();
 
         signUp("fay", "Fay");
-        FriendsActivity circle = Robolectric.buildActivity(FriendsActivity.class,
-                new Intent(app, FriendsActivity.class).putExtra("isAllInvitation", true)).setup().get();
-        ListView posts = circle.findViewById(R.id.listview);
+        ListView posts = circle().findViewById(R.id.listview);
         until(() -> rowWithText(posts, "Morning run") != null);
         rowWithText(posts, "Morning run").findViewById(R.id.praise_click_parent).performClick();
         // The post's own like turns to "Liked" once the server has the praise (the list's header shows
         // "Fay" from the start, so the praise must be read from the post's row).
         String liked = app.getString(R.string.praised_this);
         until(() -> liked.contentEquals(((TextView) rowWithText(posts, "Morning run").findViewById(R.id.tv_praise)).getText()));
+        // The rows that the waits built ask the server for the runners' photos. A lookup still on
+        // its way when this phone signs out goes without a session, and its refusal (to the app, an
+        // expired session) would drop the session of the next sign-in: let the lookups end first.
+        photosAnswered("eve", "fay");
         newInstall();
 
         logIn("eve");
@@ -193,6 +211,34 @@ public class SocialTest {
         InterfaceFactory.destoryMain();
         InterfaceFactory.logout(app);
         InterfaceFactory.exit();
+    }
+
+    /** A run shared to the circle, as the share pop-up does it. */
+    private void share(String remark) {
+        GpsLocus run = new GpsLocus();
+        run.setWatchId("7");
+        run.setDay("261201");
+        run.setStartTime("261201063000");
+        run.setEndTime("261201070000");
+        run.setTotalMetre("5000");
+        AtomicInteger shared = new AtomicInteger(Integer.MIN_VALUE);
+        InterfaceFactory.share(app, run, remark, (s, msg, ok) -> shared.set(s));
+        until(() -> shared.get() == 0);
+    }
+
+    /** The runners' circle with every runner's posts. */
+    private FriendsActivity circle() {
+        return Robolectric.buildActivity(FriendsActivity.class,
+                new Intent(app, FriendsActivity.class).putExtra("isAllInvitation", true)).setup().get();
+    }
+
+    /** Waits until the app's photo lookup of each runner, merged with one still on its way, is answered. */
+    private void photosAnswered(String... loginIds) {
+        for (String loginId : loginIds) {
+            AtomicBoolean answered = new AtomicBoolean();
+            InterfaceFactory.getPhoto(app, Collections.singletonList(loginId), (s, msg, photos) -> answered.set(true));
+            until(answered::get);
+        }
     }
 
     /** Today's steps, as the watch sync uploads them. */
