@@ -175,14 +175,21 @@ public class NewAppFamily implements StandInServer.Family {
         user(server, "device/uploadOld", (c, b, a) -> {
             for (Device.EzRunDeviceInfo info : Device.UploadOldDeviceListRequest.parseFrom(b).getDeviceInfoListList()) {
                 int sep = info.getWatchId().indexOf('_');
-                if (info.getIsDelete() || sep <= 0) {
+                if (sep <= 0) {
                     continue;
                 }
                 String type = info.getWatchId().substring(0, sep);
                 String uuid = info.getWatchId().substring(sep + 1);
                 synchronized (store) {
                     List<JsonObject> rows = store.rows("new.devices", a.loginId);
-                    if (rows.stream().noneMatch(r -> r.get("type").getAsString().equals(type) && r.get("uuid").getAsString().equals(uuid))) {
+                    // A deleted watch leaves the account; one it holds takes the uploaded name
+                    JsonObject held = rows.stream().filter(r -> r.get("type").getAsString().equals(type)
+                            && r.get("uuid").getAsString().equals(uuid)).findFirst().orElse(null);
+                    if (info.getIsDelete()) {
+                        rows.remove(held);
+                    } else if (held != null) {
+                        held.addProperty("name", info.getWatchName());
+                    } else {
                         JsonObject row = new JsonObject();
                         row.addProperty("deviceId", store.nextId());
                         row.addProperty("type", type);

@@ -190,7 +190,8 @@ public class ImageLoader2 {
     }
 
     /**
-     * Adds the old app's watches to the account; the account's devices are then stored anew.
+     * Adds the old app's watches to the account (a held one takes the given name, a deleted one
+     * leaves it); the account's devices are then stored anew.
      */
     public static void uploadOldDeviceList(Context context, List<Device.EzRunDeviceInfo> list, ResultCallback<Boolean> callback) {
         Device.UploadOldDeviceListRequest req = Device.UploadOldDeviceListRequest.newBuilder().addAllDeviceInfoList(list).build();

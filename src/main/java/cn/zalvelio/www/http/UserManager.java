@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elbevik.android4g2.util.DateUtils;
 import com.google.protobuf.Empty;
 import com.yxy.lib.base.app.LibApplication;
+import com.zalvelio.protocbuf.entity.Device;
 import com.zalvelio.protocbuf.entity.User;
 import com.zalvelio.sportwatch.entity.LoginEntity;
 import com.zalvelio.sportwatch.entity.WatchEntity;
@@ -191,16 +192,33 @@ public class UserManager {
             watch.setUuid(device.getUuid());
             watch.setType(device.getType());
             watch.setName(device.getName());
+            watch.setDetail(device.getName());
             return watch;
         }
 
         /**
-         * Saves the older app's login with these devices as its watches and tells the watch
-         * service (BLEService), which connects only the watches of that login.
+         * Adds the watch to the account's devices under its detail (the name the user gives it), names
+         * it anew, or with delete removes it, as the older app's watch list goes up; the account's
+         * devices are then stored anew and callback hears whether the server took it.
+         */
+        public void upload(Context context, WatchEntity watch, boolean delete, ResultCallback<Boolean> callback) {
+            Device.EzRunDeviceInfo info = Device.EzRunDeviceInfo.newBuilder().setWatchId(watch.getUniqName())
+                    .setWatchName(watch.getDetail()).setIsDelete(delete).build();
+            ImageLoader2.uploadOldDeviceList(context, Collections.singletonList(info), callback);
+        }
+
+        /**
+         * Saves the older app's login with these devices as its watches (and the stored login's
+         * watch settings) and tells the watch service (BLEService), which connects only the watches
+         * of that login.
          */
         void storeLoginEntity(List<DeviceEntity> devices) {
             LoginEntity stored = InterfaceFactory.getNewGhostLoginEntity();
             LoginEntity login = LoginEntityMaker.defaultLoginEntity();
+            if (stored != null && stored.getUserExtend() != null) {
+                // The watch settings made on the older screens stay on the phone.
+                login.setUserExtend(stored.getUserExtend());
+            }
             WatchEntity[] watches = new WatchEntity[devices.size()];
             for (int i = 0; i < watches.length; i++) {
                 watches[i] = toWatchEntity(devices.get(i));

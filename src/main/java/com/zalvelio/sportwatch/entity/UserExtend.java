@@ -65,7 +65,7 @@ public class UserExtend implements Serializable {
 		e.timeSedentaryStart = "09:00";
 		e.timeSedentaryEnd = "18:00";
 		e.hasBirthdayClock = "0";
-		e.timeBirthdayClock = "08:00";
+		e.timeBirthdayClock = "01/01 08:00";
 		e.hasAlarmClock = "0";
 		e.timeAlarmClock = "07:00";
 		e.hasSportPlan = "0";

@@ -742,6 +742,8 @@ public class MainActivity extends BaseActivity implements BLEManagerProxy.OnWatc
         mainViewModel.getRouteLiveData().observe(this, route -> RouteManager.getInstance().openWithFlag(this, route, "", "", true));
 
         mainViewModel.getSearchDeviceLiveData().observe(this, type -> {
+            // The search runs in the watch service, which an account with no watch has not bound yet.
+            bindBleService();
             SearchDeviceActivity.open(this, true);
         });
 

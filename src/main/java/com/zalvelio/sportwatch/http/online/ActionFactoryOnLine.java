@@ -105,6 +105,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
+import cn.zalvelio.www.http.UserManager;
+
 /**
  * Online implementation of the action factory. Most requests go through execUnloginCoder, which
  * logs in first from the stored account when there is no live session.
@@ -417,6 +419,10 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
      */
     @Override
     public void addNewWatch(Context context,WatchEntity watch,OnRequestListener<WatchEntity> listener) {
+    	if (UserManager.getInstance().isLogin()) {
+    		newerAccountWatch(context, watch, false, listener, watch);
+    		return;
+    	}
     	WatchAddActionCoder coder = WatchAddActionCoder.newInstance(context,watch.getUuid(),watch.getType(),watch.getName(),watch.getDetail());
     	coder.setOnRequestListener(new OnRequestListener<WatchEntity>() {
 			@Override
@@ -450,6 +456,10 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
      */
     @Override
     public void delWatch(Context context,WatchEntity watch,OnRequestListener<Void> listener) {
+    	if (UserManager.getInstance().isLogin()) {
+    		newerAccountWatch(context, watch, true, listener, null);
+    		return;
+    	}
     	WatchDelActionCoder coder = WatchDelActionCoder.newInstance(context,watch.getId(),watch.getUuid(),watch.getType(),watch.getName());
     	coder.setOnRequestListener(new OnRequestListener<Void>() {
 			@Override
@@ -492,6 +502,10 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
      */
     @Override
     public void modWatch(Context context,WatchEntity watch,OnRequestListener<Void> listener) {
+    	if (UserManager.getInstance().isLogin()) {
+    		newerAccountWatch(context, watch, false, listener, null);
+    		return;
+    	}
     	WatchModActionCoder coder = WatchModActionCoder.newInstance(context,watch.getId(),watch.getUuid(),watch.getType(),watch.getName(),watch.getDetail());
     	coder.setOnRequestListener(new OnRequestListener<Void>() {
 			@Override
@@ -506,6 +520,22 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
 			}
     	});
         execUnloginCoder(context,coder);
+    }
+
+    /**
+     * A newer account (UserManager) keeps its watches in its device list on the newer server, and
+     * this login is made from that list: the watch goes there, the stored login follows, then the
+     * listeners hear.
+     */
+    private <T> void newerAccountWatch(Context context, WatchEntity watch, boolean delete, OnRequestListener<T> listener, T result) {
+    	UserManager.getWatchEntityManager().upload(context, watch, delete, (state, msg, ok) -> {
+    		if (state == 0) {
+    			notifyLoginEntityListener(0, null, StaticDataArea.loginEntity);
+    		}
+    		if (listener != null) {
+    			listener.onResult(state, msg, result);
+    		}
+    	});
     }
     
     @Override
@@ -888,6 +918,11 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
                 }
             }
         });
+        if (UserManager.getInstance().isLogin()) {
+            // A newer account has no session on this server: its settings are kept in its login on the phone.
+            coder.callbackResult(0, null, true);
+            return;
+        }
         execUnloginCoder(context,coder);
     }
     
@@ -929,6 +964,11 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
                 }
             }
         });
+        if (UserManager.getInstance().isLogin()) {
+            // A newer account has no session on this server: its settings are kept in its login on the phone.
+            coder.callbackResult(0, null, true);
+            return;
+        }
         execUnloginCoder(context,coder);
     }
     

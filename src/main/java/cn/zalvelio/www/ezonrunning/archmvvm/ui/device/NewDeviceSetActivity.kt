@@ -4,23 +4,21 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 import androidx.core.app.ActivityOptionsCompat
 import cn.zalvelio.www.database.entity.DeviceEntity
-import cn.zalvelio.www.ezonrunning.R
+import com.elbevik.android4g2.fragment.SettingFragment
 import com.yxy.lib.base.ui.base.BaseActivity
 
-/** The settings of a bound watch, opened from its picture on the home page. */
+/**
+ * The settings of a bound watch, opened from its picture on the home page: the rows of the older
+ * app's Setting tab (SettingFragment), each opening its settings screen for the connected watch.
+ */
 class NewDeviceSetActivity : BaseActivity() {
 
-    override fun activityResId(): Int = R.layout.activity_plain_page
-
-    override fun topBarId(): Int = R.id.title_bar
-
     override fun initView(savedInstanceState: Bundle?) {
-        val device = intent.getParcelableExtra<DeviceEntity>("deviceEntity")
-        titleTopBar?.setTitle(device?.name?.takeIf { it.isNotEmpty() } ?: getString(R.string.page_device_set))
-        findViewById<TextView>(R.id.tv_text).text = device?.let { "${it.type} ${it.uuid}" }.orEmpty()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, SettingFragment()).commit()
+        }
     }
 
     companion object {

@@ -1,0 +1,181 @@
+package cn.zalvelio.www.ezonrunning.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elbevik.android4g2.R;
+import com.elbevik.android4g2.dialog.InputDialog;
+import com.elbevik.android4g2.dialog.SearchDialog;
+import com.elbevik.android4g2.dialog.ShowMsgDialog;
+import com.elbevik.android4g2.dialog.SyncDialog;
+import com.elbevik.android4g2.service.BLEManagerProxy;
+import com.elbevik.android4g2.ui.MyDevicesActivity;
+import com.elbevik.android4g2.ui.PersonalRemindActivity;
+import com.zalvelio.protocbuf.entity.Settings;
+import com.zalvelio.sportwatch.ble.callback.BluetoothDeviceSearchResult;
+import com.zalvelio.sportwatch.ble.MainService;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import cn.zalvelio.www.SignedIn;
+import cn.zalvelio.www.database.DeviceDatabase;
+import cn.zalvelio.www.database.entity.DeviceEntity;
+import cn.zalvelio.www.ezonrunning.archmvvm.ui.device.NewDeviceSetActivity;
+import watch.SimulatedWatch;
+import watch.WatchHost;
+import watch.WatchRadio;
+
+/** A newer account binds watches through the home page's search and sets them up on the watch's settings page. */
+@RunWith(RobolectricTestRunner.class)
+public class NewerHomeWatchTest {
+    @Rule
+    public final SignedIn signedIn = new SignedIn("watches@example.com", "pw1", "Runner");
+    private WatchHost host;
+
+    @After
+    public void stop() {
+        if (host != null) {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void searchPagePairsAndBindsWatchesToTheAccount() throws Exception {
+        host = new WatchHost(new SimulatedWatch("E2", "00C1", "C0:11:22:33:44:61")).startService();
+        ListView list = search(host.radio);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.run(() -> host.watch.getShownPairCode() != null && codeDialog() != null);
+        // A wrong code is refused: the watch is let go and the search shows again.
+        enter(host.watch.getShownPairCode() + "0");
+        host.run(() -> codeDialog() == null && searchDialog() != null && list.getAdapter().getCount() > 0);
+        assertEquals(0, DeviceDatabase.getInstance().getDeviceList().size());
+        pair(host.watch, list);
+        host.run(this::firstSyncDone);
+
+        SimulatedWatch g3 = new SimulatedWatch("G3", "00C2", "C0:11:22:33:44:62");
+        pair(g3, search(new WatchRadio(g3)));
+        List<DeviceEntity> devices = DeviceDatabase.getInstance().getDeviceList();
+        assertEquals("E2_00C1 G3_00C2", devices.get(0).getType() + "_" + devices.get(0).getUuid() + " "
+                + devices.get(1).getType() + "_" + devices.get(1).getUuid());
+    }
+
+    @Test
+    public void alarmSetFromTheWatchSettingsPageReachesTheWatch() throws Exception {
+        host = new WatchHost(new SimulatedWatch("E2", "00C3", "C0:11:22:33:44:63")).startService();
+        ListView list = search(host.radio);
+        pair(host.watch, list);
+        host.run(this::firstSyncDone);
+        // The splash starts the watch service; it tells the screens which watch is connected.
+        host.app.startService(new Intent(host.app, MainService.class));
+        host.run(() -> BLEManagerProxy.getInstance().isChannelWriteEnable());
+
+        NewDeviceSetActivity settings = Robolectric.buildActivity(NewDeviceSetActivity.class,
+                new Intent().putExtra("deviceEntity", DeviceDatabase.getInstance().getDeviceList().get(0))).setup().get();
+        settings.findViewById(R.id.layout_person_remind).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        PersonalRemindActivity remind = Robolectric.buildActivity(PersonalRemindActivity.class, opened).setup().get();
+        host.runFor(100);
+        remind.findViewById(R.id.switchlayout_day_alarm).findViewById(R.id.layout_switch_view).performClick();
+        host.run(() -> wakeUpAlarm() != null && wakeUpAlarm().getEnable());
+    }
+
+    @Test
+    public void renameAndUnbindOnTheWatchSettingsPageReachTheAccount() throws Exception {
+        host = new WatchHost(new SimulatedWatch("E2", "00C4", "C0:11:22:33:44:64")).startService();
+        pair(host.watch, search(host.radio));
+        NewDeviceSetActivity settings = Robolectric.buildActivity(NewDeviceSetActivity.class,
+                new Intent().putExtra("deviceEntity", DeviceDatabase.getInstance().getDeviceList().get(0))).setup().get();
+        settings.findViewById(R.id.layout_my_device).performClick();
+        MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView list = devices.findViewById(R.id.fragment_mydevices_listview);
+        host.run(() -> list.findViewById(R.id.fragment_mydevices_item_btn_edit) != null);
+
+        list.findViewById(R.id.fragment_mydevices_item_btn_edit).performClick();
+        enter("Trail watch");
+        host.run(() -> "Trail watch".equals(DeviceDatabase.getInstance().getDeviceList().get(0).getName()));
+        list.findViewById(R.id.fragment_mydevices_item_btn_delete).performClick();
+        shown(ShowMsgDialog.class).findViewById(R.id.btn_ok).performClick();
+        host.run(() -> DeviceDatabase.getInstance().getDeviceList().isEmpty());
+    }
+
+    /** The search page as the home page's add action opens it, with the watch advertising. */
+    private ListView search(WatchRadio radio) {
+        Robolectric.buildActivity(SearchDeviceActivity.class).setup();
+        ListView list = searchDialog().findViewById(R.id.dialog_search_device_listview);
+        radio.advertise();
+        host.run(() -> list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    /** Picks the watch in the list and types the code it shows; waits for the account's devices to hold it. */
+    private void pair(SimulatedWatch watch, ListView list) {
+        int row = 0;
+        while (!watch.getName().equals(((BluetoothDeviceSearchResult) list.getAdapter().getItem(row)).getName())) {
+            row++;
+        }
+        list.performItemClick(list.getChildAt(row), row, row);
+        host.run(() -> watch.getShownPairCode() != null && codeDialog() != null);
+        enter(watch.getShownPairCode());
+        host.run(() -> DeviceDatabase.getInstance().getDeviceList().stream().anyMatch(d -> watch.getId().equals(d.getUuid())));
+    }
+
+    private static void enter(String text) {
+        Dialog dialog = codeDialog();
+        ((TextView) dialog.findViewById(R.id.et_input)).setText(text);
+        dialog.findViewById(R.id.btn_ok).performClick();
+    }
+
+    private Settings.AlarmInfo wakeUpAlarm() {
+        try {
+            byte[] received = host.watch.getReceived(23);
+            for (Settings.AlarmInfo a : received == null ? List.<Settings.AlarmInfo>of() : Settings.AlarmPush.parseFrom(received).getListList()) {
+                if (a.getType() == Settings.AT.WakeUp) {
+                    return a;
+                }
+            }
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
+    private boolean firstSyncDone() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof SyncDialog && d.isShowing() && host.app.getString(R.string.sync_completed)
+                    .contentEquals(((TextView) d.findViewById(R.id.tv_title)).getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Dialog searchDialog() {
+        return shown(SearchDialog.class);
+    }
+
+    private static Dialog codeDialog() {
+        return shown(InputDialog.class);
+    }
+
+    private static Dialog shown(Class<? extends Dialog> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+}
