@@ -36,6 +36,7 @@ import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.application.InitManager;
 import com.elbevik.android4g2.application.MsgManager;
 import com.elbevik.android4g2.entities.msg.AllMsgNum;
+import com.elbevik.android4g2.extcmd.Running.RunningManager;
 import com.elbevik.android4g2.extcmd.findphone.FindPhoneManager;
 import com.elbevik.android4g2.extcmd.takephotos.TakePhotoManager;
 import com.elbevik.android4g2.fragment.FragmentManageCenter;
@@ -91,6 +92,7 @@ public class MainActivity extends FragmentActivity {
         findPhoneManager = new FindPhoneManager(this);
         findPhoneManager.registerBroadcastReceiver();
         TakePhotoManager.getInstance().register(this);
+        RunningManager.getInstance().register(this);
 
         if (InterfaceFactory.isLidl() || InterfaceFactory.isReebok()) {
             DeveloperUtils.checkAppVersion(this);
@@ -150,6 +152,7 @@ public class MainActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         TakePhotoManager.getInstance().unregister(this);
+        RunningManager.getInstance().unregister(this);
         _bLEManagerConnector.destory();
         _dataSyncer.destory();
         _bottomBarBuilder.destory();

@@ -1173,6 +1173,7 @@ public class NewProtoBufBleSyncer extends AbsBleSyncer implements IRetryCallback
                 // The trailing comma is dropped. With no samples, bpmDetail stays unset.
                 bpmCount.setBpmDetail(bpmDetailSb.substring(0, bpmDetailSb.length() - 1));
             }
+            bpmCount.countBpm();
             bpmCountDao.addOrUpdate(bpmCount);
         }
     }

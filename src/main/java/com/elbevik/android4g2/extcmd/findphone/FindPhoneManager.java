@@ -49,7 +49,7 @@ public class FindPhoneManager {
         intent.putExtra("KEY_BUNDLE", bundle);
         // Request code 0 with FLAG_UPDATE_CURRENT makes repeated alerts reuse one PendingIntent
         // and replace its extras rather than stacking new ones.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.contentIntent = pendingIntent;
         notification.defaults = Notification.DEFAULT_LIGHTS;
         // Tapping the notification dismisses it. Removing it from code is done in

@@ -50,9 +50,10 @@ public class TakePhotoManager {
                 if (mOnTakePhotoListener != null) {
                     mOnTakePhotoListener.onTakePhoto();
                 } else {
-                    // Does not start a second camera screen if one is already on top.
+                    // Does not start a second camera screen if one is already on top. NEW_TASK: the
+                    // receiver's context need not be an activity.
                     if (!ActivityStack.getInstance().isTopStack(TakePhotoActivity.class)) {
-                        context.startActivity(new Intent(context, TakePhotoActivity.class));
+                        context.startActivity(new Intent(context, TakePhotoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 }
             }

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Looper;
+
+import com.elbevik.android4g2.ui.SplashActivity;
+import com.zalvelio.sportwatch.ble.service.RequestConstant;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -49,5 +53,23 @@ public class FindPhoneManagerTest {
         assertEquals(0, shadowOf(nm).size());
         service.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.get()).getState());
+    }
+
+    /** Tapping the alert's notification reaches StartActivityBroadcast, which opens the app with the alert. */
+    @Test
+    public void notificationTapReachesItsReceiver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FindPhoneManager.notifyFindPhoneAlert(app);
+        shadowOf(app).getNextStartedActivity();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PendingIntent tap = shadowOf(nm).getAllNotifications().get(0).contentIntent;
+        // Android 12 and later refuse one that does not say whether it is mutable
+        assertTrue(tap.isImmutable());
+        tap.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(RequestConstant.ACTION_FIND_PHONE,
+                opened.getBundleExtra("KEY_BUNDLE").getString(RequestConstant.ACTION_FIND_PHONE));
     }
 }
