@@ -7,16 +7,19 @@ import android.bluetooth.BluetoothGattService;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
+import com.zalvelio.protocbuf.entity.Agps;
 import com.zalvelio.protocbuf.entity.DeviceInfo;
 import com.zalvelio.protocbuf.entity.FileCount;
 import com.zalvelio.protocbuf.entity.GpsTime;
 import com.zalvelio.protocbuf.entity.HrDay;
+import com.zalvelio.protocbuf.entity.IntervalTimerOuterClass;
 import com.zalvelio.protocbuf.entity.StepDay;
 import com.zalvelio.sportwatch.ble.util.BleUtils;
 import com.zalvelio.sportwatch.ble.util.ByteUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,7 +30,8 @@ import java.util.UUID;
  * Stand-in for the sport watch itself (a device, not rebuilt): it advertises as MODEL_ID, offers
  * the GATT services the app's BluetoothleConnector uses, and answers the frames the app writes by
  * the app's own protocol rules (BleUtils framing and CRC, the E2 protobuf messages, the legacy
- * 'C' commands and "...OK" settings) from the data it holds. A radio (the test's binding to
+ * 'C' commands and "...OK" settings) from the data it holds, and keeps what it is set (settings, clock,
+ * watch name, AGPS time) to answer reads of it. A radio (the test's binding to
  * Robolectric's Bluetooth shadows) carries its packets through a Link.
  */
 public class SimulatedWatch {
@@ -68,6 +72,7 @@ public class SimulatedWatch {
 		/** lat, lon in degrees and altitude in metres, one row a point. */
 		public final List<double[]> points = new ArrayList<double[]>();
 		public int avgHr = 120;
+		public int maxHr = 150;
 		public int kcals = 300;
 
 		public GpsSession(String time, int locInterval) {
@@ -107,6 +112,11 @@ public class SimulatedWatch {
 	private final Map<String, byte[]> hrDays = new LinkedHashMap<String, byte[]>();
 	private final Map<String, Integer> hrIntervals = new HashMap<String, Integer>();
 	private final List<GpsSession> gpsSessions = new ArrayList<GpsSession>();
+	private final List<IntervalTimerOuterClass.IntervalTimer> intervals = new ArrayList<IntervalTimerOuterClass.IntervalTimer>();
+	/** The legacy settings it was sent: name -> the bytes after it. */
+	private final Map<String, byte[]> settings = new HashMap<String, byte[]>();
+	private byte[] clock;
+	private int agpsTime;
 
 	private String shownPairCode;
 	private boolean paired;
@@ -204,6 +214,13 @@ public class SimulatedWatch {
 		gpsSessions.add(session);
 	}
 
+	/** An interval-timer session started at time (yyMMddHHmmss). */
+	public void addIntervalSession(String time, int seconds, int loops, int maxHr, int avgHr, int kcals) {
+		intervals.add(IntervalTimerOuterClass.IntervalTimer.newBuilder().setTime(time).setTotalTime(seconds)
+				.setTimeZone(timeZone).setSportType(IntervalTimerOuterClass.SportType.ST_RUN).setTotalLoop(loops)
+				.setMaxHr(maxHr).setAvgHr(avgHr).setTotalKcals(kcals).build());
+	}
+
 	// ---- what it was told ----------------------------------------------------------------------
 
 	/** The pairing code it shows, or null. */
@@ -222,6 +239,16 @@ public class SimulatedWatch {
 
 	public List<byte[]> getAgpsChunks() {
 		return agpsChunks;
+	}
+
+	/** The update time of the AGPS file it holds, 0 before one arrived whole. */
+	public int getAgpsTime() {
+		return agpsTime;
+	}
+
+	/** The bytes after a legacy setting's name as it was last sent (e.g. "AC": 1, hour, minute, E/D), or null. */
+	public byte[] getSetting(String name) {
+		return settings.get(name);
 	}
 
 	/** The legacy commands it was written, as text up to the first zero byte. */
@@ -378,11 +405,11 @@ public class SimulatedWatch {
 			}
 			return DeviceInfo.DeviceInfoPull.newBuilder()
 					.setType("958".equals(model) ? DeviceInfo.DT.T958 : DeviceInfo.DT.E2).setIsSupportAgps(true)
-					.setAgpsUpdateTime(0).build();
+					.setAgpsUpdateTime(agpsTime).build();
 		}
 		case 40:
 			return FileCount.FileCountPull.newBuilder().setStepFileCount(stepDays.size())
-					.setHrFileCount(hrDays.size()).setGpsFileCount(gpsSessions.size()).setIntervalFileCount(0).build();
+					.setHrFileCount(hrDays.size()).setGpsFileCount(gpsSessions.size()).setIntervalFileCount(intervals.size()).build();
 		case 2: {
 			StepDay.StepDayListPush push = StepDay.StepDayListPush.parseFrom(body);
 			StepDay.StepDayListPull.Builder b = StepDay.StepDayListPull.newBuilder();
@@ -445,17 +472,28 @@ public class SimulatedWatch {
 		}
 		case 6:
 			return GpsTime.GPSTimeLapListPull.newBuilder().build();
-		case 20:
+		case 50: {
+			IntervalTimerOuterClass.IntervalTimerListPush push = IntervalTimerOuterClass.IntervalTimerListPush.parseFrom(body);
+			return IntervalTimerOuterClass.IntervalTimerListPull.newBuilder()
+					.addAllList(page(intervals, push.getIndex(), push.getLength())).build();
+		}
+		case 20: {
 			agpsChunks.add(body);
+			Agps.SetAGPSPush push = Agps.SetAGPSPush.parseFrom(body);
+			if (push.getIndex() == push.getLength() - 1) {
+				agpsTime = push.getAgpsUpdateTime();
+			}
 			return ack(cmd);
+		}
 		default:
 			return ack(cmd);
 		}
 	}
 
+	/** The session whose start (yyMMddHHmmss) begins with time. */
 	private GpsSession session(String time) {
 		for (GpsSession s : gpsSessions) {
-			if (s.time.equals(time)) {
+			if (s.time.startsWith(time)) {
 				return s;
 			}
 		}
@@ -488,15 +526,26 @@ public class SimulatedWatch {
 		legacyCommands.add(text);
 		if (p[0] == 'C' && p[1] == 0) {
 			onC0(p);
-		} else if (p[0] == 'C' && p[1] < 0x20) {
+		} else if (p[0] == 'C' && (p[1] < 0x20 || p[1] == 0x21 || p[1] == 0x22)) {
 			onFileCommand(p);
 		} else if (text.startsWith("TIME")) {
+			clock = p.clone();
 			send(CHANNEL_COMMAND, packet("TIMEOK"));
+		} else if (text.startsWith("RT")) {
+			// Its clock as last set: year (of the century), month, day, hour, minute, second, time zone.
+			byte[] r = packet("RT");
+			if (clock != null) {
+				r[3] = (byte) (ByteUtil.getShortReverse(clock, 4) % 100);
+				System.arraycopy(clock, 6, r, 4, 5);
+				System.arraycopy(clock, 12, r, 9, 2);
+			}
+			send(CHANNEL_COMMAND, r);
 		} else if (text.startsWith("RN")) {
 			byte[] r = BleUtils.getByte();
 			r[0] = 'R';
 			r[1] = 'N';
-			System.arraycopy(id.getBytes(), 0, r, 2, Math.min(16, id.length()));
+			byte[] name = settings.containsKey("UN") ? settings.get("UN") : id.getBytes();
+			System.arraycopy(name, 0, r, 2, Math.min(16, name.length));
 			send(CHANNEL_COMMAND, r);
 		} else if (text.length() >= 2) {
 			// A setting: its name comes back with "OK", e.g. "UW" -> "UWOK", "APE" (on) -> "APOK";
@@ -514,24 +563,83 @@ public class SimulatedWatch {
 				}
 				name = text.substring(0, letters);
 			}
+			settings.put(name, Arrays.copyOfRange(p, name.length(), p.length));
 			send(CHANNEL_COMMAND, packet(("SHEARTAUTO".equals(name) ? "SHEARTAUTOTIME" : name) + "OK"));
 		}
 	}
 
 	/**
-	 * The legacy file commands of a G-series watch: 0x01 its GPS file list (it holds none there),
-	 * 0x11 its step files (three names a "FILE" packet: year, month, day, time zone), 0x17 a step
-	 * file's summary and 0x12 its minutes (80 "P" packets of 18).
+	 * The legacy file commands of a G-series watch: 0x01 its GPS file list (two names a "FILE"
+	 * packet: year, month, day, hour, minute, time zone), 0x07 a GPS file's summary, 0x02 its points
+	 * (12 bytes each, in "P" packets of 17) and 0x05 its laps (none: 62 empty "P" packets of 18);
+	 * 0x11 its step files and 0x21 its heart-rate files (three names a "FILE" packet: year, month,
+	 * day, time zone), 0x17 a step file's summary and 0x12 its minutes (80 "P" packets of 18), 0x22
+	 * a heart-rate file's samples (240 "P" packets of 18, one every 20 s).
 	 */
 	private void onFileCommand(byte[] p) {
 		List<String> days = new ArrayList<String>(stepDays.keySet());
 		String day = String.format("%02d%02d%02d", p[2], p[3], p[4]);
+		GpsSession gps = session(String.format("%02d%02d%02d%02d%02d", p[2], p[3], p[4], p[5], p[6]));
 		switch (p[1]) {
 		case 0x01:
-			send(CHANNEL_COMMAND, packet("FILE"));
+			for (int i = 0; i == 0 || i < gpsSessions.size(); i += 2) {
+				byte[] r = packet("FILE");
+				r[4] = (byte) (i / 2);
+				for (int j = 0; j < 2 && i + j < gpsSessions.size(); j++) {
+					String t = gpsSessions.get(i + j).time;
+					for (int k = 0; k < 5; k++) {
+						r[5 + j * 7 + k] = (byte) Integer.parseInt(t.substring(k * 2, k * 2 + 2));
+					}
+					ByteUtil.putShort(r, timeZone, 5 + j * 7 + 5);
+				}
+				send(CHANNEL_COMMAND, r);
+			}
+			break;
+		case 0x07: {
+			// Distance in 10 m, kcal in tenths, duration as second, minute, hour, the point count, max and average heart rate.
+			byte[] r = BleUtils.getByte();
+			r[0] = 'C';
+			r[1] = 0x07;
+			if (gps != null) {
+				ByteUtil.putInt(r, gps.metres() / 10, 2);
+				ByteUtil.putInt(r, gps.kcals * 10, 6);
+				r[10] = (byte) (gps.duration() % 60);
+				r[11] = (byte) (gps.duration() / 60 % 60);
+				r[12] = (byte) (gps.duration() / 3600);
+				ByteUtil.putShort(r, gps.points.size(), 13);
+				r[15] = (byte) gps.maxHr;
+				r[16] = (byte) gps.avgHr;
+			}
+			send(CHANNEL_COMMAND, r);
+			break;
+		}
+		case 0x02: {
+			byte[] all = new byte[gps == null ? 0 : (gps.points.size() * 12 + 16) / 17 * 17];
+			for (int i = 0; gps != null && i < gps.points.size(); i++) {
+				legacyPoint(gps.points.get(i), all, i * 12);
+			}
+			for (int n = 0; n < all.length / 17; n++) {
+				byte[] r = BleUtils.getByte();
+				r[0] = 'P';
+				ByteUtil.putShort(r, n, 1);
+				System.arraycopy(all, n * 17, r, 3, 17);
+				send(CHANNEL_COMMAND, r);
+			}
+			break;
+		}
+		case 0x05:
+			for (int n = 0; gps != null && n < 62; n++) {
+				byte[] r = packet("P");
+				r[1] = (byte) n;
+				send(CHANNEL_COMMAND, r);
+			}
 			break;
 		case 0x11:
-			for (int i = 0; i < days.size(); i += 3) {
+		case 0x21:
+			if (p[1] == 0x21) {
+				days = new ArrayList<String>(hrDays.keySet());
+			}
+			for (int i = 0; i == 0 || i < days.size(); i += 3) {
 				byte[] r = packet("FILE");
 				r[4] = (byte) (i / 3);
 				for (int j = 0; j < 3 && i + j < days.size(); j++) {
@@ -557,6 +665,16 @@ public class SimulatedWatch {
 			send(CHANNEL_COMMAND, r);
 			break;
 		}
+		case 0x22: {
+			byte[] samples = hrDays.get(day);
+			for (int n = 0; samples != null && n < 240; n++) {
+				byte[] r = packet("P");
+				r[1] = (byte) n;
+				System.arraycopy(samples, Math.min(n * 18, samples.length), r, 2, Math.max(0, Math.min(18, samples.length - n * 18)));
+				send(CHANNEL_COMMAND, r);
+			}
+			break;
+		}
 		case 0x12: {
 			int[] minutes = stepDays.get(day);
 			for (int n = 0; minutes != null && n < 80; n++) {
@@ -573,6 +691,20 @@ public class SimulatedWatch {
 		default:
 			break;
 		}
+	}
+
+	/** Degrees, then minutes as whole, hundredths and ten-thousandths, then N/S (E/W); the altitude last. */
+	private static void legacyPoint(double[] point, byte[] out, int at) {
+		for (int c = 0; c < 2; c++) {
+			double v = Math.abs(point[c]);
+			int minutes = (int) Math.round((v - (int) v) * 60 * 10000);
+			out[at + c * 5] = (byte) (int) v;
+			out[at + c * 5 + 1] = (byte) (minutes / 10000);
+			out[at + c * 5 + 2] = (byte) (minutes / 100 % 100);
+			out[at + c * 5 + 3] = (byte) (minutes % 100);
+			out[at + c * 5 + 4] = (byte) (c == 0 ? (point[0] < 0 ? 'S' : 'N') : (point[1] < 0 ? 'W' : 'E'));
+		}
+		ByteUtil.putShort(out, (int) point[2], at + 10);
 	}
 
 	private void onC0(byte[] p) {

@@ -30,7 +30,7 @@ import java.time.Duration;
  * Runs the app's screens under Robolectric as the system would: starts the launcher, lets the main
  * looper and the app's background threads work, and creates each activity the app starts.
  */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -43,7 +43,7 @@ final class Screens {
     }
 
     @SuppressWarnings("unchecked")
-    static Activity start(Intent intent) throws ClassNotFoundException {
+    public static Activity start(Intent intent) throws ClassNotFoundException {
         signed();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -2,6 +2,7 @@ package com.elbevik.android4g2.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Notification;
@@ -18,14 +19,17 @@ import com.elbevik.android4g2.dialog.InputDialog;
 import com.elbevik.android4g2.dialog.SyncDialog;
 import com.elbevik.android4g2.entities.sync.BPMCount;
 import com.elbevik.android4g2.entities.sync.GpsLocus;
+import com.elbevik.android4g2.entities.sync.IntervalTimerInfo;
 import com.elbevik.android4g2.entities.sync.StepCount;
 import com.elbevik.android4g2.extcmd.findphone.RingService;
 import com.elbevik.android4g2.service.BLEManagerProxy;
+import com.zalvelio.protocbuf.entity.IntervalTimerOuterClass;
 import com.zalvelio.protocbuf.entity.Settings;
 import com.zalvelio.sportwatch.agpsaction.AGPSFileManager;
 import com.zalvelio.sportwatch.ble.MainService;
 import com.zalvelio.sportwatch.ble.encslib.NotificationService;
 import com.zalvelio.sportwatch.ble.util.ByteUtil;
+import com.zalvelio.sportwatch.http.InterfaceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,21 +39,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.StandInServer;
+import start.Screens;
 import watch.SimulatedWatch;
 import watch.WatchHost;
 
 /**
  * The watch jobs once a watch is bound on the older devices screen: the sync that binding starts
- * stores its data (an E2 watch's protobuf files, and AGPS follows; a G3 watch's legacy step file), an alarm set on the reminders screen reaches it,
- * its find-phone press rings the phone and a phone notification is relayed to it.
+ * stores its data (an E2 watch's protobuf files, and AGPS follows; a 958's interval sessions; a G3 watch's legacy step
+ * and GPS files) for the detail screens, an alarm set on the reminders screen and interval segments set on the loop
+ * screen reach it, its find-phone press rings the phone and a phone notification is relayed to it, and its run and
+ * camera buttons reach the older main screen's managers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppStudio.class)
@@ -69,6 +80,11 @@ public class WatchJobsTest {
     private void bound(SimulatedWatch watch) throws Exception {
         host = new WatchHost(watch);
         host.signIn(PHONE);
+        // The profile the user fills in after registering (InitUserInfoActivity) and edits (age).
+        AtomicInteger saved = new AtomicInteger(Integer.MIN_VALUE);
+        InterfaceFactory.modUserFields(host.app, new String[] { "userHeight", "userWeight", "userStepSize", "userSex", "age" },
+                new String[] { "175", "70", "70", "0", "30" }, (s, msg, ok) -> saved.set(s));
+        host.run(() -> saved.get() != Integer.MIN_VALUE);
         host.startService();
         devices = Robolectric.buildActivity(MyDevicesActivity.class).setup().get();
         devices.findViewById(R.id.titlebar_btn_right_tv).performClick();
@@ -117,11 +133,10 @@ public class WatchJobsTest {
         steps[480] = 90;
         steps[481] = 110;
         watch.addStepDay(day, steps, 2500);
-        int[] hr = new int[100];
-        hr[96] = 72;
-        watch.addHrDay(day, 300, hr);
-        watch.addGpsSession(new SimulatedWatch.GpsSession(day + "080000", 10)
-                .point(22.5, 113.9, 10).point(22.501, 113.9, 12).point(22.502, 113.901, 11));
+        int[] hr = new int[1441];
+        hr[1440] = 72;
+        watch.addHrDay(day, 20, hr);
+        watch.addGpsSession(run(day + "080000", 22.5, 113.9));
         byte[] agps = new byte[450];
         agps[449] = 7;
         server.store().putFile("pic/agps/current.eph", agps);
@@ -136,10 +151,19 @@ public class WatchJobsTest {
         String watchId = "" + AppStudio.getInstance().getLoginEntity().getWatch()[0].getId();
         List<StepCount> stepRows = DBDaoFactory.getStepCountDao().queryWithIdAndDay(watchId, day);
         assertEquals("200", stepRows.get(0).getTotalStep());
+        // 200 steps of the user's 70 cm
+        assertEquals("140", stepRows.get(0).getTotalMetre());
         List<BPMCount> bpm = DBDaoFactory.getBpmCountDao().queryWithIdAndDay(watchId, day);
         assertEquals(1, bpm.size());
+        // As the data centre's heart-rate page opens the day
+        GBPMDetailActivity.show(devices, bpm.get(0), false, "E2");
+        GBPMDetailActivity heart = Robolectric.buildActivity(GBPMDetailActivity.class,
+                shadowOf(devices).getNextStartedActivity()).setup().get();
+        assertEquals("72/72", ((TextView) heart.findViewById(R.id.tv_max_and_min_heart)).getText().toString());
+        assertEquals("72", ((TextView) heart.findViewById(R.id.tv_avg_heart)).getText().toString());
         List<GpsLocus> tracks = DBDaoFactory.getGpsLocusDao().queryWithIdAndDay(watchId, day);
         assertEquals(day + "0800", tracks.get(0).getStartTime());
+        assertEquals(day + "0804", tracks.get(0).getEndTime());
         // AGPS follows the sync: the file reaches the watch in its chunks.
         host.run(() -> host.watch.getAgpsChunks().size() >= 3);
     }
@@ -157,6 +181,119 @@ public class WatchJobsTest {
         StepCount row = DBDaoFactory.getStepCountDao().queryWithIdAndDay(watchId, day).get(0);
         assertEquals("100", row.getTotalStep());
         assertEquals("0820", row.getStartTime());
+    }
+
+    /** A run of 24 points 10 s apart (4 minutes), 30 m further north each time. */
+    private static SimulatedWatch.GpsSession run(String start, double lat, double lon) {
+        SimulatedWatch.GpsSession run = new SimulatedWatch.GpsSession(start, 10);
+        for (int i = 0; i < 24; i++) {
+            run.point(lat + i * 0.00027, lon, 10 + i);
+        }
+        return run;
+    }
+
+    @Test
+    public void legacyWatchSyncStoresItsGpsSessionShownOnItsDetail() throws Exception {
+        SimulatedWatch watch = new SimulatedWatch("G3", "00B2", "C0:11:22:33:44:5B");
+        // Yesterday: a G-series sync reads the GPS files from three days before the binding on
+        String day = new SimpleDateFormat("yyMMdd", Locale.US).format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+        watch.addGpsSession(run(day + "070000", 59.9, 10.75));
+        bound(watch);
+        String watchId = "" + AppStudio.getInstance().getLoginEntity().getWatch()[0].getId();
+        GpsLocus track = DBDaoFactory.getGpsLocusDao().queryWithIdAndDay(watchId, day).get(0);
+        assertEquals(day + "0700", track.getStartTime());
+        assertEquals(day + "0704", track.getEndTime());
+        assertEquals("690", track.getTotalMetre());
+
+        // As the data centre's GPS page opens it
+        GpsLocusDetailAcitivity.showSportRecordDetailFragment(devices, track, track.getCheckin());
+        GpsLocusDetailAcitivity detail = Robolectric.buildActivity(GpsLocusDetailAcitivity.class,
+                shadowOf(devices).getNextStartedActivity()).setup().get();
+        assertEquals("0.69", text(detail, R.id.fragment_sport_detail_tv_distance));
+        assertEquals("300", text(detail, R.id.fragment_sport_detail_tv_kcal));
+    }
+
+    @Test
+    public void intervalSessionSyncsAndShowsOnItsDetail() throws Exception {
+        SimulatedWatch watch = new SimulatedWatch("958", "00C1", "C0:11:22:33:44:5C");
+        String day = lastYear();
+        watch.addIntervalSession(day + "183000", 1500, 5, 171, 146, 260);
+        bound(watch);
+        String watchId = "" + AppStudio.getInstance().getLoginEntity().getWatch()[0].getId();
+        IntervalTimerInfo session = DBDaoFactory.getIntervalTimerDao().queryWithIdAndDay(watchId, day).get(0);
+        // As the data centre's interval page opens it
+        GIntervalTimerDetailActivity.show(devices, session);
+        GIntervalTimerDetailActivity detail = Robolectric.buildActivity(GIntervalTimerDetailActivity.class,
+                shadowOf(devices).getNextStartedActivity()).setup().get();
+        assertEquals("5", text(detail, R.id.tv_loop));
+        assertEquals("171", text(detail, R.id.tv_max_bpm));
+        assertEquals("146", text(detail, R.id.tv_avg_heart));
+        assertEquals(String.format(detail.getString(R.string.str_total_min), "25"), text(detail, R.id.tv_total_time));
+    }
+
+    @Test
+    public void twoSegmentsSavedOnTheLoopScreenReachTheWatch() throws Exception {
+        bound(new SimulatedWatch("958", "00C2", "C0:11:22:33:44:5D"));
+        host.app.startService(new Intent(host.app, MainService.class));
+        host.run(() -> BLEManagerProxy.getInstance().isChannelWriteEnable());
+        LoopSettingActivity loop = Robolectric.buildActivity(LoopSettingActivity.class).setup().get();
+        loop.findViewById(R.id.sw_segment).findViewById(R.id.layout_switch_view).performClick();
+        loop.findViewById(R.id.iv_add).performClick();
+        loop.findViewById(R.id.iv_add).performClick();
+        loop.findViewById(R.id.titlebar_btn_right_tv).performClick();
+        host.run(() -> host.watch.getReceived(49) != null);
+        IntervalTimerOuterClass.SetIntervalTimerPush set = IntervalTimerOuterClass.SetIntervalTimerPush.parseFrom(host.watch.getReceived(49));
+        assertEquals(1, set.getLoops());
+        assertEquals(2, set.getSegments());
+        assertEquals(Arrays.asList(60, 60), set.getSegmentTimeList());
+    }
+
+    /** The older main screen, as the older start opens it once the watch is bound. */
+    private MainActivity mainScreen() throws Exception {
+        MainActivity main = (MainActivity) Screens.start(new Intent(host.app, MainActivity.class));
+        host.runFor(100);
+        return main;
+    }
+
+    @Test
+    public void runStartAndEndReachTheRunningManager() throws Exception {
+        bound(new SimulatedWatch("G3", "00B3", "C0:11:22:33:44:5E"));
+        mainScreen();
+        host.watch.pressRunStart();
+        host.run(() -> logged("activity start time"));
+        // It takes a press 3 s after the last one
+        long started = System.currentTimeMillis();
+        host.run(() -> System.currentTimeMillis() - started > 3000);
+        host.watch.pressRunEnd();
+        host.run(() -> logged("activity end time"));
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RunningManager")) {
+            if (item.msg.startsWith(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void cameraPressOpensTheShutterScreen() throws Exception {
+        bound(new SimulatedWatch("G3", "00B4", "C0:11:22:33:44:5F"));
+        mainScreen();
+        host.watch.pressCamera();
+        AtomicReference<Intent> opened = new AtomicReference<>();
+        host.run(() -> {
+            Intent next = shadowOf(host.app).getNextStartedActivity();
+            if (next != null && TakePhotoActivity.class.getName().equals(next.getComponent().getClassName())) {
+                opened.set(next);
+            }
+            return opened.get() != null;
+        });
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
