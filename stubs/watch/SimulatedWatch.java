@@ -581,20 +581,14 @@ public class SimulatedWatch {
 		String day = String.format("%02d%02d%02d", p[2], p[3], p[4]);
 		GpsSession gps = session(String.format("%02d%02d%02d%02d%02d", p[2], p[3], p[4], p[5], p[6]));
 		switch (p[1]) {
-		case 0x01:
-			for (int i = 0; i == 0 || i < gpsSessions.size(); i += 2) {
-				byte[] r = packet("FILE");
-				r[4] = (byte) (i / 2);
-				for (int j = 0; j < 2 && i + j < gpsSessions.size(); j++) {
-					String t = gpsSessions.get(i + j).time;
-					for (int k = 0; k < 5; k++) {
-						r[5 + j * 7 + k] = (byte) Integer.parseInt(t.substring(k * 2, k * 2 + 2));
-					}
-					ByteUtil.putShort(r, timeZone, 5 + j * 7 + 5);
-				}
-				send(CHANNEL_COMMAND, r);
+		case 0x01: {
+			List<String> starts = new ArrayList<String>();
+			for (GpsSession s : gpsSessions) {
+				starts.add(s.time);
 			}
+			sendFileList(starts, 2, 5);
 			break;
+		}
 		case 0x07: {
 			// Distance in 10 m, kcal in tenths, duration as second, minute, hour, the point count, max and average heart rate.
 			byte[] r = BleUtils.getByte();
@@ -635,22 +629,10 @@ public class SimulatedWatch {
 			}
 			break;
 		case 0x11:
+			sendFileList(days, 3, 3);
+			break;
 		case 0x21:
-			if (p[1] == 0x21) {
-				days = new ArrayList<String>(hrDays.keySet());
-			}
-			for (int i = 0; i == 0 || i < days.size(); i += 3) {
-				byte[] r = packet("FILE");
-				r[4] = (byte) (i / 3);
-				for (int j = 0; j < 3 && i + j < days.size(); j++) {
-					String d = days.get(i + j);
-					for (int k = 0; k < 3; k++) {
-						r[5 + j * 5 + k] = (byte) Integer.parseInt(d.substring(k * 2, k * 2 + 2));
-					}
-					ByteUtil.putShort(r, timeZone, 5 + j * 5 + 3);
-				}
-				send(CHANNEL_COMMAND, r);
-			}
+			sendFileList(new ArrayList<String>(hrDays.keySet()), 3, 3);
 			break;
 		case 0x17: {
 			byte[] r = BleUtils.getByte();
@@ -690,6 +672,25 @@ public class SimulatedWatch {
 		}
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * "FILE" packets (at least one) naming the files, perPacket a packet after the packet's index:
+	 * each name's first fields two-digit numbers (year, month, day, ...) as bytes, then the time zone.
+	 */
+	private void sendFileList(List<String> names, int perPacket, int fields) {
+		for (int i = 0; i == 0 || i < names.size(); i += perPacket) {
+			byte[] r = packet("FILE");
+			r[4] = (byte) (i / perPacket);
+			for (int j = 0; j < perPacket && i + j < names.size(); j++) {
+				int at = 5 + j * (fields + 2);
+				for (int k = 0; k < fields; k++) {
+					r[at + k] = (byte) Integer.parseInt(names.get(i + j).substring(k * 2, k * 2 + 2));
+				}
+				ByteUtil.putShort(r, timeZone, at + fields);
+			}
+			send(CHANNEL_COMMAND, r);
 		}
 	}
 

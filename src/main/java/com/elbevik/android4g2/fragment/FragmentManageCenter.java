@@ -46,11 +46,13 @@ public class FragmentManageCenter {
 	}
 	
 	/**
-	 * Empties the cache only. fragmentList and currentFragment are kept, so the next getFragment
-	 * call builds new instances.
+	 * Empties the cache and the list of added fragments (they belong to the main screen that is
+	 * going), so the next getFragment call builds new instances and transFragment adds them.
+	 * currentFragment is kept.
 	 */
 	public void clear() {
 		fragmentsMap.clear();
+		fragmentList.clear();
 	}
 	
 	/**

@@ -48,7 +48,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import server.StandInServer;
 import start.Screens;
@@ -159,8 +158,8 @@ public class WatchJobsTest {
         GBPMDetailActivity.show(devices, bpm.get(0), false, "E2");
         GBPMDetailActivity heart = Robolectric.buildActivity(GBPMDetailActivity.class,
                 shadowOf(devices).getNextStartedActivity()).setup().get();
-        assertEquals("72/72", ((TextView) heart.findViewById(R.id.tv_max_and_min_heart)).getText().toString());
-        assertEquals("72", ((TextView) heart.findViewById(R.id.tv_avg_heart)).getText().toString());
+        assertEquals("72/72", text(heart, R.id.tv_max_and_min_heart));
+        assertEquals("72", text(heart, R.id.tv_avg_heart));
         List<GpsLocus> tracks = DBDaoFactory.getGpsLocusDao().queryWithIdAndDay(watchId, day);
         assertEquals(day + "0800", tracks.get(0).getStartTime());
         assertEquals(day + "0804", tracks.get(0).getEndTime());
@@ -249,16 +248,15 @@ public class WatchJobsTest {
     }
 
     /** The older main screen, as the older start opens it once the watch is bound. */
-    private MainActivity mainScreen() throws Exception {
-        MainActivity main = (MainActivity) Screens.start(new Intent(host.app, MainActivity.class));
+    private void openMainScreen() throws Exception {
+        Screens.start(new Intent(host.app, MainActivity.class));
         host.runFor(100);
-        return main;
     }
 
     @Test
     public void runStartAndEndReachTheRunningManager() throws Exception {
         bound(new SimulatedWatch("G3", "00B3", "C0:11:22:33:44:5E"));
-        mainScreen();
+        openMainScreen();
         host.watch.pressRunStart();
         host.run(() -> logged("activity start time"));
         // It takes a press 3 s after the last one
@@ -280,15 +278,11 @@ public class WatchJobsTest {
     @Test
     public void cameraPressOpensTheShutterScreen() throws Exception {
         bound(new SimulatedWatch("G3", "00B4", "C0:11:22:33:44:5F"));
-        mainScreen();
+        openMainScreen();
         host.watch.pressCamera();
-        AtomicReference<Intent> opened = new AtomicReference<>();
         host.run(() -> {
             Intent next = shadowOf(host.app).getNextStartedActivity();
-            if (next != null && TakePhotoActivity.class.getName().equals(next.getComponent().getClassName())) {
-                opened.set(next);
-            }
-            return opened.get() != null;
+            return next != null && TakePhotoActivity.class.getName().equals(next.getComponent().getClassName());
         });
     }
 
