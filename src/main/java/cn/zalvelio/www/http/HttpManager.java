@@ -55,6 +55,11 @@ public class HttpManager {
      * Uploads the logged-in user's sports not yet on the server, each with its details.
      */
     public void syncSportMovements() {
+        syncSportMovements(null);
+    }
+
+    /** As syncSportMovements(); then, in the background, done runs. */
+    public void syncSportMovements(Runnable done) {
         syncExecutor.execute(() -> {
             String userId = UserCacheManager.getInstance().getUserId();
             if (TextUtils.isEmpty(userId)) {
@@ -71,6 +76,9 @@ public class HttpManager {
                 DBDaoFactory.getSportMovementDao().markSynced(entity.getFlowId(), coder.getResult().getServerIdd());
             }
         });
+        if (done != null) {
+            syncExecutor.execute(done);
+        }
     }
 
     /**

@@ -275,9 +275,14 @@ class MigrateManager private constructor() {
         }
     }
 
-    private fun performMigrateGpsLocus() {
+    /**
+     * Copies the older app's sports not yet copied into the newer tables and returns their
+     * summaries; a watch sync's new sports come over the same way (MainViewModel).
+     */
+    fun performMigrateGpsLocus(): List<SportMovementEntity> {
         //处理gps本地数据
         val gpsLocusList = DaoProvider.getGpsLocusDao().queryUnsynced()
+        val moved = ArrayList<SportMovementEntity>()
         for (it in gpsLocusList) {
             val sportMovementEntity = SportMovementEntity()
             sportMovementEntity.watchVer = "runnerKit"
@@ -308,8 +313,8 @@ class MigrateManager private constructor() {
             }
             sportMetaEntity.sportType = sportType
             sportMovementEntity.sportType = sportType
-            val startTime = oldTimeFormat.parse(it.gpsLocusStartTime).time
-            val endTime = oldTimeFormat.parse(it.gpsLocusEndTime).time
+            val startTime = parseOldTime(it.gpsLocusStartTime)
+            val endTime = parseOldTime(it.gpsLocusEndTime)
             // This id becomes the flowId of the movement, meta, location, lap, pause, step and
             // heart-rate rows, tying them together. For example, watchId 1_abc with start 1000 and
             // end 5000 gives 1_abc_1000_5000.
@@ -397,9 +402,15 @@ class MigrateManager private constructor() {
                 }
             }
             DaoProvider.getGpsLocusDao().updateSyncTime(it.id, 1)
+            moved.add(sportMovementEntity)
             EZLog.d("MigrateManager ******************************************")
         }
+        return moved
     }
+
+    /** A downloaded sport's time has seconds (yyMMddHHmmss); a watch sync's has minutes (yyMMddHHmm). */
+    private fun parseOldTime(time: String): Long =
+        (if (time.length == 10) DateUtils.getFormater("yyMMddHHmm") else oldTimeFormat).parse(time).time
 
     private fun resetAndQueryDevice(){
         retryCount = 0

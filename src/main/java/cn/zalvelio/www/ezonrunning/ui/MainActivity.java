@@ -547,8 +547,11 @@ public class MainActivity extends BaseActivity implements BLEManagerProxy.OnWatc
     public void onChanged(EventMessage t) {
         if (t.getKey().equals("EVENT_BUS_KEY_HOME_HIERARCHY")) {
             // The data on this key is expected to be a PageHierarchy. Keys other than the two
-            // handled here are ignored.
+            // handled here are ignored. Level 1 is this screen's tab; apply hands on the rest.
             PageHierarchy hierarchy = (PageHierarchy) t.getData();
+            if (hierarchy.getLevel() == 1) {
+                mainViewModel.getPageIndexLiveData().setValue(hierarchy.getIndex());
+            }
             hierarchy.apply();
         } else if (t.getKey().equals("EVENT_BUS_KEY_EXIT_LOGIN")) {
             MainActivity.this.show(LoginActivity.class);

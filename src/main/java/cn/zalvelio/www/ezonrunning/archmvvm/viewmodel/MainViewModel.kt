@@ -6,6 +6,7 @@ import android.location.LocationManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cn.zalvelio.www.database.DatabaseManager
+import cn.zalvelio.www.database.dao.DBDaoFactory
 import cn.zalvelio.www.database.DeviceListListener
 import cn.zalvelio.www.database.entity.DeviceEntity
 import cn.zalvelio.www.database.entity.HRDayDataEntity
@@ -16,18 +17,26 @@ import cn.zalvelio.www.ezonrunning.archmvvm.entity.LocationData
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.NewDeviceData
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.RecoveryTimeData
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.ScanResultData
+import cn.zalvelio.www.ezonrunning.app.launchJob
+import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes
+import cn.zalvelio.www.ezonrunning.migrate.MigrateManager
+import cn.zalvelio.www.http.HttpManager
 import cn.zalvelio.www.http.UserCacheManager
 import cn.zalvelio.www.http.UserManager
 import com.elbevik.android4g2.extcmd.weather.WeatherEntity
 import com.elbevik.android4g2.extcmd.weather.WeatherManager
 import com.elbevik.android4g2.service.BLEManagerProxy
 import com.elbevik.android4g2.service.BluetoothLERequestProxy
+import com.elbevik.android4g2.service.CallbackService
+import com.elbevik.android4g2.service.OnWatchPerformSyncListener
 import com.zalvelio.protocbuf.entity.EzonMsg
 import com.zalvelio.protocbuf.entity.Movement
 import com.zalvelio.protocbuf.entity.Trainingplan
 import com.zalvelio.protocbuf.entity.User
 import com.zalvelio.sportwatch.ble.callback.BluetoothDeviceSearchResult
+import com.zalvelio.sportwatch.ble.callback.OnSyncProgressListener
 import com.zalvelio.sportwatch.ble.outercallback.OnDeviceConnectListener
+import java.util.Calendar
 
 /**
  * The main screen's state, shared by MainActivity, its pages and its drawer: the user's watches
@@ -132,6 +141,47 @@ class MainViewModel(application: Application) : BaseViewModel(application), Devi
         login.value = loggedIn
         userInfoLiveData.value = if (loggedIn) UserManager.getInstance().userInfo else null
         hrDay.value = DatabaseManager.getInstance().hrEntities.lastOrNull()
+        // The sports the phone recorded and those a sync or the migration brought over: today's
+        // make the summary card (run and ride metres, indoor-run seconds, all kcal), the newest
+        // the last-sport card.
+        val sports = DBDaoFactory.getSportMovementDao().queryAll()
+        sports.firstOrNull()?.let { lastSport.value = it }
+        val now = Calendar.getInstance()
+        val today = sports.filter {
+            it.year == now.get(Calendar.YEAR) && it.month == now.get(Calendar.MONTH) + 1 && it.day == now.get(Calendar.DAY_OF_MONTH)
+        }
+        fun metres(type: Int) = today.filter { it.sportType == type }.sumOf { it.totalMetres }.toFloat()
+        summary.value = Movement.MovementVolumeResponse.newBuilder()
+            .setOutdoorTotal(metres(SportTypes.SPORT_TYPE_OUTDOOR_RUN)).setOutdoorRide(metres(SportTypes.SPORT_TYPE_CYCLING))
+            .setIndoorTotal(today.filter { it.sportType == SportTypes.SPORT_TYPE_INDOOR_RUN }.sumOf { it.duration })
+            .setOutdoorTotalKcals(today.sumOf { it.totalKcals }).build()
+    }
+
+    /**
+     * Once a watch sync is done, the sports it stored in the older tables come over as the
+     * migration copies them, go to the server, and the newest one's result shows (newDevice).
+     */
+    private val syncListener = object : OnWatchPerformSyncListener() {
+        override fun onSync(state: Int, progress: Int, msg: String?) {
+            if (state != OnSyncProgressListener.SYNC_STATE_DONE) return
+            launchJob {
+                val sport = MigrateManager.Instance.performMigrateGpsLocus().maxByOrNull { it.startTimestamp } ?: return@launchJob
+                HttpManager.getInstance().syncSportMovements {
+                    sport.serverIdd = DBDaoFactory.getSportMovementDao().query(sport.flowId)?.serverIdd ?: return@syncSportMovements
+                    HttpManager.getInstance().retrySportRecord(sport.serverIdd!!) { code, _, data ->
+                        if (code == 0) newDevice.postValue(NewDeviceData(sport, data))
+                    }
+                }
+            }
+        }
+
+        override fun onSyncFail(type: Int, msg: String?) {}
+    }
+
+    /** The sync control of a connected watch: the watch service reads the watch's new data. */
+    fun startSync() {
+        CallbackService.getInstance()?.registerOnWatchSyncListener(syncListener)
+        CallbackService.getInstance()?.startSync()
     }
 
     /** The pull on the home page: the account's watches from the server, then the cards. */
@@ -211,6 +261,7 @@ class MainViewModel(application: Application) : BaseViewModel(application), Devi
     override fun onCleared() {
         DatabaseManager.getInstance().removeDeviceListListener(this)
         BLEManagerProxy.getInstance().removeGlobalListener(this)
+        CallbackService.getInstance()?.removeOnWatchSyncListener(syncListener)
         super.onCleared()
     }
 

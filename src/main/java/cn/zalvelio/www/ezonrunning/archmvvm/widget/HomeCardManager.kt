@@ -24,6 +24,7 @@ object HomeCardManager {
         "HRDataCard" -> LastHRDataCardViewHolder()
         "SleepDataCard" -> SleepDataCard()
         "SportTodayDataCard" -> SportDataCard()
+        "LastSportDataCard" -> LastSportDataCard()
         "SportIntensity" -> SportIntensityCard()
         else -> null
     }
