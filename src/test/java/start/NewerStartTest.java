@@ -25,6 +25,7 @@ import com.elbevik.android4g2.service.CallbackService;
 import com.zalvelio.sportwatch.ble.MainService;
 import com.zalvelio.sportwatch.ble.service.RequestConstant;
 import com.zalvelio.sportwatch.http.InterfaceFactory;
+import com.yxy.lib.base.utils.NumberUtils;
 import com.yxy.lib.base.utils.SPUtils;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.math.BigInteger;
@@ -50,6 +52,7 @@ import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.ble.BLEService;
 import cn.zalvelio.www.database.DeviceDatabase;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.main.HomeFragment;
+import cn.zalvelio.www.ezonrunning.dialog.SportEndDialog;
 import cn.zalvelio.www.ezonrunning.ui.LoginActivity;
 import cn.zalvelio.www.ezonrunning.ui.MainActivity;
 import cn.zalvelio.www.ezonrunning.view.CustomTabLayout;
@@ -159,6 +162,8 @@ public class NewerStartTest {
         int[] steps = new int[600];
         steps[480] = 70;
         e2.addStepDay(day, steps, 2500);
+        e2.addGpsSession(new SimulatedWatch.GpsSession(day + "070000", 10)
+                .point(22.5, 113.9, 10).point(22.51, 113.9, 12).point(22.52, 113.901, 11));
         WatchHost host = new WatchHost(e2);
         host.radio.advertise();
         host.run(() -> {
@@ -169,6 +174,10 @@ public class NewerStartTest {
         watches.findViewById(R.id.btn_watch_operate).performClick();
         host.run(() -> !DBDaoFactory.getStepCountDao().queryWithIdAndDay("41", day).isEmpty());
         assertEquals("70", DBDaoFactory.getStepCountDao().queryWithIdAndDay("41", day).get(0).getTotalStep());
+        // The sync's new sport comes over to the newer tables and the server, and its result shows.
+        host.run(() -> ShadowDialog.getLatestDialog() instanceof SportEndDialog && ShadowDialog.getLatestDialog().isShowing());
+        int metres = DBDaoFactory.getGpsLocusDao().queryWithIdAndDay("41", day).get(0).getTotalMetreInt();
+        assertEquals(NumberUtils.formatKeepTwoNumber(metres), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_distance)).getText().toString());
         callback.destroy();
         ble.destroy();
     }

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elbevik.android4g2.R;
+import com.yxy.lib.base.eventbus.LiveDataEventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.zalvelio.www.Waits;
@@ -33,7 +36,8 @@ import server.StandInServer;
 
 /**
  * An app route posted on the event bus ("home/1/2": the run-data tab, its third page) reaches the
- * running main screen, which hands the next level on to the run-data tab, and that tab shows the page.
+ * running main screen on its home tab, which switches to the run-data tab and hands the next level
+ * on to it, and that tab shows the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteEventTest {
@@ -41,6 +45,10 @@ public class RouteEventTest {
 
     @Before
     public void startServer() throws Exception {
+        // A fresh process's event bus: main screens of earlier test classes still hear its channels.
+        Field channels = LiveDataEventBus.class.getDeclaredField("channels");
+        channels.setAccessible(true);
+        ((Map<?, ?>) channels.get(LiveDataEventBus.getInstance())).clear();
         server = new StandInServer();
         server.start();
     }
@@ -60,8 +68,9 @@ public class RouteEventTest {
         assertEquals(0, code.get());
 
         FragmentActivity main = (FragmentActivity) Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ViewPager tabs = main.findViewById(R.id.view_pager);
         Screens.settle(main, Duration.ofSeconds(1));
+        assertEquals(0, tabs.getCurrentItem());
         Fragment runData = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RunDataFragment).findFirst().orElse(null);
         assertNotNull(runData);
@@ -70,6 +79,7 @@ public class RouteEventTest {
 
         RouteManager.getInstance().route(main, "home/1/2");
         Screens.settle(main, Duration.ofSeconds(1));
+        assertEquals(1, tabs.getCurrentItem());
         assertEquals(2, pages.getCurrentItem());
     }
 }

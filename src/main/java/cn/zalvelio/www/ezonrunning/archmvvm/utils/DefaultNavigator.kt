@@ -23,7 +23,7 @@ class DefaultNavigator : Navigator {
             5 -> AllSportDataFragment.show(context, SportTypes.SPORT_TYPE_OUTDOOR_RUN)
             6 -> AllSportDataFragment.show(context, SportTypes.SPORT_TYPE_INDOOR_RUN)
             7 -> AllSportDataFragment.show(context, SportTypes.SPORT_TYPE_CYCLING)
-            17 -> LandscapeStepHrDataActivity.show(context, false, true, false)
+            17 -> LandscapeStepHrDataActivity.show(context, false, false, false)
         }
     }
 

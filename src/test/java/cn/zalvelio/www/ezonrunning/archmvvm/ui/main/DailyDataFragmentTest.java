@@ -25,7 +25,10 @@ import java.util.List;
 
 import cn.zalvelio.www.SignedIn;
 import cn.zalvelio.www.database.RunningDatabase;
+import cn.zalvelio.www.ezonrunning.R;
+import cn.zalvelio.www.ezonrunning.archmvvm.ui.LandscapeStepHrDataActivity;
 import cn.zalvelio.www.ezonrunning.view.StepHrChartView;
+import cn.zalvelio.www.ezonrunning.view.dataset.StepHrChartDataEntity;
 import cn.zalvelio.www.ezonrunning.view.dataset.StepHrChartDataSet;
 
 /** The daily data page charts today's steps, calories and heart rate as the day tables hold them. */
@@ -37,25 +40,32 @@ public class DailyDataFragmentTest {
 
     /** The value the chart holds for today, the last day of its week. */
     private static int today(StepHrChartView chart) throws Exception {
+        return week(chart).dataEntityList.get(6).value;
+    }
+
+    private static StepHrChartDataSet week(StepHrChartView chart) throws Exception {
         Field sets = StepHrChartView.class.getDeclaredField("stepHrChartDataSets");
         sets.setAccessible(true);
-        StepHrChartDataSet set = ((List<StepHrChartDataSet>) sets.get(chart)).get(0);
-        return set.dataEntityList.get(6).value;
+        return ((List<StepHrChartDataSet>) sets.get(chart)).get(0);
+    }
+
+    private static DailyDataFragment openPage() {
+        FragmentLoaderActivity.show(LibApplication.getContext(), DailyDataFragment.class, null);
+        Intent started = shadowOf(LibApplication.getInstance()).getNextStartedActivity();
+        FragmentLoaderActivity page = Robolectric.buildActivity(FragmentLoaderActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return (DailyDataFragment) page.getSupportFragmentManager().getFragments().get(0);
     }
 
     @Test
     public void todaysRecordsAreCharted() throws Exception {
         String today = DateUtils.getWeek().get(6).date;
         SupportSQLiteDatabase db = RunningDatabase.getInstance(LibApplication.getContext()).getOpenHelper().getWritableDatabase();
-        db.execSQL("INSERT INTO phone_day_step(date, step, kcal) VALUES(?, ?, ?)", new Object[]{today, 5000, 200});
-        db.execSQL("INSERT INTO step_day_data(date, value, kcal) VALUES(?, ?, ?)", new Object[]{today, 8000, 300});
-        db.execSQL("INSERT INTO hr_day_data(date, minDatas) VALUES(?, ?)", new Object[]{today, "60,0,70"});
+        db.execSQL("INSERT OR REPLACE INTO phone_day_step(date, step, kcal) VALUES(?, ?, ?)", new Object[]{today, 5000, 200});
+        db.execSQL("INSERT OR REPLACE INTO step_day_data(date, value, kcal) VALUES(?, ?, ?)", new Object[]{today, 8000, 300});
+        db.execSQL("INSERT OR REPLACE INTO hr_day_data(date, minDatas) VALUES(?, ?)", new Object[]{today, "60,0,70"});
 
-        FragmentLoaderActivity.show(LibApplication.getContext(), DailyDataFragment.class, null);
-        Intent started = shadowOf(LibApplication.getInstance()).getNextStartedActivity();
-        FragmentLoaderActivity page = Robolectric.buildActivity(FragmentLoaderActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        DailyDataFragment fragment = (DailyDataFragment) page.getSupportFragmentManager().getFragments().get(0);
+        DailyDataFragment fragment = openPage();
 
         assertEquals(5000, today(fragment.step_chart_view));
         assertEquals(200, today(fragment.kcal_chart_view_phone));
@@ -63,5 +73,26 @@ public class DailyDataFragmentTest {
         assertEquals(300, today(fragment.kcal_chart_view));
         assertEquals(65, today(fragment.hr_chart_view));
         assertEquals(View.GONE, fragment.tv_no_hr.getVisibility());
+    }
+
+    @Test
+    public void theWatchCaloriesChartOpensTheirWeek() throws Exception {
+        SupportSQLiteDatabase db = RunningDatabase.getInstance(LibApplication.getContext()).getOpenHelper().getWritableDatabase();
+        int[] kcal = {0, 120, 0, 0, 340, 0, 260};
+        for (int i = 0; i < 7; i++) {
+            db.execSQL("INSERT OR REPLACE INTO step_day_data(date, value, kcal) VALUES(?, ?, ?)", new Object[]{DateUtils.getWeek().get(i).date, 9000 + i, kcal[i]});
+        }
+        db.execSQL("INSERT OR REPLACE INTO phone_day_step(date, step, kcal) VALUES(?, ?, ?)", new Object[]{DateUtils.getWeek().get(1).date, 4000, 999});
+
+        openPage().kcal_chart_view.performClick();
+        Intent started = shadowOf(LibApplication.getInstance()).getNextStartedActivity();
+        LandscapeStepHrDataActivity week = Robolectric.buildActivity(LandscapeStepHrDataActivity.class, started).setup().get();
+
+        List<StepHrChartDataEntity> days = week(week.findViewById(R.id.step_chart_view)).dataEntityList;
+        assertEquals(7, days.size());
+        for (int i = 0; i < 7; i++) {
+            assertEquals(kcal[i], days.get(i).value);
+            assertEquals(DateUtils.getWeek().get(i).day, days.get(i).xAxis);
+        }
     }
 }
