@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.elbevik.android4g2.R;
+import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.db.dao.DBDaoFactory;
 import com.elbevik.android4g2.service.BLEManagerProxy;
 import com.elbevik.android4g2.service.CallbackService;
@@ -122,7 +123,13 @@ public class NewerStartTest {
         ((TextView) login.findViewById(R.id.et_login_account)).setText("first@example.com");
         ((TextView) login.findViewById(R.id.et_login_password)).setText("secret1");
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(MainActivity.class.getName(), Screens.settle(login, Duration.ofSeconds(10)).getComponent().getClassName());
+        Intent next = Screens.settle(login, Duration.ofSeconds(10));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // The main screen opens with the user: the drawer shows the nickname.
+        Activity main = Screens.start(next);
+        assertEquals("First", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
+        // A watch bound on the older screens is named after the user.
+        Waits.until(() -> "First".equals(AppStudio.getInstance().getLoginEntity().getUser().getNickName()));
     }
 
     @Test

@@ -4,7 +4,6 @@ import com.yxy.lib.base.app.LibApplication;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import cn.zalvelio.www.http.UserCacheManager;
 import cn.zalvelio.www.http.UserManager;
 
 /** An account registered, and so signed in, on the running stand-in server, as the newer sign-up does it. */
@@ -13,11 +12,11 @@ public final class Accounts {
     private Accounts() {
     }
 
-    /** Waits for the server's answer and, when it took the account, for the user's info; returns the answer's code. */
+    /** Waits for the app to report the sign-up (with the user's info read); returns the answer's code. */
     public static int register(String email, String password, String nick) {
         AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
         UserManager.getInstance().register(LibApplication.getContext(), email, password, nick, (c, msg, data) -> code.set(c));
-        Waits.until(() -> code.get() != Integer.MIN_VALUE && (code.get() != 0 || UserCacheManager.getInstance().getUserInfo() != null));
+        Waits.until(() -> code.get() != Integer.MIN_VALUE);
         return code.get();
     }
 
@@ -26,6 +25,6 @@ public final class Accounts {
         UserManager.getInstance().logout();
         AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
         UserManager.getInstance().login(LibApplication.getContext(), email, password, (c, msg, data) -> code.set(c));
-        Waits.until(() -> code.get() != Integer.MIN_VALUE && UserCacheManager.getInstance().getUserInfo() != null);
+        Waits.until(() -> code.get() != Integer.MIN_VALUE);
     }
 }

@@ -83,16 +83,20 @@ public class UserManager {
     }
 
     /**
-     * On success the user is kept, then the user info and the account's devices are read.
+     * On success the user is kept, then the user info is read; once it has come (or failed) the
+     * account's devices are read and callback hears of the sign-in, so the page it opens has the user.
      */
     private ResultCallback<User.LoginResponse> loggedIn(ResultCallback<User.LoginResponse> callback) {
         return (code, msg, response) -> {
             if (code == 0) {
                 UserCacheManager.getInstance().saveLogin(response.getUserId(), response.getToken());
-                refreshUserInfo();
-                UserCacheManager.getInstance().fetchDeviceId(null);
-            }
-            if (callback != null) {
+                refreshUserInfo(() -> {
+                    UserCacheManager.getInstance().fetchDeviceId(null);
+                    if (callback != null) {
+                        callback.onResult(code, msg, response);
+                    }
+                });
+            } else if (callback != null) {
                 callback.onResult(code, msg, response);
             }
         };
@@ -104,6 +108,11 @@ public class UserManager {
     }
 
     public void refreshUserInfo() {
+        refreshUserInfo(null);
+    }
+
+    /** Reads the user info; then (may be null) runs once it has come or failed. */
+    private void refreshUserInfo(Runnable then) {
         if (!isLogin()) {
             return;
         }
@@ -112,6 +121,9 @@ public class UserManager {
                     if (code == 0) {
                         UserCacheManager.getInstance().saveUserInfo(response);
                         notifyUserInfo(response);
+                    }
+                    if (then != null) {
+                        then.run();
                     }
                 });
     }
@@ -215,6 +227,11 @@ public class UserManager {
         void storeLoginEntity(List<DeviceEntity> devices) {
             LoginEntity stored = InterfaceFactory.getNewGhostLoginEntity();
             LoginEntity login = LoginEntityMaker.defaultLoginEntity();
+            User.GetUserInfoResponse info = UserCacheManager.getInstance().getUserInfo();
+            if (info != null) {
+                // A watch bound on the older screens is named after the user.
+                login.getUser().setNickName(info.getNickName());
+            }
             if (stored != null && stored.getUserExtend() != null) {
                 // The watch settings made on the older screens stay on the phone.
                 login.setUserExtend(stored.getUserExtend());

@@ -105,6 +105,10 @@ public class UserEntity implements Serializable {
 		this.photo = photo;
 	}
 
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
 	public String getSignature() {
 		return signature;
 	}

@@ -25,6 +25,10 @@ public abstract class SportMovementEntityDao {
     @Query("SELECT * FROM sport_movement WHERE deleted = 0 ORDER BY startTimestamp DESC")
     public abstract List<SportMovementEntity> queryAll();
 
+    /** The user's sports, newest first. */
+    @Query("SELECT * FROM sport_movement WHERE deleted = 0 AND userId = :userId ORDER BY startTimestamp DESC")
+    public abstract List<SportMovementEntity> queryAll(String userId);
+
     @Query("SELECT * FROM sport_movement WHERE flowId = :flowId")
     public abstract SportMovementEntity query(String flowId);
 

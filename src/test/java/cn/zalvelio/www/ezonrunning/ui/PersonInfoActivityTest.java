@@ -1,6 +1,7 @@
 package cn.zalvelio.www.ezonrunning.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.SignedIn;
@@ -76,6 +78,21 @@ public class PersonInfoActivityTest {
         Accounts.signInAgain("profile@example.com", "secret");
         assertEquals("After", UserCacheManager.getInstance().getUserInfo().getNickName());
         assertEquals(User.UserGender.female, UserCacheManager.getInstance().getUserInfo().getGender());
+    }
+
+    @Test
+    public void logOutLeadsToTheSignInPage() {
+        PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class,
+                new Intent(LibApplication.getContext(), PersonInfoActivity.class)).setup().get();
+        profile.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(profile.isFinishing());
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(LoginDirectActivity.class.getName(), next.getComponent().getClassName());
+        LoginDirectActivity login = Robolectric.buildActivity(LoginDirectActivity.class, next).setup().get();
+        assertEquals(login.getString(R.string.page_login), login.getTitleTopBar().getTitleTextView().getText().toString());
     }
 
     @Test

@@ -144,7 +144,7 @@ class MainViewModel(application: Application) : BaseViewModel(application), Devi
         // The sports the phone recorded and those a sync or the migration brought over: today's
         // make the summary card (run and ride metres, indoor-run seconds, all kcal), the newest
         // the last-sport card.
-        val sports = DBDaoFactory.getSportMovementDao().queryAll()
+        val sports = DBDaoFactory.getSportMovementDao().queryAll(UserManager.getInstance().userId)
         sports.firstOrNull()?.let { lastSport.value = it }
         val now = Calendar.getInstance()
         val today = sports.filter {

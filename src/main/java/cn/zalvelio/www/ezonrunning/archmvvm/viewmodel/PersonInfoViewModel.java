@@ -164,9 +164,11 @@ public class PersonInfoViewModel extends BaseViewModel implements UserManager.Us
         e7UrlLiveData.setValue(HostProvider.fileUrl("views/e7_hr.html"));
     }
 
+    /** Signs out: the main screen hears logout, the profile page that it needs a sign-in. */
     public void logout() {
         UserManager.getInstance().logout();
         logoutLiveData.setValue(true);
+        needLoginLiveData.setValue(true);
     }
 
     private User.GetUserInfoResponse.Builder current() {

@@ -14,6 +14,7 @@ import cn.zalvelio.www.ezonrunning.R
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.data.SportDetailBaseActivity
 import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes
 import cn.zalvelio.www.ezonrunning.utils.PaceFormatUtils
+import cn.zalvelio.www.http.UserManager
 import com.yxy.lib.base.ui.base.BaseFragment
 import com.yxy.lib.base.ui.base.FragmentLoaderActivity
 import com.yxy.lib.base.utils.DateUtils
@@ -31,7 +32,7 @@ class AllSportDataFragment : BaseFragment() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val kind = arguments?.getInt(KEY_SPORT_TYPE) ?: 0
-        val sports = DBDaoFactory.getSportMovementDao().queryAll().filter { kindOf(it.sportType) == kind }
+        val sports = DBDaoFactory.getSportMovementDao().queryAll(UserManager.getInstance().userId).filter { kindOf(it.sportType) == kind }
         val root = requireView()
         root.findViewById<View>(R.id.tv_no_data).visibility = if (sports.isEmpty()) View.VISIBLE else View.GONE
         val list = root.findViewById<RecyclerView>(R.id.recycleview)

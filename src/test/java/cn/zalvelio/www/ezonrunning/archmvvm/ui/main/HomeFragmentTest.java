@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.yxy.lib.base.app.LibApplication;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Calendar;
 
+import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.SignedIn;
 import cn.zalvelio.www.database.RunningDatabase;
 import cn.zalvelio.www.database.dao.DBDaoFactory;
@@ -35,6 +37,12 @@ public class HomeFragmentTest {
 
     @Rule
     public final SignedIn account = new SignedIn("cards@example.com", "secret", "Cards");
+
+    @Before
+    public void freshInstall() {
+        // The sports table as a fresh install has it
+        RunningDatabase.getInstance(LibApplication.getContext()).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM sport_movement");
+    }
 
     private static void sport(String flowId, int type, long start, int metres, int seconds, int kcal) {
         Calendar day = Calendar.getInstance();
@@ -55,8 +63,6 @@ public class HomeFragmentTest {
 
     @Test
     public void todaysSportsAndTheLastSportMakeTheirCards() {
-        // The sports table as a fresh install has it, then the user's own sports
-        RunningDatabase.getInstance(LibApplication.getContext()).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM sport_movement");
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         long midnight = today.getTimeInMillis();
@@ -65,18 +71,36 @@ public class HomeFragmentTest {
         sport("treadmill", SportTypes.SPORT_TYPE_INDOOR_RUN, midnight + 120_000L, 3000, 1250, 200);
         sport("ride", SportTypes.SPORT_TYPE_CYCLING, midnight + 180_000L, 12000, 2700, 150);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        View home = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeFragment).findFirst().get().requireView();
-
+        View home = home();
         assertEquals("5.23km", text(home, R.id.tv_outdoor));
         assertEquals("20:50", text(home, R.id.tv_indoor));
         assertEquals("12.00km", text(home, R.id.tv_ride));
         assertEquals("650 kcal", text(home, R.id.tv_total_kcal));
         assertEquals("12.00 km", text(home, R.id.tv_distance));
         assertEquals("00:45:00", text(home, R.id.tv_time));
+    }
+
+    @Test
+    public void anotherAccountsSportsStayOffTheCards() {
+        long now = System.currentTimeMillis();
+        sport("cards", SportTypes.SPORT_TYPE_OUTDOOR_RUN, now + 60_000L, 5230, 1800, 300);
+        // Another account signs in on the phone and runs
+        assertEquals(0, Accounts.register("other@example.com", "secret", "Other"));
+        sport("other", SportTypes.SPORT_TYPE_OUTDOOR_RUN, now, 8000, 2400, 500);
+
+        View home = home();
+        assertEquals("8.00km", text(home, R.id.tv_outdoor));
+        assertEquals("500 kcal", text(home, R.id.tv_total_kcal));
+        assertEquals("8.00 km", text(home, R.id.tv_distance));
+    }
+
+    /** The home page of a new main screen. */
+    private static View home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get().requireView();
     }
 
     private static String text(View root, int id) {

@@ -11,6 +11,7 @@ import cn.zalvelio.www.ezonrunning.manager.sport.SportController
 import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes
 import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes2
 import cn.zalvelio.www.ezonrunning.ui.sport.SportActivity
+import cn.zalvelio.www.http.UserManager
 import com.yxy.lib.base.common.CommonUtils
 import com.yxy.lib.base.ui.base.BaseFragment
 import com.yxy.lib.base.utils.GpsStatusUtils
@@ -36,7 +37,7 @@ class RunSportItemFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        val metres = DBDaoFactory.getSportMovementDao().queryAll().filter { it.sportType == sportType }.sumOf { it.totalMetres }
+        val metres = DBDaoFactory.getSportMovementDao().queryAll(UserManager.getInstance().userId).filter { it.sportType == sportType }.sumOf { it.totalMetres }
         view?.findViewById<TextView>(R.id.tv_distance)?.text = NumberUtils.formatKMKeepTwoNumber(metres)
     }
 
