@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.google.gson.JsonObject;
 import com.elbevik.android4g2.R;
@@ -53,6 +54,9 @@ import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.ble.BLEService;
 import cn.zalvelio.www.database.DeviceDatabase;
+import cn.zalvelio.www.database.RunningDatabase;
+import cn.zalvelio.www.ezonrunning.archmvvm.ui.LandscapeStepHrDataActivity;
+import cn.zalvelio.www.ezonrunning.archmvvm.ui.main.DailyDataFragmentTest;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.main.HomeFragment;
 import cn.zalvelio.www.ezonrunning.dialog.SportEndDialog;
 import cn.zalvelio.www.ezonrunning.ui.LoginActivity;
@@ -173,11 +177,21 @@ public class NewerStartTest {
 
         // The bound E2 watch shows up: the watch service connects it (it knows the account's watches
         // from the login) and the row's sync control comes on.
+        // The sports and heart-rate days as a fresh install has them: earlier tests stored their own.
+        SupportSQLiteDatabase db = RunningDatabase.getInstance(app).getOpenHelper().getWritableDatabase();
+        db.execSQL("DELETE FROM sport_movement");
+        db.execSQL("DELETE FROM hr_day_data");
         SimulatedWatch e2 = new SimulatedWatch("E2", "0001", "C0:11:22:33:44:57");
         String day = new SimpleDateFormat("yyMMdd", Locale.US).format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000));
         int[] steps = new int[600];
-        steps[480] = 70;
+        steps[480] = 120;
+        steps[481] = 95;
         e2.addStepDay(day, steps, 2500);
+        int[] hr = new int[1443];
+        hr[1440] = 64;
+        hr[1441] = 70;
+        hr[1442] = 76;
+        e2.addHrDay(day, 20, hr);
         e2.addGpsSession(new SimulatedWatch.GpsSession(day + "070000", 10)
                 .point(22.5, 113.9, 10).point(22.51, 113.9, 12).point(22.52, 113.901, 11));
         WatchHost host = new WatchHost(e2);
@@ -189,11 +203,22 @@ public class NewerStartTest {
         // The row's sync control reads the watch's days into the older app's tables.
         watches.findViewById(R.id.btn_watch_operate).performClick();
         host.run(() -> !DBDaoFactory.getStepCountDao().queryWithIdAndDay("41", day).isEmpty());
-        assertEquals("70", DBDaoFactory.getStepCountDao().queryWithIdAndDay("41", day).get(0).getTotalStep());
+        assertEquals("215", DBDaoFactory.getStepCountDao().queryWithIdAndDay("41", day).get(0).getTotalStep());
         // The sync's new sport comes over to the newer tables and the server, and its result shows.
         host.run(() -> ShadowDialog.getLatestDialog() instanceof SportEndDialog && ShadowDialog.getLatestDialog().isShowing());
         int metres = DBDaoFactory.getGpsLocusDao().queryWithIdAndDay("41", day).get(0).getTotalMetreInt();
         assertEquals(NumberUtils.formatKeepTwoNumber(metres), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_distance)).getText().toString());
+        // The cards reload without a pull: the last sport is the synced run, the heart-rate card shows
+        // the synced day and its tap opens the week of heart rate; the watch's step week holds the day.
+        assertEquals(NumberUtils.formatKeepTwoNumber(metres) + " km", ((TextView) home.requireView().findViewById(R.id.tv_distance)).getText().toString());
+        TextView avgHr = home.requireView().findViewById(R.id.tvAvgHr);
+        assertEquals("70", avgHr.getText().toString());
+        ((View) avgHr.getParent().getParent()).performClick();
+        Activity hrWeek = Screens.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(70, DailyDataFragmentTest.week(hrWeek.findViewById(R.id.step_chart_view)).dataEntityList.get(5).value);
+        LandscapeStepHrDataActivity.show(main, true, false, false);
+        Activity stepWeek = Screens.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(215, DailyDataFragmentTest.week(stepWeek.findViewById(R.id.step_chart_view)).dataEntityList.get(5).value);
         callback.destroy();
         ble.destroy();
     }

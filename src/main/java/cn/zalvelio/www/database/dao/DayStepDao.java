@@ -1,6 +1,8 @@
 package cn.zalvelio.www.database.dao;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import java.util.List;
@@ -14,6 +16,10 @@ public interface DayStepDao {
 
     @Query("SELECT * FROM step_day_data WHERE date >= :start AND date <= :end ORDER BY date")
     List<StepDayDataEntity> queryDeviceDays(String start, String end);
+
+    /** A watch's day (the migration's copy), in place of the stored one of that date. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insertDeviceDay(StepDayDataEntity entity);
 
     @Query("SELECT * FROM phone_day_step WHERE date >= :start AND date <= :end ORDER BY date")
     List<HistoryPhoneDayStepEntity> queryPhoneDays(String start, String end);

@@ -1,12 +1,13 @@
 package cn.zalvelio.www.database.entity;
 
 import androidx.room.Entity;
+import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 /**
  * Heart rate of one day (yyyyMMdd), one value a minute in minDatas, comma-separated.
  */
-@Entity(tableName = "hr_day_data")
+@Entity(tableName = "hr_day_data", indices = {@Index(value = "date", unique = true)})
 public class HRDayDataEntity implements IValueGetable {
 
     @PrimaryKey(autoGenerate = true)

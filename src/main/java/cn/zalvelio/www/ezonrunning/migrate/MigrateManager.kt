@@ -3,6 +3,7 @@ package cn.zalvelio.www.ezonrunning.migrate
 import android.text.TextUtils
 import cn.zalvelio.www.database.dao.DBDaoFactory
 import cn.zalvelio.www.database.entity.DeviceEntity
+import cn.zalvelio.www.database.entity.HRDayDataEntity
 import cn.zalvelio.www.database.entity.HeartRateEntity
 import cn.zalvelio.www.database.entity.LocationEntity
 import cn.zalvelio.www.database.entity.SleepEntity
@@ -10,6 +11,7 @@ import cn.zalvelio.www.database.entity.SportDataEntity
 import cn.zalvelio.www.database.entity.SportMovementEntity
 import cn.zalvelio.www.database.entity.SportPauseTimeEntity
 import cn.zalvelio.www.database.entity.SportStepEntity
+import cn.zalvelio.www.database.entity.StepDayDataEntity
 import cn.zalvelio.www.database.entity.query.GPSLapInfoEntity
 import cn.zalvelio.www.ezonrunning.app.launchJob
 import cn.zalvelio.www.ezonrunning.migrate.db.dao.DaoProvider
@@ -53,18 +55,23 @@ class MigrateManager private constructor() {
     private var performMigrateCount: Job? = null
     private var migrating: Boolean = false
 
-    private fun performMigrateCountData(deviceEntityList: List<DeviceEntity>){
-        performMigrateCount = launchJob {
+    /**
+     * Copies the older app's step and heart-rate days not yet copied into the newer tables, with the
+     * day rows the daily data page and the heart-rate card read; a watch sync's days come over the
+     * same way (MainViewModel).
+     */
+    fun performMigrateCountData(deviceEntityList: List<DeviceEntity>): Job {
+        return launchJob {
 
             // 处理步数
             val stepCountList = DaoProvider.getStepCountDao().queryUnsynced()
             val bpmCountList = DaoProvider.getBpmCountDao().findUnsynced()
             for (stepCount in stepCountList) {
-                // Devices are matched on the same type_uuid key that startMigration() builds. Counts with
-                // no matching device are neither copied nor flagged, so they remain for a later
-                // run.
+                // Devices are matched on the same type_uuid key that startMigration() builds, or on
+                // the device id that a watch sync stores. Counts with no matching device are neither
+                // copied nor flagged, so they remain for a later run.
                 val deviceEntity = deviceEntityList.firstOrNull {
-                    it.type + "_" + it.uuid == stepCount.watchId
+                    it.type + "_" + it.uuid == stepCount.watchId || it.deviceId.toString() == stepCount.watchId
                 }
                 if (deviceEntity != null) {
                     val loginStepCount = cn.zalvelio.www.database.entity.StepCount()
@@ -85,6 +92,11 @@ class MigrateManager private constructor() {
                         }
                     }
                     DBDaoFactory.getStepCountDao().insert(loginStepCount)
+                    val stepDay = StepDayDataEntity()
+                    stepDay.date = DateUtils.formatTime("yyMMdd", "yyyyMMdd", stepCount.day)
+                    stepDay.value = NumberUtils.getInt(stepCount.totalStep)
+                    stepDay.kcal = loginStepCount.kcal
+                    DBDaoFactory.getDayStepDao().insertDeviceDay(stepDay)
                     DaoProvider.getStepCountDao().updateSyncTime(stepCount.id, 1)
                 }
             }
@@ -92,7 +104,7 @@ class MigrateManager private constructor() {
             // 处理bpm
             for (bpmCount in bpmCountList) {
                 val deviceEntity = deviceEntityList.firstOrNull {
-                    it.type + "_" + it.uuid == bpmCount.watchId
+                    it.type + "_" + it.uuid == bpmCount.watchId || it.deviceId.toString() == bpmCount.watchId
                 }
                 if (deviceEntity != null) {
                     val loginBPMCount = cn.zalvelio.www.database.entity.BPMCount()
@@ -110,6 +122,14 @@ class MigrateManager private constructor() {
                         }
                     }
                     DBDaoFactory.getBpmCountDao().insert(loginBPMCount)
+                    // The day row holds one value a minute: the mean of that minute's samples above zero.
+                    val samples = bpmCount.bpmDetail.orEmpty().split(",").map { NumberUtils.getInt(it) }
+                    val hrDay = HRDayDataEntity()
+                    hrDay.date = DateUtils.formatTime("yyMMdd", "yyyyMMdd", bpmCount.day)
+                    hrDay.minDatas = samples.chunked(max(1, samples.size / 1440)).joinToString(",") { minute ->
+                        minute.filter { it > 0 }.average().let { if (it.isNaN()) "0" else it.toInt().toString() }
+                    }
+                    DBDaoFactory.getHrDayDataDao().insert(hrDay)
                     DaoProvider.getBpmCountDao().updateSyncTime(bpmCount.id, 1)
                 }
             }
@@ -138,10 +158,9 @@ class MigrateManager private constructor() {
             }
         }, object : UserCacheManager.DeviceRefreshListener {
             override fun onDeviceRefresh(deviceEntityList: List<DeviceEntity>) {
-                // performMigrateCountData must run first: it assigns performMigrateCount, which
-                // the GPS job joins. If the order were swapped, that join could see null and skip
-                // the wait.
-                performMigrateCountData(deviceEntityList)
+                // The count job must be assigned first: the GPS job joins performMigrateCount. If
+                // the order were swapped, that join could see null and skip the wait.
+                performMigrateCount = performMigrateCountData(deviceEntityList)
                 migrateSleepAndGpsLocus(deviceEntityList)
             }
         })

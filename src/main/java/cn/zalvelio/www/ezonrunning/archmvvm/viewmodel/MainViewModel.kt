@@ -18,6 +18,7 @@ import cn.zalvelio.www.ezonrunning.archmvvm.entity.NewDeviceData
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.RecoveryTimeData
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.ScanResultData
 import cn.zalvelio.www.ezonrunning.app.launchJob
+import cn.zalvelio.www.ezonrunning.app.ui
 import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes
 import cn.zalvelio.www.ezonrunning.migrate.MigrateManager
 import cn.zalvelio.www.http.HttpManager
@@ -158,14 +159,18 @@ class MainViewModel(application: Application) : BaseViewModel(application), Devi
     }
 
     /**
-     * Once a watch sync is done, the sports it stored in the older tables come over as the
-     * migration copies them, go to the server, and the newest one's result shows (newDevice).
+     * Once a watch sync is done, the step and heart-rate days and the sports it stored in the older
+     * tables come over as the migration copies them and the cards reload; the sports go to the
+     * server, and the newest one's result shows (newDevice).
      */
     private val syncListener = object : OnWatchPerformSyncListener() {
         override fun onSync(state: Int, progress: Int, msg: String?) {
             if (state != OnSyncProgressListener.SYNC_STATE_DONE) return
             launchJob {
-                val sport = MigrateManager.Instance.performMigrateGpsLocus().maxByOrNull { it.startTimestamp } ?: return@launchJob
+                MigrateManager.Instance.performMigrateCountData(deviceListLiveData.value.orEmpty()).join()
+                val sports = MigrateManager.Instance.performMigrateGpsLocus()
+                ui { refreshMainData() }
+                val sport = sports.maxByOrNull { it.startTimestamp } ?: return@launchJob
                 HttpManager.getInstance().syncSportMovements {
                     sport.serverIdd = DBDaoFactory.getSportMovementDao().query(sport.flowId)?.serverIdd ?: return@syncSportMovements
                     HttpManager.getInstance().retrySportRecord(sport.serverIdd!!) { code, _, data ->

@@ -43,7 +43,7 @@ public class DailyDataFragmentTest {
         return week(chart).dataEntityList.get(6).value;
     }
 
-    private static StepHrChartDataSet week(StepHrChartView chart) throws Exception {
+    public static StepHrChartDataSet week(StepHrChartView chart) throws Exception {
         Field sets = StepHrChartView.class.getDeclaredField("stepHrChartDataSets");
         sets.setAccessible(true);
         return ((List<StepHrChartDataSet>) sets.get(chart)).get(0);
