@@ -54,8 +54,9 @@ public class SimulatedWatch {
 	}
 
 	/** The legacy settings it knows, each followed by its value or an on/off (E/D) or sex (M/F) letter. */
-	private static final String[] SETTINGS = { "AANCS", "AB", "ACC", "AM", "AP", "ARESET", "SDISPLAY", "SHEARTAUTO",
-			"SHRAL", "SSEAT", "SSPEED", "ST1KMPACE", "STARGET", "STIME", "UA", "UH", "UN", "UP", "US", "UW" };
+	private static final String[] SETTINGS = { "AANCS", "AANCS1", "AB", "AC", "ACC", "AM", "AP", "ARESET", "SDISPLAY",
+			"SHEARTAUTO", "SHRAL", "SSEAT", "SSPEED", "ST1KMPACE", "STARGET", "STIME", "UA", "UH", "UN", "UP", "US",
+			"UUIC1", "UW" };
 
 	private static UUID uuid(String shortId) {
 		return UUID.fromString("0000" + shortId + "-0000-1000-8000-00805f9b34fb");
@@ -547,9 +548,15 @@ public class SimulatedWatch {
 			byte[] name = settings.containsKey("UN") ? settings.get("UN") : id.getBytes();
 			System.arraycopy(name, 0, r, 2, Math.min(16, name.length));
 			send(CHANNEL_COMMAND, r);
+		} else if ("H".equals(text) || "N".equals(text)) {
+			// The altitude ("H", its value) comes back as its letter, the phone's name ("N", 0, "EZONIPHONE")
+			// after "NOK".
+			settings.put(text, Arrays.copyOfRange(p, 1, p.length));
+			send(CHANNEL_COMMAND, packet("H".equals(text) ? "H" : "NOK" + new String(p, 2, p.length - 2).trim()));
 		} else if (text.length() >= 2) {
-			// A setting: its name comes back with "OK", e.g. "UW" -> "UWOK", "APE" (on) -> "APOK";
-			// a name it doesn't know is taken as all the capitals.
+			// A setting: its name comes back with "OK", e.g. "UW" -> "UWOK", "APE" (on) -> "APOK", and the
+			// alarm ("AC", index, hour, minute, E/D) with its index between them; a name it doesn't know is
+			// taken as all the capitals.
 			String name = null;
 			for (String known : SETTINGS) {
 				if (text.startsWith(known) && (name == null || known.length() > name.length())) {
@@ -564,7 +571,8 @@ public class SimulatedWatch {
 				name = text.substring(0, letters);
 			}
 			settings.put(name, Arrays.copyOfRange(p, name.length(), p.length));
-			send(CHANNEL_COMMAND, packet(("SHEARTAUTO".equals(name) ? "SHEARTAUTOTIME" : name) + "OK"));
+			String ok = "AC".equals(name) ? (char) p[2] + "OK" : "OK";
+			send(CHANNEL_COMMAND, packet(("SHEARTAUTO".equals(name) ? "SHEARTAUTOTIME" : name) + ok));
 		}
 	}
 

@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import com.elbevik.android4g2.fragment.SettingFragment;
 import com.elbevik.android4g2.ui.LoginActivity;
 import com.elbevik.android4g2.ui.MainActivity;
 import com.elbevik.android4g2.ui.SplashActivity;
+import com.elbevik.android4g2.ui.UserEditActivity;
+import com.zalvelio.sportwatch.ble.service.RequestConstant;
+import com.zalvelio.sportwatch.http.InterfaceFactory;
 import com.zalvelio.sportwatch.store.ShareData;
 
 import org.junit.After;
@@ -28,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.zalvelio.www.Waits;
 import server.StandInServer;
@@ -91,5 +97,25 @@ public class OlderStartTest {
                 && FragmentManageCenter.getInstance().getCurrentFragment().isVisible());
         Fragment home = FragmentManageCenter.getInstance().getFragment(FragmentManageCenter.Fragments.Home);
         assertTrue(home.isHidden());
+    }
+
+    @Test
+    public void signOutEndsTheMainScreenWithItsCleanUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
+        InterfaceFactory.registerUser(app, "13800000005", "Eve", "secret1", true, (s, msg, e) -> state.set(s));
+        Waits.until(() -> state.get() == 0);
+        ActivityController<? extends Activity> main = Screens.controller(new Intent(app, MainActivity.class));
+        Waits.until(() -> FragmentManageCenter.getInstance().getCurrentFragment() instanceof HomeFragment
+                && FragmentManageCenter.getInstance().getCurrentFragment().isVisible());
+        // The profile page (the Me tab's edit row) logs out and closes the signed-in screens; the system then ends them.
+        ActivityController<? extends Activity> edit = Screens.controller(new Intent(app, UserEditActivity.class));
+        edit.get().findViewById(R.id.titlebar_btn_right_tv).performClick();
+        assertTrue(main.get().isFinishing() && edit.get().isFinishing());
+        edit.pause().stop().destroy();
+        main.pause().stop().destroy();
+        // Its clean-up ran: the watch's camera and run buttons no longer reach it.
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(RequestConstant.ACTION_CAMERA)));
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(RequestConstant.ACTION_RUNNING_START)));
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the AMap location SDK (com.amap.api.location), not served by any registry: a
-// location fix with the place it lies in; error code 0 means the fix succeeded.
+// location fix with the place it lies in (an empty name where none is known);
+// error code 0 means the fix succeeded.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -15,7 +16,7 @@ public class AMapLocation extends Location {
     }
 
     public String getCountry() {
-        return country;
+        return country == null ? "" : country;
     }
 
     public void setCountry(String country) {
@@ -23,7 +24,7 @@ public class AMapLocation extends Location {
     }
 
     public String getProvince() {
-        return province;
+        return province == null ? "" : province;
     }
 
     public void setProvince(String province) {
@@ -31,7 +32,7 @@ public class AMapLocation extends Location {
     }
 
     public String getCity() {
-        return city;
+        return city == null ? "" : city;
     }
 
     public void setCity(String city) {

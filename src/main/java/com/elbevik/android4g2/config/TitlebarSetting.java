@@ -41,6 +41,7 @@ import com.elbevik.android4g2.ui.RegisterActivity;
 import com.elbevik.android4g2.ui.RequsetMsgActivity;
 import com.elbevik.android4g2.ui.SetPwdActivity;
 import com.elbevik.android4g2.ui.ShareDetailActivity;
+import com.elbevik.android4g2.ui.SleepDetailActivity;
 import com.elbevik.android4g2.ui.SleepHistoryActivity;
 import com.elbevik.android4g2.ui.SportPlanActivity;
 import com.elbevik.android4g2.ui.StepDayMinutesDetailActivity;
@@ -163,6 +164,7 @@ import java.util.Map;
 		settings.put(SettingFragment.class, new TitlebarSetting(ResourceUtil.getString(context, R.string.set), ButtonType.None));
 		settings.put(DataFragment.class, new TitlebarSetting(ResourceUtil.getString(context, R.string.day_data), ButtonType.None));
 		settings.put(SleepHistoryActivity.class, new TitlebarSetting(ResourceUtil.getString(context, R.string.str_sleep_history), ButtonType.Back));
+		settings.put(SleepDetailActivity.class, new TitlebarSetting(ResourceUtil.getString(context, R.string.data_center), ButtonType.Back));
 		// isOnline() is read only when the map is built. If it changes later, the FindFragment
 		// message button does not appear or disappear.
 		settings.put(FindFragment.class, new TitlebarSetting(ResourceUtil.getString(context, R.string.find),

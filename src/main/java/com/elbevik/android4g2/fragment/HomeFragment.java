@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -38,7 +37,6 @@ import com.elbevik.android4g2.widget.AutoAlphaImageView;
 import com.elbevik.android4g2.widget.proxy.SearchWatchProxy;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -518,19 +516,6 @@ public class HomeFragment extends FragmentBase{
 	public void onDetach() {
 		super.onDetach();
 		unregReceiver();
-		// Clears Fragment's private mChildFragmentManager field on detach. A missing field or
-		// denied access is rethrown as a RuntimeException, so a support library without this field
-		// fails here.
-		try {
-			Field childFragmentManager = Fragment.class
-					.getDeclaredField("mChildFragmentManager");
-			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
 	}
 	public void setOnPageChangeListener(OnHomePageChangeListener l){
 		mOnHomePageChangeListener = l;

@@ -229,7 +229,7 @@ public class MeFragment extends FragmentBase implements BackgroundPicProxy.OnBac
 			layout_no_watch.setVisibility(View.GONE);
 			layout_sport_profile.setVisibility(View.VISIBLE);
 			//有G系列时先显示G系列的card，否则显示S系列的card
-			if(watchTypes.contains("G")) {
+			if(watchTypes.contains("E")||watchTypes.contains("G")) {
 				displayGSeriseCard();
 			}else{
 				displaySSeriseCard();

@@ -232,8 +232,8 @@ public class InitUserInfoActivity extends ActivityBase implements TextView.OnEdi
 			if (TextUtils.isEmpty(nickName)) {
 				ToastUtil.showToastRes(context, R.string.nickname_not_null);
 			} else if (invalidInput(nickName)) {
-				// A blank field falls back to its hint, so the gender hints set in onCreate
-				// (175/70 or 160/50) become the submitted values.
+				// A blank field falls back to its hint, so the layout's hints (175/70) or the gender
+				// hints set in onCreate (175/70 or 160/50) become the submitted values.
 				if (height.trim().equals("")) {
 					height = edtHeight.getHint().toString();
 				}

@@ -1,6 +1,7 @@
 package com.elbevik.android4g2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +15,13 @@ import com.elbevik.android4g2.R;
 import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.db.dao.DBDaoFactory;
 import com.elbevik.android4g2.entities.sync.BPMCount;
+import com.elbevik.android4g2.entities.sync.GpsLocus;
 import com.elbevik.android4g2.entities.sync.SleepHistoryItem;
 import com.elbevik.android4g2.entities.sync.StepCount;
+import com.elbevik.android4g2.fragment.FragmentManageCenter;
+import com.elbevik.android4g2.fragment.MeFragment;
+import com.elbevik.android4g2.listviews.entities.WatchDataHolder;
+import com.github.mikephil.charting.charts.BarChart;
 import com.zalvelio.sportwatch.entity.WatchEntity;
 import com.zalvelio.sportwatch.http.InterfaceFactory;
 
@@ -26,17 +32,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.zalvelio.www.Waits;
 import server.StandInServer;
+import start.Screens;
 
 /** The data centre's month and day pages show the steps, sleep and heart rate that the watch sync stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,18 +59,8 @@ public class DataCentreTest {
     public void signedInWithAWatch() throws Exception {
         server = new StandInServer();
         server.start();
-        AppStudio app = AppStudio.getInstance();
-        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
-        InterfaceFactory.registerUser(app, "13800000003", "Cid", "secret1", true, (s, msg, e) -> state.set(s));
-        Waits.until(() -> state.get() == 0);
-        WatchEntity s6 = new WatchEntity();
-        s6.setType("S6");
-        s6.setUuid("0A1B2C");
-        s6.setName("S6");
-        AtomicReference<WatchEntity> added = new AtomicReference<>();
-        InterfaceFactory.addNewWatch(app, s6, (s, msg, w) -> added.set(w));
-        Waits.until(() -> added.get() != null);
-        watch = added.get();
+        signUp("13800000003");
+        watch = bind("S6", "0A1B2C");
     }
 
     @After
@@ -71,6 +71,88 @@ public class DataCentreTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A new account signed up, and so signed in. */
+    private static void signUp(String phone) {
+        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
+        InterfaceFactory.registerUser(AppStudio.getInstance(), phone, "Cid", "secret1", true, (s, msg, e) -> state.set(s));
+        Waits.until(() -> state.get() == 0);
+    }
+
+    /** A watch of this type bound to the account; returns it as the account holds it. */
+    private static WatchEntity bind(String type, String uuid) {
+        WatchEntity w = new WatchEntity();
+        w.setType(type);
+        w.setUuid(uuid);
+        w.setName(type);
+        AtomicReference<WatchEntity> added = new AtomicReference<>();
+        InterfaceFactory.addNewWatch(AppStudio.getInstance(), w, (s, msg, a) -> added.set(a));
+        Waits.until(() -> added.get() != null);
+        return added.get();
+    }
+
+    /** The older main screen opened on its Me tab. */
+    private static ActivityController<? extends Activity> meTab() throws Exception {
+        ActivityController<? extends Activity> main = Screens.controller(new Intent(AppStudio.getInstance(), MainActivity.class));
+        main.get().findViewById(R.id.layout_me).performClick();
+        Waits.until(() -> FragmentManageCenter.getInstance().getCurrentFragment() instanceof MeFragment
+                && FragmentManageCenter.getInstance().getCurrentFragment().isVisible());
+        return main;
+    }
+
+    /** The data centre that the Me tab's history row opens: it stays open on this watch. */
+    private static ActivityController<DataCenterActivity> historyOf(ActivityController<? extends Activity> main, WatchEntity shown) {
+        main.get().findViewById(R.id.layout_history).performClick();
+        // The main screen may have opened others before (e.g. the WeChat binding prompt).
+        Intent opened;
+        do {
+            opened = shadowOf(main.get()).getNextStartedActivity();
+        } while (!DataCenterActivity.class.getName().equals(opened.getComponent().getClassName()));
+        ActivityController<DataCenterActivity> centre = Robolectric.buildActivity(DataCenterActivity.class, opened).setup();
+        assertFalse(centre.get().isFinishing());
+        assertEquals(shown.getShowName(), text(centre.get(), R.id.titlebar_tv_title));
+        return centre;
+    }
+
+    @Test
+    public void meTabOfAStepAndARunWatchSwitchesToTheRunCardAndItsDataCentre() throws Exception {
+        WatchEntity e2 = bind("E2", "0A1B2D");
+        ActivityController<? extends Activity> main = meTab();
+        // The first watch is the S6: its step card shows; the card of runs is a tap away.
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.layout_check_card).getVisibility());
+        assertEquals(main.get().getString(R.string.step_history), text(main.get(), R.id.tv_history));
+        main.get().findViewById(R.id.tv_check_card_g).performClick();
+        assertEquals(main.get().getString(R.string.run_history), text(main.get(), R.id.tv_history));
+        historyOf(main, e2).pause().stop().destroy();
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void anE2OnlyAccountsHistoryRowListsItsRunsOfTheMonth() throws Exception {
+        signUp("13800000013");
+        WatchEntity e2 = bind("E2", "0A1B2C");
+        String today = new SimpleDateFormat("yyMMdd").format(new Date());
+        GpsLocus run = new GpsLocus();
+        run.setWatchId(String.valueOf(e2.getId()));
+        run.setDay(today);
+        run.setStartTime(today + "0700");
+        run.setEndTime(today + "0730");
+        run.setTotalMetre("5000");
+        run.setTotalKcal("300");
+        run.setTotalSecond("1800");
+        run.setIsDelete("0");
+        DBDaoFactory.getGpsLocusDao().addOrUpdate(run);
+        ActivityController<? extends Activity> main = meTab();
+        ActivityController<DataCenterActivity> centre = historyOf(main, e2);
+        ListView runs = centre.get().findViewById(R.id.fragment_datacenter_content_listview);
+        Waits.until(() -> runs.isShown() && runs.getAdapter().getCount() > 0);
+        @SuppressWarnings("unchecked")
+        WatchDataHolder<GpsLocus> first = (WatchDataHolder<GpsLocus>) runs.getAdapter().getItem(0);
+        assertEquals(run.getStartTime(), first.getData().getStartTime());
+        assertFalse(centre.get().findViewById(R.id.nodata_tv).isShown());
+        centre.pause().stop().destroy();
+        main.pause().stop().destroy();
     }
 
     @Test
@@ -149,7 +231,13 @@ public class DataCentreTest {
         Intent detail = shadowOf(history).getNextStartedActivity();
         assertEquals(SleepDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(today.get(Calendar.DATE), detail.getIntExtra("day", 0));
-        Robolectric.buildActivity(SleepDetailActivity.class, detail).setup();
+        SleepDetailActivity night = Robolectric.buildActivity(SleepDetailActivity.class, detail).setup().get();
+        // The chart is drawn half a second after the page opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(today.get(Calendar.YEAR) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.DATE),
+                text(night, R.id.tv_pull_down));
+        BarChart chart = night.findViewById(R.id.bar_chart);
+        assertEquals(5, chart.getData().getDataSetByIndex(0).getEntryCount());
     }
 
     @Test
