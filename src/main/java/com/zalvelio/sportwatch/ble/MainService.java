@@ -264,6 +264,10 @@ public class MainService extends Service {
 				if (newNumber != watchNums) {
 					BLEManager.getInstance().disconnectUnBoundDevice();
 					watchNums = newNumber;
+					// A watch connected before it was bound (the search pairs it first) is told as at a connect.
+					if (BLEManager.getInstance().isChannelWriteEnable()) {
+						connListener.onConnect(0, BLEManager.getInstance().getBluetoothDeviceSearchResult());
+					}
 				}
 			}
 			BLEManager.getInstance().autoConnect();// 连接对应的手表

@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elbevik.android4g2.R;
+import com.elbevik.android4g2.application.AppStudio;
+import com.elbevik.android4g2.db.dao.DBDaoFactory;
 import com.elbevik.android4g2.dialog.InputDialog;
 import com.elbevik.android4g2.dialog.SearchDialog;
 import com.elbevik.android4g2.dialog.ShowMsgDialog;
@@ -18,7 +23,6 @@ import com.elbevik.android4g2.ui.MyDevicesActivity;
 import com.elbevik.android4g2.ui.PersonalRemindActivity;
 import com.zalvelio.protocbuf.entity.Settings;
 import com.zalvelio.sportwatch.ble.callback.BluetoothDeviceSearchResult;
-import com.zalvelio.sportwatch.ble.MainService;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -28,12 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import cn.zalvelio.www.SignedIn;
 import cn.zalvelio.www.database.DeviceDatabase;
 import cn.zalvelio.www.database.entity.DeviceEntity;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.device.NewDeviceSetActivity;
+import cn.zalvelio.www.ezonrunning.archmvvm.ui.main.HomeFragment;
 import watch.SimulatedWatch;
 import watch.WatchHost;
 import watch.WatchRadio;
@@ -73,13 +82,34 @@ public class NewerHomeWatchTest {
     }
 
     @Test
+    public void watchBoundFromTheHomeShowsConnectedAndItsRowSyncs() throws Exception {
+        host = new WatchHost(new SimulatedWatch("E2", "00C5", "C0:11:22:33:44:65")).startService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(host.app, MainActivity.class)).setup().get();
+        View home = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get().requireView();
+        home.findViewById(R.id.tvAddDevice).performClick();
+        ListView list = search(host.radio, shadowOf(main).getNextStartedActivity());
+        pair(host.watch, list);
+        host.run(this::firstSyncDone);
+
+        // The row shows the watch connected, and its sync control reads what the watch has since.
+        String day = new SimpleDateFormat("yyMMdd", Locale.US).format(new Date());
+        host.watch.addStepDay(day, new int[600], 1200);
+        RecyclerView watches = home.findViewById(R.id.watch_recycler_view);
+        host.run(() -> watches.findViewById(R.id.tv_btn_watch_operate) != null && host.app.getString(R.string.sync)
+                .contentEquals(((TextView) watches.findViewById(R.id.tv_btn_watch_operate)).getText()));
+        watches.findViewById(R.id.btn_watch_operate).performClick();
+        String watchId = Arrays.stream(AppStudio.getInstance().getLoginEntity().getWatch())
+                .filter(w -> "00C5".equals(w.getUuid())).findFirst().get().getId() + "";
+        host.run(() -> !DBDaoFactory.getStepCountDao().queryWithIdAndDay(watchId, day).isEmpty());
+    }
+
+    @Test
     public void alarmSetFromTheWatchSettingsPageReachesTheWatch() throws Exception {
         host = new WatchHost(new SimulatedWatch("E2", "00C3", "C0:11:22:33:44:63")).startService();
         ListView list = search(host.radio);
         pair(host.watch, list);
         host.run(this::firstSyncDone);
-        // The splash starts the watch service; it tells the screens which watch is connected.
-        host.app.startService(new Intent(host.app, MainService.class));
         host.run(() -> BLEManagerProxy.getInstance().isChannelWriteEnable());
 
         NewDeviceSetActivity settings = Robolectric.buildActivity(NewDeviceSetActivity.class,
@@ -113,7 +143,11 @@ public class NewerHomeWatchTest {
 
     /** The search page as the home page's add action opens it, with the watch advertising. */
     private ListView search(WatchRadio radio) {
-        Robolectric.buildActivity(SearchDeviceActivity.class).setup();
+        return search(radio, new Intent());
+    }
+
+    private ListView search(WatchRadio radio, Intent opened) {
+        Robolectric.buildActivity(SearchDeviceActivity.class, opened).setup();
         ListView list = searchDialog().findViewById(R.id.dialog_search_device_listview);
         radio.advertise();
         host.run(() -> list.getAdapter().getCount() > 0);
