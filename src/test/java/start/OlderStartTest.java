@@ -22,7 +22,6 @@ import com.elbevik.android4g2.ui.MainActivity;
 import com.elbevik.android4g2.ui.SplashActivity;
 import com.elbevik.android4g2.ui.UserEditActivity;
 import com.zalvelio.sportwatch.ble.service.RequestConstant;
-import com.zalvelio.sportwatch.http.InterfaceFactory;
 import com.zalvelio.sportwatch.store.ShareData;
 
 import org.junit.After;
@@ -38,8 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
+import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.Waits;
 import server.StandInServer;
 
@@ -102,9 +101,7 @@ public class OlderStartTest {
     @Test
     public void signOutEndsTheMainScreenWithItsCleanUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
-        InterfaceFactory.registerUser(app, "13800000005", "Eve", "secret1", true, (s, msg, e) -> state.set(s));
-        Waits.until(() -> state.get() == 0);
+        assertEquals(0, Accounts.registerOlder("13800000005", "Eve"));
         ActivityController<? extends Activity> main = Screens.controller(new Intent(app, MainActivity.class));
         Waits.until(() -> FragmentManageCenter.getInstance().getCurrentFragment() instanceof HomeFragment
                 && FragmentManageCenter.getInstance().getCurrentFragment().isVisible());

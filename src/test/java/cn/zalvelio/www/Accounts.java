@@ -1,12 +1,13 @@
 package cn.zalvelio.www;
 
 import com.yxy.lib.base.app.LibApplication;
+import com.zalvelio.sportwatch.http.InterfaceFactory;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.zalvelio.www.http.UserManager;
 
-/** An account registered, and so signed in, on the running stand-in server, as the newer sign-up does it. */
+/** An account registered, and so signed in, on the running stand-in server, as the newer (or the older) sign-up does it. */
 public final class Accounts {
 
     private Accounts() {
@@ -18,6 +19,14 @@ public final class Accounts {
         UserManager.getInstance().register(LibApplication.getContext(), email, password, nick, (c, msg, data) -> code.set(c));
         Waits.until(() -> code.get() != Integer.MIN_VALUE);
         return code.get();
+    }
+
+    /** Waits for the older app's sign-up of this phone (which signs it in); returns its state. */
+    public static int registerOlder(String phone, String nick) {
+        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
+        InterfaceFactory.registerUser(LibApplication.getContext(), phone, nick, "secret1", true, (s, msg, e) -> state.set(s));
+        Waits.until(() -> state.get() != Integer.MIN_VALUE);
+        return state.get();
     }
 
     /** Signs out and in again, so the user's info is the server's copy. */

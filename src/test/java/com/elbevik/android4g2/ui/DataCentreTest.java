@@ -41,9 +41,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.Waits;
 import server.StandInServer;
 import start.Screens;
@@ -59,7 +59,7 @@ public class DataCentreTest {
     public void signedInWithAWatch() throws Exception {
         server = new StandInServer();
         server.start();
-        signUp("13800000003");
+        assertEquals(0, Accounts.registerOlder("13800000003", "Cid"));
         watch = bind("S6", "0A1B2C");
     }
 
@@ -71,13 +71,6 @@ public class DataCentreTest {
         } finally {
             server.stop();
         }
-    }
-
-    /** A new account signed up, and so signed in. */
-    private static void signUp(String phone) {
-        AtomicInteger state = new AtomicInteger(Integer.MIN_VALUE);
-        InterfaceFactory.registerUser(AppStudio.getInstance(), phone, "Cid", "secret1", true, (s, msg, e) -> state.set(s));
-        Waits.until(() -> state.get() == 0);
     }
 
     /** A watch of this type bound to the account; returns it as the account holds it. */
@@ -130,7 +123,7 @@ public class DataCentreTest {
 
     @Test
     public void anE2OnlyAccountsHistoryRowListsItsRunsOfTheMonth() throws Exception {
-        signUp("13800000013");
+        assertEquals(0, Accounts.registerOlder("13800000013", "Cid"));
         WatchEntity e2 = bind("E2", "0A1B2C");
         String today = new SimpleDateFormat("yyMMdd").format(new Date());
         GpsLocus run = new GpsLocus();
