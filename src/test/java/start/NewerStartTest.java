@@ -56,10 +56,12 @@ import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.ble.BLEService;
 import cn.zalvelio.www.database.DeviceDatabase;
 import cn.zalvelio.www.database.RunningDatabase;
+import cn.zalvelio.www.database.entity.SportMovementEntity;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.LandscapeStepHrDataActivity;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.main.DailyDataFragmentTest;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.main.HomeFragment;
 import cn.zalvelio.www.ezonrunning.dialog.SportEndDialog;
+import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes;
 import cn.zalvelio.www.ezonrunning.ui.LoginActivity;
 import cn.zalvelio.www.ezonrunning.ui.MainActivity;
 import cn.zalvelio.www.ezonrunning.view.CustomTabLayout;
@@ -199,7 +201,8 @@ public class NewerStartTest {
         hr[1441] = 70;
         hr[1442] = 76;
         e2.addHrDay(day, 20, hr);
-        e2.addGpsSession(new SimulatedWatch.GpsSession(day + "070000", 10)
+        String today = new SimpleDateFormat("yyMMdd", Locale.US).format(new Date());
+        e2.addGpsSession(new SimulatedWatch.GpsSession(today + "000000", 10)
                 .point(22.5, 113.9, 10).point(22.51, 113.9, 12).point(22.52, 113.901, 11));
         WatchHost host = new WatchHost(e2);
         host.radio.advertise();
@@ -213,11 +216,24 @@ public class NewerStartTest {
         assertEquals("215", DBDaoFactory.getStepCountDao().queryWithIdAndDay("41", day).get(0).getTotalStep());
         // The sync's new sport comes over to the newer tables and the server, and its result shows.
         host.run(() -> ShadowDialog.getLatestDialog() instanceof SportEndDialog && ShadowDialog.getLatestDialog().isShowing());
-        int metres = DBDaoFactory.getGpsLocusDao().queryWithIdAndDay("41", day).get(0).getTotalMetreInt();
+        int metres = DBDaoFactory.getGpsLocusDao().queryWithIdAndDay("41", today).get(0).getTotalMetreInt();
         assertEquals(NumberUtils.formatKeepTwoNumber(metres), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_distance)).getText().toString());
         // The cards reload without a pull: the last sport is the synced run, the heart-rate card shows
         // the synced day and its tap opens the week of heart rate; the watch's step week holds the day.
         assertEquals(NumberUtils.formatKeepTwoNumber(metres) + " km", ((TextView) home.requireView().findViewById(R.id.tv_distance)).getText().toString());
+        // Today's summary counts the run as the run's page names it (outdoor), and each part lists what it
+        // counts: the run outdoors, a treadmill run the phone recorded indoors.
+        assertEquals(NumberUtils.formatKeepTwoNumber(metres) + "km", ((TextView) home.requireView().findViewById(R.id.tv_outdoor)).getText().toString());
+        SportMovementEntity treadmill = new SportMovementEntity();
+        treadmill.setFlowId("treadmill");
+        treadmill.setUserId(UserManager.getInstance().getUserId());
+        treadmill.setSportType(SportTypes.SPORT_TYPE_INDOOR_RUN);
+        cn.zalvelio.www.database.dao.DBDaoFactory.getSportMovementDao().insert(treadmill);
+        for (int part : new int[] {R.id.ll_all_outdoor, R.id.ll_all_indoor}) {
+            home.requireView().findViewById(part).performClick();
+            Activity list = Screens.start(shadowOf(main).getNextStartedActivity());
+            assertEquals(1, ((RecyclerView) list.findViewById(R.id.recycleview)).getAdapter().getItemCount());
+        }
         TextView avgHr = home.requireView().findViewById(R.id.tvAvgHr);
         assertEquals("70", avgHr.getText().toString());
         ((View) avgHr.getParent().getParent()).performClick();

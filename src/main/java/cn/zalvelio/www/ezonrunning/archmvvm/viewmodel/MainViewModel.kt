@@ -17,6 +17,7 @@ import cn.zalvelio.www.ezonrunning.archmvvm.entity.LocationData
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.NewDeviceData
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.RecoveryTimeData
 import cn.zalvelio.www.ezonrunning.archmvvm.entity.ScanResultData
+import cn.zalvelio.www.ezonrunning.archmvvm.ui.main.sub.RunSportItemFragment
 import cn.zalvelio.www.ezonrunning.app.launchJob
 import cn.zalvelio.www.ezonrunning.app.ui
 import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes
@@ -143,17 +144,17 @@ class MainViewModel(application: Application) : BaseViewModel(application), Devi
         userInfoLiveData.value = if (loggedIn) UserManager.getInstance().userInfo else null
         hrDay.value = DatabaseManager.getInstance().hrEntities.lastOrNull()
         // The sports the phone recorded and those a sync or the migration brought over: today's
-        // make the summary card (run and ride metres, indoor-run seconds, all kcal), the newest
-        // the last-sport card.
+        // make the summary card (run and ride metres, indoor-run seconds, all kcal; a sport counts
+        // on the part of the sport page that names it), the newest the last-sport card.
         val sports = DBDaoFactory.getSportMovementDao().queryAll(UserManager.getInstance().userId)
         sports.firstOrNull()?.let { lastSport.value = it }
         val now = Calendar.getInstance()
         val today = sports.filter {
             it.year == now.get(Calendar.YEAR) && it.month == now.get(Calendar.MONTH) + 1 && it.day == now.get(Calendar.DAY_OF_MONTH)
         }
-        fun metres(type: Int) = today.filter { it.sportType == type }.sumOf { it.totalMetres }.toFloat()
+        fun metres(page: Int) = today.filter { RunSportItemFragment.pageOf(it.sportType) == page }.sumOf { it.totalMetres }.toFloat()
         summary.value = Movement.MovementVolumeResponse.newBuilder()
-            .setOutdoorTotal(metres(SportTypes.SPORT_TYPE_OUTDOOR_RUN)).setOutdoorRide(metres(SportTypes.SPORT_TYPE_CYCLING))
+            .setOutdoorTotal(metres(RunSportItemFragment.RUN_OUT_DOOR)).setOutdoorRide(metres(RunSportItemFragment.RUN_RIDE))
             .setIndoorTotal(today.filter { it.sportType == SportTypes.SPORT_TYPE_INDOOR_RUN }.sumOf { it.duration })
             .setOutdoorTotalKcals(today.sumOf { it.totalKcals }).build()
     }

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import cn.zalvelio.www.database.entity.SportMovementEntity
 import cn.zalvelio.www.ezonrunning.R
+import cn.zalvelio.www.ezonrunning.archmvvm.ui.main.sub.RunSportItemFragment
 import cn.zalvelio.www.ezonrunning.manager.sport.SportStopChecker
-import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes
 import cn.zalvelio.www.ezonrunning.utils.PaceFormatUtils
 import com.yxy.lib.base.utils.NumberUtils
 import com.zalvelio.protocbuf.entity.Movement
@@ -63,12 +63,5 @@ internal fun setupSportPages(activity: FragmentActivity, pages: List<Pair<Int, (
 }
 
 /** The name of a sport type as the sport page's tabs name it. */
-internal fun sportTypeName(activity: Activity, sportType: Int): String = activity.getString(
-    when (sportType) {
-        SportTypes.SPORT_TYPE_OUTDOOR_WALK, SportTypes.SPORT_TYPE_INDOOR_WALK -> R.string.walk
-        SportTypes.SPORT_TYPE_INDOOR_RUN -> R.string.indoor_sport_title
-        SportTypes.SPORT_TYPE_CYCLING -> R.string.out_ride_title
-        SportTypes.SPORT_TYPE_JUMP_ROPE -> R.string.text_sport_rope_jump
-        else -> R.string.out_sport_title
-    }
-)
+internal fun sportTypeName(activity: Activity, sportType: Int): String =
+    activity.getString(RunSportItemFragment.titleOf(RunSportItemFragment.pageOf(sportType)))

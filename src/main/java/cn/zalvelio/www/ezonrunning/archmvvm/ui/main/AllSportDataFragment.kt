@@ -12,6 +12,7 @@ import cn.zalvelio.www.database.dao.DBDaoFactory
 import cn.zalvelio.www.database.entity.SportMovementEntity
 import cn.zalvelio.www.ezonrunning.R
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.data.SportDetailBaseActivity
+import cn.zalvelio.www.ezonrunning.archmvvm.ui.main.sub.RunSportItemFragment
 import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes
 import cn.zalvelio.www.ezonrunning.utils.PaceFormatUtils
 import cn.zalvelio.www.http.UserManager
@@ -24,15 +25,20 @@ import java.util.Date
 /**
  * All the user's sports of one kind, newest first, opened from the sport page; a tap opens the
  * sport's detail screen. The kind is the sport page's code: 2 outdoor run, 3 speed run, 1 target
- * time, 6 indoor walk, 8 trail run, 0 all the other sports.
+ * time, 6 indoor walk, 8 trail run, 0 all the other sports. Opened from a part of the home's
+ * summary card (showPart), they are the sports that part counts: those of a page of the sport page
+ * (RunSportItemFragment.pageOf), or all.
  */
 class AllSportDataFragment : BaseFragment() {
 
     override fun fragmentResId(): Int = R.layout.fragment_sport_detail_laps
 
     override fun initView(savedInstanceState: Bundle?) {
-        val kind = arguments?.getInt(KEY_SPORT_TYPE) ?: 0
-        val sports = DBDaoFactory.getSportMovementDao().queryAll(UserManager.getInstance().userId).filter { kindOf(it.sportType) == kind }
+        val args = arguments ?: Bundle()
+        val sports = DBDaoFactory.getSportMovementDao().queryAll(UserManager.getInstance().userId).filter {
+            if (args.containsKey(KEY_PART)) args.getInt(KEY_PART).let { part -> part == ALL || RunSportItemFragment.pageOf(it.sportType) == part }
+            else kindOf(it.sportType) == args.getInt(KEY_SPORT_TYPE)
+        }
         val root = requireView()
         root.findViewById<View>(R.id.tv_no_data).visibility = if (sports.isEmpty()) View.VISIBLE else View.GONE
         val list = root.findViewById<RecyclerView>(R.id.recycleview)
@@ -62,6 +68,10 @@ class AllSportDataFragment : BaseFragment() {
 
     companion object {
         private const val KEY_SPORT_TYPE = "sportType"
+        private const val KEY_PART = "part"
+
+        /** The whole summary card's part: all sports. */
+        const val ALL = -1
 
         /** The sport page's code of a sport type. */
         private fun kindOf(sportType: Int): Int = when (sportType) {
@@ -77,6 +87,13 @@ class AllSportDataFragment : BaseFragment() {
         fun show(context: Context, sportType: Int) {
             FragmentLoaderActivity.show(context, AllSportDataFragment::class.java, Bundle().apply {
                 putInt(KEY_SPORT_TYPE, sportType)
+            })
+        }
+
+        /** The sports of a part of the home's summary card: a page of the sport page, or ALL. */
+        fun showPart(context: Context, page: Int) {
+            FragmentLoaderActivity.show(context, AllSportDataFragment::class.java, Bundle().apply {
+                putInt(KEY_PART, page)
             })
         }
     }

@@ -108,7 +108,17 @@ class RunSportItemFragment : BaseFragment() {
             else -> SportTypes.SPORT_TYPE_OUTDOOR_RUN
         }
 
-        private fun titleOf(type: Int): Int = when (type) {
+        /** The page of a sport type, where the sport page and the sport's own page name it. */
+        @JvmStatic
+        fun pageOf(sportType: Int): Int = when (sportType) {
+            SportTypes.SPORT_TYPE_OUTDOOR_WALK, SportTypes.SPORT_TYPE_INDOOR_WALK -> RUN_WALK
+            SportTypes.SPORT_TYPE_INDOOR_RUN -> RUN_IN_DOOR
+            SportTypes.SPORT_TYPE_CYCLING -> RUN_RIDE
+            SportTypes.SPORT_TYPE_JUMP_ROPE -> RUN_ROPE_JUMP
+            else -> RUN_OUT_DOOR
+        }
+
+        internal fun titleOf(type: Int): Int = when (type) {
             RUN_WALK -> R.string.walk
             RUN_IN_DOOR -> R.string.indoor_sport_title
             RUN_RIDE -> R.string.out_ride_title
