@@ -2,6 +2,7 @@ package cn.zalvelio.www.database.dao;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import java.util.List;
@@ -11,8 +12,12 @@ import cn.zalvelio.www.database.entity.StepCount;
 @Dao
 public interface StepCountDao {
 
-    @Insert
+    /** A watch's day (the migration's copy), in place of the stored one of that watch and day. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(StepCount entity);
+
+    @Query("SELECT * FROM step_count WHERE deviceId = :deviceId AND day = :day")
+    StepCount query(long deviceId, String day);
 
     @Query("SELECT * FROM step_count WHERE synced = 0 AND userId = :userId")
     List<StepCount> queryUnsynced(String userId);

@@ -1,12 +1,13 @@
 package cn.zalvelio.www.database.entity;
 
 import androidx.room.Entity;
+import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 /**
  * A device's heart rate of one day; bpmDetail holds the samples, comma-separated.
  */
-@Entity(tableName = "bpm_count")
+@Entity(tableName = "bpm_count", indices = {@Index(value = {"deviceId", "day"}, unique = true)})
 public class BPMCount {
 
     @PrimaryKey(autoGenerate = true)

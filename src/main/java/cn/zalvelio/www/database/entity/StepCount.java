@@ -1,12 +1,13 @@
 package cn.zalvelio.www.database.entity;
 
 import androidx.room.Entity;
+import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 /**
  * A device's steps of one day; stepDetail holds the per-interval values, comma-separated.
  */
-@Entity(tableName = "step_count")
+@Entity(tableName = "step_count", indices = {@Index(value = {"deviceId", "day"}, unique = true)})
 public class StepCount {
 
     @PrimaryKey(autoGenerate = true)

@@ -56,9 +56,9 @@ class MigrateManager private constructor() {
     private var migrating: Boolean = false
 
     /**
-     * Copies the older app's step and heart-rate days not yet copied into the newer tables, with the
-     * day rows the daily data page and the heart-rate card read; a watch sync's days come over the
-     * same way (MainViewModel).
+     * Copies the older app's step and heart-rate days not yet copied into the newer tables, one row a
+     * watch and day, with the day rows the daily data page and the heart-rate card read; a watch
+     * sync's days come over the same way (MainViewModel), a day synced again in place of its copy.
      */
     fun performMigrateCountData(deviceEntityList: List<DeviceEntity>): Job {
         return launchJob {
@@ -91,7 +91,12 @@ class MigrateManager private constructor() {
                             MigrateSPUtils.setStepSyncTime(stepCount.email, stepCount.syncTime)
                         }
                     }
-                    DBDaoFactory.getStepCountDao().insert(loginStepCount)
+                    // A day synced again replaces its copy (to be uploaded again) only where its values changed
+                    val stored = DBDaoFactory.getStepCountDao().query(loginStepCount.deviceId, loginStepCount.day)
+                    if (stored == null || stored.userId != loginStepCount.userId || stored.timeZone != loginStepCount.timeZone
+                        || stored.kcal != loginStepCount.kcal || stored.stepDetail != loginStepCount.stepDetail) {
+                        DBDaoFactory.getStepCountDao().insert(loginStepCount)
+                    }
                     val stepDay = StepDayDataEntity()
                     stepDay.date = DateUtils.formatTime("yyMMdd", "yyyyMMdd", stepCount.day)
                     stepDay.value = NumberUtils.getInt(stepCount.totalStep)
@@ -121,7 +126,11 @@ class MigrateManager private constructor() {
                             MigrateSPUtils.setBpmSyncTime(bpmCount.email, bpmCount.syncTime)
                         }
                     }
-                    DBDaoFactory.getBpmCountDao().insert(loginBPMCount)
+                    val stored = DBDaoFactory.getBpmCountDao().query(loginBPMCount.deviceId, loginBPMCount.day)
+                    if (stored == null || stored.userId != loginBPMCount.userId || stored.timeZone != loginBPMCount.timeZone
+                        || stored.bpmDetail != loginBPMCount.bpmDetail) {
+                        DBDaoFactory.getBpmCountDao().insert(loginBPMCount)
+                    }
                     // The day row holds one value a minute: the mean of that minute's samples above zero.
                     val samples = bpmCount.bpmDetail.orEmpty().split(",").map { NumberUtils.getInt(it) }
                     val hrDay = HRDayDataEntity()

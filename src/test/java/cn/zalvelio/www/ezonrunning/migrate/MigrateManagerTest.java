@@ -28,12 +28,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.database.RunningDatabase;
+import cn.zalvelio.www.database.entity.DeviceEntity;
 import cn.zalvelio.www.ezonrunning.migrate.db.dao.DaoProvider;
+import cn.zalvelio.www.http.HttpManager;
 import cn.zalvelio.www.http.UserCacheManager;
+import kotlinx.coroutines.Job;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +146,46 @@ public class MigrateManagerTest {
         Waits.until(() -> DaoProvider.getStepCountDao().queryByWatchAndDayRange("S3_ab12", "240305", "240305").get(0).getSyncTime() == 1
                 && DaoProvider.getBpmCountDao().findByWatchAndDay("S3_ab12", "240305", "240305").get(0).getSyncTime() == 1
                 && DaoProvider.getSleepHistoryItemDao().queryUnsynced().stream().noneMatch(i -> "S3_ab12".equals(i.getWatchId())));
+    }
+
+    @Test
+    public void aDaySyncedAgainKeepsOneCopyUploadedOnce() {
+        // The account's watch as the sync listener hands it to the copy
+        DeviceEntity watch = new DeviceEntity();
+        watch.setDeviceId(77);
+        watch.setType("E2");
+        watch.setUuid("0077");
+        RunningDatabase db = RunningDatabase.getInstance(LibApplication.getContext());
+        String[] days = {"0,12,30", "0,12,30", "0,12,30", "0,12,30,45"};
+        for (int sync = 0; sync < days.length; sync++) {
+            // Each sync: the older syncer writes the newest day again, then the copy runs
+            StepCount step = new StepCount();
+            step.setWatchId("77");
+            step.setDay("240306");
+            step.setTimeZone("8");
+            step.setStepDetail(days[sync]);
+            step.setTotalKCal("15");
+            DBDaoFactory.getStepCountDao().addOrUpdate(step);
+            BPMCount bpm = new BPMCount();
+            bpm.setWatchId("77");
+            bpm.setDay("240306");
+            bpm.setTimeZone("8");
+            bpm.setBpmDetail(days[sync]);
+            DBDaoFactory.getBpmCountDao().addOrUpdate(bpm);
+            Job copy = MigrateManager.getInstance().performMigrateCountData(Collections.singletonList(watch));
+            Waits.until(copy::isCompleted);
+            // One copy, to be uploaded at the first sync and once the day changed, not while it stays the same
+            int upload = sync == 0 || sync == 3 ? 1 : 0;
+            assertEquals(1, count(db, "SELECT * FROM step_count WHERE deviceId = 77"));
+            assertEquals(1, count(db, "SELECT * FROM bpm_count WHERE deviceId = 77"));
+            assertEquals(upload, count(db, "SELECT * FROM step_count WHERE deviceId = 77 AND synced = 0"));
+            assertEquals(upload, count(db, "SELECT * FROM bpm_count WHERE deviceId = 77 AND synced = 0"));
+            HttpManager.getInstance().syncSportData();
+            Waits.until(() -> count(db, "SELECT * FROM step_count WHERE deviceId = 77 AND synced = 0")
+                    + count(db, "SELECT * FROM bpm_count WHERE deviceId = 77 AND synced = 0") == 0);
+        }
+        assertEquals(1, count(db, "SELECT * FROM step_count WHERE deviceId = 77 AND stepDetail = '0,12,30,45'"));
+        assertEquals(1, count(db, "SELECT * FROM bpm_count WHERE deviceId = 77 AND bpmDetail = '0,12,30,45'"));
     }
 
     private static int count(RunningDatabase db, String sql) {
