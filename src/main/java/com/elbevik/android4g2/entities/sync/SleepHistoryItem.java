@@ -31,7 +31,7 @@ public class SleepHistoryItem extends BaseItem implements Serializable {
     @DatabaseField
     private int sleepTime;
     @DatabaseField
-    private int sleepStatus;
+    private int sleepStatus = -1;
     @DatabaseField
     private int userStartSleepTime;
     @DatabaseField
