@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,9 +22,6 @@ import com.elbevik.android4g2.R;
 import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.db.dao.DBDaoFactory;
 import com.elbevik.android4g2.service.BLEManagerProxy;
-import com.elbevik.android4g2.service.CallbackService;
-import com.zalvelio.sportwatch.ble.MainService;
-import com.zalvelio.sportwatch.ble.service.RequestConstant;
 import com.zalvelio.sportwatch.http.InterfaceFactory;
 import com.yxy.lib.base.app.ActivityStackManager;
 import com.yxy.lib.base.utils.NumberUtils;
@@ -35,10 +31,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,7 +47,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.zalvelio.www.Accounts;
 import cn.zalvelio.www.Waits;
-import cn.zalvelio.www.ble.BLEService;
 import cn.zalvelio.www.database.DeviceDatabase;
 import cn.zalvelio.www.database.RunningDatabase;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.LandscapeStepHrDataActivity;
@@ -158,19 +151,10 @@ public class NewerStartTest {
         Intent next = Screens.settle(splash, Duration.ofSeconds(10));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        // The system's part: the watch service the splash started runs, and binding reaches it and
-        // CallbackService; the main screen binds CallbackService itself.
+        // The main screen binds the watch service and CallbackService, which the system creates.
         Application app = RuntimeEnvironment.getApplication();
-        // The splash registers the screens' callback receiver once a process, and an earlier test ran one.
-        if (shadowOf(app).getReceiversForIntent(new Intent(RequestConstant.ACTION_COMMAND_BLE_STATE)).isEmpty()) {
-            BLEManagerProxy.getInstance().registerCallbackReceiver(app);
-        }
-        ServiceController<BLEService> ble = Robolectric.buildService(BLEService.class).create().startCommand(0, 1);
-        ServiceController<CallbackService> callback = Robolectric.buildService(CallbackService.class).create();
-        for (Class<?> c : new Class<?>[] {MainService.class, BLEService.class, CallbackService.class}) {
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c),
-                    (c == CallbackService.class ? callback.get() : ble.get()).onBind(null));
-        }
+        SimulatedWatch e2 = new SimulatedWatch("E2", "0001", "C0:11:22:33:44:57");
+        WatchHost host = new WatchHost(e2).systemServices();
         FragmentActivity main = (FragmentActivity) Screens.start(next);
         Screens.settle(main, Duration.ofSeconds(1));
         Fragment home = main.getSupportFragmentManager().getFragments().stream()
@@ -188,7 +172,6 @@ public class NewerStartTest {
         SupportSQLiteDatabase db = RunningDatabase.getInstance(app).getOpenHelper().getWritableDatabase();
         db.execSQL("DELETE FROM sport_movement");
         db.execSQL("DELETE FROM hr_day_data");
-        SimulatedWatch e2 = new SimulatedWatch("E2", "0001", "C0:11:22:33:44:57");
         String day = new SimpleDateFormat("yyMMdd", Locale.US).format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000));
         int[] steps = new int[600];
         steps[480] = 120;
@@ -201,11 +184,11 @@ public class NewerStartTest {
         e2.addHrDay(day, 20, hr);
         e2.addGpsSession(new SimulatedWatch.GpsSession(day + "070000", 10)
                 .point(22.5, 113.9, 10).point(22.51, 113.9, 12).point(22.52, 113.901, 11));
-        WatchHost host = new WatchHost(e2);
         host.radio.advertise();
         host.run(() -> {
             View sync = watches.findViewById(R.id.btn_watch_operate);
-            return BLEManagerProxy.getInstance().isConnected() && sync != null && sync.isEnabled() && sync.hasOnClickListeners();
+            return BLEManagerProxy.getInstance().isConnected() && sync != null && sync.isEnabled() && sync.hasOnClickListeners()
+                    && app.getString(R.string.sync).contentEquals(((TextView) watches.findViewById(R.id.tv_btn_watch_operate)).getText());
         });
         // The row's sync control reads the watch's days into the older app's tables.
         watches.findViewById(R.id.btn_watch_operate).performClick();
@@ -226,7 +209,6 @@ public class NewerStartTest {
         LandscapeStepHrDataActivity.show(main, true, false, false);
         Activity stepWeek = Screens.start(shadowOf(main).getNextStartedActivity());
         assertEquals(215, DailyDataFragmentTest.week(stepWeek.findViewById(R.id.step_chart_view)).dataEntityList.get(5).value);
-        callback.destroy();
-        ble.destroy();
+        host.stop();
     }
 }

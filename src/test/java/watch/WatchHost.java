@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.os.RemoteException;
 
@@ -15,6 +16,7 @@ import com.elbevik.android4g2.zaidl.ICallbackService;
 import com.zalvelio.sportwatch.ble.BLEManager;
 import com.zalvelio.sportwatch.ble.MainService;
 import com.zalvelio.sportwatch.ble.RequestService;
+import com.zalvelio.sportwatch.ble.service.RequestConstant;
 import com.zalvelio.sportwatch.http.InterfaceFactory;
 
 import org.robolectric.Robolectric;
@@ -30,17 +32,24 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test harness: plays the system's part for the watch service as the older MainActivity starts
- * it (the screens' callback receiver, MainService started, CallbackService bound to it), runs the
- * services the app starts (RequestService for each screen request) and lets the main looper's
- * clock go on while a job waits for the simulated watch.
+ * it (the screens' callback receiver, MainService started, CallbackService bound to it) or lets the
+ * system create the services the newer screens bind, runs the services the app starts
+ * (RequestService for each screen request) and lets the main looper's clock go on while a job
+ * waits for the simulated watch.
  */
 public class WatchHost {
+
+	private static final String BIND_REAL_SERVICES = "robolectric.bindRealServices";
 
 	public final AppStudio app = AppStudio.getInstance();
 	public final SimulatedWatch watch;
 	public final WatchRadio radio;
 	private ServiceController<MainService> main;
 	private ServiceController<CallbackService> callback;
+	/** An earlier test's watch service, ended. */
+	private final MainService ended = MainService.getInstance();
+	private boolean system;
+	private boolean receiver;
 	private int startId = 1;
 	/** The other services the app started (RingService, ...), in order. */
 	public final List<Intent> started = new ArrayList<Intent>();
@@ -64,6 +73,7 @@ public class WatchHost {
 	/** What the older MainActivity does once the user is signed in. */
 	public WatchHost startService() throws RemoteException {
 		BLEManagerProxy.getInstance().registerCallbackReceiver(app);
+		receiver = true;
 		main = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
 		ShadowApplication shadow = shadowOf(app);
 		shadow.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MainService.class),
@@ -78,25 +88,50 @@ public class WatchHost {
 		return main.get();
 	}
 
+	/**
+	 * For the newer screens, which bind the watch service themselves: until stop the system creates
+	 * the services the app binds, as Android does, and the screens' callback receiver is registered
+	 * as the newer start registers it once a process (an earlier test's start did).
+	 */
+	public WatchHost systemServices() {
+		system = true;
+		System.setProperty(BIND_REAL_SERVICES, "true");
+		if (shadowOf(app).getReceiversForIntent(new Intent(RequestConstant.ACTION_COMMAND_BLE_STATE)).isEmpty()) {
+			BLEManagerProxy.getInstance().registerCallbackReceiver(app);
+			receiver = true;
+		}
+		return this;
+	}
+
 	public void stop() {
 		try {
 			// A sync still running is cancelled as the user does, and its end reaches the screens'
 			// listeners while CallbackService still runs (the app's onSyncFail calls it).
-			if (callback != null && BLEManager.hasInstance() && BLEManager.getInstance().isBluetoothSyncing()) {
-				callback.get().stopSync();
+			if (CallbackService.getInstance() != null && BLEManager.hasInstance() && BLEManager.getInstance().isBluetoothSyncing()) {
+				CallbackService.getInstance().stopSync();
 				run(() -> !BLEManager.hasInstance() || !BLEManager.getInstance().isBluetoothSyncing());
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			if (main != null) {
 				main.destroy();
 			}
+			if (system) {
+				// The system's services end once no screen holds them.
+				for (ServiceConnection c : new ArrayList<ServiceConnection>(shadowOf(app).getBoundServiceConnections())) {
+					app.unbindService(c);
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 		} finally {
+			System.clearProperty(BIND_REAL_SERVICES);
 			try {
 				if (callback != null) {
 					callback.destroy();
 				}
 			} finally {
-				BLEManagerProxy.getInstance().unregisterCallbackReceiver(app);
+				if (receiver) {
+					BLEManagerProxy.getInstance().unregisterCallbackReceiver(app);
+				}
 			}
 		}
 	}
@@ -136,6 +171,9 @@ public class WatchHost {
 			} else if (c != null && MainService.class.getName().equals(c.getClassName()) && main != null) {
 				// A start of the running service reaches its onStartCommand.
 				main.withIntent(started).startCommand(0, ++startId);
+			} else if (c != null && MainService.class.getName().equals(c.getClassName()) && system
+					&& MainService.getInstance() != null && MainService.getInstance() != ended) {
+				MainService.getInstance().onStartCommand(started, 0, ++startId);
 			} else {
 				this.started.add(started);
 			}

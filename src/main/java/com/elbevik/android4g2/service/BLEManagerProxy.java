@@ -14,7 +14,7 @@ import com.zalvelio.sportwatch.ble.outercallback.OnDeviceConnectListener;
 import com.zalvelio.sportwatch.ble.protocol.action.entity.WatchTypeHolder;
 import com.zalvelio.sportwatch.ble.service.RequestConstant;
 import com.zalvelio.sportwatch.com.LogPrinter;
-import cn.zalvelio.www.ble.BLEService;
+import com.zalvelio.sportwatch.ble.MainService;
 import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.ui.ext.BluetoothOpener;
 import com.elbevik.android4g2.ui.ext.WatchS3PointerTimeSetterProxy;
@@ -80,7 +80,7 @@ public class BLEManagerProxy {
 	/** Starts the watch service, which connects the user's bound watches. */
 	public void startBLEService() {
 		Context context = AppStudio.getInstance();
-		context.startService(new Intent(context, BLEService.class));
+		context.startService(new Intent(context, MainService.class));
 	}
 
 	/** Searches for the user's bound watches and connects the first found. */

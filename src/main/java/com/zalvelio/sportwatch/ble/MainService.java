@@ -191,6 +191,8 @@ public class MainService extends Service {
 	};
 
 	private WatchTypeHolder watchTypeHolder;
+	/** Whether the connect listener last told the screens a bound watch connected. */
+	private boolean isConnect = false;
 
 	public WatchTypeHolder getWatchTypeHolder() {
 		return watchTypeHolder;
@@ -264,8 +266,8 @@ public class MainService extends Service {
 				if (newNumber != watchNums) {
 					BLEManager.getInstance().disconnectUnBoundDevice();
 					watchNums = newNumber;
-					// A watch connected before it was bound (the search pairs it first) is told as at a connect.
-					if (BLEManager.getInstance().isChannelWriteEnable()) {
+					// A watch connected before it was bound (the search pairs it first) is told as at a connect, once.
+					if (!isConnect && BLEManager.getInstance().isChannelWriteEnable()) {
 						connListener.onConnect(0, BLEManager.getInstance().getBluetoothDeviceSearchResult());
 					}
 				}
@@ -516,7 +518,6 @@ public class MainService extends Service {
 	 */
 	private OnDeviceConnectListener connListener = new OnDeviceConnectListener() {
 		private long lastConnectTipsTime, lastDisConnectTipsTime;
-		private boolean isConnect = false;
 
 		@Override
 		public void onConnect(int state, BluetoothDeviceSearchResult result) {

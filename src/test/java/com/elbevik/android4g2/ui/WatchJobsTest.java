@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elbevik.android4g2.R;
 import com.elbevik.android4g2.application.AppStudio;
+import com.elbevik.android4g2.db.DBManager;
 import com.elbevik.android4g2.db.dao.DBDaoFactory;
 import com.elbevik.android4g2.dialog.InputDialog;
 import com.elbevik.android4g2.dialog.SyncDialog;
@@ -145,6 +146,8 @@ public class WatchJobsTest {
         kept.setAccessible(true);
         kept.set(null, null);
         AGPSFileManager.getInstance().startCheck();
+        // The step days as a fresh install has them: earlier tests stored theirs under the same watch ids.
+        DBManager.getDatabase(AppStudio.getInstance()).execSQL("DELETE FROM StepCount");
         bound(watch);
 
         String watchId = "" + AppStudio.getInstance().getLoginEntity().getWatch()[0].getId();

@@ -31,7 +31,6 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.zalvelio.www.ble.BLEService;
 import cn.zalvelio.www.ble.callback.BLEDeviceScanResult;
 import cn.zalvelio.www.database.DeviceDatabase;
 import cn.zalvelio.www.database.entity.DeviceEntity;
@@ -87,6 +86,7 @@ import com.yxy.lib.base.utils.EZLog;
 import com.yxy.lib.base.utils.GpsStatusUtils;
 import com.yxy.lib.base.utils.SPUtils;
 import com.yxy.lib.base.widget.LoadingDialogHelper;
+import com.zalvelio.sportwatch.ble.MainService;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements BLEManagerProxy.OnWatc
                 }
             };
 
-            Intent gattServiceIntent = new Intent(MainActivity.this, BLEService.class);
+            Intent gattServiceIntent = new Intent(MainActivity.this, MainService.class);
             // BIND_AUTO_CREATE creates the service if it is not running. BIND_IMPORTANT asks for
             // the service to run at foreground priority while bound.
             bindService(gattServiceIntent, bleServiceConnection, BIND_AUTO_CREATE | BIND_IMPORTANT);

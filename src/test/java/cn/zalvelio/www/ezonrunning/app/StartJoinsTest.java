@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.elbevik.android4g2.service.BLEManagerProxy;
+import com.zalvelio.sportwatch.ble.MainService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import cn.zalvelio.www.ble.BLEService;
 import cn.zalvelio.www.ezonrunning.manager.sport.SportService;
 
 /** What the newer start relies on from the running application and its manifest. */
@@ -33,7 +33,7 @@ public class StartJoinsTest {
         BLEManagerProxy.getInstance().startBLEService();
 
         Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(BLEService.class.getName(), started.getComponent().getClassName());
+        assertEquals(MainService.class.getName(), started.getComponent().getClassName());
         assertNotNull(app.getPackageManager().resolveService(started, 0));
     }
 

@@ -1,6 +1,7 @@
 package cn.zalvelio.www.ezonrunning.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elbevik.android4g2.R;
 import com.elbevik.android4g2.application.AppStudio;
+import com.elbevik.android4g2.db.DBManager;
 import com.elbevik.android4g2.db.dao.DBDaoFactory;
 import com.elbevik.android4g2.dialog.InputDialog;
 import com.elbevik.android4g2.dialog.SearchDialog;
@@ -23,8 +25,10 @@ import com.elbevik.android4g2.ui.MyDevicesActivity;
 import com.elbevik.android4g2.ui.PersonalRemindActivity;
 import com.zalvelio.protocbuf.entity.Settings;
 import com.zalvelio.sportwatch.ble.callback.BluetoothDeviceSearchResult;
+import com.zalvelio.sportwatch.ble.service.RequestConstant;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ import cn.zalvelio.www.database.DeviceDatabase;
 import cn.zalvelio.www.database.entity.DeviceEntity;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.device.NewDeviceSetActivity;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.main.HomeFragment;
+import cn.zalvelio.www.ezonrunning.migrate.db.dao.DaoProvider;
 import watch.SimulatedWatch;
 import watch.WatchHost;
 import watch.WatchRadio;
@@ -53,6 +58,15 @@ public class NewerHomeWatchTest {
     @Rule
     public final SignedIn signedIn = new SignedIn("watches@example.com", "pw1", "Runner");
     private WatchHost host;
+    private MainActivity main;
+
+    @Before
+    public void freshInstall() {
+        // No older app's login for the main screen to migrate, as a fresh install has it: the older
+        // tables' helper keeps the database of an earlier test class open.
+        DaoProvider.getLoginEntityDao();
+        DBManager.getDatabase(AppStudio.getInstance()).delete("LoginEntity", null, null);
+    }
 
     @After
     public void stop() {
@@ -63,7 +77,7 @@ public class NewerHomeWatchTest {
 
     @Test
     public void searchPagePairsAndBindsWatchesToTheAccount() throws Exception {
-        host = new WatchHost(new SimulatedWatch("E2", "00C1", "C0:11:22:33:44:61")).startService();
+        host = new WatchHost(new SimulatedWatch("E2", "00C1", "C0:11:22:33:44:61")).systemServices();
         ListView list = search(host.radio);
         list.performItemClick(list.getChildAt(0), 0, 0);
         host.run(() -> host.watch.getShownPairCode() != null && codeDialog() != null);
@@ -79,26 +93,47 @@ public class NewerHomeWatchTest {
         List<DeviceEntity> devices = DeviceDatabase.getInstance().getDeviceList();
         assertEquals("E2_00C1 G3_00C2", devices.get(0).getType() + "_" + devices.get(0).getUuid() + " "
                 + devices.get(1).getType() + "_" + devices.get(1).getUuid());
+
+        // Unbinding the E2 leaves the G3 connected, and the screens are not told it connected again.
+        host.run(() -> BLEManagerProxy.getInstance().isConnected());
+        int told = connectsTold();
+        NewDeviceSetActivity settings = Robolectric.buildActivity(NewDeviceSetActivity.class,
+                new Intent().putExtra("deviceEntity", devices.get(0))).setup().get();
+        settings.findViewById(R.id.layout_my_device).performClick();
+        ListView mine = Robolectric.buildActivity(MyDevicesActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.fragment_mydevices_listview);
+        host.run(() -> mine.findViewById(R.id.fragment_mydevices_item_btn_delete) != null);
+        mine.findViewById(R.id.fragment_mydevices_item_btn_delete).performClick();
+        shown(ShowMsgDialog.class).findViewById(R.id.btn_ok).performClick();
+        host.run(() -> AppStudio.getInstance().getLoginEntity().getWatch().length == 1);
+        // The watch service hears of the account's watches.
+        host.runFor(100);
+        assertEquals("G3", AppStudio.getInstance().getLoginEntity().getWatch()[0].getType());
+        assertTrue(BLEManagerProxy.getInstance().isConnected());
+        assertEquals(told, connectsTold());
+    }
+
+    /** The times the watch service told the screens that a watch connected. */
+    private int connectsTold() {
+        return (int) shadowOf(host.app).getBroadcastIntents().stream().filter(i -> RequestConstant.ACTION_COMMAND_BLE_STATE
+                .equals(i.getAction()) && i.getBooleanExtra("result", false)).count();
     }
 
     @Test
     public void watchBoundFromTheHomeShowsConnectedAndItsRowSyncs() throws Exception {
-        host = new WatchHost(new SimulatedWatch("E2", "00C5", "C0:11:22:33:44:65")).startService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(host.app, MainActivity.class)).setup().get();
-        View home = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeFragment).findFirst().get().requireView();
-        home.findViewById(R.id.tvAddDevice).performClick();
-        ListView list = search(host.radio, shadowOf(main).getNextStartedActivity());
-        pair(host.watch, list);
+        host = new WatchHost(new SimulatedWatch("E2", "00C5", "C0:11:22:33:44:65")).systemServices();
+        pair(host.watch, search(host.radio));
         host.run(this::firstSyncDone);
 
         // The row shows the watch connected, and its sync control reads what the watch has since.
         String day = new SimpleDateFormat("yyMMdd", Locale.US).format(new Date());
         host.watch.addStepDay(day, new int[600], 1200);
-        RecyclerView watches = home.findViewById(R.id.watch_recycler_view);
+        RecyclerView watches = home().findViewById(R.id.watch_recycler_view);
         host.run(() -> watches.findViewById(R.id.tv_btn_watch_operate) != null && host.app.getString(R.string.sync)
                 .contentEquals(((TextView) watches.findViewById(R.id.tv_btn_watch_operate)).getText()));
         watches.findViewById(R.id.btn_watch_operate).performClick();
+        // The row shows the sync running.
+        host.run(() -> host.app.getString(R.string.syncing).contentEquals(((TextView) watches.findViewById(R.id.tv_btn_watch_operate)).getText()));
         String watchId = Arrays.stream(AppStudio.getInstance().getLoginEntity().getWatch())
                 .filter(w -> "00C5".equals(w.getUuid())).findFirst().get().getId() + "";
         host.run(() -> !DBDaoFactory.getStepCountDao().queryWithIdAndDay(watchId, day).isEmpty());
@@ -106,7 +141,7 @@ public class NewerHomeWatchTest {
 
     @Test
     public void alarmSetFromTheWatchSettingsPageReachesTheWatch() throws Exception {
-        host = new WatchHost(new SimulatedWatch("E2", "00C3", "C0:11:22:33:44:63")).startService();
+        host = new WatchHost(new SimulatedWatch("E2", "00C3", "C0:11:22:33:44:63")).systemServices();
         ListView list = search(host.radio);
         pair(host.watch, list);
         host.run(this::firstSyncDone);
@@ -124,7 +159,7 @@ public class NewerHomeWatchTest {
 
     @Test
     public void renameAndUnbindOnTheWatchSettingsPageReachTheAccount() throws Exception {
-        host = new WatchHost(new SimulatedWatch("E2", "00C4", "C0:11:22:33:44:64")).startService();
+        host = new WatchHost(new SimulatedWatch("E2", "00C4", "C0:11:22:33:44:64")).systemServices();
         pair(host.watch, search(host.radio));
         NewDeviceSetActivity settings = Robolectric.buildActivity(NewDeviceSetActivity.class,
                 new Intent().putExtra("deviceEntity", DeviceDatabase.getInstance().getDeviceList().get(0))).setup().get();
@@ -141,12 +176,22 @@ public class NewerHomeWatchTest {
         host.run(() -> DeviceDatabase.getInstance().getDeviceList().isEmpty());
     }
 
-    /** The search page as the home page's add action opens it, with the watch advertising. */
-    private ListView search(WatchRadio radio) {
-        return search(radio, new Intent());
+    /** The home page, on the main screen as the signed-in user opens it. */
+    private View home() {
+        if (main == null) {
+            main = Robolectric.buildActivity(MainActivity.class, new Intent(host.app, MainActivity.class)).setup().get();
+        }
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get().requireView();
     }
 
-    private ListView search(WatchRadio radio, Intent opened) {
+    /** The search page as the home page's add action opens it (the main screen binds the watch service), with the watch advertising. */
+    private ListView search(WatchRadio radio) {
+        home().findViewById(R.id.tvAddDevice).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        while (!SearchDeviceActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(main).getNextStartedActivity();
+        }
         Robolectric.buildActivity(SearchDeviceActivity.class, opened).setup();
         ListView list = searchDialog().findViewById(R.id.dialog_search_device_listview);
         radio.advertise();

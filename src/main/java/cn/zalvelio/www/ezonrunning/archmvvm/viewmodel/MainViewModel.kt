@@ -165,6 +165,8 @@ class MainViewModel(application: Application) : BaseViewModel(application), Devi
      */
     private val syncListener = object : OnWatchPerformSyncListener() {
         override fun onSync(state: Int, progress: Int, msg: String?) {
+            // The home row shows the sync running (1 to 100) until it is done (0).
+            progressLiveData.postValue(if (state == OnSyncProgressListener.SYNC_STATE_DONE) 0 else progress)
             if (state != OnSyncProgressListener.SYNC_STATE_DONE) return
             launchJob {
                 MigrateManager.Instance.performMigrateCountData(deviceListLiveData.value.orEmpty()).join()
@@ -180,7 +182,9 @@ class MainViewModel(application: Application) : BaseViewModel(application), Devi
             }
         }
 
-        override fun onSyncFail(type: Int, msg: String?) {}
+        override fun onSyncFail(type: Int, msg: String?) {
+            progressLiveData.postValue(0)
+        }
     }
 
     /** The sync control of a connected watch: the watch service reads the watch's new data. */
