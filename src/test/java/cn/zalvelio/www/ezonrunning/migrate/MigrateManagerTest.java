@@ -74,19 +74,7 @@ public class MigrateManagerTest {
             DBManager.getDatabase(context).delete(table, null, null);
         }
         // The older app's DAOs write a day of watch S3_ab12
-        StepCount step = new StepCount();
-        step.setWatchId("S3_ab12");
-        step.setDay("240305");
-        step.setTimeZone("8");
-        step.setStepDetail("0,12,30");
-        step.setTotalKCal("15");
-        DBDaoFactory.getStepCountDao().addOrUpdate(step);
-        BPMCount bpm = new BPMCount();
-        bpm.setWatchId("S3_ab12");
-        bpm.setDay("240305");
-        bpm.setTimeZone("8");
-        bpm.setBpmDetail("60,61,62,63,64,65");
-        DBDaoFactory.getBpmCountDao().addOrUpdate(bpm);
+        writeOlderDay("S3_ab12", "240305", "0,12,30", "60,61,62,63,64,65");
         SleepHistoryItem sleep = new SleepHistoryItem();
         sleep.setWatchId("S3_ab12");
         sleep.setSportdateString("240305");
@@ -159,19 +147,7 @@ public class MigrateManagerTest {
         String[] days = {"0,12,30", "0,12,30", "0,12,30", "0,12,30,45"};
         for (int sync = 0; sync < days.length; sync++) {
             // Each sync: the older syncer writes the newest day again, then the copy runs
-            StepCount step = new StepCount();
-            step.setWatchId("77");
-            step.setDay("240306");
-            step.setTimeZone("8");
-            step.setStepDetail(days[sync]);
-            step.setTotalKCal("15");
-            DBDaoFactory.getStepCountDao().addOrUpdate(step);
-            BPMCount bpm = new BPMCount();
-            bpm.setWatchId("77");
-            bpm.setDay("240306");
-            bpm.setTimeZone("8");
-            bpm.setBpmDetail(days[sync]);
-            DBDaoFactory.getBpmCountDao().addOrUpdate(bpm);
+            writeOlderDay("77", "240306", days[sync], days[sync]);
             Job copy = MigrateManager.getInstance().performMigrateCountData(Collections.singletonList(watch));
             Waits.until(copy::isCompleted);
             // One copy, to be uploaded at the first sync and once the day changed, not while it stays the same
@@ -186,6 +162,23 @@ public class MigrateManagerTest {
         }
         assertEquals(1, count(db, "SELECT * FROM step_count WHERE deviceId = 77 AND stepDetail = '0,12,30,45'"));
         assertEquals(1, count(db, "SELECT * FROM bpm_count WHERE deviceId = 77 AND bpmDetail = '0,12,30,45'"));
+    }
+
+    /** A watch's step and heart-rate day as the older app's DAOs write it. */
+    private static void writeOlderDay(String watchId, String day, String stepDetail, String bpmDetail) {
+        StepCount step = new StepCount();
+        step.setWatchId(watchId);
+        step.setDay(day);
+        step.setTimeZone("8");
+        step.setStepDetail(stepDetail);
+        step.setTotalKCal("15");
+        DBDaoFactory.getStepCountDao().addOrUpdate(step);
+        BPMCount bpm = new BPMCount();
+        bpm.setWatchId(watchId);
+        bpm.setDay(day);
+        bpm.setTimeZone("8");
+        bpm.setBpmDetail(bpmDetail);
+        DBDaoFactory.getBpmCountDao().addOrUpdate(bpm);
     }
 
     private static int count(RunningDatabase db, String sql) {
