@@ -221,7 +221,7 @@ public class UserManager {
 
         /**
          * Saves the older app's login with these devices as its watches (and the stored login's
-         * watch settings) and tells the watch service (BLEService), which connects only the watches
+         * watch settings) and tells the watch service (MainService), which connects only the watches
          * of that login.
          */
         void storeLoginEntity(List<DeviceEntity> devices) {
