@@ -3,6 +3,7 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -158,6 +159,8 @@ public class NewerStartTest {
         SimulatedWatch e2 = new SimulatedWatch("E2", "0001", "C0:11:22:33:44:57");
         WatchHost host = new WatchHost(e2).systemServices();
         FragmentActivity main = (FragmentActivity) Screens.start(next);
+        // The splash below the main screen is closed: back on the main screen leaves the app.
+        assertTrue(splash.isFinishing());
         Screens.settle(main, Duration.ofSeconds(1));
         Fragment home = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeFragment).findFirst().orElse(null);

@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * The open screens, in two groups: those before the main screen (start, login: BaseActivity's
- * isMainBefore()) and those after it. BaseActivity adds each screen on create and removes it on
- * destroy.
+ * isMainBefore()) and those after it. BaseActivity adds each screen on create, closes those before
+ * the main screen once one after them opens, and removes each on destroy.
  */
 public class ActivityStackManager {
     private static final ActivityStackManager INSTANCE = new ActivityStackManager();
@@ -42,6 +42,17 @@ public class ActivityStackManager {
             }
         }
         return null;
+    }
+
+    /** Finishes the screens before the main screen, once a screen after them opens. */
+    public void finishMainBefore() {
+        List<Activity> before;
+        synchronized (this) {
+            before = new ArrayList<>(mainBefore);
+        }
+        for (Activity a : before) {
+            if (!a.isFinishing()) a.finish();
+        }
     }
 
     /** Finishes every open screen of both groups. */

@@ -117,6 +117,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleTopB
         }
         super.onCreate(savedInstanceState);
         ActivityStackManager.getInstance().push(this, isMainBefore());
+        if (!isMainBefore()) ActivityStackManager.getInstance().finishMainBefore();
         int layout = activityResId();
         if (layout != 0) {
             setContentView(layout);
