@@ -30,7 +30,7 @@ class PendingSearchUIFailTask(
         if (fragment.isDetached || fragment.activity == null) {
             return
         }
-        fragment.view!!.findViewById<RecyclerView>(R.id.watch_recycler_view)?.adapter?.notifyDataSetChanged()
+        fragment.view?.findViewById<RecyclerView>(R.id.watch_recycler_view)?.adapter?.notifyDataSetChanged()
 
         // fromClick selects which of two tips is shown.
         val tip = fragment.getString(if (fromClick) R.string.device_yet_connect else R.string.yet_search_device)
