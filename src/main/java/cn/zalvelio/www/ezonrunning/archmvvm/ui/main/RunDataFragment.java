@@ -231,6 +231,7 @@ public class RunDataFragment extends BaseFragment {
         mainViewModel.getMovementLiveData().observe(this, sportMovementEntity -> viewModel.setMovement(sportMovementEntity));
         mainViewModel.getLapLiveData().observe(this, sportMovementEntity -> viewModel.setLapEntity(sportMovementEntity));
         mainViewModel.getHeartRateLiveData().observe(this, bleDeviceState -> {
+            isLoadingHeartRate = false;
             if (bleDeviceState.isOnline()) {
                 if (bleDeviceState.getHeartRate() > 0) {
                     onHeartRate(bleDeviceState.getHeartRate());
