@@ -25,6 +25,8 @@ open class MaraPostAnimActivity : BaseActivity() {
 
     protected var movementMap: BaseMovementMap<*>? = null
     private var animator: ValueAnimator? = null
+    private var aMapView: MapView? = null
+    private var resumed = false
     protected lateinit var entity: SportMovementEntity
 
     override fun activityResId(): Int = R.layout.activity_mara_post_anim
@@ -53,7 +55,10 @@ open class MaraPostAnimActivity : BaseActivity() {
     /** Makes the map of the track in the map frame. */
     protected open fun createMap(container: FrameLayout, data: Movement.MovementData, ready: (BaseMovementMap<*>) -> Unit) {
         val mapView = MapView(this)
+        mapView.onCreate(null)
         container.addView(mapView)
+        aMapView = mapView
+        if (resumed) mapView.onResume()
         ready(AMapMovementMap(this, data, entity, mapView.map))
     }
 
@@ -88,8 +93,21 @@ open class MaraPostAnimActivity : BaseActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        resumed = true
+        aMapView?.onResume()
+    }
+
+    override fun onPause() {
+        resumed = false
+        aMapView?.onPause()
+        super.onPause()
+    }
+
     override fun onDestroy() {
         animator?.cancel()
+        aMapView?.onDestroy()
         super.onDestroy()
     }
 
