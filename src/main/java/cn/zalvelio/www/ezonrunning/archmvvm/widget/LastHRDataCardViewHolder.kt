@@ -204,6 +204,14 @@ class LastHRDataCardViewHolder : BaseHomeCard("HRDataCard") {
         multiChart.readyAnim()
     }
 
+    override fun onPause() {
+        cancelNoDataAnimation()
+    }
+
+    override fun onResume() {
+        if (parentNoData.visibility == View.VISIBLE) noDataAnimator?.start()
+    }
+
     @Keep
     fun setNoDataParentPadding(padding: Int) {
         parentNoData.setPadding(padding, padding, padding, padding)
