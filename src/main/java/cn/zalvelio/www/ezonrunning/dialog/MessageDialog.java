@@ -28,6 +28,7 @@ public class MessageDialog extends BaseDialog {
     private CharSequence message;
     private String confirmText;
     private String cancelText;
+    private String inputText;
 
     private TextView titleView;
     private TextView messageView;
@@ -194,7 +195,10 @@ public class MessageDialog extends BaseDialog {
 
     // 设置输入框的文本内容
     public void setInputText(String inputText) {
-        inputView.setText(inputText);
+        this.inputText = inputText;
+        if(inputView != null) {
+            inputView.setText(this.inputText);
+        }
     }
 
     // 设置红色风格
@@ -349,6 +353,7 @@ public class MessageDialog extends BaseDialog {
         setImageRes(imageRes);
         setGravity(gravity);
         setInputType2(inputType);
+        setInputText(inputText);
 
         // 更新输入框、验证码和按钮的显示状态及颜色
         refreshButtons();
