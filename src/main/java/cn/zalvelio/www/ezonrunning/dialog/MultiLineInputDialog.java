@@ -50,7 +50,7 @@ public class MultiLineInputDialog extends BaseDialog {
         if(inputView != null) {
             inputView.setText(inputText);
             // Puts the cursor after the last character.
-            inputView.setSelection(inputText.length());
+            inputView.setSelection(inputView.getText().length());
         }
     }
 
