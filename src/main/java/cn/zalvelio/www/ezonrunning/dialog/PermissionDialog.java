@@ -78,6 +78,11 @@ public class PermissionDialog extends BaseDialog {
         super(context);
     }
 
+    // 设置勾选状态回调
+    public void setCheckChangeListener(CheckChangeListener listener) {
+        this.listener = listener;
+    }
+
     // 顶部图片
     public void setImageRes(int imageRes) {
         this.imageRes = imageRes;
