@@ -220,9 +220,11 @@ public class SportEndDialog extends BaseDialog implements ViewPager.OnPageChange
                 pies.add(pie);
             }
             // the last slice takes the rounding remainder so the total is 1000
-            DataEntry dataEntry = pies.get(pies.size() - 1);
-            // Example: 333 + 333 + 333 = 999, so the last slice becomes 334.
-            dataEntry.setProgress(dataEntry.getProgress() + (1000 - count));
+            if (!pies.isEmpty()) {
+                DataEntry dataEntry = pies.get(pies.size() - 1);
+                // Example: 333 + 333 + 333 = 999, so the last slice becomes 334.
+                dataEntry.setProgress(dataEntry.getProgress() + (1000 - count));
+            }
             List<PieView.PieEntry> pieEntry = new ArrayList<>();
             for (int k = 0; k < pies.size(); k++) {
                 DataEntry item = pies.get(k);

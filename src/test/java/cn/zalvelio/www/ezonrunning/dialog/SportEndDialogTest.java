@@ -87,6 +87,24 @@ public class SportEndDialogTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void showsTheResultOfASportWithoutHeartRateZones() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SportEndDialog dialog = new SportEndDialog(activity);
+        dialog.setSportType(SportTypes.SPORT_TYPE_INDOOR_RUN);
+        dialog.setDistance("3.10");
+        dialog.show();
+        dialog.setMovementData(Movement.MovementData.newBuilder()
+                .addHrPie(Movement.MovementPie.newBuilder().setValue(0f).setColor("FF0000").setTitle("Z1"))
+                .addHrPie(Movement.MovementPie.newBuilder().setValue(0f).setColor("00FF00").setTitle("Z2"))
+                .build());
+        idle();
+
+        ViewPager pager = dialog.findViewById(R.id.view_pager);
+        assertEquals("3.10", text(pager, R.id.tv_distance));
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.pieView).getVisibility());
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
