@@ -10,7 +10,7 @@ import cn.zalvelio.www.ezonrunning.ui.sport.SportActivity;
 import com.yxy.lib.base.utils.EZLog;
 
 /**
- * Receives the taps on the sport notification and opens the sport screen; SportService also tells
+ * Opens the sport screen when it receives ACTION_OPEN_SPORT; SportService also tells
  * it when the screen goes off or on, so the daemon service runs while the phone is locked.
  */
 public class SportDeamonBroadcastReceiver extends BroadcastReceiver {
@@ -26,11 +26,12 @@ public class SportDeamonBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
-    /** The notification's content intent: a broadcast to this receiver. */
+    /** The notification's content intent: opens the sport screen directly. */
     public static PendingIntent getContentIntent(Context context) {
-        Intent intent = new Intent(context, SportDeamonBroadcastReceiver.class);
+        Intent intent = new Intent(context, SportActivity.class);
         intent.setAction(ACTION_OPEN_SPORT);
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void onScreenOff(Context context) {
