@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import cn.zalvelio.www.database.SportDataManager;
 import cn.zalvelio.www.ezonrunning.common.R;
@@ -315,11 +316,11 @@ public class SportService extends Service implements SportEngine.SportEngineList
         filter.addAction(SportTypes.SPORT_STOP_ACTION);
         filter.addAction(SportTypes.SPORT_STOP_EXIT_ACTION);
         // The flag exists from API 33. With it, the receiver does not get these actions from other
-        // apps.
+        // apps. Below API 33, ContextCompat limits the receiver to this app's own broadcasts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(stateReceiver, filter);
+            ContextCompat.registerReceiver(this, stateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         // Marks BLE busy for the sport. onDestroy reverses both calls.
         BLEManagerProxy.getInstance().setIdle(false);
