@@ -186,6 +186,7 @@ class MigrateDownloadDataWorker(
                 errorCount += 1
                 continue
             }
+            if (bpmCount.list.isEmpty()) break
             // A successful page resets the failure budget, so only consecutive failures end the
             // loop. A failed fetch retries the same pageIndex.
             errorCount = 1
@@ -258,7 +259,7 @@ class MigrateDownloadDataWorker(
             DownloadGpsLocusFunction(gpsLocusStartTime)
         ) {
             it.list.forEach { item ->
-                if (!existWatchEntity.contains(item.watchId)){
+                if (!existWatchEntity.contains(item.watchId) && item.watchId.contains("_")){
                     //生成WatchEntity
                     val name = item.watchId.split("_")[0]
                     val uuid = item.watchId.split("_")[1]
@@ -292,7 +293,7 @@ class MigrateDownloadDataWorker(
             DownloadSleepDataFunction(sleepHistoryStartTime)
         ) {
             it.list.forEach { item ->
-                if (!existWatchEntity.contains(item.watchId)){
+                if (!existWatchEntity.contains(item.watchId) && item.watchId.contains("_")){
                     val name = item.watchId.split("_")[0]
                     val uuid = item.watchId.split("_")[1]
                     val entity = WatchEntity()
