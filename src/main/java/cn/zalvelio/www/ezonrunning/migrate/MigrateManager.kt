@@ -163,6 +163,8 @@ class MigrateManager private constructor() {
                 if (code != 0 && retryCount < MAX_RETRY) {
                     queryDeviceList()
                     retryCount++
+                } else if (code != 0) {
+                    migrating = false
                 }
             }
         }, object : UserCacheManager.DeviceRefreshListener {
@@ -504,6 +506,7 @@ class MigrateManager private constructor() {
         // pairs in seconds from startTime; for example, "30_90" becomes startTime + 30 s to
         // startTime + 90 s. A token without "_" throws on [1].
         sportPauseTimeList.firstOrNull()?.pauseTimeString?.split(" ")?.forEach {
+            if (it.isEmpty()) return@forEach
             val pauseTime = it.split("_")
             val pauseStartTime: Int = NumberUtils.getInt(pauseTime[0],-1)            //暂停开始时间
             val pauseEndTime: Int = NumberUtils.getInt(pauseTime[1],-1)             //暂停结束时间
@@ -571,6 +574,7 @@ class MigrateManager private constructor() {
                 totalMetre += metreInfo
                 // Each checkin is "lat lng" separated by a space; a value without a space throws
                 // on [1].
+                if (checkin.isEmpty()) continue
                 val latlngInfo = checkin.split(" ")
                 val lapInfoEntity = GPSLapInfoEntity()
                 lapInfoEntity.flowId = localSportId
@@ -647,8 +651,8 @@ class MigrateManager private constructor() {
     }
 
     fun startMigration() {
-        // Guards against overlapping runs. The flag is cleared only in migrateSleepAndGpsLocus,
-        // after every migration job has finished.
+        // Guards against overlapping runs. The flag is cleared in migrateSleepAndGpsLocus after
+        // every migration job has finished, or when the old list upload or device query fails.
         if (migrating) return
         migrating = true
         printSleepData()
@@ -672,6 +676,8 @@ class MigrateManager private constructor() {
                     if (code == 0) {
                         MigrateSPUtils.markDeviceMigrated()
                         resetAndQueryDevice()
+                    } else {
+                        migrating = false
                     }
                 }
             })

@@ -35,6 +35,7 @@ import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.database.RunningDatabase;
 import cn.zalvelio.www.database.entity.DeviceEntity;
 import cn.zalvelio.www.ezonrunning.migrate.db.dao.DaoProvider;
+import cn.zalvelio.www.ezonrunning.migrate.entity.GpsCheckin;
 import cn.zalvelio.www.http.HttpManager;
 import cn.zalvelio.www.http.UserCacheManager;
 import kotlinx.coroutines.Job;
@@ -162,6 +163,31 @@ public class MigrateManagerTest {
         }
         assertEquals(1, count(db, "SELECT * FROM step_count WHERE deviceId = 77 AND stepDetail = '0,12,30,45'"));
         assertEquals(1, count(db, "SELECT * FROM bpm_count WHERE deviceId = 77 AND bpmDetail = '0,12,30,45'"));
+    }
+
+    @Test
+    public void aRunShorterThanALapIsMoved() {
+        Context context = LibApplication.getContext();
+        DaoProvider.getLoginEntityDao();
+        DBManager.getDatabase(context).delete("GpsLocus", null, null);
+        GpsLocus run = new GpsLocus();
+        run.setWatchId("S3_cd34");
+        run.setDay("240307");
+        run.setStartTime("240307063000");
+        run.setEndTime("240307064000");
+        run.setTotalSecond("600");
+        run.setTotalMetre("800");
+        DBDaoFactory.getGpsLocusDao().addOrUpdate(run);
+        // Its check-in row has no lap point
+        GpsCheckin checkin = new GpsCheckin();
+        checkin.setWatchId("S3_cd34");
+        checkin.setTime("240307063000");
+        checkin.setpCheckins("");
+        DaoProvider.getGpsCheckinDao().saveAll(Collections.singletonList(checkin));
+
+        MigrateManager.getInstance().performMigrateGpsLocus();
+
+        assertEquals(1, count(RunningDatabase.getInstance(context), "SELECT * FROM sport_movement WHERE deviceUUID = 'cd34'"));
     }
 
     /** A watch's step and heart-rate day as the older app's DAOs write it. */
