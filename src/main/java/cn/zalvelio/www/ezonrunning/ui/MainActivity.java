@@ -15,6 +15,7 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -413,6 +414,17 @@ public class MainActivity extends BaseActivity implements BLEManagerProxy.OnWatc
             int currItem = viewPager2.getCurrentItem();
             BaseFragment fragment = fragmentCache.get(currItem);
             return fragment.onKeyDown(keyCode, event);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // Fragments restored from saved state skip getItem, so they are cached here too.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BaseFragment) {
+                fragmentCache.put(position, (BaseFragment) item);
+            }
+            return item;
         }
 
         @Override
