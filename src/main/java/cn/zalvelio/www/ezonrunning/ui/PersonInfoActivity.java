@@ -333,9 +333,9 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
             // while the transition runs.
             if (!TextUtils.isEmpty(iconUrl)) ImageLoader2.loadImage(iconUrl,ivPhoto);
 
-            // On newer platform versions binding waits for the transition to end. Otherwise it
-            // binds immediately.
-            if (isKitkatVersionUp()) {
+            // On newer platform versions a first launch waits for the transition to end. Otherwise,
+            // including a recreated activity, it binds immediately.
+            if (isKitkatVersionUp() && savedInstanceState == null) {
                 listenTransition();
             } else {
                 bindUserInfo();
