@@ -79,12 +79,12 @@ public  class TimePickerFragment extends BaseFragment implements TitleTopBar.OnT
         timeText=TextUtils.isEmpty(settingCell.getSubtitle())?"07:30":settingCell.getSubtitle();
         // Pace subtitles are normalised to the clock form before parsing. For example, 5'30"
         // becomes 5:30.
-        timeText=isSpace?timeText.replace("'",":").replace("\"","") :timeText;
+        String parseText=isSpace?timeText.replace("'",":").replace("\"","") :timeText;
         try{
             // Text without ':' throws on index [1]. The exception is caught, leaving minute at its
             // previous value.
-            hour=NumberUtils.getInt(timeText.split(":")[0]);
-            minute=NumberUtils.getInt(timeText.split(":")[1]);
+            hour=NumberUtils.getInt(parseText.split(":")[0]);
+            minute=NumberUtils.getInt(parseText.split(":")[1]);
         }catch (Exception e){
             e.printStackTrace();
         }
