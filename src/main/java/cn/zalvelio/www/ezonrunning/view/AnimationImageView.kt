@@ -39,6 +39,7 @@ class AnimationImageView @JvmOverloads constructor(
             // Starting with no frames returns early, so isStart keeps its old value.
             if (imgResList.isEmpty()) return
             picIndex = 0
+            mHandler.removeCallbacksAndMessages(null)
             mHandler.sendEmptyMessageDelayed(0, 400)
         } else {
             picIndex = 0
@@ -51,6 +52,7 @@ class AnimationImageView @JvmOverloads constructor(
         super.onAttachedToWindow()
         if (isStart) {
             // Resumes a running animation that was stopped by detaching.
+            mHandler.removeCallbacksAndMessages(null)
             mHandler.sendEmptyMessageDelayed(0, 400)
         }
     }
