@@ -1,5 +1,6 @@
 package cn.zalvelio.www.ezonrunning.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -103,7 +104,7 @@ public class CtrlbarWebView extends LinearLayout {
                     progressBar1.setVisibility(GONE);
                     checkBtnState();
                 } else {
-                    loadingStart();
+                    progressBar1.setVisibility(VISIBLE);
                 }
             }
 
@@ -297,7 +298,11 @@ public class CtrlbarWebView extends LinearLayout {
             if (url.startsWith("weixin")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
