@@ -68,8 +68,8 @@ class CustomTabLayout @JvmOverloads constructor(
             textView.gravity = Gravity.CENTER
             tab.customView = textView
             textView.paint.isFakeBoldText = index == 0
-            // A device whose deviceEntity is null throws here.
-            var title: String? = DeviceTypeNames.displayName(device.deviceEntity!!.type)
+            // A device whose deviceEntity is null gets no title.
+            var title: String? = device.deviceEntity?.let { DeviceTypeNames.displayName(it.type) }
             val connectedDevice = device.deviceEntity
             if (connectedDevice != null) {
                 // An empty name falls back to "<type>_<uuid>".
