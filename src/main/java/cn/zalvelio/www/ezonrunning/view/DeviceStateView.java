@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -57,6 +58,9 @@ public class DeviceStateView extends AppCompatTextView {
             public void onClick(View v) {
                 if (action != null) {
                     Intent intent = new Intent(action);
+                    if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(action)) {
+                        intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
+                    }
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         getContext().startActivity(intent);
