@@ -106,6 +106,9 @@ class HalfCircleProgressView @JvmOverloads constructor(context: Context, attrs: 
         if (endColor != 0) {
             fgArcEndColor = endColor
         }
+        if (fgArcEndColor != 0) {
+            shader = SweepGradient(rect.centerX(), rect.centerY(), intArrayOf(fgArcColor, fgArcEndColor, fgArcColor), floatArrayOf(0f, 0.9f, 1f))
+        }
         mDrawable = iconDrawable
         textColor = fgArcColor
         if (valueColor != -1) {
