@@ -144,7 +144,7 @@ public class HandView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         width = getMeasuredWidth();
-        height = getMeasuredWidth();
+        height = getMeasuredHeight();
         centerX = width / 2;
         centerY = height / 2;
 
