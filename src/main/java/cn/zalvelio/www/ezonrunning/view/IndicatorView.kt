@@ -88,7 +88,7 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        drawWidth = measuredWidth
+        drawWidth = measuredWidth - paddingLeft - paddingRight
         drawHeight = measuredHeight - paddingTop - paddingBottom
         updateCurrX()
     }
@@ -109,9 +109,9 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
                 }
                 setObjectAnimatorNewX(event.x)
                 val perWidth = drawWidth / pointSize.toFloat()
-                // toInt truncates toward zero, so x just left of 0 still maps to slot 0. Slots
-                // outside the data are dropped below.
-                val position = (event.x / perWidth).toInt()
+                // toInt truncates toward zero, so x just left of the padding still maps to slot 0.
+                // Slots outside the data are dropped below.
+                val position = ((event.x - paddingLeft) / perWidth).toInt()
                 if (position < 0 || position >= data.size) return true
                 // The listener fires only on entering a new slot that has data.
                 if (data[position].haveData && position != selectPosition) {
@@ -132,8 +132,8 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
         var position = -1
         val perWidth = drawWidth / pointSize.toFloat()
         // Used only to break ties between equally distant candidates.
-        val isLeft = (event.x % perWidth) < perWidth / 2f
-        val currPosition = (event.x / perWidth).toInt()
+        val isLeft = ((event.x - paddingLeft) % perWidth) < perWidth / 2f
+        val currPosition = ((event.x - paddingLeft) / perWidth).toInt()
         var leftPosition = -1
         // leftPosition is the first index at or after the touched slot whose item has data.
         for (index in currPosition.coerceAtLeast(0) until data.size) {
