@@ -130,9 +130,12 @@ public class ProgressButtonView extends View {
         mInfiniteHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // Messages are dropped until the view is measured. In infinite mode this also ends
-                // the loop, because no follow-up message is sent.
+                // Messages are dropped until the view is measured. In infinite mode the loop keeps
+                // rescheduling itself until the view has a size.
                 if (getMeasuredHeight() == 0 || getMeasuredWidth() == 0) {
+                    if (type == TYPE_PROGRESS_INFINIT) {
+                        sendEmptyMessageDelayed(MSG_INFINIT, animDelay);
+                    }
                     return;
                 }
                 if(fullPath==null){
