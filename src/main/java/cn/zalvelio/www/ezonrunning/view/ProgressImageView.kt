@@ -310,6 +310,7 @@ class ProgressImageView : AppCompatImageView {
         startSyncImg(newProgress)
         // Zero is applied at once without animation.
         if (newProgress == 0) {
+            progressAnimator?.cancel()
             setObjectAnimatorNewProgress(0)
             return
         }
