@@ -159,6 +159,10 @@ public class ProgressPaceView extends View {
         mHandler = new Handler(Looper.getMainLooper()){
             @Override
             public void handleMessage(Message msg) {
+                // Not measured yet; onSizeChanged posts the pass again once the width is known.
+                if (width == 0) {
+                    return;
+                }
                 //平均配速线的横坐标
                 float lineX = (width - lineProgressHeight) * mAvgProgress / 100f + lineProgressHeight / 2f;
                 linePath.reset();
@@ -223,8 +227,10 @@ public class ProgressPaceView extends View {
         mTextPaint.setTextSize(textSize);
         mTextPaint.setColor(textColor);
         float textBottom = mTextPaint.descent();
-        // text must be set through setProgress before the first draw.
-        canvas.drawText(text, halfLineHeight, median - halfTextHeight - textBottom, mTextPaint);
+        // text is set through setProgress; until then no value text is drawn.
+        if (text != null) {
+            canvas.drawText(text, halfLineHeight, median - halfTextHeight - textBottom, mTextPaint);
+        }
         if (fastPace) {
             mTextPaint.setColor(progressColor);
             mTextPaint.setTextSize(unitTextSize);
@@ -247,6 +253,14 @@ public class ProgressPaceView extends View {
         bgRectF.bottom = mPracticalBottom;
         fgRectF.top = bgRectF.top;
         fgRectF.bottom = bgRectF.bottom;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (oldw == 0 && w != 0 && text != null) {
+            startDraw();
+        }
     }
 
     /**
