@@ -40,7 +40,7 @@ class ScaleAlphaPage2Transformer : ViewPager2.PageTransformer {//---设置缩放
       when{
           position < -1-> {//[-Infinity,-1)//---这一页在屏幕左侧---//---This page is way off-screen to the left.---//
               page.translationX =
-                  (2 * pageOffset.toFloat() + pageMargin.toFloat()) * position
+                  -(2 * pageOffset.toFloat() + pageMargin.toFloat()) * position
           }
           position > 1-> {//(1,+Infinity]//---这一页在屏幕右侧---//---This page is way off-screen to the right.---//
               page.translationX =
