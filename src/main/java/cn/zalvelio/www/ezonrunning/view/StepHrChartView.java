@@ -182,7 +182,9 @@ public class StepHrChartView extends View {
                 // Turns the touch x into a column: subtract the left margin and the centring
                 // shift, then divide by the column width. Example: leftOffset 120, offsetMove 50,
                 // drawWidthOffset 20, x 215 gives column 2.
-                int index = (int) ((((MotionEvent) msg.obj).getX() - leftOffset-offsetMove) / drawWidthOffset);
+                MotionEvent touchEvent = (MotionEvent) msg.obj;
+                int index = (int) ((touchEvent.getX() - leftOffset-offsetMove) / drawWidthOffset);
+                touchEvent.recycle();
                 // Touches outside the columns change nothing and never fire a click, even on
                 // release.
                 if(index>=0&&index<maxPointSize){
@@ -396,6 +398,13 @@ public class StepHrChartView extends View {
                         if(stepHrChartDataSets.get(i).fillEntityList!=null){
                             pointListList.add(new ArrayList<PointF>());
                         }
+                    }
+                }
+            }
+            for (int i = 0; i < stepHrChartDataSets.size(); i++) {
+                if (stepHrChartDataSets.get(i).fillEntityList != null) {
+                    while (pointListList.size() < i + 2) {
+                        pointListList.add(new ArrayList<PointF>());
                     }
                 }
             }
@@ -1026,8 +1035,8 @@ public class StepHrChartView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downTime=System.currentTimeMillis();
-                // Handler messages carry the live event; what 0 only moves the touched column.
-                mHandler.obtainMessage(0, event).sendToTarget();
+                // Handler messages carry a copy of the event; what 0 only moves the touched column.
+                mHandler.obtainMessage(0, MotionEvent.obtain(event)).sendToTarget();
                 readyItercept=0;
                 scrollX=0;
                 // X轴文字所在的底部区域
@@ -1065,11 +1074,11 @@ public class StepHrChartView extends View {
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
                 }
-                mHandler.obtainMessage(0, event).sendToTarget();
+                mHandler.obtainMessage(0, MotionEvent.obtain(event)).sendToTarget();
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                mHandler.obtainMessage(1, event).sendToTarget();
+                mHandler.obtainMessage(1, MotionEvent.obtain(event)).sendToTarget();
                 readyItercept=0;
                 scrollX=0;
                 scrollY=0;
