@@ -76,10 +76,10 @@ class TitleIndicator @JvmOverloads constructor(
 
   private fun initIndicatorSize() {
     parentIconIndicatorWidth = parentTextIndicator.measuredWidth
-    // The line is half as wide as the title row, and pageMove shifts it by half the row per page.
-    // For example, a row of 600 gives a 300 pixel line at x = 300 on page 1, which lines up under
-    // two equal-width titles.
-    indicatorPoint.layoutParams = LayoutParams((parentIconIndicatorWidth / 2),
+    // The line is one title slot wide, and pageMove shifts it by one slot per page.
+    // For example, a row of 600 with two titles gives a 300 pixel line at x = 300 on page 1,
+    // which lines up under the equal-width titles.
+    indicatorPoint.layoutParams = LayoutParams((parentIconIndicatorWidth / maxOf(parentTextIndicator.childCount, 1)),
         indicatorPoint.measuredHeight)
     parentTextIndicator.visibility = View.VISIBLE
     // Each title reload starts highlighting from the first page.
@@ -118,7 +118,7 @@ class TitleIndicator @JvmOverloads constructor(
   }
 
   private fun pageMove(progress: Float) {
-    val movePoint = (progress * parentIconIndicatorWidth / 2)
+    val movePoint = (progress * parentIconIndicatorWidth / maxOf(parentTextIndicator.childCount, 1))
         .toInt()
     mLineAnimHandler.obtainMessage(MSG_LINE, movePoint,
         movePoint).sendToTarget()
