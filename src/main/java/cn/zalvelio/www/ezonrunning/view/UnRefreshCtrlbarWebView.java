@@ -122,7 +122,7 @@ public class UnRefreshCtrlbarWebView extends LinearLayout {
         webView.getSettings().setAppCacheEnabled(true);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -611,8 +611,9 @@ public class UnRefreshCtrlbarWebView extends LinearLayout {
                 if (interceptListener != null && interceptListener.onIntercept(url)) {
                     return true;
                 }
-                if (webView.getUrl().startsWith("https://ezon.tmall.com/")
-                        || webView.getUrl().startsWith("https://ezon.m.tmall.com/")
+                String pageUrl = webView.getUrl();
+                if ((pageUrl != null && (pageUrl.startsWith("https://ezon.tmall.com/")
+                        || pageUrl.startsWith("https://ezon.m.tmall.com/")))
                         || url.startsWith("http")) {
                     webView.resetScroll();
                 } else {
@@ -650,5 +651,11 @@ public class UnRefreshCtrlbarWebView extends LinearLayout {
 
     public void setZoomPage(boolean zoomPage) {
         this.zoomPage = zoomPage;
+        if (zoomPage) {
+            webView.getSettings().setUseWideViewPort(true);
+            webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+            webView.getSettings().setLoadWithOverviewMode(true);
+            webView.getSettings().setTextZoom(100);
+        }
     }
 }
