@@ -185,7 +185,7 @@ public class AdapterComment extends BaseAdapter{
 	public Object getItem(int position) {
 		// For the header row this returns the position itself, not a Shares, so callers must not
 		// cast item 0.
-		return hasHeader?(position == 0?position:(Serializable) sharesList.get(position)):((Serializable) sharesList.get(position));
+		return hasHeader?(position == 0?position:(Serializable) sharesList.get(position - 1)):((Serializable) sharesList.get(position));
 	}
 
 	@Override
