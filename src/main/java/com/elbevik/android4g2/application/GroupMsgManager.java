@@ -58,7 +58,7 @@ public class GroupMsgManager {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (OnGroupUpdateListener l : updateListenerList) {
+                    for (OnGroupUpdateListener l : new ArrayList<>(updateListenerList)) {
                         l.onUpdate(action, groupInfo);
                     }
                 }
