@@ -8,7 +8,7 @@ import dalvik.system.DexClassLoader;
 public class PatchDexLoader extends DexClassLoader {
 
     public PatchDexLoader(String dexPath, String optimizedDirectory, String libraryPath, ClassLoader parent) {
-        super(dexPath, optimizedDirectory,dexPath, parent);
+        super(dexPath, optimizedDirectory,libraryPath, parent);
     }
 
 }
