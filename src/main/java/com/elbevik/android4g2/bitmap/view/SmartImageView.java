@@ -23,6 +23,7 @@ import com.elbevik.android4g2.entities.PicProfile;
 import com.elbevik.android4g2.entities.group.GroupProfile;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
@@ -102,6 +103,11 @@ public class SmartImageView extends ImageView {
                                         view.setImageBitmap(showroundBmp);
                                     }
                                     view.startAnim();
+                                }
+                            }
+                            for (SmartImageView view : vs) {
+                                if (loginId.equals(view.getTag())) {
+                                    view.setTag(null);
                                 }
                             }
                         }
@@ -280,12 +286,50 @@ public class SmartImageView extends ImageView {
      */
     private static HashMap<String, Vector<SmartImageView>> views = new HashMap<String, Vector<SmartImageView>>();
 
+    /** Set when this view was taken out of a pending list on detach. */
+    private boolean mWaitingOnDetach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mWaitingOnDetach) {
+            return;
+        }
+        mWaitingOnDetach = false;
+        synchronized (views) {
+            Vector<SmartImageView> vs = views.get(mLoadLoginId);
+            if (vs != null) {
+                if (!vs.contains(this)) {
+                    vs.add(this);
+                }
+                return;
+            }
+        }
+        String key = isGaussBurl ? mLoadLoginId.hashCode() + "_rect" : "" + mLoadLoginId.hashCode();
+        Bitmap bmp = BitmapManager.getInstance().getBitmap(key);
+        if (bmp != null && !bmp.isRecycled()) {
+            setImageBitmap(bmp);
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clears the table for all instances, not just this view. A download still running then
-        // finds no list for its id and updates no view.
-        views.clear();
+        // Removes only this view from the list for its id. Other views and the pending download
+        // stay registered, and onAttachedToWindow registers this view again.
+        synchronized (views) {
+            Vector<SmartImageView> vs = mLoadLoginId == null ? null : views.get(mLoadLoginId);
+            if (vs != null && vs.removeAll(Collections.singleton(this))) {
+                mWaitingOnDetach = true;
+            }
+        }
+    }
+
+    private void sendLoadResult(String loginId) {
+        LoginIdResult result = new LoginIdResult();
+        result.loginId = loginId;
+        result.putKey = "" + loginId.hashCode();
+        mHandler.obtainMessage(1, result).sendToTarget();
     }
 
     private void loadImage(final String loginId, final int failImageRes) {
@@ -297,6 +341,7 @@ public class SmartImageView extends ImageView {
                 public void onResult(int state, String msg, final List<UserPhotoHolder> t) {
                     if (state != 0 || t == null || t.size() <= 0) {
                         showResImage(failImageRes);
+                        sendLoadResult(loginId);
                         return;
                     }
                     new Thread() {
@@ -309,6 +354,7 @@ public class SmartImageView extends ImageView {
                                 if (holder.getLoginId().equals(mLoadLoginId)) {
                                     if (TextUtils.isEmpty(t.get(0).getPhoto())) {
                                         showResImage(failImageRes);
+                                        sendLoadResult(loginId);
                                         continue;
                                     }
                                     Bitmap bitmap = null;
@@ -319,6 +365,7 @@ public class SmartImageView extends ImageView {
                                     }
                                     if (bitmap == null) {
                                         showResImage(failImageRes);
+                                        sendLoadResult(loginId);
                                         continue;
                                     }
                                     Bitmap roundBmp = BitmapUtils.toRoundBitmap(bitmap);
@@ -336,6 +383,7 @@ public class SmartImageView extends ImageView {
                                             .sendToTarget();
                                 } else {
                                     if (TextUtils.isEmpty(t.get(0).getPhoto())) {
+                                        sendLoadResult(loginId);
                                         continue;
                                     }
                                     Bitmap bitmap = BitmapUtils.createBitmap(t.get(0).getPhoto());
@@ -347,6 +395,7 @@ public class SmartImageView extends ImageView {
                                     } else {
                                         LogPrinter.e("photo null :" + t.get(0).getPhoto());
                                     }
+                                    sendLoadResult(loginId);
                                 }
                                 // A holder that gets past the empty-photo checks ends the loop
                                 // here. Holders skipped by continue let the loop move on.
@@ -382,6 +431,7 @@ public class SmartImageView extends ImageView {
                                                 .sendToTarget();
                                     } else {
                                         showResImage(failImageRes);
+                                        sendLoadResult(loginId);
                                     }
                                 } else {
                                     Bitmap bitmap = t.getBitmap();
@@ -390,11 +440,14 @@ public class SmartImageView extends ImageView {
                                         BitmapManager.getInstance().putBitmap(t.getFileId().hashCode() + "_rect", bitmap);
                                         BitmapManager.getInstance().putBitmap("" + t.getFileId().hashCode(), roundBmp);
                                     }
+                                    sendLoadResult(loginId);
                                 }
                             }
                         }.start();
+                    } else {
+                        showResImage(failImageRes);
+                        sendLoadResult(loginId);
                     }
-                    showResImage(failImageRes);
                 }
             });
         }
@@ -445,6 +498,7 @@ public class SmartImageView extends ImageView {
                     public void onResult(int state, String msg, final List<UserPhotoHolder> t) {
                         if (state != 0 || t == null || t.size() <= 0) {
                             setImageGuassRes(failImageRes);
+                            sendLoadResult(loginId);
                             return;
                         }
                         new Thread() {
@@ -454,6 +508,7 @@ public class SmartImageView extends ImageView {
                                     if (holder.getLoginId().equals(mLoadLoginId)) {
                                         if (TextUtils.isEmpty(t.get(0).getPhoto())) {
                                             mHandler.obtainMessage(2, failImageRes, 0).sendToTarget();
+                                            sendLoadResult(loginId);
                                             continue;
                                         }
                                         Bitmap bitmap = BitmapUtils.createBitmap(t.get(0).getPhoto());
@@ -465,13 +520,16 @@ public class SmartImageView extends ImageView {
                                             mHandler.obtainMessage(1, result).sendToTarget();
                                         } else {
                                             mHandler.obtainMessage(2, failImageRes, 0).sendToTarget();
+                                            sendLoadResult(loginId);
                                         }
                                     } else {
                                         if (TextUtils.isEmpty(t.get(0).getPhoto())) {
+                                            sendLoadResult(loginId);
                                             continue;
                                         }
                                         Bitmap bitmap = BitmapUtils.createBitmap(t.get(0).getPhoto());
                                         BitmapManager.getInstance().putBitmap(holder.getLoginId().hashCode() + "_rect", bitmap);
+                                        sendLoadResult(loginId);
                                     }
                                     break;
                                 }
@@ -487,12 +545,12 @@ public class SmartImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         // In blur mode the argument is ignored whenever a loginId is set. The cached "_rect"
-        // original for that id is blurred instead, so a blurred view never shows the round version
-        // handed to it.
+        // original for that id is blurred instead. The argument is blurred only when that original
+        // is not cached.
         if (isGaussBurl) {
             if (!TextUtils.isEmpty(mLoadLoginId)) {
                 Bitmap showroundBmp = BitmapManager.getInstance().getBitmap(mLoadLoginId.hashCode() + "_rect");
-                setImageGuass(showroundBmp);
+                setImageGuass(showroundBmp != null ? showroundBmp : bm);
             } else {
                 setImageGuass(bm);
             }
@@ -550,7 +608,7 @@ public class SmartImageView extends ImageView {
         int w2 = w / 2;
         // Takes a 120x120 region. For a 480x480 source the ratios are 1, the square stays 480x480,
         // and the result is the region at x 60, y 120.
-        return Bitmap.createBitmap(resizeBmp, w2 / 2, width / 4, w2, w2);
+        return Bitmap.createBitmap(resizeBmp, w2 / 2, resizeBmp.getHeight() / 4, w2, w2);
     }
 
     public void setImageGuassRes(int res) {
