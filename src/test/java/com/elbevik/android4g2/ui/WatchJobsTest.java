@@ -19,6 +19,7 @@ import com.elbevik.android4g2.db.dao.DBDaoFactory;
 import com.elbevik.android4g2.dialog.InputDialog;
 import com.elbevik.android4g2.dialog.SyncDialog;
 import com.elbevik.android4g2.entities.sync.BPMCount;
+import com.elbevik.android4g2.entities.sync.BPMHourCount;
 import com.elbevik.android4g2.entities.sync.GpsLocus;
 import com.elbevik.android4g2.entities.sync.IntervalTimerInfo;
 import com.elbevik.android4g2.entities.sync.StepCount;
@@ -168,6 +169,22 @@ public class WatchJobsTest {
         assertEquals(day + "0804", tracks.get(0).getEndTime());
         // AGPS follows the sync: the file reaches the watch in its chunks.
         host.run(() -> host.watch.getAgpsChunks().size() >= 3);
+    }
+
+    @Test
+    public void heartRateHoursOfOneDayAreAllKept() {
+        // The sync stores each fetched hour of heart rate as its own row.
+        String day = lastYear();
+        for (int hour = 8; hour <= 9; hour++) {
+            BPMHourCount row = new BPMHourCount();
+            row.setWatchId("4242");
+            row.setDay(day);
+            row.setTimeZone("8");
+            row.setHour(hour);
+            row.setBpmDetail("70,72");
+            DBDaoFactory.getBpmHourCountDao().addOrUpdate(row);
+        }
+        assertEquals(2, DBDaoFactory.getBpmHourCountDao().queryWithIdAndDay("4242", day).size());
     }
 
     @Test

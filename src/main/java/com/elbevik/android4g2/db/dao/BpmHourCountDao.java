@@ -333,8 +333,8 @@ public class BpmHourCountDao {
 	}
 
 	/**
-	 * delData first removes every row with the same watchId, day and timeZone, whatever the hour.
-	 * Each insert therefore replaces that whole day for the watch.
+	 * delData first removes every row with the same watchId, day, hour and timeZone.
+	 * Each insert therefore replaces that hour of the day for the watch.
 	 */
 	private void insert(BPMHourCount data, SQLiteDatabase db) {
 		delData(data, db);
@@ -373,8 +373,8 @@ public class BpmHourCountDao {
 	}
 
 	private void delData(BPMHourCount data, SQLiteDatabase db) {
-		db.delete("BPMHourCount", "watchId = ? AND day = ? AND timeZone = ?", new String[] {
-				data.getWatchId() + "", data.getDay(), data.getTimeZone() });
+		db.delete("BPMHourCount", "watchId = ? AND day = ? AND hour = ? AND timeZone = ?", new String[] {
+				data.getWatchId() + "", data.getDay(), data.getHour() + "", data.getTimeZone() });
 	}
 
 	public void delData(String watchId, String day) {
