@@ -226,6 +226,12 @@ public class StepCountDao {
             @Override
             public void run() {
                 StepProfile stepProfile = null;
+                if(watchs.length == 0){
+                    if(r != null){
+                        r.onResult(stepProfile);
+                    }
+                    return;
+                }
                 StringBuffer sb = new StringBuffer(128);
                 for(int i = 0 ;i < watchs.length ; i++){
                     sb.append(watchs[i].getId()+",");
