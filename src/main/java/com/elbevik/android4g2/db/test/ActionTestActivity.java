@@ -466,12 +466,15 @@ public class ActionTestActivity extends Activity implements View.OnClickListener
 		}else if(v == testStepInterface){
 			String s = input.getText().toString();
 			if(!TextUtils.isEmpty(s)){
-				// The stored step records act as a template, so at least one must exist; an empty
-				// result throws at get(0).
+				// The stored step records act as a template, so at least one must exist; with an
+				// empty result nothing is uploaded.
 				DBDaoFactory.getStepCountDao().queryAllData(new OnResultListener<List<StepCount>>() {
 
 					@Override
 					public void onResult(List<StepCount> stepCounts) {
+						if(stepCounts == null || stepCounts.isEmpty()){
+							return;
+						}
 						List<StepCount> steps = new ArrayList<StepCount>();
 						StepCount step = stepCounts.get(0);
 						WatchEntity[] watchs = AppStudio.getInstance().getLoginEntity().getWatch();
@@ -735,10 +738,10 @@ public class ActionTestActivity extends Activity implements View.OnClickListener
 			}
 		}else if(v == setSeatNotify){
 			String inputStr = input.getText().toString();
-			if(!TextUtils.isEmpty(inputStr)){
+			if(!TextUtils.isEmpty(inputStr) && inputStr.split(" ").length > 1){
 				
 				// The input must hold two parts separated by a space, for example "a b" gives "a"
-				// and "b". With only one part, index 1 throws ArrayIndexOutOfBoundsException.
+				// and "b". With only one part, nothing is sent.
 				BluetoothLERequestProxy.setSeatNotify(cb.isChecked(), inputStr.split(" ")[0], inputStr.split(" ")[1], new OnBleRequestCallback<Boolean>() {
 
 					@Override
