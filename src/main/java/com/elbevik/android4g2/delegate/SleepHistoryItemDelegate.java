@@ -59,15 +59,19 @@ public class SleepHistoryItemDelegate implements ItemViewDelegate<SleepHistoryIt
         // binding.
         int date = calendar.get(Calendar.WEEK_OF_YEAR);
         int itemWeek = sleepHistoryItem.getWeekDay();
+        Calendar lastWeek = (Calendar) calendar.clone();
+        lastWeek.add(Calendar.WEEK_OF_YEAR, -1);
+        // A week number above the current one belongs to the previous year.
+        int itemYear = itemWeek > date ? calendar.get(Calendar.YEAR) - 1 : calendar.get(Calendar.YEAR);
         // The item's week number is compared with the current WEEK_OF_YEAR: equal means this week,
-        // one less means last week.
+        // the week before means last week.
         if (date == itemWeek) {
             holder.setText(R.id.tv_week_day, mContext.getResources().getString(R.string.str_this_week));
-        } else if (date - 1 == itemWeek){
+        } else if (lastWeek.get(Calendar.WEEK_OF_YEAR) == itemWeek){
             holder.setText(R.id.tv_week_day, mContext.getResources().getString(R.string.str_last_week));
         } else if (date != itemWeek){
-            Date startDay = TimeUtils.getFirstDayOfWeek(calendar.get(Calendar.YEAR), itemWeek - 1);
-            Date endDay = TimeUtils.getLastDayOfWeek(calendar.get(Calendar.YEAR), itemWeek - 1);
+            Date startDay = TimeUtils.getFirstDayOfWeek(itemYear, itemWeek - 1);
+            Date endDay = TimeUtils.getLastDayOfWeek(itemYear, itemWeek - 1);
             holder.setText(R.id.tv_week_day, TimeUtils.getDate(mContext.getString(R.string.str_date_formete), startDay) + "-" + TimeUtils.getDate(mContext.getString(R.string.str_date_formete), endDay));
         }
 
