@@ -48,7 +48,7 @@ public class SyncDialog extends BaseDialog {
 	private boolean cancelable = false;
 
 	/**
-	 * Registered in the constructor and removed when the complete button is clicked. State -1
+	 * Registered in the constructor and removed when the dialog is dismissed. State -1
 	 * switches the dialog to the failed state.
 	 */
 	private OnDeviceConnectListener l = new OnDeviceConnectListener() {
@@ -115,6 +115,7 @@ public class SyncDialog extends BaseDialog {
 			public void onDismiss(DialogInterface dialog) {
 				if(mWakeLock != null)
 					mWakeLock.release();
+				BLEManagerProxy.getInstance().removeGlobalListener(l);
 				
 			}
 		});
@@ -532,7 +533,9 @@ public class SyncDialog extends BaseDialog {
 			public void onSyncFail(int errCode, String msg) {
 				LogPrinter.i("onSyncFail :" + errCode);
 				// -2: GPS not open, -4: sync cancelled
-				if (errCode == -2) {
+				if (mSyncDialog == null) {
+					// The dialog is already closed; only the broadcast and unregistering remain.
+				} else if (errCode == -2) {
 					mSyncDialog.sendEmptyMessage(MSG_SYNC_GPS_OPEN);
 				} else if (errCode == -4) {
 					mSyncDialog.sendEmptyMessage(MSG_SYNC_CANCEL);
@@ -588,7 +591,9 @@ public class SyncDialog extends BaseDialog {
 			public void onSyncFail(int errCode, String msg) {
 				LogPrinter.i("onSyncFail :" + errCode);
 				// -2: GPS not open, -4: sync cancelled
-				if (errCode == -2) {
+				if (mSyncDialog == null) {
+					// The dialog is already closed; only the broadcast and unregistering remain.
+				} else if (errCode == -2) {
 					mSyncDialog.sendEmptyMessage(MSG_SYNC_GPS_OPEN);
 				} else if (errCode == -4) {
 					mSyncDialog.sendEmptyMessage(MSG_SYNC_CANCEL);
