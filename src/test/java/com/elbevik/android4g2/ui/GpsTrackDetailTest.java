@@ -1,5 +1,6 @@
 package com.elbevik.android4g2.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,13 @@ public class GpsTrackDetailTest {
         tabs.getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("altitude line", colourShown(screen.findViewById(R.id.aslview), Color.rgb(0, 150, 220)));
+    }
+
+    @Test
+    public void altitudesAreKeptWhenTheRunStartsWithoutAFix() {
+        GpsLocus run = new GpsLocus();
+        run.setAltitudeDetail("*,100,101,102,103,104,105,106");
+        assertEquals(java.util.Arrays.asList(100, 106), run.getAltitudes());
     }
 
     private static boolean colourShown(View view, int colour) {

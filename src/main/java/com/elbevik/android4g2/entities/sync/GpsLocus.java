@@ -442,7 +442,7 @@ public class GpsLocus{
 	private List<Integer> altitudes;
 	
 	/**
-	 * One reading in six among the non-"*" ones is used. The reading at index 0 is taken as is.
+	 * One reading in six among the non-"*" ones is used. The first kept reading is taken as is.
 	 * Later ones within 50 of the last kept value are kept, and bigger jumps are dropped.
 	 */
 	public List<Integer> getAltitudes() {
@@ -457,7 +457,7 @@ public class GpsLocus{
 							if(!altitude.equals("*") && !altitude.isEmpty()) {
 								if(meterIndex % 6 == 0){
 									int current = Integer.parseInt(altitude);
-									if(i == 0){
+									if(altitudes.isEmpty()){
 										altitudes.add(current);
 									}else{
 										final int previous = altitudes.get(altitudes.size()-1);
@@ -985,7 +985,7 @@ public class GpsLocus{
 									}
 								}
 							}else {
-								stepDetail.append(cdetail);
+								stepDetail.append(cdetail + ",");
 							}
 						}
 							
@@ -1012,8 +1012,8 @@ public class GpsLocus{
 	public PointHolder getTimeOffset()throws Exception{
 		SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmm", Locale.getDefault());
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HHmm", Locale.getDefault());
-		Date sdate = format.parse(getGpsLocusStartTime());
-		Date edate = format.parse(getGpsLocusEndTime());
+		Date sdate = format.parse(getGpsLocusStartTime().substring(0, 10));
+		Date edate = format.parse(getGpsLocusEndTime().substring(0, 10));
 		int sh = Integer.parseInt(timeFormat.format(sdate).substring(0,2));
 		int sm = Integer.parseInt(timeFormat.format(sdate).substring(2,4));
 		int eh = Integer.parseInt(timeFormat.format(edate).substring(0,2));
@@ -1121,7 +1121,7 @@ public class GpsLocus{
 									}
 								}
 							}else {
-								bpmDetail.append(cdetail);
+								bpmDetail.append(cdetail + ",");
 							}
 						}
 							
