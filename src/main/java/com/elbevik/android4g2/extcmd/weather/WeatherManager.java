@@ -253,6 +253,8 @@ public class WeatherManager implements WeatherCityPickerUtils.OnCityLoadComplete
 
                                 //发送给DaFit设备
                                 sendToDaFitDevice(weatherEntity);
+                            } else {
+                                endSync();
                             }
                         } else {
                             endSync();
