@@ -126,6 +126,9 @@ public class DataCenterSseriesFragment extends BaseDataCenterContentFragment {
             stepDataPage = new StepDataPage(getActivity(), watchId);
             stepDataPage.initView();
         }
+        if (hRDataPage != null) {
+            hRDataPage.hide();
+        }
         if (stepDataPage != null) {
             stepDataPage.displayPage(layout_content);
         }
