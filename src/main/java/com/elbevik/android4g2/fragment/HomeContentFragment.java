@@ -55,6 +55,7 @@ public class HomeContentFragment extends Fragment implements OnDeviceConnectList
 	private WatchEntity watch;
 	private LinearLayout layout_content;
 	private boolean isInit=false;
+	private boolean receiverRegistered=false;
 	private View rootView;
 	private TextView sportTimeTextView,kalTextView,kalInfoTextView;
 	private Activity activity;
@@ -241,6 +242,7 @@ public class HomeContentFragment extends Fragment implements OnDeviceConnectList
 			f.addAction("battery_change");
 			f.addAction("step_change");
 			getActivity().registerReceiver(receiver, f);
+			receiverRegistered = true;
 		}
 	}
 
@@ -249,9 +251,10 @@ public class HomeContentFragment extends Fragment implements OnDeviceConnectList
 		super.onDestroyView();
 		BLEManagerProxy.getInstance().removeGlobalListener(this);
 		isInit=false;
-		// Mirrors the registration condition. The catch covers the IllegalArgumentException
-		// Android throws for a receiver that was never registered.
-		if (watch != null && WatchUtils.is017(watch.getType()) && receiver != null) {
+		// Follows whether initFindView registered the receiver. The catch covers the
+		// IllegalArgumentException Android throws for a receiver that was never registered.
+		if (receiverRegistered && receiver != null) {
+			receiverRegistered = false;
 			try {
 				getActivity().unregisterReceiver(receiver);
 				Log.i("homelog", "unregisterReceiver receiver ");
