@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -491,7 +492,7 @@ public class HomeFragment extends FragmentBase{
 		
 		watchSelectChangeReceiver = new WatchSelectChangeReceiver();
 		IntentFilter changefilter = new IntentFilter("com.elbevik.android4g2.datacenter_watchchange");
-		activity.registerReceiver(watchSelectChangeReceiver, changefilter);
+		ContextCompat.registerReceiver(activity, watchSelectChangeReceiver, changefilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	private void unregReceiver(){
 		if(receiver!=null){
