@@ -152,7 +152,7 @@ public class SleepFragment extends FragmentBase implements DayPickView.OnDayChec
 
         // The strip scrolls only when the selected day is past the seventh, at 50 dp per extra
         // day. Day 10 scrolls to 150 dp, converted to pixels.
-        if (dp_view.getSelectDay() > 7&&hsv_day_pick_view!=null) {
+        if (dp_view!=null&&dp_view.getSelectDay() > 7&&hsv_day_pick_view!=null) {
 
             // Posting puts the scroll on the view's message queue instead of running it during
             // this call.
