@@ -181,6 +181,7 @@ public class GpsDataPage extends BaseDataPage {
 								gpsMonthList.add(0, curr);
 							}
 							gpsMonthFormatList = new ArrayList<String>();
+							gpsMonthDialog = null;
 							// Labels run parallel to gpsMonthList by index, and the picker maps a
 							// label back to its index with indexOf.
 							for (String s : gpsMonthList) {
@@ -262,7 +263,10 @@ public class GpsDataPage extends BaseDataPage {
 	}
 
 	private void showGpsListDialog() {
-		// Built once and reused; each show re-selects the month currently displayed.
+		if (this.gpsMonthFormatList == null) {
+			return;
+		}
+		// Built once per month list and reused; each show re-selects the month currently displayed.
 		if (this.gpsMonthDialog == null) {
 			this.gpsMonthDialog = new WheelStringPickerDialog(context, gpsMonthFormatList)
 					.setListener(new WheelStringPickerDialog.WheelStringPickerDialogListener() {
