@@ -167,6 +167,7 @@ public class HRDataPage extends BaseDataPage {
 										s.substring(0, 2), s.substring(2, 4)));
 							}
 							hrIndex = 0;
+							stepMonthDialog = null;
 							loadHrData();
 						}
 					});
@@ -174,8 +175,11 @@ public class HRDataPage extends BaseDataPage {
 	}
 	
 	private void showHrListDialog() {
-		// Built once and reused. Unknown labels are ignored, and picking the month already shown
-		// skips a reload.
+		// Built once per month list and reused. Unknown labels are ignored, and picking the month
+		// already shown skips a reload.
+		if (this.stepMonthFormatList == null) {
+			return;
+		}
 		if (this.stepMonthDialog == null) {
 			this.stepMonthDialog = new WheelStringPickerDialog(context, stepMonthFormatList)
 					.setListener(new WheelStringPickerDialog.WheelStringPickerDialogListener() {
