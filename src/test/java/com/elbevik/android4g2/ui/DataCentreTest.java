@@ -234,6 +234,26 @@ public class DataCentreTest {
     }
 
     @Test
+    public void intervalTimerPageOfA958ShowsItsMonthAndStoresNothing() throws Exception {
+        WatchEntity t958 = bind("958", "0A1B2E");
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        // the account's second watch, as the Me tab passes it
+        DataCenterActivity.show(me, true, 1);
+        DataCenterActivity centre = Robolectric.buildActivity(DataCenterActivity.class,
+                shadowOf(me).getNextStartedActivity()).setup().get();
+        centre.findViewById(R.id.titlebar_btn_right_tv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_fourth).performClick();
+        Waits.until(() -> {
+            TextView month = centre.findViewById(R.id.iv_tv_month);
+            return month != null && month.isShown() && month.getText().length() > 0;
+        });
+        // Opening the page reads the sessions: it writes none into the user's database.
+        assertEquals(0, DBDaoFactory.getIntervalTimerDao()
+                .queryBetweenDayDesc(String.valueOf(t958.getId()), "000000", "991231").size());
+    }
+
+    @Test
     public void heartRateDayDetailOpensWithItsDate() {
         BPMCount day = new BPMCount();
         day.setDay("261203");

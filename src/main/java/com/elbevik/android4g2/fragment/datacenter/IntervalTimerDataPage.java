@@ -61,7 +61,6 @@ public class IntervalTimerDataPage extends BaseDataPage
 				long id) {
 			IntervalTimerInfo intervalTimerInfo = hrDataHolders.get(position);
 			if(intervalTimerInfo != null){
-				DeveloperUtils.copyDataBaseToSD();
 				WatchEntity[] watchEntities = AppStudio.getInstance().getLoginEntity().getWatch();
 				if(watchEntities != null){
 					for(WatchEntity watchEntity : watchEntities){
@@ -147,7 +146,6 @@ public class IntervalTimerDataPage extends BaseDataPage
 			loadHrData();
 		}else{
 			resetHrData();
-			test();
 			IntervalTimerMonthReport.getIntervalTimerDao().queryHasDataMonth(watchId + "", new OnResultListener<List<String>>() {
 				
 				@Override
@@ -160,6 +158,7 @@ public class IntervalTimerDataPage extends BaseDataPage
 						stepMonthList.add(0, curr);
 					}
 					stepMonthFormatList = new ArrayList<String>();
+					stepMonthDialog = null;
 					// The formatted list is built in the same order as stepMonthList, so a picker
 					// index maps to the same month. For example, "2405" is passed as "24" and
 					// "05".
@@ -194,6 +193,9 @@ public class IntervalTimerDataPage extends BaseDataPage
 	private WheelStringPickerDialog stepMonthDialog = null;
 
 	private void showHrListDialog() {
+		if (stepMonthFormatList == null) {
+			return;
+		}
 		if (stepMonthDialog == null) {
 			stepMonthDialog = new WheelStringPickerDialog(context, stepMonthFormatList).setListener(new WheelStringPickerDialog.WheelStringPickerDialogListener() {
 				@Override
