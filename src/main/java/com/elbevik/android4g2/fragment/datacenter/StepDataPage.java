@@ -170,6 +170,7 @@ public class StepDataPage extends BaseDataPage {
 						stepMonthList.add(0,curr);
 					}
 					stepMonthFormatList = new ArrayList<String>();
+					stepMonthDialog = null;
 					for (String s : stepMonthList) {
 						stepMonthFormatList.add(String.format(yearMonthFormat, s.substring(0, 2), s.substring(2, 4)));
 					}
@@ -185,6 +186,9 @@ public class StepDataPage extends BaseDataPage {
 	
 	
 	private void showStepListDialog() {
+		if (stepMonthFormatList == null || stepMonthFormatList.isEmpty()) {
+			return;
+		}
 		if (stepMonthDialog == null) {
 			stepMonthDialog = new WheelStringPickerDialog(context, stepMonthFormatList)
 					.setListener(new WheelStringPickerDialog.WheelStringPickerDialogListener() {
