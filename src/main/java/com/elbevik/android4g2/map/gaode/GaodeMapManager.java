@@ -43,7 +43,7 @@ public class GaodeMapManager implements IMapManager {
 
     @Override
     public void bind( MapGpsLocusView mapGpsLocusView, GpsLocus gps, GpsCheckin gpsCheckin, boolean showCheckin, boolean isUserData ) {
-        gaodeMapProxy.bind(mapView,mapGpsLocusView,gps,gpsCheckin,true,isUserData );
+        gaodeMapProxy.bind(mapView,mapGpsLocusView,gps,gpsCheckin,showCheckin,isUserData );
     }
 
 
