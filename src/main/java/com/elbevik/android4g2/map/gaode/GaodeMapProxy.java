@@ -87,6 +87,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
     private Context context;
     private MapGpsLocusView mapGpsLocusView;
     private List<LatLng> markerList = new ArrayList<>();
+    private List<Integer> markerCheckinIndexes = new ArrayList<>();
     private View startMarkView;
     private View endMarkView;
     private float lineWidth = 10;
@@ -313,7 +314,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
                 mapGpsLocusView.drawEndPoint(getEndTimeList(time));
             } else if ((index - 1 >= 0) && (index - 1 < markerList.size())) {
                 animToLatLng(markerList.get(index - 1));
-                mapGpsLocusView.drawPop(index - 1, getCheckinPoint(index - 1));
+                mapGpsLocusView.drawPop(index - 1, getCheckinPoint(markerCheckinIndexes.get(index - 1)));
             }
         } else {
             if (index == 0) {
@@ -628,26 +629,30 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
 
             for (int i = 0; i < locuses.length; i++) {
                 String locus = locuses[i];
-                if (locus.equals("*")) {
-                    continue;
-                }
-                String[] values = locus.split(" ");
-                LatLng thisLatLng = new LatLng(Double.parseDouble(values[0]), Double.parseDouble(values[1]));
-                speed = 0;
-                boolean isAdd = true;
-                if (i > 0) {
-                    if (preLatLng == null)
-                        preLatLng = thisLatLng;
-                    double distance = GaodeMapUtils.GetDistance(thisLatLng.longitude, thisLatLng.latitude, preLatLng.longitude, preLatLng.latitude);
-                    speed = (distance * 3.6 / 10);
-                    if (i > 1 && DataUtils.speedInValid(speed, preSpeed, avgSpeed)) {
-                        isAdd = false;
+                try {
+                    if (locus.equals("*")) {
+                        continue;
                     }
-                }
-                preLatLng = thisLatLng;
-                if (isAdd || (i == locuses.length - 1)) {
-                    baiduLatLngs.add(LatLngConverter.convert(thisLatLng));
-                    preSpeed = speed;
+                    String[] values = locus.split(" ");
+                    LatLng thisLatLng = new LatLng(Double.parseDouble(values[0]), Double.parseDouble(values[1]));
+                    speed = 0;
+                    boolean isAdd = true;
+                    if (i > 0) {
+                        if (preLatLng == null)
+                            preLatLng = thisLatLng;
+                        double distance = GaodeMapUtils.GetDistance(thisLatLng.longitude, thisLatLng.latitude, preLatLng.longitude, preLatLng.latitude);
+                        speed = (distance * 3.6 / 10);
+                        if (i > 1 && DataUtils.speedInValid(speed, preSpeed, avgSpeed)) {
+                            isAdd = false;
+                        }
+                    }
+                    preLatLng = thisLatLng;
+                    if (isAdd || (i == locuses.length - 1)) {
+                        baiduLatLngs.add(LatLngConverter.convert(thisLatLng));
+                        preSpeed = speed;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -668,7 +673,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
             if (openGpsLocusGradient) {
                 // Ignored until the first data pass sets isMapLoaded. An index of -1, or one past
                 // the sampled track, leaves the red point where it is.
-                if (currLocIndex != -1 && currLocIndex * mod < pts.size()) {
+                if (currLocIndex != -1 && currLocIndex * 6 < pts.size()) {
                     // Converts the caller's index to an overlay point index, with one step equal
                     // to 6 track points. For index 10, this gives 60 when mod is 1, 30 when mod is
                     // 2 and 20 when mod is 3.
@@ -747,6 +752,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
             gpsCheckinPoints = gpsCheckin.getPoints();
             if (gpsCheckinPoints != null && gpsCheckinPoints.size() > 0) {
                 markerList.clear();
+                markerCheckinIndexes.clear();
                 for (GpsCheckin.GpsCheckinPoint point : gpsCheckinPoints) {
                     // Check-ins whose locus is empty or "*" get no coordinate, so markerList can
                     // be shorter than gpsCheckinPoints.
@@ -754,6 +760,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
                         try {
                             String[] locusValues = point.locus.split(" ");
                             markerList.add(LatLngConverter.convert(Double.parseDouble(locusValues[0]), Double.parseDouble(locusValues[1])));
+                            markerCheckinIndexes.add(gpsCheckinPoints.indexOf(point));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
