@@ -32,6 +32,7 @@ public class GoogleMapManager implements IMapManager {
 	private boolean isValidData = false;
 	private boolean isMapReady = false;
 	private boolean isUserData;
+	private boolean showCheckin;
 
 	private Context context;
 	private LinearLayout mapParent;
@@ -54,6 +55,7 @@ public class GoogleMapManager implements IMapManager {
 			// Handles the case where bind() ran before the map was ready: the stored data is drawn
 			// now. The isValidData flag stays false when bind() found no Play services.
 			if (isValidData && !isBind) {
+				isBind = true;
 				bindData();
 			}
 		}
@@ -93,6 +95,7 @@ public class GoogleMapManager implements IMapManager {
 			this.gps = gps;
 			this.gpsCheckin = gpsCheckin;
 			this.isUserData = isUserData;
+			this.showCheckin = showCheckin;
 
 			if (isMapReady) {
 				isBind = true;
@@ -111,7 +114,7 @@ public class GoogleMapManager implements IMapManager {
 			@Override
 			public void run() {
 				googleMapProxy.bind(mapView, mGoogleMap, mapGpsLocusView, gps,
-						gpsCheckin, true, isUserData);
+						gpsCheckin, showCheckin, isUserData);
 			}
 		}, 100);
 	}
