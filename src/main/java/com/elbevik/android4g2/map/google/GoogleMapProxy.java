@@ -65,6 +65,7 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 	private boolean isMapLoaded = false;
 	private int currLocIndex = -1;
 	private List<LatLng> markerList = new ArrayList<LatLng>();
+	private List<GpsCheckin.GpsCheckinPoint> markerPoints = new ArrayList<GpsCheckin.GpsCheckinPoint>();
 	private List<MapGpsLocusTextHolder> startTextlist;
 	private List<MapGpsLocusTextHolder> endTextlist;
 	private CameraPosition lastCamera;
@@ -218,7 +219,7 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 
 	private List<MapGpsLocusTextHolder> getCheckinPoint(int index) {
 
-		GpsCheckin.GpsCheckinPoint gpsCheckinPoint = gpsCheckinPoints.get(index);
+		GpsCheckin.GpsCheckinPoint gpsCheckinPoint = markerPoints.get(index);
 
 		// Holders are cached by checkinTime, so points that share a checkin time also share one
 		// text list.
@@ -461,7 +462,8 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 			for (int i = 0; i < locuses.length; i++) {
 				String locus = locuses[i];
 
-				// There is no per-entry catch here, so a malformed entry throws out of the method.
+				// A malformed entry is printed and skipped without stopping the parse.
+				try {
 				if (!locus.equals("*")) {
 					values = locus.split(" ");
 					thisLatLng = new LatLng(Double.parseDouble(values[0]), Double.parseDouble(values[1]));
@@ -490,6 +492,9 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 					}
 
 				}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 			}
 			if (baiduLatLngs.size() == 1) {
@@ -504,7 +509,7 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 		if (isMapLoaded) {
 			currLocIndex = index;
 			if (currLocIndex != -1) {
-				if (currLocIndex * mod < pts.size()) {
+				if (currLocIndex * 6 < pts.size()) {
 					// Converts the index into the view's point index. For example, index 10 gives
 					// 60 at mod 1 and 30 at mod 2. The guard drops any index whose thinned
 					// position would fall past the track.
@@ -522,11 +527,13 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 			gpsCheckinPoints = gpsCheckin.getPoints();
 			if (gpsCheckinPoints != null && gpsCheckinPoints.size() > 0) {
 				markerList.clear();
+				markerPoints.clear();
 				for (GpsCheckin.GpsCheckinPoint point : gpsCheckinPoints) {
 					try {
 						if (!TextUtils.isEmpty(point.locus) && !"*".equals(point.locus)) {
 							String[] locusValues = point.locus.split(" ");
 							markerList.add(LatLngConverter.convert(Double.parseDouble(locusValues[0]), Double.parseDouble(locusValues[1])));
+							markerPoints.add(point);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
