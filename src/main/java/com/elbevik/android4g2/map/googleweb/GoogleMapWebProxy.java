@@ -53,6 +53,7 @@ public class GoogleMapWebProxy {
 
 	private Handler handler;
 	private List<LatLng> markerList = new ArrayList<LatLng>();
+	private List<Integer> markerCheckinIndexes = new ArrayList<Integer>();
 	private int mod = 2; 
 	private Context context;
 	
@@ -170,7 +171,7 @@ public class GoogleMapWebProxy {
 			}else if(index == markerList.size() + 1){
 				mGoogleMap.clickStartAndEnd(pts.get(pts.size()-1), 1,getEndTimeList());
 			}else if(index - 1 >= 0 && index-1 < markerList.size()){
-				mGoogleMap.clickCheckInMarker(markerList.get(index-1), index-1,getCheckinPoint(index-1));
+				mGoogleMap.clickCheckInMarker(markerList.get(index-1), index-1,getCheckinPoint(markerCheckinIndexes.get(index-1)));
 			}
 		}
 	}
@@ -348,10 +349,10 @@ public class GoogleMapWebProxy {
 			double preSpeed = 0;
 			for (int i = 0; i < locuses.length; i++) {
 				String locus = locuses[i];
+				try {
 				if (!locus.equals("*")) {
 					String[] values = locus.split(" ");
-					// No try/catch here, so one malformed entry propagates out of bind's thread
-					// and the map stays unloaded.
+					// A malformed entry is skipped by the catch below.
 					LatLng thisLatLng = new LatLng(Double.parseDouble(values[0]), Double.parseDouble(values[1]));
 					double speed = 0;
 					boolean isAdd=true;
@@ -373,6 +374,9 @@ public class GoogleMapWebProxy {
 						baiduLatLngs.add(LatLngConverter.convert(thisLatLng));
 						preSpeed = speed;
 					}
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			if (baiduLatLngs.size() == 1) {
@@ -398,17 +402,19 @@ public class GoogleMapWebProxy {
 			gpsCheckinPoints = gpsCheckin.getPoints();
 			if(gpsCheckinPoints!=null && gpsCheckinPoints.size()>0){
 				markerList.clear();
+				markerCheckinIndexes.clear();
 				List<List<MapGpsLocusTextHolder>> checkMarkerTextList = new ArrayList<List<MapGpsLocusTextHolder>>();
 				int index = 0;
 				for(GpsCheckin.GpsCheckinPoint point:gpsCheckinPoints){
+					int pointIndex = index++;
 					try {
 						// Points with an empty or "*" locus get no marker. markerList and
 						// checkMarkerTextList grow together and stay parallel.
 						if(!TextUtils.isEmpty(point.locus) && !"*".equals(point.locus)){
 							String[] locusValues = point.locus.split(" ");
 							markerList.add(LatLngConverter.convert(Double.parseDouble(locusValues[0]), Double.parseDouble(locusValues[1])));
-							checkMarkerTextList.add(getCheckinPoint(index));
-							index++;
+							markerCheckinIndexes.add(pointIndex);
+							checkMarkerTextList.add(getCheckinPoint(pointIndex));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
