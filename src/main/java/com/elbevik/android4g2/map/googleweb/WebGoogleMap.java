@@ -48,6 +48,7 @@ public class WebGoogleMap {
             public void handleMessage(Message msg) {
                 LogPrinter.i("mWebView mHandler msg.what : " + msg.what);
                 if (msg.what == -1) {
+                    mHandler.removeMessages(-2);
                     callbackLoadFailed(msg.arg1, msg.obj.toString());
                 } else if (msg.what == 0) {
                     // Readiness cancels the pending timeout, so -2 only fires when init() never
