@@ -46,6 +46,7 @@ public class BluetoothLERequestExtProxy {
 
 			private boolean isSuccess = false;
 			private boolean isEnd = false;
+			private boolean isWoken = false;
 
 			@Override
 			public void run() {
@@ -314,16 +315,21 @@ public class BluetoothLERequestExtProxy {
 			private void waitThread() {
 				try {
 					synchronized (syncObj) {
-						syncObj.wait();
+						while (!isWoken) {
+							syncObj.wait();
+						}
+						isWoken = false;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 
-			// notify wakes the single worker thread that is blocked in waitThread.
+			// Records the wakeup and notifies the single worker thread, whether or not it is
+			// already in waitThread.
 			private void wakeupThread() {
 				synchronized (syncObj) {
+					isWoken = true;
 					syncObj.notify();
 				}
 			}
@@ -342,6 +348,7 @@ public class BluetoothLERequestExtProxy {
 
 			private Object syncObj = new Object();
 
+			private boolean isWoken = false;
 			private boolean isSuccess = false;
 			private boolean isEnd = false;
 
@@ -511,7 +518,10 @@ public class BluetoothLERequestExtProxy {
 			private void waitThread() {
 				try {
 					synchronized (syncObj) {
-						syncObj.wait();
+						while (!isWoken) {
+							syncObj.wait();
+						}
+						isWoken = false;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -520,6 +530,7 @@ public class BluetoothLERequestExtProxy {
 
 			private void wakeupThread() {
 				synchronized (syncObj) {
+					isWoken = true;
 					syncObj.notify();
 				}
 			}
@@ -538,6 +549,7 @@ public class BluetoothLERequestExtProxy {
 
 			private Object syncObj = new Object();
 
+			private boolean isWoken = false;
 			private boolean isSuccess = false;
 			private boolean isEnd = false;
 
@@ -691,7 +703,10 @@ public class BluetoothLERequestExtProxy {
 			private void waitThread() {
 				try {
 					synchronized (syncObj) {
-						syncObj.wait();
+						while (!isWoken) {
+							syncObj.wait();
+						}
+						isWoken = false;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -700,6 +715,7 @@ public class BluetoothLERequestExtProxy {
 
 			private void wakeupThread() {
 				synchronized (syncObj) {
+					isWoken = true;
 					syncObj.notify();
 				}
 			}
@@ -719,6 +735,7 @@ public class BluetoothLERequestExtProxy {
 
 			// Equals the action at which the default case marks success, so progress ends at 100%.
 			private final int SUCCESS_INDEX = 7;
+			private boolean isWoken = false;
 			private TimeHolder timeHolder;
 
 			private Object syncObj = new Object();
@@ -987,9 +1004,16 @@ public class BluetoothLERequestExtProxy {
 						break;
 
 					case 6:
-						// A non-numeric sport type throws here, out of run, so neither onEnd nor
-						// onGpsOpen is posted.
-						BluetoothLERequestProxy.userSetSportType(Integer.parseInt(userExtend.getSportType()), new OnBleRequestCallback<Boolean>() {
+						// A non-numeric sport type ends the sync here as a failure.
+						int sportType;
+						try {
+							sportType = Integer.parseInt(userExtend.getSportType());
+						} catch (NumberFormatException e) {
+							needWait = false;
+							isEnd = true;
+							break;
+						}
+						BluetoothLERequestProxy.userSetSportType(sportType, new OnBleRequestCallback<Boolean>() {
 
 							@Override
 							public void onCallback(int resultStatus, Boolean t) {
@@ -1059,7 +1083,10 @@ public class BluetoothLERequestExtProxy {
 			private void waitThread() {
 				try {
 					synchronized (syncObj) {
-						syncObj.wait();
+						while (!isWoken) {
+							syncObj.wait();
+						}
+						isWoken = false;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -1068,6 +1095,7 @@ public class BluetoothLERequestExtProxy {
 
 			private void wakeupThread() {
 				synchronized (syncObj) {
+					isWoken = true;
 					syncObj.notify();
 				}
 			}
@@ -1090,6 +1118,7 @@ public class BluetoothLERequestExtProxy {
 
 			private Object syncObj = new Object();
 
+			private boolean isWoken = false;
 			private boolean isSuccess = false;
 			private boolean isEnd = false;
 			private boolean isGpsOpenFail = false;
@@ -1293,7 +1322,10 @@ public class BluetoothLERequestExtProxy {
 			private void waitThread() {
 				try {
 					synchronized (syncObj) {
-						syncObj.wait();
+						while (!isWoken) {
+							syncObj.wait();
+						}
+						isWoken = false;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -1302,6 +1334,7 @@ public class BluetoothLERequestExtProxy {
 
 			private void wakeupThread() {
 				synchronized (syncObj) {
+					isWoken = true;
 					syncObj.notify();
 				}
 			}
