@@ -383,7 +383,7 @@ public class BluetoothLERequestProxy {
 	 * @param callback
 	 */
 	public static void resetDevice(OnBleRequestCallback<Boolean> callback){
-		sendNoParamsParcelAction("resetDevice", callback);
+		sendParamsAction("resetDevice", callback);
 	}
 	/**
 	 * 
