@@ -187,7 +187,7 @@ public class ANCSSettingActivity extends ActivityBase implements SwitchView.OnSw
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
                     ANCSEntity ancsEntity = new ANCSEntity();
-                    ancsEntity.setCallIsOpen(sw_phone.isChecked());
+                    ancsEntity.setCallIsOpen(sw_phone != null ? sw_phone.isChecked() : ShareData.hasOpenANCSPhone(ANCSSettingActivity.this));
                     ancsEntity.setMsgIsOpen(sw_message.isChecked());
                     ancsEntity.setWechatIsOpen(sw_wechat.isChecked());
                     ancsEntity.setQQIsOpen(sw_qq.isChecked());
@@ -234,7 +234,7 @@ public class ANCSSettingActivity extends ActivityBase implements SwitchView.OnSw
      */
     private void changeSettings() {
         tipWatchSetSuccess();
-        ShareData.setANCSPhone(this, sw_phone.isChecked());
+        ShareData.setANCSPhone(this, sw_phone != null ? sw_phone.isChecked() : ShareData.hasOpenANCSPhone(this));
         ShareData.setANCSMessage(this, sw_message.isChecked());
         ShareData.setANCSWechat(this, sw_wechat.isChecked());
         ShareData.setANCSQQ(this, sw_qq.isChecked());
