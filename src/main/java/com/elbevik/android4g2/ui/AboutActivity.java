@@ -160,8 +160,11 @@ public class AboutActivity extends ActivityBase implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Positions are fixed indexes into datas in the order it was filled.
-        switch (position) {
+        // Rows are matched to actions by their holder, since offline and debug rows shift positions.
+        DataHolder data = datas.get(position);
+        int action = data == versionHolder ? 1 : "ActionTestActivity".equals(data.title) ? 2
+                : "TestActivity".equals(data.title) ? 3 : (position == 0 ? 0 : -1);
+        switch (action) {
             case 0:
                 WebLoadActivity.show(this, "http://www.sportwatch.example");
                 break;
@@ -182,7 +185,7 @@ public class AboutActivity extends ActivityBase implements AdapterView.OnItemCli
 				}
                 break;
 			case 2:
-				// Position 2 opens the test screen only when interface test debugging is on.
+				// The test row opens the test screen only when interface test debugging is on.
 				if (DebugUtils.isOpenInterfaceTestDebug()) {
 					Intent NewIntent = new Intent(context, ActionTestActivity.class);
 					startActivity(NewIntent);
