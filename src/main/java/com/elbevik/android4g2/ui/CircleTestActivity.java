@@ -61,6 +61,7 @@ public class CircleTestActivity extends ActivityBase implements
 	private int sendIndex = 0;
 	private PowerManager pm;
 	private PowerManager.WakeLock mWakeLock;
+	private OnWatchPerformSyncListener syncListener;
 	
 	public static final String ACTION_SYNC = "com.elbevik.android4g2.SYNC";
 	public static final String ACTION_EXTRA_ISSTART = "isstart";	
@@ -142,6 +143,12 @@ public class CircleTestActivity extends ActivityBase implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(syncListener != null){
+			CallbackService.getInstance().removeOnWatchSyncListener(syncListener);
+			CallbackService.getInstance().stopSync();
+		}
+		if(mHandler != null)
+			mHandler.removeCallbacksAndMessages(null);
 		if(mWakeLock != null)
 			mWakeLock.release();
 	}
@@ -436,6 +443,7 @@ public class CircleTestActivity extends ActivityBase implements
 		// and measure time for this run only.
 		currRetry = 0;
 		startTime = System.currentTimeMillis();
+		syncListener = listener;
     	CallbackService.getInstance().registerOnWatchSyncListener(listener);
 		CallbackService.getInstance().startSync();
     }
