@@ -83,8 +83,8 @@ public class DataCenterActivity extends ActivityBase {
 			finish();
 			return;
 		}
-		// Evaluated while selectIndex is still 0, so it reflects the first listed watch. It is
-		// read only when the three-row popup is first built.
+		// Initial value from the first listed watch; showMorePopThree re-evaluates it for the
+		// current watch each time the three-row popup opens.
 		isVisFourth = WatchUtils.isSupportIntervalTimer(list.get(selectIndex).getType());
 		int position = this.getIntent().getIntExtra(PAGEPOSITION, 0);
 		WatchEntity[] watchs = AppStudio.getInstance().getLoginEntity().getWatch();
@@ -300,10 +300,12 @@ public class DataCenterActivity extends ActivityBase {
 	}
 
 	/**
-	 * Built once and cached, so row texts and the fourth row follow the values at first open. Row
-	 * order matches the sub-page index passed to showPage: 0, 1, 2, 3.
+	 * Built once and cached, so row texts follow the values at first open; the fourth row and the
+	 * height follow the current watch on each open. Row order matches the sub-page index passed to
+	 * showPage: 0, 1, 2, 3.
 	 */
 	private void showMorePopThree() {
+		isVisFourth = WatchUtils.isSupportIntervalTimer(list.get(currPosition).getType());
 		if (mThreeSelectPop == null) {
 			View popView = LayoutInflater.from(context).inflate(R.layout.pop_view_datacenter_more, null);
 			final TextView tv_first = (TextView) popView.findViewById(R.id.tv_first);
@@ -363,6 +365,9 @@ public class DataCenterActivity extends ActivityBase {
 			mThreeSelectPop.setOutsideTouchable(false);
 			mThreeSelectPop.setFocusable(true);
 		}
+		mThreeSelectPop.getContentView().findViewById(R.id.layout_fourth)
+				.setVisibility(isVisFourth ? View.VISIBLE : View.GONE);
+		mThreeSelectPop.setHeight(DeviceUtils.dip2px(context, 114 + (isVisFourth ? 37 : 0)));
 		// x = screen width − 85dp with an 80dp width leaves a 5dp right margin; the popup sits 2dp
 		// below the title bar.
 		mThreeSelectPop.showAsDropDown(titlebarLayout,
