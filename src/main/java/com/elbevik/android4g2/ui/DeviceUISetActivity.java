@@ -61,7 +61,7 @@ public class DeviceUISetActivity extends ActivityBase {
 			// visibility. On failure, pending sends are dropped and the screen closes.
 			if (state == 0) {
 				WatchEntity watchEntity = getWatchEntity();
-				array = watchEntity.isCseriesForUISetting() ? getResources().getStringArray(R.array.c_array_device_ui)
+				array = (watchEntity != null && watchEntity.isCseriesForUISetting()) ? getResources().getStringArray(R.array.c_array_device_ui)
 						: getResources().getStringArray(R.array.s_array_device_ui);
 				adapter = new ItemAdapter();
 				listview.setAdapter(adapter);
