@@ -75,12 +75,12 @@ public class ECGActivity extends ActivityBase {
 								ECGValueEntity valueEntity = ecgList.get(i);
 								// The first sample is stamped with the current time. Each later
 								// one is stamped with the current time plus its gap to the
-								// previous entry, not to the first. For example, entry times 100,
-								// 140 and 190 add now, now+40 and now+50.
+								// first entry. For example, entry times 100,
+								// 140 and 190 add now, now+40 and now+90.
 								if (i == 0)
 									ecgview.addTime(System.currentTimeMillis());
 								else {
-									ECGValueEntity preValueEntity = ecgList.get(i - 1);
+									ECGValueEntity preValueEntity = ecgList.get(0);
 									ecgview.addTime(System.currentTimeMillis()
 											+ (valueEntity.getTime() - preValueEntity.getTime()));
 								}
