@@ -465,8 +465,8 @@ public class FriendsActivity extends ActivityBase implements BackgroundPicProxy.
 	public void loadNextData() {
 		if (isAllInvitation) {
 			allPostPageIndex++;
-			// The page index is incremented before the request, so it counts pages requested, not
-			// pages received. This list sends shareId; the own-post list does not.
+			// The page index is incremented before the request and rolled back if the request
+			// fails. This list sends shareId; the own-post list does not.
 			InterfaceFactory.querySharedInfo(this, allPostPageIndex,pageSize,shareId, new OnRequestListener<CommentInfo>() {
 				@Override
 				public void onResult(int state, String msg, CommentInfo t) {
@@ -474,6 +474,9 @@ public class FriendsActivity extends ActivityBase implements BackgroundPicProxy.
 						// The load-more indicator is stopped before the result is handled,
 						// whatever the state.
 						mPullListView.onLoadMoreComplete();
+					}
+					if (state != 0) {
+						allPostPageIndex--;
 					}
 
 					switch (state) {
@@ -528,6 +531,9 @@ public class FriendsActivity extends ActivityBase implements BackgroundPicProxy.
 				public void onResult(int state, String msg, CommentInfo t) {
 					if (!isAllInvitation) {// 我的跑帖
 						mPullListView.onLoadMoreComplete();
+					}
+					if (state != 0) {
+						myPostPageIndex--;
 					}
 
 					switch (state) {
