@@ -311,7 +311,7 @@ public class GBPMDetailActivity extends ActivityBase {
         int minPercent50 = 0;
         int warfare = 0;
         int total = 0;
-        String bpmDetail = bpmCount.getBpmDetail();
+        String bpmDetail = bpmCount == null ? null : bpmCount.getBpmDetail();
         // An empty or null detail string leaves both lists empty, so the chart has no slices.
         if (!TextUtils.isEmpty(bpmDetail)) {
             String[] bpms = bpmDetail.split(",");
