@@ -238,9 +238,9 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
             }
         }
         float v = (float) warnningNum;
-        int minute = (int) (v / 60);
-        int second = (int) (v % 60);
-        // Turns the count into a minute'second label with no zero padding, so 125 gives "2'5".
+        int minute = (int) v;
+        int second = 0;
+        // Each count is in minutes and is shown as a minute'second label, so 125 gives "125'0".
         String desTime = minute + "'" + second;
 
         // Empty zones add no slice and no color, so later zones move to lower positions while
@@ -252,8 +252,8 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
         }
 
         v = (int) extremeNum;
-        minute = (int) (v / 60);
-        second = (int) (v % 60);
+        minute = (int) v;
+        second = 0;
         desTime = minute + "'" + second;
         if (v > 0) {
             colors.add(Color.parseColor("#ec3251"));
@@ -261,8 +261,8 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
         }
 
         v = (int) warmNum;
-        minute = (int) (v / 60);
-        second = (int) (v % 60);
+        minute = (int) v;
+        second = 0;
         desTime = minute + "'" + second;
         if (v > 0) {
             colors.add(Color.parseColor("#a60094"));
@@ -270,8 +270,8 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
         }
 
         v = (int) strongNum;
-        minute = (int) (v / 60);
-        second = (int) (v % 60);
+        minute = (int) v;
+        second = 0;
         desTime = minute + "'" + second;
 
         if (v > 0) {
@@ -280,8 +280,8 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
         }
 
         v = (int) fatNum;
-        minute = (int) (v / 60);
-        second = (int) (v % 60);
+        minute = (int) v;
+        second = 0;
         desTime = minute + "'" + second;
 
         if (v > 0) {
@@ -290,8 +290,8 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
         }
 
         v = (int) warmUpNum;
-        minute = (int) (v / 60);
-        second = (int) (v % 60);
+        minute = (int) v;
+        second = 0;
         desTime = minute + "'" + second;
         if (v > 0) {
             colors.add(Color.parseColor("#44e185"));
@@ -299,8 +299,8 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
         }
 
         v = (int) dailyNum;
-        minute = (int) (v / 60);
-        second = (int) (v % 60);
+        minute = (int) v;
+        second = 0;
         desTime = minute + "'" + second;
 
         if (v > 0) {
