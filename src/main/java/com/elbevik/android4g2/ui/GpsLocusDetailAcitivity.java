@@ -114,6 +114,9 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_sport_detail);
 		initParams();
+		if (gpsLocus == null) {
+			return;
+		}
 
 		// The handler is created here on the main thread, so its messages are handled on the main
 		// looper. It must exist before the worker thread below starts.
@@ -250,7 +253,9 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mapManager.onDestroy();
+		if (mapManager != null) {
+			mapManager.onDestroy();
+		}
 	}
 
 
@@ -288,6 +293,7 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 			R.id.bpm_layout,
 			R.id.layout_last_listview };
 	private int currShowPage = 0;
+	private boolean isDataLoaded = false;
 	/**
 	 * The launch helpers fill these static fields before startActivity(), and the record is read
 	 * from here, not from the intent. A null gpsLocus makes initParams() finish the activity.
@@ -1250,7 +1256,7 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 
 		@Override
 		public void onClick(View v) {
-			if (position != currShowPage) {
+			if (isDataLoaded && position != currShowPage) {
 				long start = System.currentTimeMillis();
 				System.out.println("start start :" + start);
 				// Leaving for any tab other than check-in (5) closes the expanded check-in list.
@@ -1943,6 +1949,7 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 			case MSG_SHOW_DATA_PAGE:
 				// Only page 0 is shown once loading finishes, and other pages are drawn when their
 				// tab is chosen.
+				isDataLoaded = true;
 				pages[0].showPage();
 				break;
 			case MSG_SHOW_AVG_STEP:
