@@ -122,6 +122,7 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
             R.id.layout_last_listview};
 
     private int currShowPage = 0;
+    private boolean isDataLoaded = false;
 
     private Handler textHandler;
 
@@ -138,6 +139,9 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
         // Must run before the pages and title builder are created, because they read isHaveASL,
         // isHaveBPM and isUserData.
         initParams();
+        if (gpsLocus == null) {
+            return;
+        }
         textHandler = new MyHandler();
         setupTitleBarText();
         pages = new BasePage[6];
@@ -176,8 +180,7 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
 
     private void initParams() {
         // The records arrive through static fields set by the launch helpers. If they are gone,
-        // the screen closes. onCreate still continues after finish(), so the code that follows
-        // must tolerate this call.
+        // the screen closes, and onCreate returns right after this call.
         if (gpsLocus == null) {
             finish();
         } else {
@@ -274,7 +277,9 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapManager.onDestroy();
+        if (mapManager != null) {
+            mapManager.onDestroy();
+        }
     }
 
     /**
@@ -1385,7 +1390,7 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
 
         @Override
         public void onClick(View v) {
-            if (position != currShowPage) {
+            if (isDataLoaded && position != currShowPage) {
                 long start = System.currentTimeMillis();
                 System.out.println("start start :" + start);
                 // Full sign-in mode belongs to the check-in page (position 5). Leaving that page
@@ -1913,6 +1918,7 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
             // Only page 0 is shown after loading. The other pages show when their tab is clicked.
             switch (msg.what) {
                 case MSG_SHOW_DATA_PAGE:
+                    isDataLoaded = true;
                     pages[0].showPage();
                     break;
                 // Page 0 is always a DataPage, because newPage maps position 0 to it.
