@@ -151,6 +151,10 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
         TakePhotoManager.getInstance().unregister(this);
         RunningManager.getInstance().unregister(this);
         _bLEManagerConnector.destory();
