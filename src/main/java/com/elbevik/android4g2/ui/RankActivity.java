@@ -213,7 +213,7 @@ public class RankActivity extends ActivityBase {
 		private void refresh(int currGroup) {
 			if (currGroup == currSelectGroup) {
 				UserRankHolder data = rankInfoList.getRank(getCurrRankField(currGroup));
-				if (data == null) {
+				if (data != null) {
 					currDataStruct.isRun = currSelectGroup == GROUP_RUN;
 					currDataStruct.rankUser = data;
 					_dataViewBuilder.adapter.notifyDataSetChanged();
