@@ -289,7 +289,6 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
 				return;
 			}
 
-			phoneNumber = etPhone.getText().toString().trim();
 			if (validInput()) {
 				startVerificationCode();
 			}
