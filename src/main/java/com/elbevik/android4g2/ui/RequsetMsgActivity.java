@@ -65,6 +65,7 @@ public class RequsetMsgActivity extends ActivityBase implements View.OnClickList
 			public void onResult(int state, String msg, AllMsgEntity entity) {
 				if (state == 0) {
 					List<JoinGroupMsg> followMsg = entity.getJoinGroupMsgList();
+					joinGroupMsgList.clear();
 					for (JoinGroupMsg joinGroupMsg : followMsg) {
 						JoinGroupMsgHolder holder = new JoinGroupMsgHolder();
 						holder.msg = joinGroupMsg;
@@ -256,6 +257,9 @@ public class RequsetMsgActivity extends ActivityBase implements View.OnClickList
 
 	private void disagreAll() {
 		for (JoinGroupMsgHolder holder : joinGroupMsgList) {
+			if (holder.action != JoinGroupMsgHolder.ACTION_NONE) {
+				continue;
+			}
 			InterfaceFactory.verifyGroup(this, holder.msg.getId(), 0, new OnRequestListener<Boolean>() {
 				@Override
 				public void onResult(int state, String msg, Boolean t) {
