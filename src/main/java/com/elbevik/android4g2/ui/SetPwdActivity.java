@@ -152,8 +152,9 @@ public class SetPwdActivity extends ActivityBase implements View.OnClickListener
 					break;
 				case 403:
 				case -2:
-					// retry binding the phone number
-					regSuccess();
+					// let the user retry binding the phone number
+					regBtn.setText(R.string.login);
+					ToastUtil.showFailRetryToast(getApplicationContext());
 					break;
 				case 500:
 					ToastUtil.showToast(getApplicationContext(), msg);
