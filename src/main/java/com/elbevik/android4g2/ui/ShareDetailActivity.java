@@ -321,7 +321,8 @@ public class ShareDetailActivity extends ActivityBase {
 							if (state == 0) {
 								pariseOpe(shares.getId(), getUser_2().getLoginId(), getUser_2()
 										.getNickName(), praise, isPraise);
-								rebindPraise();
+								parise_layout.setVisibility(View.GONE);
+								bindPraise();
 							} else if (state == 403) {
 								ToastUtil.showToast(getApplicationContext(), msg);
 							} else if (state == 500) {
@@ -497,6 +498,7 @@ public class ShareDetailActivity extends ActivityBase {
 	private void bindPraise() {
 		Praise praise;
 		boolean hasMyPraise = false;
+		mPraise = null;
 		if (praiseList != null && praiseList.size() > 0) {
 			for (int j = 0; j < praiseList.size(); j++) {
 				praise = praiseList.get(j);
