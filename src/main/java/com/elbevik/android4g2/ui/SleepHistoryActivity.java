@@ -138,6 +138,7 @@ public class SleepHistoryActivity extends ActivityBase implements View.OnClickLi
             // A single entry in week mode happens when today's DAY_OF_WEEK is 1. In that case
             // message 3 fills in more rows after one second.
             if (!fromItem && mDatas.size() == 1) {
+                calendar.add(Calendar.WEEK_OF_YEAR, -1);
                 handler.sendEmptyMessageDelayed(3, 1000);
             }
             mDatas.remove(0);
