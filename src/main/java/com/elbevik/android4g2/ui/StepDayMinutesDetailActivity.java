@@ -75,8 +75,8 @@ public class StepDayMinutesDetailActivity extends ActivityBase {
         int step = Integer.parseInt(mStepCount.getTotalStep());
         // These are per-step rates. 300 kcal over 6000 steps gives 0.05 kcal per step, and 4200 m
         // gives 0.7 m per step. A screen holding 1200 steps then shows 60 kcal and 0.84 km.
-        final float minKcal = (float) kcal / step;
-        final float minDis = (float) metre / step;
+        final float minKcal = step == 0 ? 0 : (float) kcal / step;
+        final float minDis = step == 0 ? 0 : (float) metre / step;
 
         final int hour = getIntent().getIntExtra(KEY_HOUR, 0);
 
