@@ -484,6 +484,7 @@ public class UserEditActivity extends ActivityBase implements AvatarEditProxy.Av
 						public void onResult(int state, String msg, Boolean t) {
 							dismissProgressDialog();
 							if (state == 0) {
+								viewSex.setItemViewValue(boy.equals(value) ? R.string.boy : R.string.girl);
 								setSex();
 								ToastUtil.showSuccessToast(UserEditActivity.this);
 							} else {
