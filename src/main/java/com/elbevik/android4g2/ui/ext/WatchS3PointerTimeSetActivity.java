@@ -66,7 +66,7 @@ public class WatchS3PointerTimeSetActivity extends Activity {
 				Date curDate = new Date();
 				String[] timeStr=dateFormat.format(curDate).split("-");
                 //开始时间
-                mHour=Integer.parseInt(timeStr[0]);
+                mHour=Integer.parseInt(timeStr[0]) % 12;
                 mMin=Integer.parseInt(timeStr[1]);
                 mSecond=Integer.parseInt(timeStr[2]);
                
