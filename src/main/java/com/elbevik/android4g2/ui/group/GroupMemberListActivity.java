@@ -151,6 +151,7 @@ public class GroupMemberListActivity extends ActivityBase implements AdapterView
 				if (state == 0) {
 					checkData(groupMembers);
 				} else {
+					pageIndex--;
 					ToastUtil.showToast(GroupMemberListActivity.this, msg);
 				}
 			}
