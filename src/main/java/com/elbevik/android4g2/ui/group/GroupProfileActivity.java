@@ -339,6 +339,9 @@ public class GroupProfileActivity extends ActivityBase implements View.OnClickLi
 
 	@Override
 	public void onUpdate(int action, GroupInfo groupInfo) {
+		if (groupInfo != null && groupInfo.getId() != groupId) {
+			return;
+		}
 		if (action == 3) {
 			info.getGroupInfo().updateGroupInfo(groupInfo);
 			refreshView(info.getGroupInfo());
