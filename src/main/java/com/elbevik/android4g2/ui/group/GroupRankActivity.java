@@ -137,6 +137,9 @@ public class GroupRankActivity extends ActivityBase implements GroupMsgManager.O
 		// Action 0 marks this user as a member, action 1 marks them as not joined, action 2 closes
 		// the screen, action 3 copies new group info into the header, and action 5 reloads the
 		// group icon.
+		if (groupInfo.getId().intValue() != group.getId().intValue()) {
+			return;
+		}
 		switch (action) {
 		case 0:
 			changeGroupStateToJoin(1);
@@ -462,7 +465,8 @@ public class GroupRankActivity extends ActivityBase implements GroupMsgManager.O
 		
 		private void checkHasMoreData(RankInfoList rankData){
 			// Only the holder for the currently selected range decides whether more data exists.
-			if (rankData.getRank(getCurrRankField()).getData().size() < 50) {
+			UserRankHolder rankHolder = rankData.getRank(getCurrRankField());
+			if (rankHolder == null || rankHolder.getData().size() < 50) {
 				_dataViewBuilder.listView.setHasMoreData(false, true);
 			}else {
 				_dataViewBuilder.listView.setHasMoreData(true, true);
@@ -472,7 +476,7 @@ public class GroupRankActivity extends ActivityBase implements GroupMsgManager.O
 		private void loadNextPage(){
 			if (!isLoadingMore) {
 				isLoadingMore = true;
-				InterfaceFactory.getRankList(context, 50, pageIndex, isGSeriseGroup, new OnRequestListener<RankInfoList>() {
+				InterfaceFactory.queryGroupRankList(GroupRankActivity.this, group.getId(), 50, pageIndex, isGSeriseGroup, new OnRequestListener<RankInfoList>() {
 					
 					@Override
 					public void onResult(int state, String msg, RankInfoList rankData) {
