@@ -213,8 +213,9 @@ public class GroupSearchActivity extends Activity implements OnEditorActionListe
         case EditorInfo.IME_ACTION_GO:
         case EditorInfo.IME_ACTION_DONE:
 			String str = searchInput.getText().toString().trim();
-			// Empty text, or the same text as the last search, does not send a new request.
-			if (!TextUtils.isEmpty(str) && !str.equals(searchStr)) {
+			// Empty text, or the same text as the last search while its results are listed, does
+			// not send a new request.
+			if (!TextUtils.isEmpty(str) && (datas.size() == 0 || !str.equals(searchStr))) {
 				searchStr = str;
 				research();
 			}
