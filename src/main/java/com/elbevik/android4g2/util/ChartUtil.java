@@ -224,12 +224,15 @@ public class ChartUtil {
 
         });
         BarDataSet set1;
-        // Reusing the existing set replaces only the values. Colors and bar width set in the else
-        // branch are not reapplied.
+        // Reusing the existing set replaces the values, and for sleep styles also the colors. Bar
+        // width set in the else branch is not reapplied.
         if (mBarChart.getData() != null &&
                 ((BarData) mBarChart.getData()).getDataSetCount() > 0) {
             set1 = (BarDataSet) ((BarData) mBarChart.getData()).getDataSetByIndex(0);
             set1.setValues(yVals1);
+            if (style == SLEEP_CHART_STYLE || style == SLEEP_DETAIL_CHART_STYLE) {
+                set1.setColors(colorlist);
+            }
             ((BarData) mBarChart.getData()).notifyDataChanged();
             mBarChart.notifyDataSetChanged();
         } else {
