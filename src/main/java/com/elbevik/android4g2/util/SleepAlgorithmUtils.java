@@ -45,16 +45,16 @@ public class SleepAlgorithmUtils {
     }
 
     /**
-     * Starts in the middle of the array and moves in blocks of 30 slots. On a slot with steps it
-     * moves later while the next 30 slots hold at least 100 steps, then adds 60. On a still slot
-     * it moves earlier while the previous 30 hold at least 100, then subtracts 60. The result is
+     * Starts in the middle of the array and moves in blocks of 30 slots. If the middle slot has
+     * steps it moves later while the next 30 slots hold at least 100 steps, then adds 60. If it is
+     * still it moves earlier while the previous 30 hold at least 100, then subtracts 60. The result is
      * not clamped to the array. Example: length 1440 starts at 719; 719..748 holds 150, so it
      * moves to 749; 749..778 holds 40, so it returns 809.
      */
     public static int getUserStartSleepAboutTime(int[] stepStr, int[] heartRateStr) {
         int xIndex = stepStr.length / 2 - 1;
+        int curStep = stepStr[xIndex];
         while (true) {
-            int curStep = stepStr[xIndex];
             if (curStep > 0) {
                 //如果往后的这一个小时步数不少于100，那么要推迟1个小时
                 if (getStepCount(stepStr, xIndex, xIndex + 29) >= 100) {
@@ -89,7 +89,10 @@ public class SleepAlgorithmUtils {
         do {
             anHourStepCount = getStepCount(stepStr, xIndex, xIndex + 29);
             xIndex += 30;
-        } while (anHourStepCount <= 100);
+        } while (anHourStepCount >= 0 && anHourStepCount <= 100);
+        if (anHourStepCount < 0) {
+            xIndex = stepStr.length - 1;
+        }
         System.out.println("模糊睡醒时间  xIndex = " + xIndex);
         return xIndex;
     }
@@ -149,7 +152,7 @@ public class SleepAlgorithmUtils {
 
         while (flag) {
             System.out.println("2  -----------  xIndex =  " + index);
-            if (index < stepStr.length && index >= 0) {
+            if (index + N < stepStr.length && index >= 0) {
                 int curStep = stepStr[index];
                 int curHeart = heartRateStr[index];
 
@@ -1110,36 +1113,38 @@ public class SleepAlgorithmUtils {
 
         float deepPercent = 1.0f * totalDeepSleepTime / totalSleepTime * 1f;
         float wakeUpTimePercent = 1.0f * totalWakeUpTime / totalSleepTime * 1f;
+        //两分钟一个点，换算成小时
+        float sleepHours = totalSleepTime * 2 / 60f;
 
         //恶劣
-        boolean isV_3_1 = totalSleepTime >= 6 && totalSleepTime <= 8
+        boolean isV_3_1 = sleepHours >= 6 && sleepHours <= 8
                 && deepPercent < 0.12 && fallDeepSleepTime * 2 < 20
                 && wakeUpTimePercent > 0.2;
-        boolean isV_3_2 = totalSleepTime >= 6 && totalSleepTime <= 8
+        boolean isV_3_2 = sleepHours >= 6 && sleepHours <= 8
                 && deepPercent < 0.12 && fallDeepSleepTime * 2 > 20
                 && (wakeUpTimePercent >= 0.05 && wakeUpTimePercent <= 0.2);
-        boolean isV_3_3 = totalSleepTime >= 6 && totalSleepTime <= 8
+        boolean isV_3_3 = sleepHours >= 6 && sleepHours <= 8
                 && deepPercent < 0.12 && fallDeepSleepTime * 2 > 20
                 && wakeUpTimePercent > 0.2;
-        boolean isV_3_4 = totalSleepTime < 6
+        boolean isV_3_4 = sleepHours < 6
                 && deepPercent < 0.12 && fallDeepSleepTime * 2 < 20
                 && (wakeUpTimePercent >= 0.05 && wakeUpTimePercent <= 0.2);
-        boolean isV_3_5 = totalSleepTime < 6
+        boolean isV_3_5 = sleepHours < 6
                 && deepPercent < 0.12 && fallDeepSleepTime * 2 < 20
                 && wakeUpTimePercent > 0.2;
-        boolean isV_3_6 = totalSleepTime < 6
+        boolean isV_3_6 = sleepHours < 6
                 && deepPercent < 0.12 && fallDeepSleepTime * 2 > 20
                 && (wakeUpTimePercent >= 0.05 && wakeUpTimePercent <= 0.2);
-        boolean isV_3_7 = totalSleepTime < 6
+        boolean isV_3_7 = sleepHours < 6
                 && deepPercent < 0.12 && fallDeepSleepTime * 2 > 20
                 && wakeUpTimePercent > 0.2;
-        boolean isV_3_8 = totalSleepTime < 6
+        boolean isV_3_8 = sleepHours < 6
                 && deepPercent >= 0.12 && deepPercent <= 0.23 && fallDeepSleepTime * 2 < 20
                 && wakeUpTimePercent > 0.2;
-        boolean isV_3_9 = totalSleepTime < 6
+        boolean isV_3_9 = sleepHours < 6
                 && deepPercent >= 0.12 && deepPercent <= 0.23 && fallDeepSleepTime * 2 > 20
                 && wakeUpTimePercent > 0.2;
-        boolean isV_3_10 = totalSleepTime < 6
+        boolean isV_3_10 = sleepHours < 6
                 && deepPercent > 0.23 && fallDeepSleepTime * 2 > 20
                 && wakeUpTimePercent > 0.2;
 
@@ -1147,49 +1152,49 @@ public class SleepAlgorithmUtils {
         if (isV_3_1 || isV_3_2 || isV_3_3 || isV_3_4
                 || isV_3_5 || isV_3_6 || isV_3_7 || isV_3_8 || isV_3_9 || isV_3_10) {
             status = 2;
-        } else if (totalSleepTime > 8 && deepPercent < 0.12 && fallDeepSleepTime * 2 < 20
+        } else if (sleepHours > 8 && deepPercent < 0.12 && fallDeepSleepTime * 2 < 20
                 && wakeUpTimePercent < 0.05) {
             status = 3;
-        } else if (totalSleepTime > 8 && (deepPercent >= 0.12 && deepPercent <= 0.23) && fallDeepSleepTime * 2 < 20
+        } else if (sleepHours > 8 && (deepPercent >= 0.12 && deepPercent <= 0.23) && fallDeepSleepTime * 2 < 20
                 && wakeUpTimePercent < 0.05) {
             status = 3;
-        } else if (totalSleepTime > 8 && (deepPercent >= 0.12 && deepPercent <= 0.23) && fallDeepSleepTime * 2 < 20
+        } else if (sleepHours > 8 && (deepPercent >= 0.12 && deepPercent <= 0.23) && fallDeepSleepTime * 2 < 20
                 && (wakeUpTimePercent >= 0.05 && wakeUpTimePercent <= 0.2)) {
             status = 3;
-        } else if (totalSleepTime > 8 && deepPercent > 0.23 && fallDeepSleepTime * 2 < 20
+        } else if (sleepHours > 8 && deepPercent > 0.23 && fallDeepSleepTime * 2 < 20
                 && (wakeUpTimePercent >= 0.05 && wakeUpTimePercent <= 0.2)) {
             status = 3;
-        } else if (totalSleepTime > 8 && deepPercent > 0.23 && fallDeepSleepTime * 2 > 20
+        } else if (sleepHours > 8 && deepPercent > 0.23 && fallDeepSleepTime * 2 > 20
                 && wakeUpTimePercent < 0.05) {
             status = 3;
-        } else if (totalSleepTime > 8 && deepPercent > 0.23 && fallDeepSleepTime * 2 > 20
+        } else if (sleepHours > 8 && deepPercent > 0.23 && fallDeepSleepTime * 2 > 20
                 && wakeUpTimePercent > 0.2) {
             status = 3;
-        } else if (totalSleepTime >= 6 && totalSleepTime <= 8 && deepPercent >= 0.12 && deepPercent <= 0.23
+        } else if (sleepHours >= 6 && sleepHours <= 8 && deepPercent >= 0.12 && deepPercent <= 0.23
                 && fallDeepSleepTime * 2 < 20 && (wakeUpTimePercent >= 0.05 && wakeUpTimePercent <= 0.2)) {
             status = 3;
-        } else if (totalSleepTime >= 6 && totalSleepTime <= 8 && deepPercent >= 0.12 && deepPercent <= 0.23
+        } else if (sleepHours >= 6 && sleepHours <= 8 && deepPercent >= 0.12 && deepPercent <= 0.23
                 && fallDeepSleepTime * 2 > 20 && wakeUpTimePercent < 0.05) {
             status = 3;
-        } else if (totalSleepTime >= 6 && totalSleepTime <= 8 && deepPercent > 0.23
+        } else if (sleepHours >= 6 && sleepHours <= 8 && deepPercent > 0.23
                 && fallDeepSleepTime * 2 < 20 && wakeUpTimePercent < 0.05) {
             status = 3;
-        } else if (totalSleepTime >= 6 && totalSleepTime <= 8 && deepPercent > 0.23
+        } else if (sleepHours >= 6 && sleepHours <= 8 && deepPercent > 0.23
                 && fallDeepSleepTime * 2 < 20 && (wakeUpTimePercent >= 0.05 && wakeUpTimePercent <= 0.2)) {
             status = 3;
-        } else if (totalSleepTime >= 6 && totalSleepTime <= 8 && deepPercent > 0.23
+        } else if (sleepHours >= 6 && sleepHours <= 8 && deepPercent > 0.23
                 && fallDeepSleepTime * 2 > 20 && wakeUpTimePercent < 0.05) {
             status = 3;
-        } else if (totalSleepTime < 6 && deepPercent > 0.23 && fallDeepSleepTime * 2 < 20
+        } else if (sleepHours < 6 && deepPercent > 0.23 && fallDeepSleepTime * 2 < 20
                 && wakeUpTimePercent < 0.05) {
             status = 3;
-        } else if (totalSleepTime < 6 && deepPercent > 0.23 && fallDeepSleepTime * 2 > 20
+        } else if (sleepHours < 6 && deepPercent > 0.23 && fallDeepSleepTime * 2 > 20
                 && wakeUpTimePercent < 0.05) {
             status = 3;
-        } else if (totalSleepTime > 8 && deepPercent > 0.23 && fallDeepSleepTime * 2 < 20
+        } else if (sleepHours > 8 && deepPercent > 0.23 && fallDeepSleepTime * 2 < 20
                 && wakeUpTimePercent < 0.05) {
             status = 4;
-        } else if (totalSleepTime >= 6 && totalSleepTime <= 8 && deepPercent >= 0.12 && deepPercent <= 0.23
+        } else if (sleepHours >= 6 && sleepHours <= 8 && deepPercent >= 0.12 && deepPercent <= 0.23
                 && fallDeepSleepTime * 2 < 20 && wakeUpTimePercent < 0.05) {
             status = 4;
         } else {
@@ -1377,6 +1382,9 @@ public class SleepAlgorithmUtils {
         int userAboutWakeUpTime = getUserWakeUpAboutTime(stepTwoMinArr, heartTwoMinArr, userSleepTime);
         //用户醒来的时间
         int userWakeUpTime = getUserWakeUpTime(userAboutWakeUpTime, stepTwoMinArr, heartTwoMinArr, userAge);
+        if (userSleepTime < 0 || userWakeUpTime < 0) {
+            return null;
+        }
         //浅睡率
         float lightSleepHeart = getLightSleepHeartRate(heartTwoMinArr, userSleepTime, userWakeUpTime);
         //深睡率
