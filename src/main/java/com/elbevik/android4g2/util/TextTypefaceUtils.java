@@ -3,6 +3,7 @@ package com.elbevik.android4g2.util;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -44,7 +45,7 @@ public class TextTypefaceUtils {
                     size--;
                     paint.setTextSize(size);
                 }
-                textView.getPaint().setTextSize(size);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 textView.invalidate();
             }
         });
