@@ -560,12 +560,12 @@ public class BPMLayout extends View {
 	 */
 	public void setStepData(List<Integer> list) {
 		holderList.clear();
+		maxBPM = 0;
 		int emptyStepStartIndex = 0;
 		if(list != null) {
 			emptyStepStartIndex = list.size();
 			for (int i = 0; i < list.size(); i++) {
-				// maxBPM is not reset here, so it keeps the largest value from every earlier list
-				// too.
+				// maxBPM is reset before the loop, so it holds the largest value of this list only.
 				maxBPM = Math.max(maxBPM, list.get(i));
 				holderList.add(createStepHolder(i, list.get(i)));
 			}
