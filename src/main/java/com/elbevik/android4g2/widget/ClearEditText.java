@@ -120,7 +120,8 @@ public class ClearEditText extends EditText{
 			int top=(getMeasuredHeight()-iconSize)/2;
 			dst=new RectF(left, top, left+iconSize, top+iconSize);
 			// The touch area extends left by the padding and 10 px above and below the icon.
-			clickRect=new RectF(left-iconRightPadding,top-10,left+iconSize,top+iconSize+10);
+			int touchLeft=left-getScrollX();
+			clickRect=new RectF(touchLeft-iconRightPadding,top-10,touchLeft+iconSize,top+iconSize+10);
 			canvas.drawBitmap(drawable, null, dst, null);
 		}
 	}
@@ -129,6 +130,15 @@ public class ClearEditText extends EditText{
 	@Override
 	public void addTextChangedListener(TextWatcher watcher) {
 		outerWatcher = watcher;
+	}
+	
+	@Override
+	public void removeTextChangedListener(TextWatcher watcher) {
+		if (outerWatcher == watcher) {
+			outerWatcher = null;
+		} else {
+			super.removeTextChangedListener(watcher);
+		}
 	}
 	
 	@Override
