@@ -519,8 +519,7 @@ public class DayBPMPillarLayout extends View {
 
     private RectF timeViewRect = new RectF();
     private void drawRedPoint(Canvas canvas, int minutes) {
-        // minutes is always 0–1439 here, so it indexes within the list that setBpmData fills to at
-        // least one day.
+        // minutes is kept below the list size, which setBpmData fills to at least the set days.
         RectFHolder holder = holderList.get(minutes);
         float x = holder.rect.width() / 2 + holder.rect.left;
         float y = holder.rect.top ;
@@ -545,7 +544,7 @@ public class DayBPMPillarLayout extends View {
     }
     private void drawBpmInfo(Canvas canvas, int minutes, float x, float y) {
         StringBuffer sb = new StringBuffer();
-        int hour = minutes / 60;
+        int hour = (minutes % DAY_MINUTES) / 60;
         if (hour > 9) {
             sb.append(hour);
         } else {
@@ -600,9 +599,10 @@ public class DayBPMPillarLayout extends View {
     }
 
     private void drawCurrTime(Canvas canvas) {
-        // Minute under the vertical line, wrapped to one day. With ITEM_WIDTH 1, leftOffset 30,
+        // Minute under the vertical line, counted across all days. With ITEM_WIDTH 1, leftOffset 30,
         // line at 130 and scroll −600, this is 700, shown as 11:40.
-        int minutes = (int) (((bpmVLineX - leftOffset + Math.abs(canvasScrollX)) / ITEM_WIDTH)) % (60 * 24);
+        int minutes = (int) (((bpmVLineX - leftOffset + Math.abs(canvasScrollX)) / ITEM_WIDTH));
+        minutes = Math.min(minutes, holderList.size() - 1);
         drawRedPoint(canvas, minutes);
     }
 
@@ -951,6 +951,8 @@ public class DayBPMPillarLayout extends View {
      * @param endTimeMinutes   结束分钟
      */
     public void setBpmData(List<Integer> mData, int day, int startTimeMinutes, int endTimeMinutes) {
+        ITEM_WIDTH = 1f;
+        canMove = true;
         // Plot width on screen: display width minus dp20 and both axis offsets.
         float useWidth = getContext().getResources().getDisplayMetrics().widthPixels - ResourceUtil.getDimens(getContext(), R.dimen.dp20) - leftOffset - rightOffset ;
         float pageNumber = useWidth / ITEM_WIDTH;
@@ -990,6 +992,7 @@ public class DayBPMPillarLayout extends View {
         }
 
         minBpm = 50;
+        maxBpm = 0;
         if (mData != null && mData.size() > 0) {
             for (int i = 0; i < mData.size(); i++) {
                 maxBpm = Math.max(maxBpm, mData.get(i));
