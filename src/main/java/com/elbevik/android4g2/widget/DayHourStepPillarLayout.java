@@ -416,6 +416,7 @@ public class DayHourStepPillarLayout extends View {
 
     public void setStepData(List<Integer> list) {
         holderList.clear(); // 清空集合
+        maxStep = 0;
         int i = 0;
         if (list != null) {
             i = list.size();
