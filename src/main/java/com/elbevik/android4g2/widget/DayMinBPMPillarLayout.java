@@ -844,6 +844,7 @@ public class DayMinBPMPillarLayout extends View {
 		this.days = days <= 0 ? 1 : days; 
 		firstDayOffset = startTimeMinutes < 0 ? 0 :startTimeMinutes;
 		endDayOffset = endTimeMinutes < 0? 0 : (1440 - endTimeMinutes);
+		canMove = true;
 		// When the data span is shorter than a page plus 2 minutes, the end padding shrinks so the
 		// page is filled, and dragging is disabled. Example: 45 minutes per page, data 08:00-08:30
 		// gives endDayOffset 930 - 17 = 913.
@@ -867,6 +868,7 @@ public class DayMinBPMPillarLayout extends View {
 		}
 		//填充bpm数据
 		minBpm = MIN_STEP;
+		maxBpm = 0;
 		int i;
 		if(bpmData != null && bpmData.size() > 0){
 			for(i = 0; i < bpmData.size(); i ++){
