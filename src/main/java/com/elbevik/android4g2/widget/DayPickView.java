@@ -64,8 +64,8 @@ public class DayPickView extends LinearLayout implements CompoundButton.OnChecke
         dayList.clear();
 
         DensityUtil densityUtil = new DensityUtil();
-        // One box per value from getMonthMaxDay; for 31 that gives boxes labelled 1 to 31.
-        for (int i = 0; i < TimeUtils.getMonthMaxDay(year, month); i++) {
+        // One box per possible day of month, labelled 1 to 31; days past this month's end are hidden below.
+        for (int i = 0; i < calendar.getMaximum(Calendar.DAY_OF_MONTH); i++) {
 
             CheckBox checkBox = (CheckBox) View.inflate(getContext(),
                     R.layout.check_box_day_item, null);
@@ -88,6 +88,7 @@ public class DayPickView extends LinearLayout implements CompoundButton.OnChecke
             addView(checkBox, i);
         }
         size = dayList.size();
+        hidOrShowDay(year, month);
     }
     //设置日期是否可见
     public void hidOrShowDay(int year, int month) {
