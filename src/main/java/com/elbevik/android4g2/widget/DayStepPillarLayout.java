@@ -736,6 +736,7 @@ public class DayStepPillarLayout extends View{
 	public void setStepData(List<Integer> list)
 	{
 		holderList.clear();
+		maxStep = 0;
 		int emptyStepStartIndex = 0;
 		if(list != null)
 		{
