@@ -504,7 +504,8 @@ public class GseriseDayStepPillarLayout extends View {
         // Converts the line's screen x plus the scroll distance into a minute index; the modulo
         // folds later days back into 00:00–23:59. Example: ITEM_WIDTH 10, leftOffset 90,
         // stepVLineX 190, canvasScrollX -6000 gives (100 + 6000) / 10 = 610, shown as 10:10.
-        int minutes = (int) ((stepVLineX - leftOffset + Math.abs(canvasScrollX)) / ITEM_WIDTH) % DAY_MINUTES;
+        int index = (int) ((stepVLineX - leftOffset + Math.abs(canvasScrollX)) / ITEM_WIDTH);
+        int minutes = index % DAY_MINUTES;
         Paint paint = getTimePaint();
         StringBuffer sb = new StringBuffer();
         int hour = minutes / 60;
@@ -554,7 +555,7 @@ public class GseriseDayStepPillarLayout extends View {
         paint.setColor(Color.WHITE);
         canvas.drawText(sb.toString(), timeViewRect.left + dp10,
                 timeViewRect.bottom - timePopPadding - 10, paint);
-        drawStepText(minutes, canvas);
+        drawStepText(index, canvas);
     }
 
     private void drawStepText(int minutes, Canvas canvas) {
@@ -1000,6 +1001,8 @@ public class GseriseDayStepPillarLayout extends View {
      *            距离数据，每分钟6个
      */
     public void setStepData(List<Integer> stepsList, int days, int startTimeMinutes, int endTimeMinutes, List<Float> distanceList) {
+        ITEM_WIDTH = 10;
+        canMove = true;
         float useWidth = getContext().getResources().getDisplayMetrics().widthPixels
                 - ResourceUtil.getDimens(getContext(), R.dimen.dp20)
                 - leftOffset - rightOffset;
@@ -1037,6 +1040,8 @@ public class GseriseDayStepPillarLayout extends View {
         }
 
         holderList.clear();
+        maxStep = 0;
+        havaDataMin = 0;
         //设置startTimeMinutes之前的步数为0
         int emptyStepStartIndex = 0;
         // Holder index equals minute since 00:00 of the first day, so getCurrStep can index the
