@@ -347,7 +347,7 @@ public class MapGpsLocusView extends View {
 	public void drawPop(int drawIndex, List<MapGpsLocusTextHolder> holders){
 		// Asking again for the popup already shown, or passing an empty list, keeps the current
 		// text.
-		if (drawPopIndex == drawIndex || holders == null || holders.size() == 0){
+		if ((drawPopIndex == drawIndex && drawPopInfo) || holders == null || holders.size() == 0){
 			return ;
 		}
 		
@@ -670,10 +670,10 @@ public class MapGpsLocusView extends View {
 					+ Color.green(centerColor);
 			b = (int) ((Color.blue(endColor) - Color.blue(centerColor)) * (f - 0.5f) / 0.5f) + Color.blue(centerColor);
 		} else if (f < 0.5f) {
-			r = (int) ((Color.red(centerColor) - Color.red(startColor)) * ((0.5f - f) / 0.5f)) + Color.red(startColor);
-			g = (int) ((Color.green(centerColor) - Color.green(startColor)) * ((0.5f - f) / 0.5f))
+			r = (int) ((Color.red(centerColor) - Color.red(startColor)) * (f / 0.5f)) + Color.red(startColor);
+			g = (int) ((Color.green(centerColor) - Color.green(startColor)) * (f / 0.5f))
 					+ Color.green(startColor);
-			b = (int) ((Color.blue(centerColor) - Color.blue(startColor)) * ((0.5f - f) / 0.5f)) + Color.blue(startColor);
+			b = (int) ((Color.blue(centerColor) - Color.blue(startColor)) * (f / 0.5f)) + Color.blue(startColor);
 		} else {
 			r = Color.red(centerColor);
 			g = Color.green(centerColor);
