@@ -172,6 +172,7 @@ public class PullRefreshAndLoadMoreListView extends PullToRefreshListView {
      */
     public void showLoadFail() {
         isFail=true;
+        mIsLoading = false;
         // Kept true so a retry is still allowed once isFail clears.
         hasMoreData=true;
         load_more_tv.setText(R.string.pull_footer_load_fail);
