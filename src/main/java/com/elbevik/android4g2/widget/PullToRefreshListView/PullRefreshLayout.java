@@ -488,13 +488,21 @@ public class PullRefreshLayout extends LinearLayout {
     /** 负责将根据不同的下拉值去刷新RecyclerView的头部状态 */
     private class ScrollTask extends AsyncTask<Integer, Integer, Void> {
 
+        private boolean skipped;                                        // 启动时已有任务在滚动
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            skipped = isScrolling;
+            isScrolling = true;
+        }
+
         @Override
         protected Void doInBackground(Integer... params) {
-            if (isScrolling) {
+            if (skipped) {
                 return null;
             }
-
-            isScrolling = true;
             // Step size scales with screen height. 1600 px gives 10 px every 5 ms, so hiding a 120
             // px header from 0 takes 12 steps.
             int _speed = (int) (DeviceUtils.getScreenHeigth(context) / 800f * 5);
@@ -532,7 +540,9 @@ public class PullRefreshLayout extends LinearLayout {
 
             // Cleared on the main thread once done. This flag gates touches, new ScrollTasks and
             // doRefreshComplete.
-            isScrolling = false;
+            if (!skipped) {
+                isScrolling = false;
+            }
         }
 
     }
