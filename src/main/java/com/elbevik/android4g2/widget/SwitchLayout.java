@@ -179,6 +179,7 @@ public class SwitchLayout extends LinearLayout{
         this.title = title;
         this.text = text;
         this.lastChecked = isChecked;
+        this.newChecked = isChecked;
     }
 
     private void setTitleAndSwtich() {
