@@ -37,6 +37,7 @@ public class ToastUtil {
 	private boolean isShowing = false;
     private final int MSG_ADD_SHOW = 1;
     private final int MSG_SHOW_NEXT = 2;
+    private final int MSG_SHOW_TIMEOUT = 3;
     private List<MsgHolder> msgList = Collections.synchronizedList(
             new ArrayList<MsgHolder>());
     private Object syncObj = new Object();
@@ -76,7 +77,18 @@ public class ToastUtil {
 						// The entry is marked before display so that the next pass drops it and
 						// moves on to the following entry.
 						msgHolder.isShow = true;
+						isShowing = true;
                         performShowToast(AppStudio.getInstance(), msgHolder.icon, msgHolder.msgText);
+                        // A toast that never reaches the window (e.g. blocked in the background)
+                        // sends no detach, so the queue moves on once its time is over.
+                        sendMessageDelayed(obtainMessage(MSG_SHOW_TIMEOUT, msgHolder), 5000);
+                    }
+                }
+            } else if (msg.what == MSG_SHOW_TIMEOUT) { // 显示超时未消失
+                synchronized (syncObj) {
+                    if (msgList.size() > 0 && msgList.get(0) == msg.obj) {
+                        isShowing = false;
+                        sendEmptyMessage(MSG_SHOW_NEXT);
                     }
                 }
             }
