@@ -151,6 +151,7 @@ public class PicClipActivity extends Activity implements View.OnClickListener {
 			OnClipDoneListener doneListener) {
 		listener = doneListener;
 		clipBitmap = bitmap;
+		isAvatar = false;
 
 		Intent intent = new Intent(context, PicClipActivity.class);
 		intent.putExtra(KEY_HEIGHT, clipHeight);
