@@ -182,6 +182,9 @@ public class BackgroundPicProxy {
 				break;
 			case CAMERA_REQUEST_CODE:
 				if (DeviceUtils.hasSdcard()) {
+					if (imgFile == null) {
+						break;
+					}
 					String imgPath = imgFile.getAbsolutePath();	
 					
 					try {
