@@ -279,7 +279,7 @@ public class SharePopProxy implements ShareDialog.OnShareListener,ScreenShotUtil
 				CircularAnim.show(view).go();
 			}
 		});
-		mPop.showAtLocation(view, Gravity.BOTTOM, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		mPop.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}	
 	
 	private class ShareItemAdapter extends BaseAdapter{
@@ -557,10 +557,12 @@ public class SharePopProxy implements ShareDialog.OnShareListener,ScreenShotUtil
 				sp.setShareType(Twitter.SHARE_IMAGE);
 				sharePlat = ShareSDK.getPlatform(Twitter.NAME);
 			} 
-			// These setters apply to every platform. setText here runs after the branch above, so
-			// the comment passed in is the text finally set.
+			// These setters apply to every platform. Weibo keeps the text set in its branch above;
+			// for the others the comment passed in is the text finally set.
 			sp.setImageData(bmp);
-		    sp.setText(comment);
+			if(!ITEM_SINA_WEIBO.equals(action)){
+		    	sp.setText(comment);
+			}
 			sp.setImagePath(imagePath);
 			// The caller's listener replaces the toast-based one when setUserCurrListener(true)
 			// was called.
