@@ -75,7 +75,7 @@ public class WheelView extends View {
         this.viewAdapter = viewAdapter;
         int count = getItemsCount();
         if (currentItem >= count) {
-            currentItem = Math.max(0, count - 1);
+            changeCurrentItem(Math.max(0, count - 1));
         }
         scrollOffset = 0;
         requestLayout();
