@@ -19,6 +19,8 @@ public class WheelDecimalPickerDialog extends BaseWheelDialog {
     private WheelView intWheel;
     private WheelView decimalWheel;
     private WheelView unitWheel;
+    private int intStart;
+    private int floatStart;
 
     public interface WheelDecimalPickerDialogListener {
         /**
@@ -36,19 +38,19 @@ public class WheelDecimalPickerDialog extends BaseWheelDialog {
 
     public WheelDecimalPickerDialog(Context context, int intStart, int intEnd, int floatStart, int floatEnd, String unit) {
         super(context);
+        this.intStart = intStart;
+        this.floatStart = floatStart;
         layout = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.layout_wheel_two_scroll_and_unit, null);
 
         //  初始化左边wheel
         intWheel = (WheelView) layout.findViewById(R.id.firstWheel);
-        // setValue() and submitClick() use the item index as the integer itself, so this matches
-        // the shown number only when intStart is 0.
+        // setValue() and submitClick() offset the item index by intStart to match the shown number.
         intWheel.setViewAdapter(new NumericWheelAdapter(context, intStart, intEnd));
 
         //  初始化中间wheel
         decimalWheel = (WheelView) layout.findViewById(R.id.secondWheel);
-        // Items are shown as ".N". submitClick() divides the item index by 10, so the digit shown
-        // equals the tenths used only when floatStart is 0.
+        // Items are shown as ".N". submitClick() adds floatStart to the item index and divides by 10.
         decimalWheel.setViewAdapter(new NumericWheelAdapter(context, floatStart, floatEnd, ".%d"));
 
         //  初始化右边wheel
@@ -81,12 +83,12 @@ public class WheelDecimalPickerDialog extends BaseWheelDialog {
      */
     public WheelDecimalPickerDialog setValue(double value) {
         unitWheel.setCurrentItem(2);
-        // value * 10 / 10 is just value; the cast truncates it. For example, 12.7 becomes item 12.
+        // value * 10 / 10 is just value; the cast truncates it. For example, 12.7 becomes 12.
         int int_value = (int) (value * 10 / 10);
-        intWheel.setCurrentItem(int_value);
+        intWheel.setCurrentItem(int_value - intStart);
         // Takes the tenths digit. For example, 12.7 * 10 = 127, and 127 % 10 = 7.
         int decimal_item = (int) ((value * 10) % 10);
-        decimalWheel.setCurrentItem(decimal_item);
+        decimalWheel.setCurrentItem(decimal_item - floatStart);
         return this;
     }
 
@@ -100,10 +102,10 @@ public class WheelDecimalPickerDialog extends BaseWheelDialog {
     @Override
     protected void submitClick() {
         if (null != listener) {
-            // Combines the integer item and the tenths item. For example, items 12 and 7 give 12 +
+            // Combines the shown integer and the shown tenths. For example, 12 and 7 give 12 +
             // 0.7 = 12.7.
-            double intValue = intWheel.getCurrentItem() * 1.0;
-            double decimalValue = decimalWheel.getCurrentItem() / 10.0;
+            double intValue = (intWheel.getCurrentItem() + intStart) * 1.0;
+            double decimalValue = (decimalWheel.getCurrentItem() + floatStart) / 10.0;
             listener.OnSelected(intValue + decimalValue);
         }
     }
