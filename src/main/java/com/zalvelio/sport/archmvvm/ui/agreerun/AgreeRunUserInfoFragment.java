@@ -340,6 +340,7 @@ public class AgreeRunUserInfoFragment extends BaseFragment implements View.OnCli
     @SuppressWarnings("rawtypes")
     private void showIndicatorData(ViewGroup targetParentView, String indicatorCardType, Object data){
         targetParentView.removeAllViews();
+        targetParentView.setVisibility(View.VISIBLE);
         IndicatorWidget indicatorWidget = IndicatorWidgetFactory.INSTANCE.create(indicatorCardType);
         indicatorWidget.attach(targetParentView, LayoutInflater.from(getContext()));
         indicatorWidget.bind(data,false);
