@@ -66,7 +66,7 @@ class SportLoadItem(val parent: ViewGroup, lifecycle: Lifecycle): BaseTabLayoutI
                 notMonthView = type != MONTH_TYPE
                 axisRenderer = AxisRenderer()
                 yAxisFormatter = AxisStyle()
-                maxY = if (maxLimit % 5 == 0f) maxLimit else (maxLimit / 5 + 1) * 5
+                maxY = if (maxLimit % 5 == 0f) maxLimit else ((maxLimit / 5).toInt() + 1) * 5f
                 minY = 0f
                 yLabelCount = 5
                 yAxisFormatter = AxisLabelFormatter()
@@ -109,7 +109,7 @@ class SportLoadItem(val parent: ViewGroup, lifecycle: Lifecycle): BaseTabLayoutI
                 var ploadY = 0f
                 // In the year view the label is the month after the year, e.g. "202403" gives
                 // "03".
-                val lowerX = if (curType == WEEK_TYPE) formatter.formatLabel(index, key) else if (curType == YEAR_TYPE) if (key.length >= 6) key.substring(4) else "" else if (key.length>=10) key.substring(6) else ""
+                val lowerX = if (curType == WEEK_TYPE) formatter.formatLabel(index, key) else if (curType == YEAR_TYPE) if (key.length >= 6) key.substring(4) else "" else if (key.length>=8) key.substring(6) else ""
                 if (currData[key] == null) {
                     // 无数据的已过日期沿用上一次的上下限
                     if (key <= dateKey) {
