@@ -130,7 +130,7 @@ class HomeFragment : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && ::deviceStateView.isInitialized) {
             deviceStateView?.refreshState()
         }
     }
