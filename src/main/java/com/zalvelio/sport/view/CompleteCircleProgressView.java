@@ -122,9 +122,11 @@ public class CompleteCircleProgressView extends View {
         progressPath = new Path();
 
         // 15 ms per percent, so 60 gives 900 ms and 100 gives 1500 ms. Zero or negative progress
-        // skips the animator and only redraws.
+        // skips the animator, resets the number to 0% and redraws.
         long duration = (long) (progress * 1500f / 100f);
         if (duration <= 0) {
+            currentProgress = 0;
+            text = "0%";
             this.postInvalidate();
             return;
         }
@@ -189,7 +191,8 @@ public class CompleteCircleProgressView extends View {
         this.progressPaint.setStrokeCap(Paint.Cap.ROUND); //圆角线条
 
 
-        // Without attrs, the colors, text size and lineWidth keep their field defaults.
+        // Without attrs, bgColor and lineWidth keep their field defaults and the text uses the
+        // attribute defaults.
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CompleteCircleProgressView);
             bgColor = typedArray.getColor(R.styleable.CompleteCircleProgressView_ccp_bgline_color, Color.GRAY);
@@ -198,6 +201,9 @@ public class CompleteCircleProgressView extends View {
             textColor = typedArray.getColor(R.styleable.CompleteCircleProgressView_ccp_text_color, Color.GRAY);
             textSize = typedArray.getDimensionPixelSize(R.styleable.CompleteCircleProgressView_ccp_text_size, getResources().getDimensionPixelSize(R.dimen.dp18));
             typedArray.recycle();
+        } else {
+            textColor = Color.GRAY;
+            textSize = getResources().getDimensionPixelSize(R.dimen.dp18);
         }
 
         setLineWidth(lineWidth);
