@@ -126,7 +126,7 @@ class SleepBarChartView @JvmOverloads constructor(
         if (segments.isEmpty()) return
 
         val barHeight = 200f
-        val top = height - paddingBottom - 80f
+        val top = height - paddingBottom - 80f - barHeight
         val bottom = top + barHeight
         val leftPad = paddingLeft.toFloat()
 
@@ -179,6 +179,10 @@ class SleepBarChartView @JvmOverloads constructor(
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         gestureDetector.onTouchEvent(event)
+        if (longPressing && event.action == MotionEvent.ACTION_MOVE) {
+            touchX = event.x
+            invalidate()
+        }
         if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             if (longPressing) {
                 longPressing = false
