@@ -177,7 +177,11 @@ class SleepChartView @JvmOverloads constructor(
             println("dev 睡眠 心率列表是否全为空标识:$isDataHrListAllNull")
 
             job?.cancel()
+            val dataList = ArrayList(this.dataList)
+            val dataHrList = ArrayList(this.dataHrList)
             job = GlobalScope.launch {
+                val newPathLineList = ArrayList<PathSegment>()
+                val newStatePathList = ArrayList<PathSegment>()
                 /////////////////////////////////////////// 画心率折线 start ///////////////////////////
                 if (dataHrList.size>0) {
                     val dataHrListMax= dataHrList.maxByOrNull { it.toInt() }
@@ -222,7 +226,7 @@ class SleepChartView @JvmOverloads constructor(
                                 println("dev 睡眠 心率点超过20分钟不连续 ----")
                                 val pathSegment1 =
                                     PathSegment(path, 0, index, value, stateColor(value))
-                                pathLineList.add(pathSegment1)
+                                newPathLineList.add(pathSegment1)
                                 optStarted = false
                                 path = Path()
                             }
@@ -241,7 +245,7 @@ class SleepChartView @JvmOverloads constructor(
                             println("dev 睡眠 pathLineList.add path")
                             val pathSegment1 =
                                 PathSegment(path, 0, index, value, stateColor(value))
-                            pathLineList.add(pathSegment1)
+                            newPathLineList.add(pathSegment1)
                         }
 
                     }
@@ -283,7 +287,7 @@ class SleepChartView @JvmOverloads constructor(
                             sleepPoint.sleepState,
                             stateColor(sleepPoint.sleepState)
                         )
-                        statePathList.add(pathSegment)
+                        newStatePathList.add(pathSegment)
                         startIndex = index
                     } else {
                         // When the next record changes state, this block is closed at the current
@@ -302,7 +306,7 @@ class SleepChartView @JvmOverloads constructor(
                                 sleepPoint.sleepState,
                                 stateColor(sleepPoint.sleepState)
                             )
-                            statePathList.add(pathSegment)
+                            newStatePathList.add(pathSegment)
                             startIndex = index
                             path=Path()
                             path.moveTo(x, yTop)
@@ -314,13 +318,24 @@ class SleepChartView @JvmOverloads constructor(
 
                 // rectList is kept index-aligned with statePathList. onDraw looks up the segment
                 // by the index of the hit rectangle.
-                rectList.clear()
-                statePathList.forEach {
+                val newRectList = ArrayList<RectF>()
+                newStatePathList.forEach {
                     val rectF = RectF()
                     it.path.computeBounds(rectF, false)
-                    rectList.add(rectF)
+                    newRectList.add(rectF)
                 }
-                postInvalidate()
+                val thisJob = coroutineContext[Job]
+                post {
+                    if (job === thisJob) {
+                        statePathList.clear()
+                        statePathList.addAll(newStatePathList)
+                        pathLineList.clear()
+                        pathLineList.addAll(newPathLineList)
+                        rectList.clear()
+                        rectList.addAll(newRectList)
+                        invalidate()
+                    }
+                }
             }
         }
     }
