@@ -236,6 +236,11 @@ public class AGPSFileManager implements AGPSFileDownloader.OnProgressChangedList
 
 	@Override
 	public void onDownloadFail(boolean isCancel, String fail) {
+		if(listener != null){
+			listener.onFileExist(false);
+			listener = null;
+		}
+		endSync();
 	}
 
 	@Override
@@ -260,8 +265,10 @@ public class AGPSFileManager implements AGPSFileDownloader.OnProgressChangedList
 			e.printStackTrace();
 		}
 		FileInfo fileInfo = loadFileInfo();
-		LogPrinter.i("read saveVersion time:" + fileInfo.srcDownloadTime
-				+ ",fileName :" + fileInfo.srcFileName);
+		if (fileInfo != null) {
+			LogPrinter.i("read saveVersion time:" + fileInfo.srcDownloadTime
+					+ ",fileName :" + fileInfo.srcFileName);
+		}
 		
 		if(listener != null){
 			listener.onFileExist(fileInfo != null);
@@ -363,9 +370,15 @@ public class AGPSFileManager implements AGPSFileDownloader.OnProgressChangedList
 												&& !TextUtils.isEmpty(version)) {
 											version = version.replace("V", "")
 													.replace("v", "");
-											// This is a string comparison, not a numeric one: "7"
-											// passes and "100" does not.
-											if (version.compareTo("62") >= 0) {
+											// A plain integer version is compared numerically;
+											// any other form falls back to a string comparison.
+											boolean newEnough;
+											try {
+												newEnough = Integer.parseInt(version) >= 62;
+											} catch (NumberFormatException e) {
+												newEnough = version.compareTo("62") >= 0;
+											}
+											if (newEnough) {
 												runnable = new AgpsSyncRunnable(AGPSFileManager.this);
 												HttpEnvironment.getInstance()
 														.submit(runnable);
