@@ -97,6 +97,9 @@ public abstract class AbsBleSyncer implements ISyncable {
 	 * value, which is null on a first run, and doSync then fails.
 	 */
 	protected void buildBindDate (int offsetDay) {
+		if(watch == null) {
+			return;
+		}
 		try {
 			this.watchBindDate = new Date(watchBindTimeFormat.parse(watch.getUpdateTime()).getTime() - (offsetDay * 24 * 60 * 60 * 1000));
 		} catch (ParseException e) {
