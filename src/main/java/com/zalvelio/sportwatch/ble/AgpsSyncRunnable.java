@@ -82,11 +82,12 @@ public class AgpsSyncRunnable implements Runnable, IRetryCallback {
 			@Override
 			public void onCallback(int status, Integer result) {
 				LogPrinter.i("Syncer getAGPSTimestamp result ：" + (status == 0) + ", result :" + result);
-				// A result of -1 leaves deviceAgpsTime at -1, so syncAGPS sends nothing.
+				// A failed read or a result of -1 leaves deviceAgpsTime at -1, so syncAGPS sends
+				// nothing and the run reports -1.
 				if(status == 0 && result != -1) {
 					deviceAgpsTime = result;
 				} else {
-					isFail = false;
+					isFail = true;
 				}
 				wakeupThread();
 			}
