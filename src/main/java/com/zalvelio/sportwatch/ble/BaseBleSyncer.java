@@ -756,7 +756,7 @@ public abstract class BaseBleSyncer extends AbsBleSyncer{
 			final float lastProgress = 99 - getSyncProgress() - size / 2;
 			final float singleBpmFileProgress = lastProgress / size;
 			LogPrinter.i("need readBpm :" + bpmList.size() + ", hourBpmList.size() = " +
-					hourBpmList.size() + ", size = " + size);
+					(hourBpmList == null ? null : hourBpmList.size()) + ", size = " + size);
 			// Only a full 24-entry hour list is used, and hours with a value of 0 are skipped.
 			if (hourBpmList != null && hourBpmList.size() == 24) {
 				for (int i = 0; i < hourBpmList.size(); i++) {
@@ -1272,9 +1272,9 @@ public abstract class BaseBleSyncer extends AbsBleSyncer{
                         int m = 0;
                         // Three heart-rate values make one minute, averaged over the non-zero
                         // ones: 0, 90, 96 gives 186 / 2 = 93, and three zeros give 0. The detail
-                        // must hold a multiple of three values and no more than three per
-                        // step-detail minute, because the array is sized from the step detail.
-                        for(int j=0;j<bpmDetail1.length;j+=3){
+                        // must hold a multiple of three values. Averaging stops once every
+                        // step-detail minute is filled, because the array is sized from the step detail.
+                        for(int j=0;j<bpmDetail1.length && m<bpmAvgOneMinute.length;j+=3){
                             int a = Integer.parseInt(bpmDetail1[j]);
                             int b = Integer.parseInt(bpmDetail1[j+1]);
                             int c = Integer.parseInt(bpmDetail1[j+2]);
@@ -1371,6 +1371,11 @@ public abstract class BaseBleSyncer extends AbsBleSyncer{
 					.subscribe(new Consumer<String>() {
 						@Override
 						public void accept(@NonNull String s) throws Exception {
+						}
+					}, new Consumer<Throwable>() {
+						@Override
+						public void accept(@NonNull Throwable throwable) throws Exception {
+							throwable.printStackTrace();
 						}
 					});
         }
