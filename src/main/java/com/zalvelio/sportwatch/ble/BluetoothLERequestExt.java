@@ -306,12 +306,17 @@ class BluetoothLERequestExt {
 				wakeupThread();
 			}
 			
+			private boolean woken = false;
+			
 			// An interrupt is only logged, and the caller continues as if the callback had
 			// arrived.
 			private void waitThread() {
 				try {
 					synchronized (syncObj) {
-						syncObj.wait();
+						while (!woken) {
+							syncObj.wait();
+						}
+						woken = false;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -320,6 +325,7 @@ class BluetoothLERequestExt {
 			
 			private void wakeupThread() {
 				synchronized (syncObj) {
+					woken = true;
 					syncObj.notify();
 				}
 			}
@@ -336,6 +342,7 @@ class BluetoothLERequestExt {
 			private Object syncObj = new Object();
 			private TimeHolder timeHolder;
 			private boolean isFail = false;
+			private boolean woken = false;
 			
 			@Override
 			public void run() {
@@ -391,7 +398,10 @@ class BluetoothLERequestExt {
 			private void waitThread() {
 				try {
 					synchronized (syncObj) {
-						syncObj.wait();
+						while (!woken) {
+							syncObj.wait();
+						}
+						woken = false;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -400,6 +410,7 @@ class BluetoothLERequestExt {
 			
 			private void wakeupThread() {
 				synchronized (syncObj) {
+					woken = true;
 					syncObj.notify();
 				}
 			}
