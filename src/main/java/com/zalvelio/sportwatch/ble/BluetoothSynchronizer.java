@@ -46,13 +46,17 @@ final public class BluetoothSynchronizer implements Runnable {
 	 *            观察同步状态
 	 */
 	public synchronized void execSync(OnSyncProgressListener listener) {
-		// isSyncing() is true only when a syncer exists. A caller who joins a running sync gets
-		// the current state and progress at once.
-		if (isSyncing()) {
+		// isSyncing is set as soon as a run is submitted. A caller who joins a running sync gets
+		// the current state and progress at once when a syncer exists.
+		if (isSyncing) {
 			mListeners.add(listener);
-			listener.onSync(_syncer.getCurrState(), _syncer.getIntProgress(), null);
+			ISyncable syncer = _syncer;
+			if (syncer != null) {
+				listener.onSync(syncer.getCurrState(), syncer.getIntProgress(), null);
+			}
 		} else {
 			mListeners.add(listener);
+			isSyncing = true;
 			weak = HttpEnvironment.getInstance().submit(this);
 		}
 	}
@@ -158,7 +162,7 @@ final public class BluetoothSynchronizer implements Runnable {
 		return null;
 	}
 
-	private void syncDone() {
+	private synchronized void syncDone() {
 		LogPrinter.i("syncDone .....");
 		isSyncing = false;
 		BLEManager.getInstance().removeGlobalListener(mOnDeviceConnectListener);
