@@ -51,7 +51,7 @@ public class DaFitServiceSyncer extends  BaseBleSyncer{
 			// This pairs with the waitThread call made after each sync request, so the flow moves
 			// on once data arrives.
 			wakeUpThread();
-			insertStepData(crpStepInfo,stepCalendar.getTime());
+			insertStepData(crpStepInfo,new Date());
 			waitTimeThread(500);
 		}
 
@@ -354,6 +354,9 @@ public class DaFitServiceSyncer extends  BaseBleSyncer{
 		long startMeasureTime = crpHeartRateInfo.getStartMeasureTime();
 		StringBuilder sb = new StringBuilder();
 
+		if (datas.isEmpty()){
+			return;
+		}
 		// Each reading is followed by 14 zeros, so every reading fills 15 slots. For example, [70,
 		// 72] gives 30 values.
 		for (int i = 0;i < datas.size() ; i++){
@@ -363,8 +366,7 @@ public class DaFitServiceSyncer extends  BaseBleSyncer{
 			}
 		}
 		String bpmdetail = sb.toString();
-		// This drops the trailing comma. With an empty measurement list the string is empty and
-		// substring throws.
+		// This drops the trailing comma.
 		bpmdetail = bpmdetail.substring(0,bpmdetail.length() - 1);
 
 		String day = TimeUtils.getDate("yyMMdd", new Date(startMeasureTime));
