@@ -291,6 +291,10 @@ public class NewProtoBufBleSyncer extends AbsBleSyncer implements IRetryCallback
                             Date endDate = TimeUtils.string2Date(locus.getEndTime(), "yyMMddHHmm");
                             calendar.setTime(endDate);
                             int endIndex = (calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)) * 3;
+                            if (endIndex < startIndex) {
+                                // The run ends on the next day, so the slice stops at the end of the stored day.
+                                endIndex = Math.max(startIndex, sportBpms.length) - 2;
+                            }
                             // The slice runs from the start entry to two entries past the end
                             // entry. With the numbers above that is 1530..1621, or 92 entries.
                             sportBpms = Arrays.copyOfRange(sportBpms, startIndex, endIndex + 2);
@@ -427,6 +431,11 @@ public class NewProtoBufBleSyncer extends AbsBleSyncer implements IRetryCallback
                     @Override
                     public void accept(@NonNull String s) throws Exception {
                         // do nothing
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }
