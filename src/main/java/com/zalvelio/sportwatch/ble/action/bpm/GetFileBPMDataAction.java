@@ -97,6 +97,7 @@ public class GetFileBPMDataAction extends BaseAction<FileBPMDataHolder> {
             byte[] misDatas = GetFileBPMDataMissPagAction.mergeMisPkg(misData);
             // lastMisData holds the previous request, so the same missing list can be detected
             // when sent again.
+            retry++;
             if (lastMisData != null && retry > 3) {
                 int flag = 0;
                 for (int i = 0; i < lastMisData.length; i++) {
