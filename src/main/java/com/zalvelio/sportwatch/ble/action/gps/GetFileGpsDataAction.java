@@ -86,7 +86,7 @@ public class GetFileGpsDataAction extends BaseAction<FileGpsDataHolder> {
 
 	@Override
 	protected boolean isGoon() {
-		boolean isgoon =(packageSum < sum+1);
+		boolean isgoon =(packageSum < sum);
 		if(!isgoon){
 			LogPrinter.i("isGoon :" + isgoon);
 		}
@@ -101,6 +101,7 @@ public class GetFileGpsDataAction extends BaseAction<FileGpsDataHolder> {
 		sum = pointSum % 17 == 0 ? pointSum / 17 : pointSum / 17 + 1;
 		resultData = new byte[(pointSum % 17 == 0 ? pointSum : (pointSum / 17 + 1) * 17)];
 		packageSum = 0;
+		revicePackList.clear();
 		// Clears earlier points so a repeated write does not accumulate them.
 		mFileDataHolder.clear();
 		super.readyWrite();
@@ -155,6 +156,7 @@ public class GetFileGpsDataAction extends BaseAction<FileGpsDataHolder> {
 			// A copy of this request is kept for comparison with the next timeout's request.
 			lastMisData = new byte[misPkg.length];
 			System.arraycopy(misPkg, 0, lastMisData, 0, misPkg.length);
+			retry++;
 			writeChildAction(misPkg);
 		} else {
 			super.callbackToSecondTimeout();
