@@ -138,15 +138,16 @@ public class GetFileGpsListAction extends BaseAction<List<FileGpsListNameHolder>
 	
 	@Override
 	protected boolean isGoon() {
-		// Stops waiting for packets once five entries have been counted. fileNum only ever grows,
-		// because readyWrite clears only the list.
-		if(fileNum==5) return false;
+		// Stops waiting for packets once five entries have been counted. readyWrite resets fileNum
+		// along with the list.
+		if(fileNum>=5) return false;
 		return true;
 	}
 
 	@Override
 	public void readyWrite() {
 		fileHolderList.clear();
+		fileNum=0;
 	}
 
 	@Override
