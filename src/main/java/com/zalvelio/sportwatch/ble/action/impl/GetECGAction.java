@@ -76,14 +76,21 @@ public class GetECGAction extends BaseAction<ECGData> {
 		}else{
 			ECGData resultData=new ECGData();
 			int id20=-1,id22=-1,id27=-1;
-			// Scans the whole buffer and keeps the last index at which each tag value appears.
-			for (int i = 0; i < datas.length; i++) {
-				if(datas[i]==32){
+			// Scans the payload and keeps the first index of each tag, stepping over the data of
+			// each field found so its bytes are not read as tags.
+			for (int i = 3; i < len+3; i++) {
+				if(datas[i]==32&&id20==-1){
 					id20=i;
-				}else if(datas[i]==34){
+				}else if(datas[i]==34&&id22==-1){
 					id22=i;
-				}else if(datas[i]==39){
+				}else if(datas[i]==39&&id27==-1){
 					id27=i;
+				}else{
+					continue;
+				}
+				int skipLen=fieldLength(datas, i, 0);
+				if(skipLen>0){
+					i+=2+skipLen;
 				}
 			}
 			// A field is a tag byte, a 2-byte length, then its data. A field shorter than 3 bytes
