@@ -23,7 +23,7 @@ public class ReadTimeAction extends BaseAction<TimeHolder> {
 			// Bytes 3-8 are six time fields, each padded to two digits. For example, 15,3,7,9,5,0
 			// gives "150307090500".
 			for (int i = 3; i < 9; i++) {
-				int num = BleUtils.int2Byte(bytes[i]);
+				int num = bytes[i] & 0xFF;
 				if (num < 10) {
 					sb.append("0");
 				}
