@@ -94,7 +94,7 @@ public class ENCSManager {
 				messages[i] = SmsMessage.createFromPdu((byte[]) pdusObjects[i]);
 			}
 			for (SmsMessage message : messages) {
-				smsAddress.append(message.getDisplayOriginatingAddress());
+				if (smsAddress.length() == 0) smsAddress.append(message.getDisplayOriginatingAddress());
 				smsContent.append(message.getDisplayMessageBody());
 			}
 		}
