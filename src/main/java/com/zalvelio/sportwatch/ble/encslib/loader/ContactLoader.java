@@ -54,6 +54,7 @@ public class ContactLoader {
      * in HashMap order wins; returns "" when nothing matches or nothing is loaded yet.
      */
     public String getPeopleFromContacts(String numberNeedToBeMatched) {
+		synchronized (contacts) {
 		Set<String> displayNames = contacts.keySet();
 		for (String dispName : displayNames) {
 			ArrayList<String> numbers = contacts.get(dispName);
@@ -62,6 +63,7 @@ public class ContactLoader {
 					return dispName;
 				}
 			}
+		}
 		}
 		return "";
     }
@@ -102,7 +104,9 @@ public class ContactLoader {
                         // Contacts with no name or no numbers are left out; a later contact with
                         // the same display name replaces the earlier one's numbers.
                         if(existPhoneNumbers.size() > 0 && (!TextUtils.isEmpty(disPlayName))) {
-                        	contacts.put(disPlayName, existPhoneNumbers);
+                        	synchronized (contacts) {
+                        		contacts.put(disPlayName, existPhoneNumbers);
+                        	}
                         }
                         phones.close();  
                     }  
