@@ -87,6 +87,7 @@ public abstract class BaseAction<T> implements IDataAction<T> {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogPrinter.e("onParserResultData exception :" + e.getLocalizedMessage());
+					datas.remove(0);
 					continue;
 				}
 			} else {
@@ -136,7 +137,9 @@ public abstract class BaseAction<T> implements IDataAction<T> {
 		synchronized (syncObje) {
 			try {
 				LogPrinter.i("wait");
-				syncObje.wait();
+				if (datas.size() == 0) {
+					syncObje.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
