@@ -133,6 +133,7 @@ public class GetActivityListAction extends BaseAction<List<FileActivityItemHolde
 	public void readyWrite() {
 		// The list is cleared before each write so repeated runs do not accumulate records.
 		fileHolderList.clear();
+		sb.setLength(0);
 	}
 
 }
