@@ -8,6 +8,7 @@ import com.zalvelio.sportwatch.ble.util.BleUtils;
 import com.zalvelio.sportwatch.ble.util.ByteUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -235,7 +236,7 @@ public class GetFileGpsCheckinPointDataAction extends BaseAction<List<FileGpsChe
 
                 // If formatting or parsing throws, the value stays -1 and the range check below
                 // rejects the record.
-                DecimalFormat foramt = new DecimalFormat("###.00000000");
+                DecimalFormat foramt = new DecimalFormat("###.00000000", new DecimalFormatSymbols(Locale.US));
                 try {
                     longitude = Double.parseDouble(foramt.format(lon));
                 } catch (Exception e) {
