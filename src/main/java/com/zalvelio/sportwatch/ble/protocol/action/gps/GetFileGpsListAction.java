@@ -148,7 +148,7 @@ public class GetFileGpsListAction extends BaseAction<List<FileGpsListNameHolder>
 	
 	@Override
 	protected boolean isGoon() {
-		return fileNum != 5;
+		return fileNum < 5;
 	}
 	
 	@Override
