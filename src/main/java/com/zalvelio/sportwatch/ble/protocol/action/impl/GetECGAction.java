@@ -84,16 +84,22 @@ public class GetECGAction extends BaseAction<ECGData> {
 		ECGData resultData = new ECGData();
 		
 		
-		// The whole buffer is scanned, header and CRC included. The last position of each tag byte
-		// wins.
-		for(int i = 0 ; i < data.length ; i++) {
+		// The payload is scanned for tag bytes. The first position of each tag wins, and the data
+		// of a field found is stepped over, so its bytes are not taken for tags.
+		for(int i = 3 ; i < len + 3 ; i++) {
 			byte b = data[i];
-			if(b == 0x20) {
+			if(b == 0x20 && id20 == -1) {
 				id20 = i;
-			} else if(b == 0x22) {
+			} else if(b == 0x22 && id22 == -1) {
 				id22 = i;
-			} else if(b == 0x27) {
+			} else if(b == 0x27 && id27 == -1) {
 				id27 = i;
+			} else {
+				continue;
+			}
+			int tagLen = ByteUtil.getShort(data, i + 1);
+			if(tagLen > 0) {
+				i += 2 + tagLen;
 			}
 		}
 		
