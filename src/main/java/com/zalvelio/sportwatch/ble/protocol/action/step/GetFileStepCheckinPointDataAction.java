@@ -105,7 +105,6 @@ public class GetFileStepCheckinPointDataAction extends BaseAction<Map<String, Fi
 
 	@Override
 	public void callbackToSecondTimeout( ) {
-		super.callbackToSecondTimeout();
 		// 丢失的包号数组
 		byte[] misData = new byte[18];
 		int index = 0;
