@@ -117,8 +117,9 @@ public class GetFileStepListAction extends BaseAction<List<FileStepNameHolder>> 
 
 	@Override
 	public void readyWrite() {
-		// Only the list is cleared before a write; fileNum keeps its count.
+		// The list and fileNum are cleared before a write.
 		fileHolderList.clear();
+		fileNum = 0;
 	}
 
 	@Override
