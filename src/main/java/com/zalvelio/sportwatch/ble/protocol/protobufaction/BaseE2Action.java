@@ -124,8 +124,10 @@ public abstract class BaseE2Action<T> implements IDataAction<T> {
     @Override
     public void run() {
         isLoop = isMultileResult();
-        if (datas.size() == 0) {
-            waitThread();
+        synchronized (syncObje) {
+            if (datas.size() == 0) {
+                waitThread();
+            }
         }
 
         byte[] firstPkg = datas.get(0);
@@ -171,7 +173,11 @@ public abstract class BaseE2Action<T> implements IDataAction<T> {
             }
             callbackProgressChanged(progress);
             if (isLoop) {
-                waitThread();
+                synchronized (syncObje) {
+                    if (datas.size() * 20 < (len + 2 + dataLen + 2)) {
+                        waitThread();
+                    }
+                }
             } else {
                 LogPrinter.e("do end doneLoop");
                 doneLoop();
