@@ -35,7 +35,7 @@ public class NewTimeSetAction extends BaseE2Action<Boolean>{
 	public byte[] onProtoBufMsgData() {
 		// Reads the phone clock at send time, not at creation. The result is twelve digits:
 		// two-digit year, then month, day, hour, minute, second.
-		SimpleDateFormat form = new SimpleDateFormat("yyMMddHHmmss",Locale.getDefault());
+		SimpleDateFormat form = new SimpleDateFormat("yyMMddHHmmss",Locale.US);
 		String time = form.format(new Date());
 		
 		DeviceTime.SetDeviceTimePush push = DeviceTime.SetDeviceTimePush.newBuilder()
