@@ -209,7 +209,7 @@ public class OperateDaFitAction implements OTAFileDownloader.OnProgressChangedLi
                                                             });
                                                             // system window types so the dialog can be shown from the application context
                                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                                                showMsgDialog.getWindow().setType(2037);
+                                                                showMsgDialog.getWindow().setType(2038);
                                                             } else {
                                                                 showMsgDialog.getWindow().setType(2003);
                                                             }
@@ -217,6 +217,7 @@ public class OperateDaFitAction implements OTAFileDownloader.OnProgressChangedLi
                                                         } else {
                                                             ToastUtil.showToast(AppStudio.getInstance(), AppStudio.getInstance().getString(R.string.str_open_suspension_window));
                                                             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                             AppStudio.getInstance().startActivity(intent);
                                                         }
                                                     } else {
@@ -329,7 +330,7 @@ public class OperateDaFitAction implements OTAFileDownloader.OnProgressChangedLi
         // below dereferences mProgressDialog.
         mProgressDialog = new ProgressDialog(AppStudio.getInstance());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mProgressDialog.getWindow().setType(2037);
+            mProgressDialog.getWindow().setType(2038);
         } else {
             mProgressDialog.getWindow().setType(2003);
         }
