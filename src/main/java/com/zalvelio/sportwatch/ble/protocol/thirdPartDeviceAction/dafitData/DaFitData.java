@@ -75,6 +75,10 @@ public class DaFitData implements Serializable {
 		return clockId;
 	}
 
+	public void setClockId(int clockId) {
+		this.clockId = clockId;
+	}
+
 	public int getHour() {
 		return hour;
 	}
@@ -93,6 +97,10 @@ public class DaFitData implements Serializable {
 
 	public int getRepeatMode() {
 		return repeatMode;
+	}
+
+	public void setRepeatMode(int repeatMode) {
+		this.repeatMode = repeatMode;
 	}
 
 	public boolean isEnableAlarmClock() {
