@@ -289,7 +289,7 @@ public class LogUploader {
 					if (line.length() == 0) {  
 						continue;  
 					}  
-					synchronized (out) {
+					synchronized (this) {
 						if (out != null){
 							checkNeedCreateNewFile();
 							// While the lock is held, matching lines are kept in memory. The next
