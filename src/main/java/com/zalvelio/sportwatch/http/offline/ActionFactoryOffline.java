@@ -156,9 +156,8 @@ public final class ActionFactoryOffline extends BaseActionFactory {
 		LoginEntity loginEntity = getGhostLoginEntity();
 		WatchEntity[] watchs = loginEntity.getWatch();
 
-		if (watchs != null && watchs.length > 0) {
-			// Removes by uuid. With one stored watch the result is an empty array whatever its
-			// uuid.
+		if (watchs != null && watchs.length > 0 && containsWatch(watchs, watch)) {
+			// Removes by uuid. Nothing changes when no stored watch has that uuid.
 			WatchEntity[] newWatchs = new WatchEntity[watchs.length - 1];
 			if (newWatchs.length == 0) {
 				loginEntity.setWatch(new WatchEntity[0]);
@@ -189,6 +188,15 @@ public final class ActionFactoryOffline extends BaseActionFactory {
 		}
 	}
 	
+	private static boolean containsWatch(WatchEntity[] watchs, WatchEntity watch) {
+		for (WatchEntity w : watchs) {
+			if (w.getUuid().equals(watch.getUuid())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public void modWatch(Context context, WatchEntity watch, OnRequestListener<Void> listener) {
 		// The watch argument is not read; only the current in-memory entity is stored and
@@ -309,6 +317,7 @@ public final class ActionFactoryOffline extends BaseActionFactory {
 			e.printStackTrace();
 		}
 
+		storeLoginEntityGhost();
 		notifyLoginEntityListener(0, "success", StaticDataArea.loginEntity);
 
 		if (listener != null) {
