@@ -159,6 +159,7 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
         StaticDataArea.loginEntity = null;
         StaticDataArea.sessionId = null;
         ShareData.storeAccountPwd(context, "");
+        ghostLoginEntity = null;
         deleteLoginEntityGhost();
     }
     
@@ -429,6 +430,7 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
 			public void onResult(int state, String msg, WatchEntity t) {
 				if(state==0&&StaticDataArea.loginEntity!=null){
 					WatchEntity[] watchs = StaticDataArea.loginEntity.getWatch();
+					if(watchs==null) watchs = new WatchEntity[0];
 					// The new array is one slot longer and the new watch goes in the last slot.
 					// Example: 2 existing watches give an array of 3 with the new one at index 2.
 					WatchEntity[] newWatchs = new WatchEntity[watchs.length+1];
@@ -563,13 +565,14 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
     }
     
     /**
-     * Requests are merged per login id. If any id in the list already has a pending request, this
-     * call sends nothing. Its listener is attached to every id in the list and is answered by the
-     * earlier request's result.
+     * Requests are merged per login id. Ids that already have a pending request are not sent
+     * again; only the other ids go in a new request. Its listener is attached to every id in the
+     * list and is answered by each request that covers one of them.
      */
     @Override
     public void getPhoto(Context context, final List<String> loginIds, OnRequestListener<List<UserPhotoHolder>> listener) {
         boolean find = false;
+        final List<String> newIds = new ArrayList<String>();
         synchronized (requestLoginIds) {
             for(int i=0;i<loginIds.size();i++){
                 Vector<OnRequestListener<List<UserPhotoHolder>>> listeners = requestLoginIds.get(loginIds.get(i));
@@ -577,18 +580,19 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
                     listeners = new Vector<OnRequestListener<List<UserPhotoHolder>>>();
                     listeners.add(listener);
                     requestLoginIds.put(loginIds.get(i),listeners);
+                    newIds.add(loginIds.get(i));
                 }
                 else{
                     listeners.add(listener);
                     // Example: a request for [a, b] is in flight and another asks for [b, c].
-                    // Because b is pending, the second listener is queued under b and c, and no
-                    // new call is made.
+                    // Because b is pending, the second listener is queued under b and c, and a
+                    // new call is made for c only.
                     find = true;
                 }
             }
         }
-        if(!find){
-            QueryUserPhotoCoder coder = QueryUserPhotoCoder.newInstance(context, loginIds);
+        if(!newIds.isEmpty()){
+            QueryUserPhotoCoder coder = QueryUserPhotoCoder.newInstance(context, newIds);
             coder.setOnRequestListener(new OnRequestListener<List<UserPhotoHolder>>() {
                 @Override
                 public void onResult(int state, String msg, List<UserPhotoHolder> t) {
@@ -596,14 +600,14 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
                     // registered under several ids is called once for each of them. The entries
                     // are removed afterwards, so later requests for these ids go to the server
                     // again.
-                    for(int i=0;i<loginIds.size();i++){
-                        Vector<OnRequestListener<List<UserPhotoHolder>>> listeners = requestLoginIds.get(loginIds.get(i));
+                    for(int i=0;i<newIds.size();i++){
+                        Vector<OnRequestListener<List<UserPhotoHolder>>> listeners = requestLoginIds.get(newIds.get(i));
                         if(listeners!=null){
                             for(OnRequestListener<List<UserPhotoHolder>> l:listeners){
                                 l.onResult(state, msg, t);                  
                             }
                         }
-                        requestLoginIds.remove(loginIds.get(i));
+                        requestLoginIds.remove(newIds.get(i));
                     }
                 }
             });
