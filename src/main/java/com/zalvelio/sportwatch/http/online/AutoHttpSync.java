@@ -68,7 +68,8 @@ public class AutoHttpSync implements Runnable {
     private boolean gpsLocusHasMoreData = true;
     /**
      * Number of responses the sync thread is waiting for. waitThread raises it, wakeThread lowers
-     * it, and callbackFail and syncDone force it back to 0.
+     * it, syncDone forces it back to 0, and callbackFail sets it to 0, or to -1 when it comes
+     * before waitThread.
      */
     private int wait = 0;
     private boolean hasNewData = false;
@@ -113,6 +114,10 @@ public class AutoHttpSync implements Runnable {
 
     public void stopSync() {
         syncDone();
+        if (this.task != null) {
+            this.task.cancel(false);
+            this.task = null;
+        }
         this.isSetSync = false;
         // Dropping the instance makes the next getInstance build a new one with fresh state.
         mInstance = null;
@@ -247,6 +252,24 @@ public class AutoHttpSync implements Runnable {
                 stepCount.setSyncTime(time);
                 this.stepCountDao.addOrUpdate(stepCount);
             }
+        }
+    }
+
+    private void updateStepCheckinResult(long time) {
+        if (this.unSyncStepCheckin != null && this.unSyncStepCheckin.size() > 0 && time != 0) {
+            for (StepCheckin stepCheckin : this.unSyncStepCheckin) {
+                stepCheckin.setSyncTime(time);
+            }
+            this.stepCheckinDao.batchAddOrUpdate(this.unSyncStepCheckin);
+        }
+    }
+
+    private void updateBPMCountResult(long time) {
+        if (this.unSynBPMCountData != null && this.unSynBPMCountData.size() > 0 && time != 0) {
+            for (BPMCount bpmCount : this.unSynBPMCountData) {
+                bpmCount.setSyncTime(time);
+            }
+            this.bpmCountDao.batchAddOrUpdate(this.unSynBPMCountData);
         }
     }
 
@@ -461,15 +484,14 @@ public class AutoHttpSync implements Runnable {
 
     // Releases the sync thread blocked in waitThread() once no requests are pending.
     private void wakeThread() {
-        // The count is clamped at zero. A surplus wake, such as one after callbackFail has already
-        // reset the count, therefore cannot leave it negative, which would let a later waitThread
-        // return without blocking.
-        this.wait--;
-        if (this.wait < 0) {
-            this.wait = 0;
-        }
-        if (this.wait == 0) {
-            synchronized (this.syncObj) {
+        // The count is clamped at -1. A wake that arrives before waitThread leaves it at -1, so
+        // the matching waitThread returns without blocking; surplus wakes do not pile up further.
+        synchronized (this.syncObj) {
+            this.wait--;
+            if (this.wait < -1) {
+                this.wait = -1;
+            }
+            if (this.wait <= 0) {
                 this.syncObj.notify();
             }
         }
@@ -480,14 +502,14 @@ public class AutoHttpSync implements Runnable {
         // Each request the sync thread makes is paired with exactly one call here. Its callback
         // must call wakeThread once, on success or failure, or the sync thread stays blocked on
         // syncObj.
-        this.wait++;
-        if (this.wait > 0) {
-            synchronized (this.syncObj) {
-                try {
+        synchronized (this.syncObj) {
+            this.wait++;
+            try {
+                while (this.wait > 0) {
                     this.syncObj.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
                 }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -517,6 +539,7 @@ public class AutoHttpSync implements Runnable {
         this.newSyncStepCheckinTime = 0;
         this.newSyncGpsCheckinTime = 0;
         this.newSyncGpsLocusTime = 0;
+        this.newSyncBPMCountTime = 0;
         this.gpsLocusDao = DBDaoFactory.getGpsLocusDao();
         this.gpsCheckinDao = DBDaoFactory.getGpsCheckinDao();
         this.stepCountDao = DBDaoFactory.getStepCountDao();
@@ -539,8 +562,10 @@ public class AutoHttpSync implements Runnable {
 
     private void insertData() {
         updateStepCountResult(this.newSyncStepCountTime);
+        updateStepCheckinResult(this.newSyncStepCheckinTime);
         updateGpsCheckinResult(this.newSyncGpsCheckinTime);
         updateGpsLocusResult(this.newSyncGpsLocusTime);
+        updateBPMCountResult(this.newSyncBPMCountTime);
     }
 
     public void run() {
@@ -604,8 +629,8 @@ public class AutoHttpSync implements Runnable {
 
     private void callbackFail() {
         this.isRuning = false;
-        this.wait = 0;
         synchronized (this.syncObj) {
+            this.wait = this.wait > 0 ? 0 : -1;
             this.syncObj.notify();
         }
     }
