@@ -6,6 +6,7 @@ import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.application.MsgManager;
 import com.elbevik.android4g2.entities.msg.AllMsgNum;
 
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class NewMsger implements Runnable {
@@ -18,8 +19,9 @@ public class NewMsger implements Runnable {
 		return mInstance;
 	}
 	
-	private boolean isSetStart = false;
+	private volatile boolean isSetStart = false;
 	private boolean isGetter = false;
+	private ScheduledFuture<?> task;
 	private NewMsger() {
 	}
 	
@@ -36,6 +38,9 @@ public class NewMsger implements Runnable {
 	public void run() {
 		// Cleared in the callback whatever the state, so a failed request still lets execute
 		// submit again.
+		if (!isSetStart) {
+			return;
+		}
 		isGetter = true;
 		InterfaceFactory.getNewMsgTipsCount(AppStudio.getInstance(), new OnRequestListener<AllMsgNum>() {
 
@@ -53,13 +58,16 @@ public class NewMsger implements Runnable {
 	private void execute() {
 		// Skipped while a request is awaiting its result.
 		if (!isGetter) {
-			ThreadPools.getInstance().submit(this, 500, 60 * 1000, TimeUnit.MILLISECONDS);
+			task = ThreadPools.getInstance().submit(this, 500, 60 * 1000, TimeUnit.MILLISECONDS);
 		}
 	}
 	
 	/**停止获取新消息数*/
 	public void stopGetMsg() {
 		isSetStart = false;
+		if (task != null) {
+			task.cancel(false);
+		}
 		// The next getInstance builds a fresh instance with both flags false.
 		mInstance = null;
 	}
