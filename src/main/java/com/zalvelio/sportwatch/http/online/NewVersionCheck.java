@@ -210,7 +210,6 @@ public class NewVersionCheck {
                             versionInfo = new VersionInfo();
                             versionInfos.add(versionInfo);
                         } else if ("unstable-info".equals(tag)) {
-                            versionInfos.add(versionInfo);
                             versionInfo = new VersionInfo();
                             versionInfo.isUnstable = true;
                         }
@@ -268,19 +267,19 @@ public class NewVersionCheck {
                 if (!isTips) {
                     if (vi.isUnstable)
                         continue;
-                    return vi.version.compareTo(currAppVersion) > 0;
+                    return compareVersion(vi.version, currAppVersion) > 0;
                 } else {
                     if (findNewVersion == null) {
                         findNewVersion = vi.version;
                         continue;
                     }
-                    if (vi.version.compareTo(findNewVersion) > 0) {
+                    if (compareVersion(vi.version, findNewVersion) > 0) {
                         findNewVersion = vi.version;
                     }
                 }
             }
             if (!TextUtils.isEmpty(findNewVersion)) {
-                return findNewVersion.compareTo(currAppVersion) > 0;
+                return compareVersion(findNewVersion, currAppVersion) > 0;
             }
         }catch (Exception e){
             File f = new File(filePath);
@@ -305,7 +304,7 @@ public class NewVersionCheck {
             }
         } else {
             for (VersionInfo vi : versionInfos) {
-                if (findVersion == null || vi.version.compareTo(findVersion.version) > 0) {
+                if (findVersion == null || compareVersion(vi.version, findVersion.version) > 0) {
                     findVersion = vi;
                 }
             }
@@ -317,14 +316,14 @@ public class NewVersionCheck {
     private void checkHasUnstableNotify(List<VersionInfo> versionInfos){
         VersionInfo findVersion = null;
         for (VersionInfo vi : versionInfos) {
-            if (findVersion == null || vi.version.compareTo(findVersion.version) > 0) {
+            if (findVersion == null || compareVersion(vi.version, findVersion.version) > 0) {
                 findVersion = vi;
             }
         }
         String currAppVersion = AppUtils.getVersion(acitivity);
         if (!TextUtils.isEmpty(currAppVersion)) {
             if (findVersion != null) {
-                boolean hasNewVersion = findVersion.version.compareTo(currAppVersion) > 0;
+                boolean hasNewVersion = compareVersion(findVersion.version, currAppVersion) > 0;
                 callHasNewVersion(hasNewVersion);
                 if (isTips && !hasNewVersion) {
                     ToastUtil.showToastRes(acitivity, R.string.is_new_version);
@@ -343,7 +342,7 @@ public class NewVersionCheck {
         if (TextUtils.isEmpty(currAppVersion) || versionInfo == null)
             return;
         final String newVersion = versionInfo.version;
-        if (newVersion.compareTo(currAppVersion) > 0) {
+        if (compareVersion(newVersion, currAppVersion) > 0) {
             if (downloader == null || !downloader.isFileDownloaded()) {
                 final String updateInfo = versionInfo.description;
                 for (int i = 0; i < versionInfo.patchInfos.size(); i++) {
@@ -373,6 +372,20 @@ public class NewVersionCheck {
                 mHandler.sendEmptyMessage(2);
             }
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c = (x.matches("\\d+") && y.matches("\\d+"))
+                    ? Long.valueOf(x).compareTo(Long.valueOf(y)) : x.compareTo(y);
+            if (c != 0)
+                return c;
+        }
+        return 0;
     }
 
     public void exit() {
