@@ -24,7 +24,7 @@ public class ThreadPools {
 	}
 
 	public ScheduledFuture<?> submit(Runnable command,long initialDelay,long period,TimeUnit unit){
-		return mTimerThreadPool.scheduleAtFixedRate(command, initialDelay, period, TimeUnit.MILLISECONDS);
+		return mTimerThreadPool.scheduleAtFixedRate(command, initialDelay, period, unit);
 	}
 
 	public synchronized void shundown(){
