@@ -25,6 +25,11 @@ public abstract class BaseDownFileCoder<T> implements Runnable {
 			BaseDownFileCoder.this.onParseSuccessResponse(data, byteCount, charsettools);
 		}
 		
+		@Override
+		public void onFailure(Throwable error, String content) {
+			BaseDownFileCoder.this.onParseFailResponse(error, content);
+		}
+		
 	};
 	
 	private boolean isDone = false;
