@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.lang.ref.WeakReference;
 
 import cn.zalvelio.www.ezonrunning.R;
@@ -78,7 +80,7 @@ public class LockScreenActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(dataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(dataReceiver, filter);
+            ContextCompat.registerReceiver(this, dataReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
