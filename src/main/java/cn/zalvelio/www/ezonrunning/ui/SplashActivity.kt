@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
+import androidx.core.content.ContextCompat
 import cn.zalvelio.www.database.DatabaseManager
 import cn.zalvelio.www.database.DeviceListListener
 import cn.zalvelio.www.database.dao.DBDaoFactory
@@ -79,7 +80,7 @@ class SplashActivity : BaseActivity(), DeviceListListener {
 
         if (!receiverRegistered) {
             val intentFilter = IntentFilter(SportTypes.SPORT_DATA_ACTION)
-            registerReceiver(sportReceiver, intentFilter)
+            ContextCompat.registerReceiver(this, sportReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
             receiverRegistered = true
         }
 
