@@ -74,7 +74,7 @@ public class MsgManager {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (OnNewMsgListener l : onNewMsgListenerList) {
+                for (OnNewMsgListener l : new ArrayList<>(onNewMsgListenerList)) {
                     l.onNewMsgCount(allMsgNum);
                 }
             }
