@@ -139,6 +139,7 @@ public class GStepDataPage extends BaseDataPage{
 						stepMonthList.add(0, curr);
 					}
 					stepMonthFormatList = new ArrayList<String>();
+					stepMonthDialog = null;
 					for(String s : stepMonthList){
 						// Each key is split into year (chars 0-1) and month (chars 2-3). The
 						// formatted list matches stepMonthList index for index, and OnSelected
@@ -158,7 +159,10 @@ public class GStepDataPage extends BaseDataPage{
 	private List<String> stepMonthList = new ArrayList<String>();
 	private WheelStringPickerDialog stepMonthDialog = null ;
 	private void showStepListDialog(){
-		// The dialog is built once, from the formatted list as it is at that moment.
+		// The dialog is built once per month list, from the formatted list as it is at that moment.
+		if(stepMonthFormatList == null){
+			return;
+		}
 		if(stepMonthDialog == null){
 			stepMonthDialog =
 					new WheelStringPickerDialog(context,stepMonthFormatList)
