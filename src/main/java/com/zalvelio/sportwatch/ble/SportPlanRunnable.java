@@ -18,6 +18,7 @@ import java.util.List;
 public class SportPlanRunnable implements Runnable,IRetryCallback{
 	private OnBleProgressListener listener;
 	private Object syncObj = new Object();
+	private boolean isWoken = false;
 	private boolean isSuccess = false;
 	private boolean isEnd = false;
 	private LoginEntity loginEntity;
@@ -198,7 +199,10 @@ public class SportPlanRunnable implements Runnable,IRetryCallback{
 	private void waitThread(){
 		try {
 			synchronized (syncObj) {
-		        syncObj.wait();
+				while (!isWoken) {
+					syncObj.wait();
+				}
+				isWoken = false;
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -207,6 +211,7 @@ public class SportPlanRunnable implements Runnable,IRetryCallback{
 	
 	private void wakeupThread(){
 		synchronized (syncObj) {
+			isWoken = true;
 	        syncObj.notify();
 		}
 	}
