@@ -23,6 +23,7 @@ import java.util.List;
 public class NewPersonRemindRunnable implements Runnable,IRetryCallback{
 	private OnBleProgressListener listener;
 	private Object syncObj = new Object();
+	private boolean isWoken = false;
 	private boolean isSuccess = false;
 	private boolean isEnd = false;
 	private LoginEntity loginEntity;
@@ -194,7 +195,10 @@ public class NewPersonRemindRunnable implements Runnable,IRetryCallback{
 	private void waitThread(){
 		try {
 			synchronized (syncObj) {
-		        syncObj.wait();
+				while (!isWoken) {
+					syncObj.wait();
+				}
+				isWoken = false;
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -203,6 +207,7 @@ public class NewPersonRemindRunnable implements Runnable,IRetryCallback{
 	
 	private void wakeupThread(){
 		synchronized (syncObj) {
+			isWoken = true;
 	        syncObj.notify();
 		}
 	}
