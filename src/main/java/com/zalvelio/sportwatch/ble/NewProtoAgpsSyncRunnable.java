@@ -19,6 +19,7 @@ import com.elbevik.android4g2.widget.ToastUtil;
  */
 public class NewProtoAgpsSyncRunnable implements Runnable,IRetryCallback{
 	private Object syncObj = new Object();
+	private boolean isWoken = false;
 	private boolean isFail = false;
 	private OnBleRequestCallback<Integer> callback;
 	private int resultInt = 0;
@@ -180,7 +181,10 @@ public class NewProtoAgpsSyncRunnable implements Runnable,IRetryCallback{
 	private void waitThread(){
 		try {
 			synchronized (syncObj) {
-		        syncObj.wait();
+				while (!isWoken) {
+					syncObj.wait();
+				}
+				isWoken = false;
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -189,6 +193,7 @@ public class NewProtoAgpsSyncRunnable implements Runnable,IRetryCallback{
 	
 	private void wakeupThread(){
 		synchronized (syncObj) {
+			isWoken = true;
 	        syncObj.notify();
 		}
 	}
