@@ -23,7 +23,7 @@ public class ReadTimeAction extends BaseAction<TimeHolder> {
 			// Bytes 3-8 become two-digit decimal pairs. For example, byte 7 gives "07", and six
 			// bytes give a 12-character string.
 			for(int i = 3 ; i < 9 ; i++){
-				int num = BleUtils.int2Byte(value[i]);
+				int num = BleUtils.byte2Int(value[i]);
 				if(num < 10) {
 					sb.append("0");
 				}
