@@ -17,6 +17,7 @@ import com.elbevik.android4g2.widget.ToastUtil;
 public class AgpsSyncRunnable implements Runnable, IRetryCallback {
 	
 	private final Object syncObj = new Object();
+	private boolean isWoken = false;
 	private boolean isFail = false;
 	private int resultInt = 0;
 	private int deviceAgpsTime = -1;
@@ -200,7 +201,10 @@ public class AgpsSyncRunnable implements Runnable, IRetryCallback {
 	private void waitThread() {
 		try {
 			synchronized (syncObj) {
-				syncObj.wait();
+				while (!isWoken) {
+					syncObj.wait();
+				}
+				isWoken = false;
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -209,6 +213,7 @@ public class AgpsSyncRunnable implements Runnable, IRetryCallback {
 	
 	private void wakeupThread() {
 		synchronized (syncObj) {
+			isWoken = true;
 			syncObj.notify();
 		}
 	}
