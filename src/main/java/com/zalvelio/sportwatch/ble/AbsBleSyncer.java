@@ -34,6 +34,7 @@ public abstract class AbsBleSyncer implements ISyncable {
 	private boolean isFail = false;
 	private boolean isSuccess = false;
 	private Object synObj = new Object();
+	private boolean isWoken = false;
 	protected int targetStep = 0;
 	protected float stepSize = 0;
 	protected float userWeight = 0;
@@ -159,14 +160,17 @@ public abstract class AbsBleSyncer implements ISyncable {
 	}
 	
 	/**
-	 * Blocks until wakeUpThread notifies synObj. A notify sent while no thread is waiting is not
-	 * kept.
+	 * Blocks until wakeUpThread notifies synObj. A wakeup sent while no thread is waiting is kept
+	 * for the next wait.
 	 */
 	protected void waitThread() {
 		synchronized (synObj) {
 			try {
 				LogPrinter.i("waitThread...........");
-				synObj.wait();
+				while (!isWoken) {
+					synObj.wait();
+				}
+				isWoken = false;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -175,6 +179,7 @@ public abstract class AbsBleSyncer implements ISyncable {
 	
 	protected void wakeUpThread() {
 		synchronized (synObj) {
+			isWoken = true;
 			synObj.notify();
 		}
 	}
