@@ -29,7 +29,6 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Random;
 
 public class GIntervalTimerDetailActivity extends ActivityBase {
 
@@ -199,15 +198,6 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
         int dailyNum = 0;
         int notZeroNum = 0;
 
-        // Random heart rates, one value per minute of the day
-        bpmDetail = "";
-        for (int i = 0; i < 1440; i++) {
-            if (i == 0) {
-                bpmDetail = bpmDetail + new Random().nextInt(210);
-            } else {
-                bpmDetail = bpmDetail + "," + new Random().nextInt(210);
-            }
-        }
         if (!TextUtils.isEmpty(bpmDetail)) {
             bpms = bpmDetail.split(",");
             for (int i = 0; i < bpms.length; i++) {
