@@ -486,15 +486,6 @@ public class ShareDetailActivity extends ActivityBase {
 		}
 	};
 
-	private void rebindPraise() {
-		// The layout is hidden first, so bindPraise makes it visible again only when a matching
-		// entry with a positive count exists.
-		parise_layout.setVisibility(View.GONE);
-		praiseList.clear();
-		praiseList.addAll(info.getPraise());
-		bindPraise();
-	}
-	
 	private void bindPraise() {
 		Praise praise;
 		boolean hasMyPraise = false;

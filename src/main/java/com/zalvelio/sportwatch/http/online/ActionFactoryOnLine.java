@@ -571,7 +571,6 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
      */
     @Override
     public void getPhoto(Context context, final List<String> loginIds, OnRequestListener<List<UserPhotoHolder>> listener) {
-        boolean find = false;
         final List<String> newIds = new ArrayList<String>();
         synchronized (requestLoginIds) {
             for(int i=0;i<loginIds.size();i++){
@@ -587,7 +586,6 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
                     // Example: a request for [a, b] is in flight and another asks for [b, c].
                     // Because b is pending, the second listener is queued under b and c, and a
                     // new call is made for c only.
-                    find = true;
                 }
             }
         }
