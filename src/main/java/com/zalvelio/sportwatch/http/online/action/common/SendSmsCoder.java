@@ -58,7 +58,7 @@ public class SendSmsCoder extends ProtocolCoder<String> {
 			String data = JsonUtils.stringTypeValue(jsonObj, "data");
 			// The data field is returned unchanged as the success value.
 			callbackSuccess(data);
-		} else if("500".equals(type)){
+		} else {
 			String msg = JsonUtils.stringTypeValue(jsonObj, "msg");
 			callbackFail(500, msg);
 		}
