@@ -35,7 +35,12 @@ public class RankInfoList {
 		Iterator<String> ite = keys.iterator();
 		while(ite.hasNext()){
 			String key = ite.next();
-			userRankMap.get(key).addData(rank.userRankMap.get(key).getData());
+			UserRankHolder holder = userRankMap.get(key);
+			if(holder == null){
+				userRankMap.put(key, rank.userRankMap.get(key));
+			}else{
+				holder.addData(rank.userRankMap.get(key).getData());
+			}
 		}
 	}
 	
