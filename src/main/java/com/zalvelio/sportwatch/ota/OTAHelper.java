@@ -72,6 +72,7 @@ public class OTAHelper implements  OTAFileDownloader.OnProgressChangedListener, 
 	public void initOTAHelper(Activity ctx, BluetoothDeviceSearchResult currDevice) {
 		context = ctx;
 		this.currDevice = currDevice;
+		BLEManagerProxy.getInstance().registerGlobalListener(this);
 		// Every message is treated as a failed OTA. The only message ever sent is what=0, the 10 s
 		// timeout armed in start().
 		mHandler = new Handler(context.getMainLooper()) {
@@ -102,8 +103,8 @@ public class OTAHelper implements  OTAFileDownloader.OnProgressChangedListener, 
 	}
 
 	private OTAHelper() {
-		// The listener is registered only here. After destory the cached instance is not
-		// registered again.
+		// The listener is registered here and again in initOTAHelper, so a cached instance
+		// is registered again after destory.
 		BLEManagerProxy.getInstance().registerGlobalListener(this);
 	}
 
@@ -473,6 +474,16 @@ public class OTAHelper implements  OTAFileDownloader.OnProgressChangedListener, 
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										if(mProgressDialog != null) {
+											mProgressDialog.fail();
+											mProgressDialog.setText(context.getString(R.string.str_unzip_fail));
+										}
+									}
+								});
+								return;
 							}
 							// Only the first .json file in the archive is read; any later ones are
 							// ignored.
