@@ -52,7 +52,7 @@ class ScriptCommands {
         String argument;
         Command c;
         length = argsArray.size();
-        for (int i = 0; i < length; i += 2) {
+        for (int i = 0; i + 1 < length; i += 2) {
             action = argsArray.get(i);
             argument = argsArray.get(i + 1);
             c = new Command();
