@@ -52,7 +52,7 @@ public abstract class BaseBusinessCoder<T> extends ProtocolCoder<T> {
                 StaticDataArea.loginEntity = null;
                 execute();
             }
-        } else if ("500".equals(type)) {
+        } else {
             callbackFail(500, msg);
         }
     }

@@ -44,8 +44,8 @@ public class ExistLoginIdCoder extends ProtocolCoder<Boolean> {
 			String data = JsonUtils.stringTypeValue(jsonObj, "data");
 			// The result is true only when data is exactly "0". Any other value gives false.
 			callbackSuccess("0".equals(data));
-		} else if("500".equals(type)){
-			// A "500" is forwarded as failure code 500 with the server's own message.
+		} else {
+			// Any other type is forwarded as failure code 500 with the server's own message.
 			String msg = JsonUtils.stringTypeValue(jsonObj, "msg");
 			callbackFail(500, msg);
 		}
