@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's cloud server (PLAN.md decision 5): a small HTTP server on 127.0.0.1, in memory,
+ * Stand-in for the app's cloud server: a small HTTP server on 127.0.0.1, in memory,
  * built on the JDK's com.sun.net.httpserver. It does the server's work from what it stores; it holds no
  * canned answers. Each API family is a separate Family class that adds its routes here.
  * Start it with `main` (port from ServiceConstant.SERVER, i.e. the system property sportwatch.server),

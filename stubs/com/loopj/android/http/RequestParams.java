@@ -1,5 +1,5 @@
 /*
- * Stand-in for the changed loopj android-async-http client the app was built with (PLAN.md decision 5):
+ * Stand-in for the changed loopj android-async-http client the app was built with:
  * the members the app calls, over HttpURLConnection. Requests run on the client's own threads; results
  * reach the handler on the looper of the thread that made it (or on the request thread when it has none).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GPX library org.alternativevision.gpx (no registry serves it; PLAN.md decision 5):
+ * Stand-in for the GPX library org.alternativevision.gpx (no registry serves it):
  * the members the app calls, writing GPX 1.1 files.
  */
 package org.alternativevision.gpx.extensions;

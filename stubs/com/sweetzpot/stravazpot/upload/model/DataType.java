@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Strava client com.sweetzpot.stravazpot (no registry serves it; PLAN.md decision 5): the
+ * Stand-in for the Strava client com.sweetzpot.stravazpot (no registry serves it): the
  * members the app calls. Uploads go to the address of the setting ServiceConstant.SERVER (path api/v3/uploads),
  * never to Strava itself.
  */
