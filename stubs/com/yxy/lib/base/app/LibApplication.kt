@@ -26,10 +26,6 @@ open class LibApplication : RunningApplication() {
     }
 
     companion object {
-        /** The companion itself, under the short name some callers use (`LibApplication.i.a()`). */
-        val i: Companion
-            get() = this
-
         /** Java callers reach the static of [RunningApplication] under the same name. */
         fun getInstance(): LibApplication = RunningApplication.getInstance()
 
@@ -42,14 +38,7 @@ open class LibApplication : RunningApplication() {
         @JvmStatic
         fun getContext(): Context = getAppContext()
 
-        /** Short name of [getAppContext]. */
-        fun a(): Context = getAppContext()
-
         fun getString(resId: Int): String = getInstance().getString(resId)
-
-        /** Short name of [getString], as the Java callers use it. */
-        @JvmStatic
-        fun m(resId: Int): String = getInstance().getString(resId)
 
         @JvmStatic
         fun getAppString(resId: Int): String = getInstance().getString(resId)

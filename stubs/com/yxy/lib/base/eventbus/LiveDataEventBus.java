@@ -87,10 +87,5 @@ public class LiveDataEventBus {
                 main.post(() -> setValue(value));
             }
         }
-
-        /** Short name of {@link #post}. */
-        public void r(T value) {
-            post(value);
-        }
     }
 }

@@ -12,7 +12,7 @@ class DownloadBpmCountFunction(
     private val lastStartTime: Long
 ) : (String, Int) -> PageResult<BPMCount>? {
     override fun invoke(email: String, page: Int): PageResult<BPMCount>? {
-        return downloadBpmCounts(LibApplication.i.a(), email, page, lastStartTime)
+        return downloadBpmCounts(LibApplication.getAppContext(), email, page, lastStartTime)
     }
 
 }

@@ -10,7 +10,7 @@ import com.yxy.lib.base.app.LibApplication
  */
 object DownloadDeviceFunction : (String, Int) -> PageResult<DeviceDataItem>? {
     override fun invoke(email: String, page: Int): PageResult<DeviceDataItem>? {
-        return downloadDevice(LibApplication.i.a(), email,page)
+        return downloadDevice(LibApplication.getAppContext(), email,page)
     }
 
 }

@@ -11,6 +11,6 @@ import com.yxy.lib.base.app.LibApplication
  */
 class DownloadGpsCheckinFunction(private val lastStartTime: Long) : (String, Int) -> PageResult<GpsCheckin>? {
     override fun invoke(email: String, page: Int): PageResult<GpsCheckin>? {
-        return downloadGpsCheckin(LibApplication.i.a(), email,page,lastStartTime)
+        return downloadGpsCheckin(LibApplication.getAppContext(), email,page,lastStartTime)
     }
 }

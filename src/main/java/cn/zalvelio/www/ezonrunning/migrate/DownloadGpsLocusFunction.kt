@@ -11,6 +11,6 @@ import com.yxy.lib.base.app.LibApplication
  */
 class DownloadGpsLocusFunction(private val lastStartTime: Long) : (String, Int) -> PageResult<GpsLocus>? {
     override fun invoke(email: String, page: Int): PageResult<GpsLocus>? {
-        return downloadGpsLocus(LibApplication.i.a(), email,page,lastStartTime)
+        return downloadGpsLocus(LibApplication.getAppContext(), email,page,lastStartTime)
     }
 }

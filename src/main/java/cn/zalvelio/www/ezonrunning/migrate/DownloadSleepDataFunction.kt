@@ -11,6 +11,6 @@ import com.yxy.lib.base.app.LibApplication
  */
 class DownloadSleepDataFunction(private val lastStartTime: Long) : (String, Int) -> PageResult<SleepHistoryItem>? {
     override fun invoke(email: String, page: Int): PageResult<SleepHistoryItem>? {
-        return downloadSleepData(LibApplication.i.a(), email,page, lastStartTime)
+        return downloadSleepData(LibApplication.getAppContext(), email,page, lastStartTime)
     }
 }

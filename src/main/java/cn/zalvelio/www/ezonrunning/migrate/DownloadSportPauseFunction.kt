@@ -10,7 +10,7 @@ import com.yxy.lib.base.app.LibApplication
  */
 class DownloadSportPauseFunction(private val lastStartTime: Long) : (String, Int) -> PageResult<SportPauseTimeEntity>? {
     override fun invoke(email: String, page: Int): PageResult<SportPauseTimeEntity>? {
-        return downloadSportPause(LibApplication.i.a(), email,page,lastStartTime)
+        return downloadSportPause(LibApplication.getAppContext(), email,page,lastStartTime)
     }
 
 }

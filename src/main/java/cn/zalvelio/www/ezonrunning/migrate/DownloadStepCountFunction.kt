@@ -10,7 +10,7 @@ import com.yxy.lib.base.app.LibApplication
  */
 class DownloadStepCountFunction(private val lastStartTime: Long) : (String, Int) -> PageResult<StepCount>? {
     override fun invoke(email: String, page: Int): PageResult<StepCount>? {
-        return downloadStepCount(LibApplication.i.a(),email, page, lastStartTime)
+        return downloadStepCount(LibApplication.getAppContext(),email, page, lastStartTime)
     }
 
 

@@ -98,8 +98,8 @@ public class DispersionView extends View {
         valueTextPaint.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.dp15));
         canvas.drawText(upValue, centerX - radius - valueTextPaint.measureText(upValue)/2, centerY - radius + TypeFaceUtils.getFontHeight(valueTextPaint)/2, valueTextPaint);
         canvas.drawText(downValue, centerX + radius - valueTextPaint.measureText(downValue)/2, centerY - radius + TypeFaceUtils.getFontHeight(valueTextPaint)/2, valueTextPaint);
-        canvas.drawText(LibApplication.m(R.string.rise), centerX - radius - mPaint.measureText(LibApplication.m(R.string.rise)) / 2, centerY + radius, mPaint);
-        canvas.drawText(LibApplication.m(R.string.fall), centerX + radius - mPaint.measureText(LibApplication.m(R.string.fall)) / 2, centerY + radius, mPaint);
+        canvas.drawText(LibApplication.getResString(R.string.rise), centerX - radius - mPaint.measureText(LibApplication.getResString(R.string.rise)) / 2, centerY + radius, mPaint);
+        canvas.drawText(LibApplication.getResString(R.string.fall), centerX + radius - mPaint.measureText(LibApplication.getResString(R.string.fall)) / 2, centerY + radius, mPaint);
 
     }
     /**
@@ -109,7 +109,7 @@ public class DispersionView extends View {
     private void drawTextCenter(Canvas canvas, Paint mPaint) {
         mPaint.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.dp15));
         // Equal shares fall through to the second caption.
-        String str = LibApplication.m((upProgress > downProgress ? R.string.com_gen_text455 : R.string.com_gen_text456));
+        String str = LibApplication.getResString((upProgress > downProgress ? R.string.com_gen_text455 : R.string.com_gen_text456));
         canvas.drawText(str, centerX - mPaint.measureText(str)/2, centerY+TypeFaceUtils.getFontHeight(mPaint), mPaint);
         valueTextPaint.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.dp30));
         canvas.drawText(dispersionData+"", centerX - valueTextPaint.measureText(dispersionData+"")/2, centerY-5, valueTextPaint);

@@ -93,15 +93,15 @@ public class RaceStatusView extends View {
         // drawn and the line color is 0.
         switch (type) {
             case 0:
-                title = LibApplication.m(R.string.com_gen_text467);
+                title = LibApplication.getResString(R.string.com_gen_text467);
                 lineColor = getResources().getColor(R.color.green_text);
                 break;
             case 1:
-                title = LibApplication.m(R.string.com_gen_text466);
+                title = LibApplication.getResString(R.string.com_gen_text466);
                 lineColor = getResources().getColor(R.color.red_hr);
                 break;
             case 2:
-                title = LibApplication.m(R.string.com_gen_text468);
+                title = LibApplication.getResString(R.string.com_gen_text468);
                 lineColor = ResourceUtil.getColorFromAttr(getContext(),R.attr.ezon_bg_system_gray);
                 break;
         }

@@ -151,13 +151,13 @@ public class Vo2MaxLayout extends ConstraintLayout {
     }
 
     private void initMap() {
-        positionMap.add(LibApplication.m(R.string.com_gen_text342));
-        positionMap.add(LibApplication.m(R.string.com_gen_text343));
-        positionMap.add(LibApplication.m(R.string.com_gen_text344));
-        positionMap.add(LibApplication.m(R.string.com_gen_text345));
-        positionMap.add(LibApplication.m(R.string.com_gen_text346));
-        positionMap.add(LibApplication.m(R.string.com_gen_text347));
-        positionMap.add(LibApplication.m(R.string.com_gen_text348));
+        positionMap.add(LibApplication.getResString(R.string.com_gen_text342));
+        positionMap.add(LibApplication.getResString(R.string.com_gen_text343));
+        positionMap.add(LibApplication.getResString(R.string.com_gen_text344));
+        positionMap.add(LibApplication.getResString(R.string.com_gen_text345));
+        positionMap.add(LibApplication.getResString(R.string.com_gen_text346));
+        positionMap.add(LibApplication.getResString(R.string.com_gen_text347));
+        positionMap.add(LibApplication.getResString(R.string.com_gen_text348));
     }
 
     private boolean isAnimed = false;

@@ -16,7 +16,7 @@ internal class MsgMarkReadHandler(private val viewModel: NotifyCenterViewModel) 
         when (it.status) {
             0 -> {
                 viewModel.refreshFromNewest()
-                LiveDataEventBus.getInstance().getChannel("MainViewModelEventChannel").r(BusEvent("EVENT_BUS_KEY_UNREAD_MSG_REFRESH"))
+                LiveDataEventBus.getInstance().getChannel("MainViewModelEventChannel").post(BusEvent("EVENT_BUS_KEY_UNREAD_MSG_REFRESH"))
             }
             -1 -> {
                 viewModel.showToast(it.message ?: LibApplication.getResString(R.string.req_error))

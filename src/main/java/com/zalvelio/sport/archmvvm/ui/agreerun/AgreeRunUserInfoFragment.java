@@ -210,7 +210,7 @@ public class AgreeRunUserInfoFragment extends BaseFragment implements View.OnCli
         // The payload is ignored. The event only tells listeners on
         // "RefreshFindRunnerEventChannel" to refresh.
         findViewModel.getRefreshFindRunnerLiveData().observe(this, s->{
-            LiveDataEventBus.get().with("RefreshFindRunnerEventChannel", boolean.class).r(true);
+            LiveDataEventBus.get().with("RefreshFindRunnerEventChannel", boolean.class).post(true);
         });
 
         viewModel.getUserInfoLiveData().observe(this, usercommonInfo->{
