@@ -51,7 +51,7 @@ class MigrateDownloadDataWorker(
         // The four jobs run at once and -1 marks failure. Once one check hits -1 the later awaits
         // are skipped, but coroutineScope still waits for every job to finish before it returns.
         if (bpmCountJob.await() == -1 || stepCountJob.await() == -1 || gpsCheckinJob.await() == -1 || sportPauseJob.await() == -1) {
-            ui { performDownloadDataBranch1() }
+            ui { reportDownloadFailed() }
             return@coroutineScope
         }
         // Starts only after all four jobs succeed.
@@ -59,7 +59,7 @@ class MigrateDownloadDataWorker(
             deviceJob(this@MigrateDownloadDataWorker)
         }
         if (deviceJob.await() == -1) {
-            ui { performDownloadDataBranch2() }
+            ui { reportDownloadFailed() }
             return@coroutineScope
         }
 
@@ -81,7 +81,7 @@ class MigrateDownloadDataWorker(
             // Anything other than true counts as failure, so the flow stops here and the UI
             // decides whether to retry.
             if (uploadResult != true) {
-                ui { performDownloadDataBranch4() }
+                ui { reportDownloadFailed() }
                 return@coroutineScope
             }
         }
@@ -105,17 +105,33 @@ class MigrateDownloadDataWorker(
             EZLog.d("MigrateManager needBindWatchEntityList uploadOldDeviceList :$uploadOldDeviceList")
             val uploadResult = uploadDeviceInfoList(LibApplication.getInstance(), uploadOldDeviceList)
             if (uploadResult != true) {
-                ui { performDownloadDataBranch6() }
+                ui { reportDownloadFailed() }
                 return@coroutineScope
             }
         }
         //    	 4、通知所有上传完成
         if (countA == -1 || countB == -1) {
             // If either count is -1, the flow finishes without results.
-            ui { performDownloadDataBranch7() }
+            ui { reportDownloadFailed() }
         } else {
-            ui { performDownloadDataBranch8() }
+            ui { startMigrationAndReportSuccess() }
         }
+    }
+
+    /**
+     * Ends this branch by reporting the download as failed, with no message text.
+     */
+    private fun reportDownloadFailed() {
+        onDownloadFinished(false,"")
+    }
+
+    /**
+     * Updates the migration manager, then reports a successful download.
+     */
+    private fun startMigrationAndReportSuccess() {
+        // startMigration runs before the success report; swapping these would report success first.
+        MigrateManager.Instance.startMigration()
+        onDownloadFinished( true,"")
     }
 
     private fun buildLastTimeMap(): MutableMap<String, String> {
