@@ -227,31 +227,31 @@ public class MedalActivity extends BaseActivity {
          * itself. Legs alternate between going back to 1.0 and dropping to a random alpha in [0.3,
          * 0.6).
          */
-        private float endScale;
-        private float startScale;
+        private float endAlpha;
+        private float startAlpha;
         private boolean alternate = false;
         
         private PulseAnimationListener(float start, float end) {
-            startScale = start;
-            endScale = end;
+            startAlpha = start;
+            endAlpha = end;
         }
         
         private PulseAnimationListener(float start, float end, boolean alternate) {
-            startScale = start;
-            endScale = end;
+            startAlpha = start;
+            endAlpha = end;
             this.alternate = alternate;
         }
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            float newScale;
+            float newAlpha;
             if (!alternate) {
-                newScale = 1.0f;
+                newAlpha = 1.0f;
             } else {
-                newScale = 0.3f + (float)(Math.random() * 0.3f);
+                newAlpha = 0.3f + (float)(Math.random() * 0.3f);
             }
             
-            fadeBgAlpha(endScale, newScale, new PulseAnimationListener(endScale, newScale, !alternate));
+            fadeBgAlpha(endAlpha, newAlpha, new PulseAnimationListener(endAlpha, newAlpha, !alternate));
         }
     }
     
@@ -279,8 +279,8 @@ public class MedalActivity extends BaseActivity {
     
     private void shareMedal(int id){
         ShareDialog shareDialog = new ShareDialog(this);
-        // str is the share choice from the dialog, passed on unchanged to ShareManager.
-        shareDialog.setShareListener(str -> {
+        // platformName is the share choice from the dialog, passed on unchanged to ShareManager.
+        shareDialog.setShareListener(platformName -> {
             showLoading();
             HttpApi.requestMedalShare(this, id, new ResponseCallback<Medal.MedalShareResponse>() {
                 @Override
@@ -289,7 +289,7 @@ public class MedalActivity extends BaseActivity {
                     // Zero is success. On any other code the loading view is hidden and nothing is
                     // shared.
                     if (errorCode == 0){
-                        ShareManager.getInstance().setType(1).share(str,data.getImgurl(),data.getMtitle(),data.getStitle(),data.getUrl(),MedalActivity.this);
+                        ShareManager.getInstance().setType(1).share(platformName,data.getImgurl(),data.getMtitle(),data.getStitle(),data.getUrl(),MedalActivity.this);
                     }
                 }
             });
