@@ -185,9 +185,9 @@ class SleepChartView @JvmOverloads constructor(
                 /////////////////////////////////////////// 画心率折线 start ///////////////////////////
                 if (dataHrList.size>0) {
                     val dataHrListMax= dataHrList.maxByOrNull { it.toInt() }
-                    val dataHrListMix= dataHrList.minByOrNull { it.toInt() }
+                    val dataHrListMin= dataHrList.minByOrNull { it.toInt() }
 
-                    println("dev 睡眠 最大心率:$dataHrListMax,最小心率:$dataHrListMix")
+                    println("dev 睡眠 最大心率:$dataHrListMax,最小心率:$dataHrListMin")
 
                     if (dataHrListMax != null && dataHrListMax != "") {
                         // Rounds the peak down to a multiple of 10 and adds 30 of headroom. A peak
@@ -211,8 +211,8 @@ class SleepChartView @JvmOverloads constructor(
 
                     var path = Path()
                     var value = 0
-                    var optStart = 0
-                    var optStarted = false
+                    var lastPointIndex = 0
+                    var pathStarted = false
                     dataHrList.forEachIndexed { index, hr ->
                         value = hr.toInt()
                         val x = leftPadding + paddingLeft + index * xScale
@@ -222,30 +222,30 @@ class SleepChartView @JvmOverloads constructor(
 
                         if (value > 0) {
                             // a gap of more than 20 points starts a new line segment
-                            if (index - optStart > 20 && optStarted) {
+                            if (index - lastPointIndex > 20 && pathStarted) {
                                 println("dev 睡眠 心率点超过20分钟不连续 ----")
-                                val pathSegment1 =
+                                val pathSegment =
                                     PathSegment(path, 0, index, value, stateColor(value))
-                                newPathLineList.add(pathSegment1)
-                                optStarted = false
+                                newPathLineList.add(pathSegment)
+                                pathStarted = false
                                 path = Path()
                             }
 
-                            if (!optStarted) {
+                            if (!pathStarted) {
                                 path.moveTo(x, y)
-                                optStarted = true
+                                pathStarted = true
                             }else {
                                 path.lineTo(x, y)
                             }
-                            optStart = index
+                            lastPointIndex = index
                         }
                         // The last index always stores the open path, even when no positive point
                         // was added to it.
                         if (index == dataHrList.size - 1) {
                             println("dev 睡眠 pathLineList.add path")
-                            val pathSegment1 =
+                            val pathSegment =
                                 PathSegment(path, 0, index, value, stateColor(value))
-                            newPathLineList.add(pathSegment1)
+                            newPathLineList.add(pathSegment)
                         }
 
                     }
@@ -271,13 +271,13 @@ class SleepChartView @JvmOverloads constructor(
                 dataList.forEachIndexed { index, sleepPoint ->
                     val x = leftPadding + paddingLeft + index * xScale
                     val yTop: Float = (measuredHeight - bottomMargin - paddingBottom).toFloat()
-                    var value1: Int = stateToMinutes(sleepPoint.sleepState)
+                    var stateHeight: Int = stateToMinutes(sleepPoint.sleepState)
                     // With a single record only this branch runs, so no state segment is produced.
                     if (index == 0) {
                         path.moveTo(x, yTop)
-                        path.lineTo(x, yZero - value1)
+                        path.lineTo(x, yZero - stateHeight)
                     } else if (index == dataList.size - 1) {
-                        path.lineTo(x, yZero - value1)
+                        path.lineTo(x, yZero - stateHeight)
                         path.lineTo(x, yTop)
                         path.close()
                         val pathSegment = PathSegment(
@@ -291,12 +291,12 @@ class SleepChartView @JvmOverloads constructor(
                         startIndex = index
                     } else {
                         // When the next record changes state, this block is closed at the current
-                        // x. The next block starts at the same x so the two share an edge. value1
+                        // x. The next block starts at the same x so the two share an edge. stateHeight
                         // switches to the next state's height. Consecutive segments share the
                         // boundary index, because the next startIndex equals this endIndex.
                         if (dataList[index + 1].sleepState != sleepPoint.sleepState) {
-                            val value2: Int = stateToMinutes(dataList[index + 1].sleepState)
-                            path.lineTo(x, yZero - value1)
+                            val nextStateHeight: Int = stateToMinutes(dataList[index + 1].sleepState)
+                            path.lineTo(x, yZero - stateHeight)
                             path.lineTo(x, yTop)
                             path.close()
                             val pathSegment = PathSegment(
@@ -310,9 +310,9 @@ class SleepChartView @JvmOverloads constructor(
                             startIndex = index
                             path=Path()
                             path.moveTo(x, yTop)
-                            value1 = value2
+                            stateHeight = nextStateHeight
                         }
-                        path.lineTo(x, yZero - value1)
+                        path.lineTo(x, yZero - stateHeight)
                     }
                 }
 
