@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
-import cn.zalvelio.www.ezonrunning.app.ThemeColorUtils as ThemeUtils
+import cn.zalvelio.www.ezonrunning.app.ThemeColorUtils
 import com.zalvelio.sport.common.R
 import com.yxy.lib.base.utils.DateUtils
 import com.yxy.lib.base.utils.TypeFaceUtils
@@ -97,9 +97,9 @@ class SleepChartView @JvmOverloads constructor(
         strokeWidth = resources.getDimensionPixelSize(R.dimen.dp1).toFloat()
         strokePaint.style = Paint.Style.STROKE
         strokePaint.strokeWidth = strokeWidth
-        textPaint.color = ThemeUtils.getAttrColor(this, R.attr.ezon_text_gray)
+        textPaint.color = ThemeColorUtils.getAttrColor(this, R.attr.ezon_text_gray)
         textPaint.textSize = resources.getDimensionPixelSize(R.dimen.dp12).toFloat()
-        gridPaint.color = ThemeUtils.getAttrColor(this, R.attr.ezon_text_gray)
+        gridPaint.color = ThemeColorUtils.getAttrColor(this, R.attr.ezon_text_gray)
         gridPaint.strokeWidth = 1f
         setOnClickListener { onChartClick(it) }
 
