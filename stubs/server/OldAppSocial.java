@@ -40,11 +40,11 @@ class OldAppSocial {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 
-    private static String s(JsonObject o, String name) {
+    private static String textField(JsonObject o, String name) {
         return OldAppFamily.text(o.get(name));
     }
 
-    private static int i(OldAppFamily.Request r, String name) {
+    private static int intParam(OldAppFamily.Request r, String name) {
         return (int) OldAppFamily.number(r.string(name));
     }
 
@@ -62,7 +62,7 @@ class OldAppSocial {
             synchronized (store) {
                 share.addProperty("id", store.nextId());
                 share.addProperty("loginId", a.loginId);
-                share.addProperty("nickName", s(a.user, "nickName"));
+                share.addProperty("nickName", textField(a.user, "nickName"));
                 for (String k : new String[]{"content", "remark", "platform", "totalMetre", "tableName"}) {
                     share.addProperty(k, r.string(k));
                 }
@@ -75,25 +75,25 @@ class OldAppSocial {
         family.service("user.queryNewShareInfo", r -> {
             r.account();
             String id = r.string("id");
-            return commentInfo(share -> id == null || id.equals(s(share, "id")), i(r, "page"), i(r, "pageSize"));
+            return commentInfo(share -> id == null || id.equals(textField(share, "id")), intParam(r, "page"), intParam(r, "pageSize"));
         });
         family.service("user.queryNewMyShare", r -> {
             String me = r.account().loginId;
-            return commentInfo(share -> me.equals(s(share, "loginId")), i(r, "page"), i(r, "pageSize"));
+            return commentInfo(share -> me.equals(textField(share, "loginId")), intParam(r, "page"), intParam(r, "pageSize"));
         });
         family.service("user.queryZone", r -> {
             r.account();
             String owner = r.string("loginId");
-            return commentInfo(share -> owner.equals(s(share, "loginId")), i(r, "page"), i(r, "pageSize"));
+            return commentInfo(share -> owner.equals(textField(share, "loginId")), intParam(r, "page"), intParam(r, "pageSize"));
         });
         family.service("user.delMyShare", r -> {
             String me = r.account().loginId;
             synchronized (store) {
-                if (!shares.removeIf(share -> r.string("id").equals(s(share, "id")) && me.equals(s(share, "loginId")))) {
+                if (!shares.removeIf(share -> r.string("id").equals(textField(share, "id")) && me.equals(textField(share, "loginId")))) {
                     throw new OldAppFamily.Refusal("500", "no such share of yours");
                 }
-                comments.removeIf(c -> r.string("id").equals(s(c, "shareId")));
-                praises.removeIf(p -> r.string("id").equals(s(p, "shareId")));
+                comments.removeIf(c -> r.string("id").equals(textField(c, "shareId")));
+                praises.removeIf(p -> r.string("id").equals(textField(p, "shareId")));
             }
             return null;
         });
@@ -105,7 +105,7 @@ class OldAppSocial {
                     JsonObject c = new JsonObject();
                     int id = store.nextId();
                     c.addProperty("id", id);
-                    c.addProperty("shareId", s(share, "id"));
+                    c.addProperty("shareId", textField(share, "id"));
                     for (String k : new String[]{"loginId", "nickName", "content", "retLoginId", "retNickName"}) {
                         c.addProperty(k, r.string(k));
                     }
@@ -115,8 +115,8 @@ class OldAppSocial {
                     // the new comment, as the circle screens read it
                     return c.deepCopy();
                 }
-                if (!comments.removeIf(c -> String.valueOf(r.string("id")).equals(s(c, "id"))
-                        && (a.loginId.equals(s(c, "loginId")) || a.loginId.equals(s(share, "loginId"))))) {
+                if (!comments.removeIf(c -> String.valueOf(r.string("id")).equals(textField(c, "id"))
+                        && (a.loginId.equals(textField(c, "loginId")) || a.loginId.equals(textField(share, "loginId"))))) {
                     throw new OldAppFamily.Refusal("500", "no such comment of yours");
                 }
                 return r.string("id");
@@ -127,11 +127,11 @@ class OldAppSocial {
             synchronized (store) {
                 JsonObject share = share(r.string("shareId"));
                 String who = r.string("loginId");
-                praises.removeIf(p -> s(share, "id").equals(s(p, "shareId")) && who.equals(s(p, "loginId")));
+                praises.removeIf(p -> textField(share, "id").equals(textField(p, "shareId")) && who.equals(textField(p, "loginId")));
                 if ("1".equals(r.string("action"))) {
                     JsonObject p = new JsonObject();
                     p.addProperty("id", store.nextId());
-                    p.addProperty("shareId", s(share, "id"));
+                    p.addProperty("shareId", textField(share, "id"));
                     p.addProperty("loginId", who);
                     p.addProperty("nickName", r.string("nickName"));
                     p.addProperty("createTime", now());
@@ -145,7 +145,7 @@ class OldAppSocial {
 
     private JsonObject share(String id) throws OldAppFamily.Refusal {
         for (JsonObject share : shares) {
-            if (s(share, "id").equals(id)) {
+            if (textField(share, "id").equals(id)) {
                 return share;
             }
         }
@@ -170,14 +170,14 @@ class OldAppSocial {
                 JsonArray names = new JsonArray();
                 JsonArray ids = new JsonArray();
                 for (JsonObject p : praises) {
-                    if (s(share, "id").equals(s(p, "shareId"))) {
-                        names.add(s(p, "nickName"));
-                        ids.add(s(p, "loginId"));
+                    if (textField(share, "id").equals(textField(p, "shareId"))) {
+                        names.add(textField(p, "nickName"));
+                        ids.add(textField(p, "loginId"));
                     }
                 }
                 if (ids.size() > 0) {
                     JsonObject praise = new JsonObject();
-                    praise.addProperty("shareId", s(share, "id"));
+                    praise.addProperty("shareId", textField(share, "id"));
                     praise.addProperty("num", ids.size());
                     List<String> joined = new ArrayList<>();
                     names.forEach(e -> joined.add(e.getAsString()));
@@ -187,7 +187,7 @@ class OldAppSocial {
                     praiseList.add(praise);
                 }
                 for (JsonObject c : comments) {
-                    if (s(share, "id").equals(s(c, "shareId"))) {
+                    if (textField(share, "id").equals(textField(c, "shareId"))) {
                         commentList.add(c.deepCopy());
                     }
                 }
@@ -206,15 +206,15 @@ class OldAppSocial {
         JsonArray ps = new JsonArray();
         synchronized (store) {
             for (JsonObject share : shares) {
-                boolean mine = me.equals(s(share, "loginId"));
+                boolean mine = me.equals(textField(share, "loginId"));
                 for (JsonObject c : comments) {
-                    if (s(share, "id").equals(s(c, "shareId")) && !me.equals(s(c, "loginId"))
-                            && (mine || me.equals(s(c, "retLoginId"))) && c.get("time").getAsLong() > after) {
+                    if (textField(share, "id").equals(textField(c, "shareId")) && !me.equals(textField(c, "loginId"))
+                            && (mine || me.equals(textField(c, "retLoginId"))) && c.get("time").getAsLong() > after) {
                         cs.add(message(c, share));
                     }
                 }
                 for (JsonObject p : praises) {
-                    if (mine && s(share, "id").equals(s(p, "shareId")) && !me.equals(s(p, "loginId")) && p.get("time").getAsLong() > after) {
+                    if (mine && textField(share, "id").equals(textField(p, "shareId")) && !me.equals(textField(p, "loginId")) && p.get("time").getAsLong() > after) {
                         ps.add(message(p, share));
                     }
                 }
@@ -229,8 +229,8 @@ class OldAppSocial {
     private static JsonObject message(JsonObject event, JsonObject share) {
         JsonObject m = event.deepCopy();
         m.remove("time");
-        m.addProperty("userLoginId", s(share, "loginId"));
-        m.addProperty("shareContent", s(share, "remark"));
+        m.addProperty("userLoginId", textField(share, "loginId"));
+        m.addProperty("shareContent", textField(share, "remark"));
         return m;
     }
 
@@ -238,7 +238,7 @@ class OldAppSocial {
         JsonArray out = new JsonArray();
         synchronized (store) {
             for (JsonObject j : joinRequests) {
-                if (master.equals(s(j, "master"))) {
+                if (master.equals(textField(j, "master"))) {
                     out.add(j.deepCopy());
                 }
             }
@@ -281,7 +281,7 @@ class OldAppSocial {
     /** Sums of steps (S series, step_count) or metres (G series, gps_locus) for today, this week, this month. */
     private void ranks() {
         family.service("user.queryRankingList", r -> rank(r, null));
-        family.service("user.queryGroupRankingList", r -> rank(r, group(i(r, "groupId"))));
+        family.service("user.queryGroupRankingList", r -> rank(r, group(intParam(r, "groupId"))));
     }
 
     private JsonArray rank(OldAppFamily.Request r, JsonObject group) throws OldAppFamily.Refusal {
@@ -295,18 +295,18 @@ class OldAppSocial {
         JsonArray out = new JsonArray();
         for (JsonElement typeElement : r.json.getAsJsonArray("queryTypeList")) {
             String type = typeElement.getAsString();
-            boolean g = type.startsWith("G");
+            boolean gSeries = type.startsWith("G");
             String since = since(type);
             Map<String, Long> totals = new LinkedHashMap<>();
             synchronized (store) {
                 for (String id : who) {
                     long total = 0;
-                    for (JsonObject row : store.rows(g ? "gps_locus" : "step_count", id)) {
+                    for (JsonObject row : store.rows(gSeries ? "gps_locus" : "step_count", id)) {
                         String day = String.valueOf(OldAppFamily.number(OldAppFamily.field(row, "day")));
                         // the watch sync keeps its days as yyMMdd
                         day = day.length() == 6 ? "20" + day : day;
                         if (day.length() >= 8 && day.substring(0, 8).compareTo(since) >= 0) {
-                            total += OldAppFamily.number(OldAppFamily.field(row, g ? "totalMetre" : "totalStep"));
+                            total += OldAppFamily.number(OldAppFamily.field(row, gSeries ? "totalMetre" : "totalStep"));
                         }
                     }
                     totals.put(id, total);
@@ -319,13 +319,13 @@ class OldAppSocial {
             holder.addProperty("myRank", String.valueOf(order.indexOf(me) + 1));
             holder.addProperty("totalData", String.valueOf(totals.getOrDefault(me, 0L)));
             JsonArray data = new JsonArray();
-            int page = i(r, "page");
-            int pageSize = i(r, "pageSize");
+            int page = intParam(r, "page");
+            int pageSize = intParam(r, "pageSize");
             for (int n = page * pageSize; n < order.size() && n < (page + 1) * pageSize; n++) {
                 JsonObject u = new JsonObject();
                 u.addProperty("loginId", order.get(n));
-                u.addProperty("nickName", s(store.account(order.get(n)).user, "nickName"));
-                u.addProperty(g ? "totalMetre" : "totalStep", String.valueOf(totals.get(order.get(n))));
+                u.addProperty("nickName", textField(store.account(order.get(n)).user, "nickName"));
+                u.addProperty(gSeries ? "totalMetre" : "totalStep", String.valueOf(totals.get(order.get(n))));
                 data.add(u);
             }
             holder.add("data", data);
@@ -368,8 +368,8 @@ class OldAppSocial {
     private JsonObject member(String loginId) {
         JsonObject m = new JsonObject();
         m.addProperty("loginId", loginId);
-        m.addProperty("nickName", s(store.account(loginId).user, "nickName"));
-        m.addProperty("signature", s(store.account(loginId).user, "signature"));
+        m.addProperty("nickName", textField(store.account(loginId).user, "nickName"));
+        m.addProperty("signature", textField(store.account(loginId).user, "signature"));
         return m;
     }
 
@@ -401,7 +401,7 @@ class OldAppSocial {
             JsonObject info = r.json.getAsJsonObject("groupInfo");
             synchronized (store) {
                 JsonObject g = group(info.get("id").getAsInt());
-                if (!a.loginId.equals(s(g, "master"))) {
+                if (!a.loginId.equals(textField(g, "master"))) {
                     throw new OldAppFamily.Refusal("500", "not the group's master");
                 }
                 for (String k : GROUP_FIELDS) {
@@ -414,20 +414,20 @@ class OldAppSocial {
         });
         family.service("user.queryGroupList", r -> {
             String me = r.account().loginId;
-            int type = i(r, "queryType");
+            int type = intParam(r, "queryType");
             JsonArray out = new JsonArray();
             synchronized (store) {
                 List<JsonObject> picked = new ArrayList<>();
                 for (JsonObject g : groups) {
                     boolean match = type == 1 ? members.get(g.get("id").getAsInt()).contains(me)
-                            : type == 3 ? String.valueOf(s(g, "groupName")).contains(String.valueOf(r.string("likeText")))
-                            : matches(r.string("province"), s(g, "province")) && matches(r.string("city"), s(g, "city"));
+                            : type == 3 ? String.valueOf(textField(g, "groupName")).contains(String.valueOf(r.string("likeText")))
+                            : matches(r.string("province"), textField(g, "province")) && matches(r.string("city"), textField(g, "city"));
                     if (match) {
                         picked.add(g);
                     }
                 }
-                int page = i(r, "page");
-                int pageSize = i(r, "pageSize");
+                int page = intParam(r, "page");
+                int pageSize = intParam(r, "pageSize");
                 for (int n = page * pageSize; n < picked.size() && n < (page + 1) * pageSize; n++) {
                     out.add(picked.get(n).deepCopy());
                 }
@@ -437,16 +437,16 @@ class OldAppSocial {
         family.service("user.queryGroupInfo", r -> {
             String me = r.account().loginId;
             synchronized (store) {
-                JsonObject g = group(i(r, "groupId"));
+                JsonObject g = group(intParam(r, "groupId"));
                 List<String> list = members.get(g.get("id").getAsInt());
                 int relation = list.contains(me) ? 1 : 0;
                 for (JsonObject j : joinRequests) {
-                    if (me.equals(s(j, "loginId")) && s(g, "id").equals(s(j, "groupId"))) {
+                    if (me.equals(textField(j, "loginId")) && textField(g, "id").equals(textField(j, "groupId"))) {
                         relation = 2;
                     }
                 }
                 JsonArray shown = new JsonArray();
-                for (int n = 0; n < list.size() && n < Math.max(0, i(r, "showMemberNum")); n++) {
+                for (int n = 0; n < list.size() && n < Math.max(0, intParam(r, "showMemberNum")); n++) {
                     shown.add(member(list.get(n)));
                 }
                 JsonObject detail = new JsonObject();
@@ -460,9 +460,9 @@ class OldAppSocial {
             r.account();
             JsonArray out = new JsonArray();
             synchronized (store) {
-                List<String> list = members.get(group(i(r, "groupId")).get("id").getAsInt());
-                int page = i(r, "page");
-                int pageSize = i(r, "pageSize");
+                List<String> list = members.get(group(intParam(r, "groupId")).get("id").getAsInt());
+                int page = intParam(r, "page");
+                int pageSize = intParam(r, "pageSize");
                 for (int n = page * pageSize; n < list.size() && n < (page + 1) * pageSize; n++) {
                     out.add(member(list.get(n)));
                 }
@@ -472,17 +472,17 @@ class OldAppSocial {
         family.service("user.joinGroup", r -> {
             Store.Account a = r.account();
             synchronized (store) {
-                JsonObject g = group(i(r, "groupId"));
-                if ("0".equals(s(g, "joinType"))) {
+                JsonObject g = group(intParam(r, "groupId"));
+                if ("0".equals(textField(g, "joinType"))) {
                     addMember(g, a.loginId);
                 } else {
                     JsonObject j = new JsonObject();
                     j.addProperty("id", store.nextId());
-                    j.addProperty("groupId", s(g, "id"));
-                    j.addProperty("groupName", s(g, "groupName"));
-                    j.addProperty("master", s(g, "master"));
+                    j.addProperty("groupId", textField(g, "id"));
+                    j.addProperty("groupName", textField(g, "groupName"));
+                    j.addProperty("master", textField(g, "master"));
                     j.addProperty("loginId", a.loginId);
-                    j.addProperty("nickName", s(a.user, "nickName"));
+                    j.addProperty("nickName", textField(a.user, "nickName"));
                     j.addProperty("applicationReason", r.string("applicationReason"));
                     // as the request list reads it
                     j.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -495,10 +495,10 @@ class OldAppSocial {
             String me = r.account().loginId;
             synchronized (store) {
                 for (JsonObject j : joinRequests) {
-                    if (s(j, "id").equals(r.string("id")) && me.equals(s(j, "master"))) {
+                    if (textField(j, "id").equals(r.string("id")) && me.equals(textField(j, "master"))) {
                         joinRequests.remove(j);
-                        if (i(r, "result") == 1) {
-                            addMember(group(Integer.parseInt(s(j, "groupId"))), s(j, "loginId"));
+                        if (intParam(r, "result") == 1) {
+                            addMember(group(Integer.parseInt(textField(j, "groupId"))), textField(j, "loginId"));
                         }
                         return null;
                     }
@@ -509,13 +509,13 @@ class OldAppSocial {
         family.service("user.leaveGroup", r -> {
             String me = r.account().loginId;
             synchronized (store) {
-                JsonObject g = group(i(r, "groupId"));
+                JsonObject g = group(intParam(r, "groupId"));
                 List<String> list = members.get(g.get("id").getAsInt());
                 list.remove(me);
                 g.addProperty("memberNum", list.size());
                 if (list.isEmpty()) {
                     groups.remove(g);
-                } else if (me.equals(s(g, "master"))) {
+                } else if (me.equals(textField(g, "master"))) {
                     g.addProperty("master", list.get(0));
                 }
             }
@@ -532,8 +532,8 @@ class OldAppSocial {
                 for (JsonObject row : store.rows("gps_locus", who.loginId)) {
                     String type = "G";
                     for (JsonObject w : who.watches) {
-                        if (String.valueOf(OldAppFamily.field(row, "watchId")).equals(s(w, "id"))) {
-                            type = s(w, "type");
+                        if (String.valueOf(OldAppFamily.field(row, "watchId")).equals(textField(w, "id"))) {
+                            type = textField(w, "type");
                         }
                     }
                     JsonObject st = byType.computeIfAbsent(type, t -> {
