@@ -25,8 +25,7 @@ public class DownPicCoder extends BaseDownFileCoder<PicProfile> {
 	}
 	
 	public static DownPicCoder newInstance(Context context, String type, String loginId) {
-		DownPicCoder coder = new DownPicCoder(context,type,loginId);
-		return coder;
+		return new DownPicCoder(context,type,loginId);
 	}
 
 	@Override

@@ -19,8 +19,7 @@ public class GetSystemTimeCoder extends BaseBusinessCoder<String> {
 	}
 
 	public static GetSystemTimeCoder newInstance(Context context){
-		GetSystemTimeCoder coder = new GetSystemTimeCoder(context);
-		return coder;
+		return new GetSystemTimeCoder(context);
 	}
 	
 	@Override

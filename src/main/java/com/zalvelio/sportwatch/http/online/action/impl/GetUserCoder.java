@@ -16,8 +16,7 @@ public class GetUserCoder extends BaseBusinessCoder<UserEntity> {
 	}
 
 	public static GetUserCoder newInstance(Context context) {
-		GetUserCoder coder = new GetUserCoder(context);
-		return coder;
+		return new GetUserCoder(context);
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class GetUserExtendCoder extends BaseBusinessCoder<UserExtend> {
 	}
 
 	public static GetUserExtendCoder newInstance(Context context) {
-		GetUserExtendCoder coder = new GetUserExtendCoder(context);
-		return coder;
+		return new GetUserExtendCoder(context);
 	}
 
 	@Override

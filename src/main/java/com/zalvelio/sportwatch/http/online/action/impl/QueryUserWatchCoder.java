@@ -18,8 +18,7 @@ public class QueryUserWatchCoder extends BaseBusinessCoder<WatchEntity[]> {
 	}
 
 	public static QueryUserWatchCoder newInstance(Context context) {
-		QueryUserWatchCoder coder = new QueryUserWatchCoder(context);
-		return coder;
+		return new QueryUserWatchCoder(context);
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class GetAllMsgNumCoder extends BaseBusinessCoder<AllMsgNum> {
 		this.setService("user.queryAllMsgNum");
 	}
 	public static GetAllMsgNumCoder newInstance(Context context) {
-		GetAllMsgNumCoder coder = new GetAllMsgNumCoder(context);
-		return coder;
+		return new GetAllMsgNumCoder(context);
 	}
 	
 	/**

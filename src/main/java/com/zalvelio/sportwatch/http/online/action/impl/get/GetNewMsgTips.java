@@ -28,8 +28,7 @@ public class GetNewMsgTips extends BaseBusinessCoder<List<CommentMsg>> {
 		this.setNoneEncryptHasSid(true);
 	}
 	public static GetNewMsgTips newInstance(Context context) {
-		GetNewMsgTips coder = new GetNewMsgTips(context);
-		return coder;
+		return new GetNewMsgTips(context);
 	}
 	
 	@Override

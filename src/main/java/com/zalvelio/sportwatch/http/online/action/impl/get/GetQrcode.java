@@ -21,8 +21,7 @@ public class GetQrcode extends BaseBusinessCoder<String>{
 		this.setNoneEncryptHasSid(true);
 	}
 	public static GetQrcode newInstance(Context context){
-		GetQrcode coder = new GetQrcode(context);
-		return coder;
+		return new GetQrcode(context);
 	}
 	
 	@Override
