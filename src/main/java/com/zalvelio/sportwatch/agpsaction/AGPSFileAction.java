@@ -99,7 +99,6 @@ public class AGPSFileAction implements IIntercepter {
 
 	@Override
 	public byte[][] onResponse(byte[] body) {
-		byte[][] nodata = onPrepareBodyData(body);
-		return nodata;
+		return onPrepareBodyData(body);
 	}
 }

@@ -19,8 +19,7 @@ public class GetAgpsTimeAction extends BaseAction<Integer> {
 	}
 	
 	public static GetAgpsTimeAction newInstance() {
-		GetAgpsTimeAction instance = new GetAgpsTimeAction();
-		return instance;
+		return new GetAgpsTimeAction();
 	}
 
 	@Override

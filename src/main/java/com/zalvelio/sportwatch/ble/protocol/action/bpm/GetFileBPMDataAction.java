@@ -70,8 +70,7 @@ public class GetFileBPMDataAction extends BaseAction<FileBPMDataHolder> {
             return false;
         }
         String prefix = BleUtils.byteArrayToString(data, 1);
-        boolean result = "P".equals(prefix);
-	    return result;
+	    return "P".equals(prefix);
 	}
 	
 	@Override

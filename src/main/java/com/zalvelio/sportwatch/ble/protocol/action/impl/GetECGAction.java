@@ -235,8 +235,7 @@ public class GetECGAction extends BaseAction<ECGData> {
 	}
 	
 	public static GetECGAction newInstance(){
-		GetECGAction action = new GetECGAction();
-		return action;
+		return new GetECGAction();
 	}
 
 	@Override

@@ -15,8 +15,7 @@ public class NewGetFileCount extends BaseE2Action<FileCount.FileCountPull> {
 	}
 
 	public static NewGetFileCount newInstance() {
-		NewGetFileCount action = new NewGetFileCount();
-		return action;
+		return new NewGetFileCount();
 	}
 
 	@Override
