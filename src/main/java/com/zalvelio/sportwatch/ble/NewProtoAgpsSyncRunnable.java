@@ -102,7 +102,7 @@ public class NewProtoAgpsSyncRunnable implements Runnable,IRetryCallback{
 				if(agpsData.length%maxLen==0){
 					fileLength = agpsData.length/maxLen;
 				}else{
-					fileLength = (int) ((agpsData.length/maxLen)+1);
+					fileLength = (agpsData.length/maxLen)+1;
 				}
 				final int fullCrc = tempCrc8;
 				while(sendDataIndex<agpsData.length){
