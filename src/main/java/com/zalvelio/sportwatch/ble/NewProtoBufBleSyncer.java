@@ -993,8 +993,8 @@ public class NewProtoBufBleSyncer extends AbsBleSyncer implements IRetryCallback
             return "0000";
         }
         StringBuffer sb = new StringBuffer();
-        int h = (int) (time / 60);
-        int m = (int) (time % 60);
+        int h = time / 60;
+        int m = time % 60;
         if (h < 10) {
             sb.append("0");
         }
