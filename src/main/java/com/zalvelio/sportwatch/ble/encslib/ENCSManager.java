@@ -379,7 +379,7 @@ public class ENCSManager {
 			String title = notify.getTitle();
 			holder.data = title.getBytes();
 			if (holder.data.length > attrMaxLen) {
-				holder.data = title.subSequence(0, (int) (attrMaxLen / 3)).toString().getBytes();
+				holder.data = title.subSequence(0, attrMaxLen / 3).toString().getBytes();
 			}
             break;
 		case 1: // 電話號碼
@@ -390,7 +390,7 @@ public class ENCSManager {
 			String msg = notify.getText();
 			holder.data = msg.getBytes();
 			if(holder.data.length > attrMaxLen) {
-				holder.data = msg.subSequence(0, (int) (attrMaxLen / 3)).toString().getBytes();
+				holder.data = msg.subSequence(0, attrMaxLen / 3).toString().getBytes();
 			}
 			break;
 		case 3: // 內容長度
