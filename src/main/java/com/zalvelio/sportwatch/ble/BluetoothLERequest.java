@@ -666,7 +666,7 @@ public class BluetoothLERequest {
 			// On legacy devices the meters are turned into a km string for setSportTarget, so 1500
 			// becomes "1.5" and then 15 on the wire. Only this path uses isOpen; the E2 path
 			// ignores it and sends the meters unchanged.
-			String str = (float)distance/1000f+"";
+			String str = distance/1000f+"";
 			isAdd = setSportTarget(isOpen, str, calTarget, callback);
 		}
 		return isAdd;
