@@ -43,12 +43,12 @@ public class ShareStepCoder extends BaseBusinessCoder<Boolean> {
 			
 			JSONObject jobj = new JSONObject(HttpUtils.toJson(this.stepCount));
 			if (this.checkin != null) {
-				JSONObject jobj2 = new JSONObject();
-				jobj2.put("psteps", this.checkin.getpSteps());
-				jobj2.put("pmetres", this.checkin.getpMetres());
-				jobj2.put("ptimes", this.checkin.getpTimes());
+				JSONObject checkinObj = new JSONObject();
+				checkinObj.put("psteps", this.checkin.getpSteps());
+				checkinObj.put("pmetres", this.checkin.getpMetres());
+				checkinObj.put("ptimes", this.checkin.getpTimes());
 				
-				jobj.put("checkin", jobj2);
+				jobj.put("checkin", checkinObj);
 			}
 			jobj.put("watchType", this.watchType);
 			String content = jobj.toString();
