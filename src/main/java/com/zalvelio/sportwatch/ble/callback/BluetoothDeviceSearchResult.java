@@ -83,13 +83,13 @@ public class BluetoothDeviceSearchResult implements Parcelable, BLEDeviceScanRes
 
         // The uuid part is everything after the first "_", so "A_B_C" gives "B_C".
         int index = name.indexOf("_");
-        String n1 = name.substring(index + 1);
+        String uuidPart = name.substring(index + 1);
         // A set realType equal to type wins even when the name prefix differs.
-        if (!TextUtils.isEmpty(this.realType) && this.realType.equals(type) && n1.equals(uuid)) {
+        if (!TextUtils.isEmpty(this.realType) && this.realType.equals(type) && uuidPart.equals(uuid)) {
             return true;
         }
 
-        return names[0].equals(type) && n1.equals(uuid);
+        return names[0].equals(type) && uuidPart.equals(uuid);
     }
 
     @Override
