@@ -131,13 +131,13 @@ public class Get017FileBPMHourDataAction extends BaseAction<FileBPMDataHolder> {
 			byte[] checkData = new byte[dataLength - 2];
 			System.arraycopy(crcData, 0, checkData, 0, dataLength - 2);
 			//校验crc16
-			String result1 = BleUtils.crc_16_CCITT_False(checkData);
+			String computedCrc = BleUtils.crc_16_CCITT_False(checkData);
 			// The last two bytes hold the CRC with the low byte first; they are swapped before
 			// being compared as an uppercase hex string.
 			byte[] crcByte = new byte[]{crcData[dataLength - 1] ,crcData[dataLength -2]};
 			String crc = BleUtils.byteArrayToStringForPrint(crcByte, crcByte.length).replace(" ", "").trim().toUpperCase();
-			result = crc.equals(result1);
-			Log.i("zyh_hour_bpm", "zyh check result = "+result1 + ",Ble crc = "+ crc+",dataLength = "+ dataLength+", 校验" + (result ? "通过":"失败"));
+			result = crc.equals(computedCrc);
+			Log.i("zyh_hour_bpm", "zyh check result = "+computedCrc + ",Ble crc = "+ crc+",dataLength = "+ dataLength+", 校验" + (result ? "通过":"失败"));
 			// The first package that fails the check fails the whole result, and no partial data
 			// is returned.
 			if (!result) {
