@@ -99,7 +99,7 @@ public class MainService extends Service {
 		public void startSearch(final OnWatchSearchConnectListener listener) throws RemoteException {
 			// Auto search is stopped first, so only the client's manual search reports results.
 			BLEManager.getInstance().stopAutoSearch();
-			OnBluetoothDeviceSearchListener listener2 = new OnBluetoothDeviceSearchListener() {
+			OnBluetoothDeviceSearchListener searchListener = new OnBluetoothDeviceSearchListener() {
 				@Override
 				public void onSearch(int action, BluetoothDeviceSearchResult bluetoothDeviceSearchResult) {
 					try {
@@ -109,7 +109,7 @@ public class MainService extends Service {
 					}
 				}
 			};
-			BLEManager.getInstance().startSearch(listener2);
+			BLEManager.getInstance().startSearch(searchListener);
 		}
 
 		@Override
@@ -118,7 +118,7 @@ public class MainService extends Service {
 			// The running search is stopped before connecting, so scanning does not go on
 			// alongside the connection attempt.
 			BLEManager.getInstance().stopSearch();
-			OnDeviceConnectListener listener2 = new OnDeviceConnectListener() {
+			OnDeviceConnectListener connectListener = new OnDeviceConnectListener() {
 
 				@Override
 				public void onConnect(int resultCode, BluetoothDeviceSearchResult bluetoothDeviceSearchResult) {
@@ -129,7 +129,7 @@ public class MainService extends Service {
 					}
 				}
 			};
-			BLEManager.getInstance().connect(bluetoothDeviceSearchResult, listener2);
+			BLEManager.getInstance().connect(bluetoothDeviceSearchResult, connectListener);
 		}
 
 	};
