@@ -232,9 +232,9 @@ public class MainService extends Service {
 				}
 			} else if (RequestConstant.ACTION_COMMAND.equals(action)) {
 				// The command is forwarded with all of its extras to RequestService.
-				Intent intent2 = new Intent(context, RequestService.class);
-				intent2.putExtras(intent);
-				context.startService(intent2);
+				Intent requestIntent = new Intent(context, RequestService.class);
+				requestIntent.putExtras(intent);
+				context.startService(requestIntent);
 			} else if (RequestConstant.ACTION_FIND_PHONE.equals(action)) {
 				showFindMyPhoneMsg();
 			}
