@@ -943,28 +943,28 @@ public class GseriseSyncer extends BaseBleSyncer {
 							continue;
 						}
 
-						Waypoint latLng2 = new Waypoint();
-						latLng2.setLatitude(latLng.latitude);
-						latLng2.setLongitude(latLng.longitude);
+						Waypoint waypoint = new Waypoint();
+						waypoint.setLatitude(latLng.latitude);
+						waypoint.setLongitude(latLng.longitude);
 						if (sportBpms10s != null) {//有bpm数据时才添加这个属性
 							// If there are more points than heart-rate entries, this throws. The
 							// catch below then drops that point.
-							latLng2.addExtensionData("heartrate", sportBpms10s[i]);//心率为0也可以传
+							waypoint.addExtensionData("heartrate", sportBpms10s[i]);//心率为0也可以传
 						}
 						if (altitudes != null && i < altitudes.length) {
-							latLng2.setElevation((double) NumberUtils.getInt(altitudes[i], 0));
+							waypoint.setElevation((double) NumberUtils.getInt(altitudes[i], 0));
 						} else
-							latLng2.setElevation(0d);
+							waypoint.setElevation(0d);
 
 						Calendar calendar = Calendar.getInstance();
 						// Time uses the index in the full list, so "*" entries and rejected points
 						// leave gaps instead of shifting later points.
 						calendar.setTimeInMillis(startTime + i * 10 * 1000L);
 						calendar.add(Calendar.HOUR_OF_DAY, -8);
-						latLng2.setTime(calendar.getTime());
+						waypoint.setTime(calendar.getTime());
 
-						latLng2.setSym("Waypoint");
-						latLngList.add(latLng2);
+						waypoint.setSym("Waypoint");
+						latLngList.add(waypoint);
 						frontSpeed = currSpeed;
 					}
 				} catch (Exception e) {
