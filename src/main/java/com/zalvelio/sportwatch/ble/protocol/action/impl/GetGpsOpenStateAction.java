@@ -20,10 +20,10 @@ public class GetGpsOpenStateAction extends BaseAction<Boolean> {
 	public void onParserResultData(byte[] value) {
 		byte[] b = new byte[4];
 		System.arraycopy(value, 0, b, 0, 4);
-		String a = new String(b);
+		String prefix = new String(b);
 		// The state is on only when the reply starts with "EZON" and bytes 8-9 are "ON". Anything
 		// else keeps it false.
-		if(a.startsWith("EZON")){
+		if(prefix.startsWith("EZON")){
 			if(value[8] == 'O' && value[9] == 'N'){
 				result = true;
 			}
@@ -34,8 +34,8 @@ public class GetGpsOpenStateAction extends BaseAction<Boolean> {
 	public boolean isValidResultCode(byte[] value) {
 		byte[] b = new byte[4];
 		System.arraycopy(value, 0, b, 0, 4);
-		String a = new String(b);
-		return a.startsWith("EZON");
+		String prefix = new String(b);
+		return prefix.startsWith("EZON");
 	}
 	
 	@Override
