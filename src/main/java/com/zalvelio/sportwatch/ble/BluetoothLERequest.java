@@ -640,12 +640,12 @@ public class BluetoothLERequest {
 		// The km string is parsed and scaled by 10 into a short, so "5.5" becomes 55. If the
 		// string is null or unparsable, the exception is swallowed and 0 is sent with no error
 		// reported. Values above 3276.7 km wrap when narrowed to short.
-		short m = 0;
+		short targetDistance = 0;
 		try {
-			float i = Float.parseFloat(str);
-			m = (short) (i*10);
+			float km = Float.parseFloat(str);
+			targetDistance = (short) (km*10);
 		} catch (Exception e) {}
-		SportTargetSetAction action = SportTargetSetAction.newInstance(isOpen,m, calTarget);
+		SportTargetSetAction action = SportTargetSetAction.newInstance(isOpen,targetDistance, calTarget);
 		action.setOnBleRequestCallback(callback);
 		return BLEManager.getInstance().writeToWatch(action);
 	}
