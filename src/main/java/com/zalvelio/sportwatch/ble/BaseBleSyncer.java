@@ -973,9 +973,9 @@ public abstract class BaseBleSyncer extends AbsBleSyncer{
 		String todayStep = todayStepCount.getStepDetail();
 		String[] todayStepArr = todayStep.split(",");
 
-		Date yesterdayDate = TimeUtils.string2Date(today,"yyMMdd");
+		Date todayDate = TimeUtils.string2Date(today,"yyMMdd");
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(yesterdayDate);
+		cal.setTime(todayDate);
 		// cal now holds the previous day; it is moved forward again before the date fields are
 		// filled.
 		cal.add(Calendar.DATE,-1);
