@@ -957,7 +957,7 @@ public abstract class BaseBleSyncer extends AbsBleSyncer{
 	private void countSleepData(BPMCount bpmCount) {
 		// Needs today's StepCount; without it nothing is stored. A missing step or heart row for
 		// yesterday is replaced by zeros, with as many entries as today's.
-		long t1 = System.currentTimeMillis();
+		long startMillis = System.currentTimeMillis();
 		Log.i("zyhua_sleep", "sleep data start");
 		String today = bpmCount.getDay();
 		List<StepCount> todayStepCounts = stepCountDao.queryWithIdAndDay(String.valueOf(watch.getId()),today);
@@ -1028,8 +1028,8 @@ public abstract class BaseBleSyncer extends AbsBleSyncer{
 		UserEntity userEntity = AppStudio.getInstance().getLoginEntity().getUser();
 		int age = Integer.parseInt(userEntity.getAge());
 		SleepData sleepData = SleepAlgorithmUtils.getSleepDataNew(age,yesterdayStep,todayStep,yesterdayHeart,todayHeart);
-		long t2 = System.currentTimeMillis();
-		Log.i("zyhua_sleep", "sleepData = " + sleepData + ", useTime = " + (t2-t1) + " userEntity.age = " + age);
+		long endMillis = System.currentTimeMillis();
+		Log.i("zyhua_sleep", "sleepData = " + sleepData + ", useTime = " + (endMillis-startMillis) + " userEntity.age = " + age);
 		boolean isUpload = false;
 		if (null != sleepData) {
 			SleepHistoryItem sleepHistoryItem = new SleepHistoryItem();
