@@ -1264,20 +1264,20 @@ public abstract class BaseBleSyncer extends AbsBleSyncer{
                     // otherwise nothing is encoded or uploaded.
                     if(null != list && list.size() > 0 && null != bpmList && bpmList.size() > 0){
                         String stepDetail = list.get(0).getStepDetail();
-                        String[] stepDetail1 = stepDetail.split(",");
+                        String[] stepDetailArr = stepDetail.split(",");
                         // 平均心率计算规则，每三个心率值计算一次平均值（忽略 0 值）
 						String bpmDetail = bpmList.get(0).getBpmDetail();
-						String[] bpmDetail1 = bpmDetail.split(",");
-                        int[] bpmAvgOneMinute = new int[stepDetail1.length];
-                        int m = 0;
+						String[] bpmDetailArr = bpmDetail.split(",");
+                        int[] bpmAvgOneMinute = new int[stepDetailArr.length];
+                        int minuteIndex = 0;
                         // Three heart-rate values make one minute, averaged over the non-zero
                         // ones: 0, 90, 96 gives 186 / 2 = 93, and three zeros give 0. The detail
                         // must hold a multiple of three values. Averaging stops once every
                         // step-detail minute is filled, because the array is sized from the step detail.
-                        for(int j=0;j<bpmDetail1.length && m<bpmAvgOneMinute.length;j+=3){
-                            int a = Integer.parseInt(bpmDetail1[j]);
-                            int b = Integer.parseInt(bpmDetail1[j+1]);
-                            int c = Integer.parseInt(bpmDetail1[j+2]);
+                        for(int j=0;j<bpmDetailArr.length && minuteIndex<bpmAvgOneMinute.length;j+=3){
+                            int a = Integer.parseInt(bpmDetailArr[j]);
+                            int b = Integer.parseInt(bpmDetailArr[j+1]);
+                            int c = Integer.parseInt(bpmDetailArr[j+2]);
                             int notZeroCount = 0;
                             if(a > 0){
                                 notZeroCount++;
@@ -1288,8 +1288,8 @@ public abstract class BaseBleSyncer extends AbsBleSyncer{
                             if(c > 0){
                                 notZeroCount++;
                             }
-                            bpmAvgOneMinute[m] = notZeroCount > 0 ? (a+b+c)/notZeroCount : 0;
-                            m++;
+                            bpmAvgOneMinute[minuteIndex] = notZeroCount > 0 ? (a+b+c)/notZeroCount : 0;
+                            minuteIndex++;
                         }
                         FileEncoder encode;
                         // Attempt to open the file
@@ -1317,11 +1317,11 @@ public abstract class BaseBleSyncer extends AbsBleSyncer{
                         // timestamped from activityDate onward in one-minute steps. Distance
                         // accumulates at a fixed 0.75 m per step, so 100 then 120 steps give 75
                         // then 165. An end before the start writes no records.
-                        for (int i1 = startIndex; i1 <= endIndex; i1++) {
+                        for (int minute = startIndex; minute <= endIndex; minute++) {
 							RecordMesg record = new RecordMesg();
-                            sum += 0.75f * Integer.parseInt(stepDetail1[i1]);
+                            sum += 0.75f * Integer.parseInt(stepDetailArr[minute]);
                             record.setDistance(sum);
-							record.setHeartRate((short) bpmAvgOneMinute[i1]);
+							record.setHeartRate((short) bpmAvgOneMinute[minute]);
                             com.garmin.fit.DateTime dateTime = new com.garmin.fit.DateTime(calendar.getTime());
                             record.setTimestamp(dateTime);
                             calendar.add(Calendar.MINUTE, 1);
