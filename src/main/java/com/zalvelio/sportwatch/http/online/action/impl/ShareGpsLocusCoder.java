@@ -35,8 +35,7 @@ public class ShareGpsLocusCoder extends BaseBusinessCoder<Boolean> {
 		if (gpsLocus != null) {
 			jsonObj.put("totalMetre", 0);
 			jsonObj.put("tableName", "gps_locus");
-			String coutent = gpsLocus.getContent();
-			jsonObj.put("content", coutent);
+			jsonObj.put("content", gpsLocus.getContent());
 		}
 		
 	}
