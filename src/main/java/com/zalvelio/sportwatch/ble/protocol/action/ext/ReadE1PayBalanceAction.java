@@ -5,7 +5,7 @@ import com.zalvelio.sportwatch.ble.util.ByteUtil;
 
 public class ReadE1PayBalanceAction extends BaseAction<Integer> {
 
-    private int balacne;
+    private int balance;
 
     private ReadE1PayBalanceAction() {
     }
@@ -23,13 +23,13 @@ public class ReadE1PayBalanceAction extends BaseAction<Integer> {
     @Override
     public void onParserResultData(byte[] data) {
         // The balance is the int read by getIntReverse starting at offset 2.
-        balacne = ByteUtil.getIntReverse(data, 2);
+        balance = ByteUtil.getIntReverse(data, 2);
 
     }
 
     @Override
     protected void notifyResult() {
-        callbackResultSuccess(balacne);
+        callbackResultSuccess(balance);
     }
 
     @Override
