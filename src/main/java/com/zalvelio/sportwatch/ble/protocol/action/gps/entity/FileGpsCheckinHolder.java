@@ -28,8 +28,8 @@ public class FileGpsCheckinHolder {
 	public float getKal() {
 		return kal;
 	}
-	public void setKal(float kl) {
-		this.kal = kl;
+	public void setKal(float kal) {
+		this.kal = kal;
 	}
 	public GpsDataEntity getGpsEntity() {
 		return gpsEntity;
