@@ -20,9 +20,9 @@ public abstract class BaseDownFileCoder<T> implements Runnable {
 	private JsonFromGzipHttpResponseHandler responseHandler = new JsonFromGzipHttpResponseHandler() {
 		
 		@Override
-		public void onSuccessByteArray(byte[] data, int byteCount, String charsettools) {
+		public void onSuccessByteArray(byte[] data, int byteCount, String charset) {
 			LogPrinter.i("onSuccessByteArray >>data.length  :"+data.length+" , byteCount :"+byteCount);
-			BaseDownFileCoder.this.onParseSuccessResponse(data, byteCount, charsettools);
+			BaseDownFileCoder.this.onParseSuccessResponse(data, byteCount, charset);
 		}
 		
 		@Override
@@ -52,7 +52,7 @@ public abstract class BaseDownFileCoder<T> implements Runnable {
 		ActionRequest.getInstance().getAsyncHttpClient().get(url, responseHandler);
 	}
 	
-	protected abstract void onParseSuccessResponse(byte[] data, int byteCount, String charsettools);
+	protected abstract void onParseSuccessResponse(byte[] data, int byteCount, String charset);
 	
 	/**
 	 * Any failure is reported as state -2, with the response content as the message.

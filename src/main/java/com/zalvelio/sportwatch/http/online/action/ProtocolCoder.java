@@ -45,12 +45,12 @@ public abstract class ProtocolCoder<T> implements Runnable {
 	private JsonFromGzipHttpResponseHandler responseHandler = new JsonFromGzipHttpResponseHandler() {
 		
 		@Override
-		public void onSuccessByteArray(byte[] data, int byteCount, String charsettools) {
+		public void onSuccessByteArray(byte[] data, int byteCount, String charset) {
 			LogPrinter.i("onSuccessByteArray >>data.length  :"+data.length+" , byteCount :"+byteCount);
-			onParseResult(data, byteCount, charsettools);
+			onParseResult(data, byteCount, charset);
 		}
 		
-		private void onParseResult(byte[] data, int byteCount, String charsettools) {
+		private void onParseResult(byte[] data, int byteCount, String charset) {
 			// Every non-gzip type expects a plain JSON text reply. The charset falls back to UTF-8
 			// when the response names none.
 			switch (ProtocolCoder.this.encryptType) {
@@ -60,7 +60,7 @@ public abstract class ProtocolCoder<T> implements Runnable {
 			case ENCRYPT_TYPE_NONE_NEW_SERVICE_GET:
 				String str = null;
 				try {
-					str = new String(data, 0, byteCount, (TextUtils.isEmpty(charsettools) ? "UTF-8" : charsettools));
+					str = new String(data, 0, byteCount, (TextUtils.isEmpty(charset) ? "UTF-8" : charset));
 					ProtocolCoder.this.parseResponseJSONObject(new JSONObject(str));
 					LogPrinter.i(">>parseResponseJSONObject success");
 				}catch (Exception e) {
