@@ -819,11 +819,11 @@ public class BluetoothLERequest {
 	
 	/**
 	 * 设置c1 UI样式
-	 * @param my_string
+	 * @param uiStyle
 	 */
 	
-	protected static boolean userC1DeviceUISet(String my_string, OnBleRequestCallback<Boolean> callback) {
-		UserSetAction action = UserSetAction.newInstance("UUIC1VL"+my_string, -1, "UUIC1OK");
+	protected static boolean userC1DeviceUISet(String uiStyle, OnBleRequestCallback<Boolean> callback) {
+		UserSetAction action = UserSetAction.newInstance("UUIC1VL"+uiStyle, -1, "UUIC1OK");
 		action.setOnBleRequestCallback(callback);
 		return BLEManager.getInstance().writeToWatch(action);
 	}
