@@ -44,8 +44,8 @@ public class GetWeatherCoder extends BaseBusinessCoder<WeatherInfo> {
 
 	@Override
 	protected void onParseSuccessResponse(JSONObject response) {
-		Number t = JsonUtils.numberTypeValue(response, "type");
-		if (t != null && t.intValue() == 200) {
+		Number type = JsonUtils.numberTypeValue(response, "type");
+		if (type != null && type.intValue() == 200) {
 			try {
 				JSONArray jsonArray = response.getJSONArray("data");
 				if (jsonArray.length() > 0) {
