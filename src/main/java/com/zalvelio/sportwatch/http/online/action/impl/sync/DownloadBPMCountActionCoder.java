@@ -68,7 +68,7 @@ public class DownloadBPMCountActionCoder extends
 	@Override
 	protected void onParseSuccessResponse(JSONObject response) {
 		try {
-			long s = System.currentTimeMillis();
+			long startMillis = System.currentTimeMillis();
 			JSONObject dataObj = response.getJSONObject("data");
 			// An absent "count" reads as 0, so no rows are parsed.
 			int count = dataObj.optInt("count");
@@ -87,7 +87,7 @@ public class DownloadBPMCountActionCoder extends
 				result.setHasMoreData(true);
 			}
 			result.setPage(page);
-			LogPrinter.i("time :" + (System.currentTimeMillis() - s));
+			LogPrinter.i("time :" + (System.currentTimeMillis() - startMillis));
 			callbackSuccess(result);
 		} catch (Exception e) {
 			e.printStackTrace();

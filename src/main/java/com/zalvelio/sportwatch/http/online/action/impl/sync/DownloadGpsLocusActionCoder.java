@@ -59,7 +59,7 @@ public class DownloadGpsLocusActionCoder extends BaseBusinessCoder<DataHolder<Gp
 	@Override
 	protected void onParseSuccessResponse(JSONObject response) {
 		try {
-			long s = System.currentTimeMillis();
+			long startMillis = System.currentTimeMillis();
 			JSONObject dataObj = response.getJSONObject("data");
 			// An absent "count" reads as 0, so no rows are parsed.
 			int count = dataObj.optInt("count");
@@ -77,7 +77,7 @@ public class DownloadGpsLocusActionCoder extends BaseBusinessCoder<DataHolder<Gp
 				result.setHasMoreData(true);
 			}
 			result.setPage(page);
-			LogPrinter.i("time :"+(System.currentTimeMillis()-s));
+			LogPrinter.i("time :"+(System.currentTimeMillis()-startMillis));
 			callbackSuccess(result);
 		} catch (Exception e) {
 			e.printStackTrace();
