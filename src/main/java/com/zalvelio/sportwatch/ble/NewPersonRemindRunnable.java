@@ -114,11 +114,11 @@ public class NewPersonRemindRunnable implements Runnable,IRetryCallback{
 					// If the birthday text does not parse as "MM/dd HH:mm", this default is sent.
 					// For example, "03/15 08:30" becomes "03:15:08:30".
 					String time = "00:00:00:00";
-                    SimpleDateFormat sdf1 = BleUtils.getFormatter("MM/dd HH:mm");  
-                    SimpleDateFormat sdf2 = BleUtils.getFormatter("MM:dd:HH:mm");  
+                    SimpleDateFormat inputFormat = BleUtils.getFormatter("MM/dd HH:mm");  
+                    SimpleDateFormat outputFormat = BleUtils.getFormatter("MM:dd:HH:mm");  
                     try {  
-                        Date d = sdf1.parse(userExtend.getTimeBirthdayClock());  
-                        time = sdf2.format(d);  
+                        Date birthday = inputFormat.parse(userExtend.getTimeBirthdayClock());  
+                        time = outputFormat.format(birthday);  
                         LogPrinter.i("birthday time :"+time);  
                     } catch (ParseException e) {  
                         e.printStackTrace();  
