@@ -78,8 +78,8 @@ public class GseriseSyncer extends BaseBleSyncer {
 	private boolean haveGpsData = false;
 	private Map<String,DayBPMinfo> hasBpmMap = new HashMap<String, DayBPMinfo>();
 	private SimpleDateFormat gpsTimeFormat = BleUtils.getFormatter("yyMMddHHmm");
-	private SimpleDateFormat format1 = BleUtils.getFormatter("yyMMdd");
-	private SimpleDateFormat timeFormat1 = BleUtils.getFormatter("HHmmss");
+	private SimpleDateFormat dayFormat = BleUtils.getFormatter("yyMMdd");
+	private SimpleDateFormat timeFormat = BleUtils.getFormatter("HHmmss");
 	private List<DistanceHodler> distanceHodlerList = new  ArrayList<DistanceHodler>();
 	
 	private BpmCountDao bpmCountDao;
@@ -359,7 +359,7 @@ public class GseriseSyncer extends BaseBleSyncer {
 		int i = 0;
 		for ( i = 0; i < mWatchGpsFileList.size(); i++) {
 			FileGpsListNameHolder holder = mWatchGpsFileList.get(i);
-			String day = format1.format(holder.getDate());
+			String day = dayFormat.format(holder.getDate());
 			// Every file's day is recorded, including files removed just below. That way
 			// needRemove keeps the heart-rate files for any day with a GPS file on the watch. The
 			// entry is only a day marker; its zero values are never read here.
@@ -459,7 +459,7 @@ public class GseriseSyncer extends BaseBleSyncer {
 		}
 		// The day comes from the first data holder, so a group spanning midnight is filed under
 		// its starting day.
-		String  day = format1.format(dataHolders.get(0).getFileNameHolder().getDate());
+		String  day = dayFormat.format(dataHolders.get(0).getFileNameHolder().getDate());
 		int dataSize = nameAndDataHolderList.size();
 		// The group's bpm values are means of the per-file values, truncated. For example, max 150
 		// and 171 gives 160.
@@ -627,7 +627,7 @@ public class GseriseSyncer extends BaseBleSyncer {
 				sumSecond += second;
 				// The time is the file's start plus cumulative elapsed seconds, including pauses,
 				// written as HHmmss after the day.
-				String time = timeFormat1.format(new Date((sumSecond*1000)+startTimeLong));
+				String time = timeFormat.format(new Date((sumSecond*1000)+startTimeLong));
 				int distance = (checkinHolder.getInstance() * 100) - preDistance;
 				preDistance = checkinHolder.getInstance() * 100;
 				String ptime = gpsCheckin.getDay()+time;
@@ -648,7 +648,7 @@ public class GseriseSyncer extends BaseBleSyncer {
 							long nextSecond = getCheckinHolderSecond(nextCheckinHolder);
 							sumSecond += nextSecond;
 							preDistance = nextCheckinHolder.getInstance() * 100;
-							String nextTime = timeFormat1.format(new Date((sumSecond*1000)+startTimeLong));
+							String nextTime = timeFormat.format(new Date((sumSecond*1000)+startTimeLong));
 							ptime = gpsCheckin.getDay()+nextTime;
 							pcheckIn = NumberUtils.format("%.8f", nextCheckinHolder.getGpsEntity().getLatitude())+" "
 									+NumberUtils.format("%.8f", nextCheckinHolder.getGpsEntity().getLongitude());
