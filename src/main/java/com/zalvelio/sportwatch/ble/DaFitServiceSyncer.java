@@ -273,8 +273,8 @@ public class DaFitServiceSyncer extends  BaseBleSyncer{
 
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(startDate);
-				int tempM = calendar.get(Calendar.MINUTE);
-				if (tempM % 2 != 0){
+				int minute = calendar.get(Calendar.MINUTE);
+				if (minute % 2 != 0){
 					calendar.add(Calendar.MINUTE,1);
 				}
 				startSleepTimeIndex = 60 * calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE);
@@ -282,8 +282,8 @@ public class DaFitServiceSyncer extends  BaseBleSyncer{
 				// which is 436 minutes, giving 218 + 720 = 938.
 				startSleepTimeIndex = (startSleepTimeIndex / 2) + 720;
 				calendar.setTime(endDate);
-				tempM = calendar.get(Calendar.MINUTE);
-				if (tempM % 2 != 0){
+				minute = calendar.get(Calendar.MINUTE);
+				if (minute % 2 != 0){
 					calendar.add(Calendar.MINUTE,1);
 				}
 				endSleepTimeIndex = 60 * calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE);
@@ -291,8 +291,8 @@ public class DaFitServiceSyncer extends  BaseBleSyncer{
 			}else {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(startDate);
-				int tempM = calendar.get(Calendar.MINUTE);
-				if (tempM % 2 != 0){
+				int minute = calendar.get(Calendar.MINUTE);
+				if (minute % 2 != 0){
 					calendar.add(Calendar.MINUTE,1);
 				}
 				startSleepTimeIndex = 60 * calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE);
@@ -300,8 +300,8 @@ public class DaFitServiceSyncer extends  BaseBleSyncer{
 				// slots before the record day begins at 720.
 				startSleepTimeIndex = startSleepTimeIndex / 2;
 				calendar.setTime(endDate);
-				tempM = calendar.get(Calendar.MINUTE);
-				if (tempM % 2 != 0){
+				minute = calendar.get(Calendar.MINUTE);
+				if (minute % 2 != 0){
 					calendar.add(Calendar.MINUTE,1);
 				}
 				endSleepTimeIndex = 60 * calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE);
