@@ -91,7 +91,7 @@ public class DaFitServiceSyncer extends  BaseBleSyncer{
 		}
 	};
 
-	private List<Integer> hearList = new ArrayList<>();
+	private List<Integer> heartList = new ArrayList<>();
 	CRPHeartRateChangeListener mHeartRateChangListener = new CRPHeartRateChangeListener() {
 		@Override
 		public void onMeasuring(int rate) {
@@ -101,12 +101,12 @@ public class DaFitServiceSyncer extends  BaseBleSyncer{
 			// Every call broadcasts the current rate. The list holds at most three readings. The
 			// call after the third attaches those three, clears the list and does not keep the
 			// current rate.
-			if(hearList.size() == 3 ){
-				intent.putIntegerArrayListExtra("heart_value", (ArrayList<Integer>)hearList);
+			if(heartList.size() == 3 ){
+				intent.putIntegerArrayListExtra("heart_value", (ArrayList<Integer>)heartList);
 				AppStudio.getInstance().sendBroadcast(intent);
-				hearList.clear();
+				heartList.clear();
 			}else{
-				hearList.add(rate);
+				heartList.add(rate);
 			}
 			AppStudio.getInstance().sendBroadcast(intent);
 
