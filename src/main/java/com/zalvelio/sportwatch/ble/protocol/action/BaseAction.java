@@ -23,7 +23,7 @@ public abstract class BaseAction<T> implements IDataAction<T> {
 	protected OnBleRequestCallback<T> callback;
 	private int action;
 	protected BluetoothDataParser mParser;
-	private Object syncObje = new Object();
+	private Object syncObj = new Object();
 	private boolean isLoop = false;
 	private boolean isCallbackResult = false;
 	/**
@@ -128,17 +128,17 @@ public abstract class BaseAction<T> implements IDataAction<T> {
 
 	private void notifyThread() {
 		LogPrinter.i("notifyThread isLoop :" + isLoop);
-		synchronized (syncObje) {
-			syncObje.notifyAll();
+		synchronized (syncObj) {
+			syncObj.notifyAll();
 		}
 	}
 
 	private void waitThread() {
-		synchronized (syncObje) {
+		synchronized (syncObj) {
 			try {
 				LogPrinter.i("wait");
 				if (datas.size() == 0) {
-					syncObje.wait();
+					syncObj.wait();
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -38,7 +38,7 @@ public abstract class BaseE2Action<T> implements IDataAction<T> {
 
     private OnBleProgressListener mOnProgressListener;
 
-    private Object syncObje = new Object();
+    private Object syncObj = new Object();
 
     private boolean isLoop = false;
 
@@ -124,7 +124,7 @@ public abstract class BaseE2Action<T> implements IDataAction<T> {
     @Override
     public void run() {
         isLoop = isMultileResult();
-        synchronized (syncObje) {
+        synchronized (syncObj) {
             if (datas.size() == 0) {
                 waitThread();
             }
@@ -173,7 +173,7 @@ public abstract class BaseE2Action<T> implements IDataAction<T> {
             }
             callbackProgressChanged(progress);
             if (isLoop) {
-                synchronized (syncObje) {
+                synchronized (syncObj) {
                     if (datas.size() * 20 < (len + 2 + dataLen + 2)) {
                         waitThread();
                     }
@@ -211,8 +211,8 @@ public abstract class BaseE2Action<T> implements IDataAction<T> {
 
     private void notifyThread() {
         LogPrinter.i("notifyThread isLoop :" + isLoop);
-        synchronized (syncObje) {
-            syncObje.notifyAll();
+        synchronized (syncObj) {
+            syncObj.notifyAll();
         }
     }
 
@@ -220,11 +220,11 @@ public abstract class BaseE2Action<T> implements IDataAction<T> {
      * An interrupt just returns. The run loop then re-checks whether enough data has arrived.
      */
     private void waitThread() {
-        synchronized (syncObje) {
+        synchronized (syncObj) {
             try {
 
                 LogPrinter.i("wait");
-                syncObje.wait();
+                syncObj.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
