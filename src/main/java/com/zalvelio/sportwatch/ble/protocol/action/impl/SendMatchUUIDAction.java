@@ -36,9 +36,9 @@ public class SendMatchUUIDAction extends BaseAction<String> {
 
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < 4; i++) {
-				int temp = codes[random.nextInt(10)];
-				sb.append(temp);
-				code[i] = (byte) temp;
+				int digit = codes[random.nextInt(10)];
+				sb.append(digit);
+				code[i] = (byte) digit;
 			}
 			matchCode = sb.toString();
 
@@ -47,8 +47,8 @@ public class SendMatchUUIDAction extends BaseAction<String> {
 			for (int i = 0; i < 4; i++) {
 				// matchCode must start with 4 decimal digits, otherwise substring or parseInt
 				// throws.
-				int temp = Integer.parseInt(matchCode.substring(i, i + 1));
-				code[i] = (byte) temp;
+				int digit = Integer.parseInt(matchCode.substring(i, i + 1));
+				code[i] = (byte) digit;
 			}
 		}
 
