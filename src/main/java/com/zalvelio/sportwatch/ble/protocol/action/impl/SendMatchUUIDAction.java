@@ -68,13 +68,13 @@ public class SendMatchUUIDAction extends BaseAction<String> {
 		b[2] = value[3];
 		result = new String(b);
 		
-		byte[] b2 = new byte[6];
+		byte[] uuidBytes = new byte[6];
 		// Bytes 8-13 become the UUID string using the platform default charset.
-		System.arraycopy(value, 8, b2, 0, b2.length);
-		String b2s = BleUtils.byteArrayToStringForPrint(b2, b2.length);
-		LogPrinter.i("-----onParserResultData----:  b2s = "+ b2s);
+		System.arraycopy(value, 8, uuidBytes, 0, uuidBytes.length);
+		String uuidHex = BleUtils.byteArrayToStringForPrint(uuidBytes, uuidBytes.length);
+		LogPrinter.i("-----onParserResultData----:  b2s = "+ uuidHex);
 
-		UUID = new String(b2);
+		UUID = new String(uuidBytes);
 	}
 
 	@Override
