@@ -50,16 +50,16 @@ public class GetFileGpsListAction extends BaseAction<List<FileGpsListNameHolder>
 		System.arraycopy(data, 0, bs, 0, 4);
 		if("FILE".equals(new String(bs))){
 			int packageIndex = BleUtils.byteToHexInt(data[4]);//1个字节
-			byte[] b = new byte[7];
-			System.arraycopy(data, 5, b, 0, 7);
+			byte[] firstRecord = new byte[7];
+			System.arraycopy(data, 5, firstRecord, 0, 7);
 			// An all-zero record marks an empty slot and is not parsed.
-			if(!BleUtils.isAllZeroBytes(b)){
-				parseData(b,packageIndex);
+			if(!BleUtils.isAllZeroBytes(firstRecord)){
+				parseData(firstRecord,packageIndex);
 			}
-			byte[] b1 = new byte[7];
-			System.arraycopy(data, 12, b1, 0, 7);//7个
-			if(!BleUtils.isAllZeroBytes(b1)){
-				parseData(b1,packageIndex);
+			byte[] secondRecord = new byte[7];
+			System.arraycopy(data, 12, secondRecord, 0, 7);//7个
+			if(!BleUtils.isAllZeroBytes(secondRecord)){
+				parseData(secondRecord,packageIndex);
 			}
 		}
 	}
