@@ -395,8 +395,8 @@ public class ENCSManager {
 			break;
 		case 3: // 內容長度
 			String messageSize = "";
-			String t = notify.getText();
-			messageSize = Integer.toString(t.length());
+			String text = notify.getText();
+			messageSize = Integer.toString(text.length());
 			holder.data = messageSize.getBytes();
 			break;
 		case 4: // 日期
