@@ -21,7 +21,7 @@ class SleepDataCard : BaseHomeCard("SleepDataCard") {
 
     override fun bindViews(view: View) {
         tvTotalTime = view.findViewById<View>(R.id.tv_total_time) as TextView
-        parentSportCard = view.findViewById<View>(R.id.parent_sport_card) as View
+        parentSportCard = view.findViewById<View>(R.id.parent_sport_card)
         tvTitle = view.findViewById<View>(R.id.tv_title) as TextView
     }
 
@@ -37,9 +37,9 @@ class SleepDataCard : BaseHomeCard("SleepDataCard") {
         when {
             total > 0 -> {
                 // The total is split with /60 and %60, e.g. 125 gives 2 and 5.
-                val m: Int = total / 60
-                val s: Int = total % 60
-                tvTotalTime.text = LibApplication.getFormatString(R.string.text_text_sleep_min_format, m, s)
+                val hours: Int = total / 60
+                val minutes: Int = total % 60
+                tvTotalTime.text = LibApplication.getFormatString(R.string.text_text_sleep_min_format, hours, minutes)
             }
             else -> {
                 tvTotalTime.text = LibApplication.getString(R.string.text_no_data)
