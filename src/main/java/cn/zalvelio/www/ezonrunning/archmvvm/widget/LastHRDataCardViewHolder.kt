@@ -40,8 +40,8 @@ class LastHRDataCardViewHolder : BaseHomeCard("HRDataCard") {
     private fun updateChart() {
 
         val entity = data as HRDayDataEntity
-        val max = context.resources.getColor(R.color.red_hr)
-        val min = context.resources.getColor(R.color.red_hr)
+        val lineColor = context.resources.getColor(R.color.red_hr)
+        val bgLineColor = context.resources.getColor(R.color.red_hr)
         val hrData = mutableListOf<Int>()
         var maxValue = Int.MIN_VALUE
         // minValue starts at 220, so readings above 220 never lower it. Only readings above zero
@@ -74,14 +74,14 @@ class LastHRDataCardViewHolder : BaseHomeCard("HRDataCard") {
             // come from the string.
             val length = arrStr.size.coerceAtMost(1440)
             for (i in 1 until length) {
-                val tmpValue = NumberUtils.getInt(arrStr[i])
-                if (tmpValue > 0) {
-                    sumValue += tmpValue
+                val hrValue = NumberUtils.getInt(arrStr[i])
+                if (hrValue > 0) {
+                    sumValue += hrValue
                     countValue++
-                    maxValue = Math.max(tmpValue, maxValue)
-                    minValue = Math.min(tmpValue, minValue)
+                    maxValue = Math.max(hrValue, maxValue)
+                    minValue = Math.min(hrValue, minValue)
                 }
-                hrData.add(tmpValue)
+                hrData.add(hrValue)
             }
         }
         // Pads with zeros so hrData always ends with exactly 1440 points, including when there is
@@ -112,7 +112,7 @@ class LastHRDataCardViewHolder : BaseHomeCard("HRDataCard") {
         breakPoints.add(breakMax)
 
         val dataSetList = mutableListOf<DataSet>()
-        dataSetList.add(buildDataSet(hrData, max, min, breakPoints, DefaultFormatter()))
+        dataSetList.add(buildDataSet(hrData, lineColor, bgLineColor, breakPoints, DefaultFormatter()))
         multiChart.setDataSets(dataSetList)
         view.setOnClickListener {
             HomeCardManager.navigator?.navigate(context, 17,
@@ -187,13 +187,12 @@ class LastHRDataCardViewHolder : BaseHomeCard("HRDataCard") {
     }
 
     override fun createView(parent_card: ViewGroup): View {
-        val view = layoutInflater.inflate(R.layout.home_card_hr_data, parent_card, false)
-        return view
+        return layoutInflater.inflate(R.layout.home_card_hr_data, parent_card, false)
     }
 
     override fun bindViews(view: View) {
         multiChart = view.findViewById<View>(R.id.multiChart) as MultiLineChartView
-        parentNoData = view.findViewById<View>(R.id.parentNoData) as View
+        parentNoData = view.findViewById<View>(R.id.parentNoData)
         tvNoData = view.findViewById<View>(R.id.tvNoData) as TextView
         ivNoData = view.findViewById<View>(R.id.ivNoData) as ImageView
         tvAvgHr = view.findViewById<View>(R.id.tvAvgHr) as TextView
