@@ -323,13 +323,13 @@ class HomeFragment : BaseFragment() {
                         val connectStatusData = mainViewModel.connectStatusLiveData().value
                         // Connected only when the current connect status names this exact type and
                         // uuid. A null status counts as not connected.
-                        val status = connectStatusData?.device?.compare(it.type, it.uuid) == true
+                        val connected = connectStatusData?.device?.compare(it.type, it.uuid) == true
                         if (batteryInfo != null) {
-                            if (status && batteryInfo.device.compare(it.type, it.uuid)) {
+                            if (connected && batteryInfo.device.compare(it.type, it.uuid)) {
                                 battery = batteryInfo.value
                             }
                         }
-                        DeviceStatus(it, status, 0, battery)
+                        DeviceStatus(it, connected, 0, battery)
                     }
                 }
                 if (deviceStatuses != null) {
@@ -375,8 +375,7 @@ class HomeFragment : BaseFragment() {
             val target = deviceList.withIndex().firstOrNull {
                 it.value.isConnect
             }?.let {
-                val entity = it.value
-                entity.progress = progress!!
+                it.value.progress = progress!!
                 it
             }
 
@@ -634,7 +633,7 @@ class HomeFragment : BaseFragment() {
                 if (hideText) "" else getString(R.string.watch_battery, deviceStatus.battery)
             // Examples: 9 gives index 0, 30 gives index 2, 75 and 100 give index 4, and 101 gives
             // index 5, the fallback.
-            val src = when {
+            val iconIndex = when {
                 deviceStatus.battery < 0 ||
                         deviceStatus.battery > 100 -> 5
                 deviceStatus.battery < 10 -> 0
@@ -643,7 +642,7 @@ class HomeFragment : BaseFragment() {
                 deviceStatus.battery < 75 -> 3
                 else -> 4
             }
-            view!!.iv_battery_src.setImageResource(batteryImg[src])
+            view!!.iv_battery_src.setImageResource(batteryImg[iconIndex])
         } else {
             view!!.tv_battery.visibility = View.INVISIBLE
             view!!.iv_battery_src.setImageResource(batteryImg[5])
@@ -662,8 +661,7 @@ class HomeFragment : BaseFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, itemType: Int): RecyclerView.ViewHolder {
-            val holder = WatchViewHolder(layoutInflater.inflate(R.layout.item_home_watch_ehealth, parent, false))
-            return holder
+            return WatchViewHolder(layoutInflater.inflate(R.layout.item_home_watch_ehealth, parent, false))
         }
     }
 
