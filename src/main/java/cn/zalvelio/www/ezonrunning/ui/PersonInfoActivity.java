@@ -421,13 +421,13 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
         Calendar birthday = Calendar.getInstance();
         int color;
         String textValue;
-        String u = userInfoResponse.getBirthday();
-        if (!TextUtils.isEmpty(u)) {
+        String birthdayText = userInfoResponse.getBirthday();
+        if (!TextUtils.isEmpty(birthdayText)) {
             birthday.setTime(new Date());
             SimpleDateFormat model = new SimpleDateFormat("yyyyMMdd", Locale.US);
             SimpleDateFormat target = new SimpleDateFormat("yyyy" + getString(R.string.com_year_format), Locale.US);
             try {
-                textValue = target.format(model.parse(u));
+                textValue = target.format(model.parse(birthdayText));
             } catch (ParseException e) {
                 e.printStackTrace();
                 textValue = getInputHint();
@@ -512,14 +512,14 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
                 int height = userInfoResponse.getHeight();
                 // An unset height of 0 opens the editor with an empty field instead of "0". The
                 // weight, heart-rate and step-size editors follow the same rule.
-                String text1 = height == 0 ? "" : height+"";
-                InputUtils.showInputForResult(this, getString(R.string.com_pick_height), text1, "number", getString(R.string.com_pick_height_tips),
+                String textHeight = height == 0 ? "" : height+"";
+                InputUtils.showInputForResult(this, getString(R.string.com_pick_height), textHeight, "number", getString(R.string.com_pick_height_tips),
                         "cm", 22, 220, "", 1001);
                 break;
             case R.id.lineview_weight:
                 float weight = userInfoResponse.getWeight();
-                String text2 = weight == 0 ? "" : weight+"";
-                InputUtils.showInputForResult(this, getString(R.string.com_pick_weight), text2, "numberFloat", getString(R.string.com_pick_weight_tips),
+                String textWeight = weight == 0 ? "" : weight+"";
+                InputUtils.showInputForResult(this, getString(R.string.com_pick_weight), textWeight, "numberFloat", getString(R.string.com_pick_weight_tips),
                         "kg", 10, 150, "", 1002);
                 break;
             case R.id.lineview_max_rate:
@@ -544,12 +544,12 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
                 break;
             case R.id.lineview_step_size:
                 int stepSize = userInfoResponse.getStep();
-                String text3 = stepSize == 0 ? "" : stepSize + "";
+                String textStepSize = stepSize == 0 ? "" : stepSize + "";
                 // The suggested step size uses a height of 165 when none is set. The second
                 // argument is true for every gender value except 2.
                 int defaultSize = com.elbevik.android4g2.util.NumberUtils.getStepLength(userInfoResponse.getHeight() == 0 ?
                         165 : userInfoResponse.getHeight(), userInfoResponse.getGenderValue() != 2);
-                InputUtils.showInputForResult(this, getString(R.string.text_set_step_size), text3,
+                InputUtils.showInputForResult(this, getString(R.string.text_set_step_size), textStepSize,
                         "number", getString(R.string.text_input_step_size), "cm", 30, 200, getString(R.string.text_recommend_step, defaultSize), 1007);
                 break;
             case R.id.lineview_phone:
@@ -705,10 +705,10 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
             String id = account.getId();
             String name = account.getDisplayName();
             account.getPhotoUrl();
-            String gender = account.getIdToken();
+            String idToken = account.getIdToken();
             EZLog.d("LoginActivity", " getId=" + account.getId() + " getEmail=" + account.getEmail()
                     + " getDisplayName=" + account.getDisplayName() + "getPhotoUrl=" + account.getPhotoUrl());
-            viewModel.bindThirdPlatform(id, name, "", TextUtils.equals("m", gender) ? User.UserGender.male : User.UserGender.female, Bind.ThirdPlatform.GMail);
+            viewModel.bindThirdPlatform(id, name, "", TextUtils.equals("m", idToken) ? User.UserGender.male : User.UserGender.female, Bind.ThirdPlatform.GMail);
         } catch (ApiException e) {
             EZLog.d("LoginActivity", "signInResult:failed code=" + e.getStatusCode());
         }
