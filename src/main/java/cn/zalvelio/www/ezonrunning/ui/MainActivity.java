@@ -603,11 +603,10 @@ public class MainActivity extends BaseActivity implements BLEManagerProxy.OnWatc
     }
 
     private void startSportActivity(int type) {
-        MainActivity activity = this;
-        Intent intent = new Intent(activity, SportActivity.class);
+        Intent intent = new Intent(this, SportActivity.class);
         intent.putExtra("SPORT_TYPE_KEY", type);
-        activity.startActivity(intent);
-        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        startActivity(intent);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     private void showGpsDialog() {
