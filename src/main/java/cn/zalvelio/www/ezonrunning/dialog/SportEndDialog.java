@@ -194,8 +194,8 @@ public class SportEndDialog extends BaseDialog implements ViewPager.OnPageChange
         int size = hrPieList.size();
         if (size > 0) {
             pieView.setVisibility(View.VISIBLE);
-            BottomInItemAnimator mItemAnimator1 = new BottomInItemAnimator();
-            mItemAnimator1.setAddDuration(2000);
+            BottomInItemAnimator itemAnimator = new BottomInItemAnimator();
+            itemAnimator.setAddDuration(2000);
 
             String value = getContext().getResources().getString(R.string.text_hr);
             pieView.setCenterBgColor(Color.WHITE);
@@ -303,8 +303,8 @@ public class SportEndDialog extends BaseDialog implements ViewPager.OnPageChange
             if (j == 3) {
                 resultIcons[j].setImageResource(iconAttrIds[index]);
             } else if (j >= startIndex && j < startIndex + iconTypes.size()) {
-                int iconType1 = iconTypes.get(j - startIndex);
-                resultIcons[j].setImageResource(iconResIds[iconType1]);
+                int slotIconType = iconTypes.get(j - startIndex);
+                resultIcons[j].setImageResource(iconResIds[slotIconType]);
             } else {
                 resultIcons[j].setImageResource(0);
             }
@@ -344,13 +344,13 @@ public class SportEndDialog extends BaseDialog implements ViewPager.OnPageChange
                 return createProgressPage(container , position);
             } else if (ITEM_TYPE_SPORT_RESULT == itemType) {
                 return createResultPage(container, position);
-            } else if (itemType == 0) {
+            } else if (ITEM_TYPE_RACE_RESULT == itemType) {
                 return createRacePage(container, position);
             } else {
                 // Medal pages follow the optional race page, so the medal index is the page
                 // position less one when that page exists. Example: race page plus 3 medals gives
                 // positions 1 to 3, which map to medals 0 to 2.
-                itemType = position - (itemTypes.contains(0) ? 1 : 0);
+                itemType = position - (itemTypes.contains(ITEM_TYPE_RACE_RESULT) ? 1 : 0);
                 return createMedalPage(container, itemType);
             }
         }
@@ -398,13 +398,13 @@ public class SportEndDialog extends BaseDialog implements ViewPager.OnPageChange
             return view;
         }
 
-        private View createMedalPage(ViewGroup container, int position) {
+        private View createMedalPage(ViewGroup container, int medalIndex) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_sport_result_medal, container, false);
-            ImageView ivMeal = view.findViewById(R.id.iv_result_medal);
+            ImageView ivMedal = view.findViewById(R.id.iv_result_medal);
             TextView tvMedalTitle = view.findViewById(R.id.tv_medal_title);
-            ImageLoader2.loadImage(medals.get(position).getBigPath(), ivMeal
+            ImageLoader2.loadImage(medals.get(medalIndex).getBigPath(), ivMedal
                     , R.mipmap.icon_medal_default_big, false);
-            tvMedalTitle.setText(medals.get(position).getTitle());
+            tvMedalTitle.setText(medals.get(medalIndex).getTitle());
             return view;
         }
 
