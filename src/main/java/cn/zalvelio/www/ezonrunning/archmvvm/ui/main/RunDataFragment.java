@@ -200,8 +200,8 @@ public class RunDataFragment extends BaseFragment {
                 viewModel.setSporting(false);
                 // Message 1 is READY_LOCATION. When the sport screen returns, sporting is cleared
                 // and a location refresh runs 300 ms later, which restarts the 60 s polling loop.
-                mGpsHandler.removeMessages(1);
-                mGpsHandler.sendEmptyMessageDelayed(1, 300L);
+                mGpsHandler.removeMessages(READY_LOCATION);
+                mGpsHandler.sendEmptyMessageDelayed(READY_LOCATION, 300L);
             }
         }
     }
@@ -269,9 +269,9 @@ public class RunDataFragment extends BaseFragment {
             // Any location result, null or not, re-arms the 60 000 ms refresh timer (what 1 is
             // READY_LOCATION). The timer stays off while a sport is running, so polling resumes
             // only after onActivityResult.
-            mGpsHandler.removeMessages(1);
+            mGpsHandler.removeMessages(READY_LOCATION);
             if (!viewModel.isSporting()) {
-                mGpsHandler.sendEmptyMessageDelayed(1, 60 * 1000L);
+                mGpsHandler.sendEmptyMessageDelayed(READY_LOCATION, 60 * 1000L);
             }
         });
 
@@ -282,16 +282,16 @@ public class RunDataFragment extends BaseFragment {
             }
             // Holds the previous rope state. The adapter is reset only when rope presence flips,
             // because getCount reads hasRope712 and the page count changes between 4 and 5.
-            boolean hasRope712changed = hasRope712;
+            boolean hadRope712 = hasRope712;
             boolean hasRopeLocal = false;
             for (int i = 0; i < deviceTypeList.size(); i++) {
-                int tempDeviceType = deviceTypeList.get(i).getType_id();
-                if (DeviceTypeNames.isRopeDevice(tempDeviceType)) {
+                int deviceTypeId = deviceTypeList.get(i).getType_id();
+                if (DeviceTypeNames.isRopeDevice(deviceTypeId)) {
                     hasRopeLocal = true;
                     break;
                 }
             }
-            if (hasRope712changed != hasRopeLocal) {
+            if (hadRope712 != hasRopeLocal) {
                 hasRope712 = hasRopeLocal;
                 // The same adapter is set again so the pager and tabs pick up the new page count.
                 viewPager.setAdapter(pageAdapter);
@@ -613,7 +613,7 @@ public class RunDataFragment extends BaseFragment {
         CommonUtils.reset();
         // Stops the pending location refresh before launching. setSporting(true) then keeps the
         // location observer from re-arming it until the sport result returns.
-        mGpsHandler.removeMessages(1);
+        mGpsHandler.removeMessages(READY_LOCATION);
         SportController.getInstance().release();
         Intent intent = new Intent(getActivity(), SportActivity.class);
         intent.putExtra("SPORT_TYPE_KEY", sportType);
