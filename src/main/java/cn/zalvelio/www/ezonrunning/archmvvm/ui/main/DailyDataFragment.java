@@ -98,15 +98,15 @@ public class DailyDataFragment extends BaseFragment implements UserManager.UserI
         dataEntitys.clear();
         int maxValue = 0;
         for (int i = 0; i < dateHolder.size(); i++) {
-            final StepDayDataEntity s = stepDeviceMap.get(dateHolder.get(i).date);
+            final StepDayDataEntity dayEntity = stepDeviceMap.get(dateHolder.get(i).date);
             int stepValue = 0;
             // days after today stay at zero
-            if (null != s) {
+            if (null != dayEntity) {
                 if (i <= dayIndex) {
                     if (isStep) {
-                        stepValue = NumberUtils.checkValue(s.getValue());
+                        stepValue = NumberUtils.checkValue(dayEntity.getValue());
                     } else {
-                        stepValue = NumberUtils.checkValue(s.getKcal());
+                        stepValue = NumberUtils.checkValue(dayEntity.getKcal());
                     }
                 }
             }
@@ -128,12 +128,12 @@ public class DailyDataFragment extends BaseFragment implements UserManager.UserI
         dataEntitys.clear();
         int maxValue = 0;
         for (int i = 0; i < dateHolder.size(); i++) {
-            final IValueGetable s = map.get(dateHolder.get(i).date);
+            final IValueGetable dayEntity = map.get(dateHolder.get(i).date);
             int hrValue = 0;
-            if (null != s) {
+            if (null != dayEntity) {
                 if (i <= dayIndex) {
-                    if (s.getEntityValue() != null) {
-                        hrValue = s.getEntityValue();
+                    if (dayEntity.getEntityValue() != null) {
+                        hrValue = dayEntity.getEntityValue();
                     }
                 }
             }
@@ -153,14 +153,14 @@ public class DailyDataFragment extends BaseFragment implements UserManager.UserI
         dataEntitys.clear();
         int maxValue = 0;
         for (int i = 0; i < dateHolder.size(); i++) {
-            final HistoryPhoneDayStepEntity s = stepMap.get(dateHolder.get(i).date);
+            final HistoryPhoneDayStepEntity dayEntity = stepMap.get(dateHolder.get(i).date);
             int stepValue = 0;
-            if (null != s) {
+            if (null != dayEntity) {
                 if (i <= dayIndex) {
                     if (isStep) {
-                        stepValue = NumberUtils.checkValue(s.getStep());
+                        stepValue = NumberUtils.checkValue(dayEntity.getStep());
                     } else {
-                        stepValue = NumberUtils.checkValue(s.getKcal());
+                        stepValue = NumberUtils.checkValue(dayEntity.getKcal());
                     }
                 }
             }
@@ -398,13 +398,13 @@ public class DailyDataFragment extends BaseFragment implements UserManager.UserI
     @Override
     public void onUserInfo(User.GetUserInfoResponse userInfo) {
         EZLog.d("queryRangeDayStep onUserInfo：" + ((userInfo == null) ? "null" : userInfo.getId()) + ", currUserId :" + currUserId);
-        // contains is true only when the callback's user id as a string equals currUserId.
-        boolean contains = (userInfo != null && String.valueOf(userInfo.getId()).equals(currUserId));
+        // sameUser is true only when the callback's user id as a string equals currUserId.
+        boolean sameUser = (userInfo != null && String.valueOf(userInfo.getId()).equals(currUserId));
         // A different user reloads every chart. The same user with a changed step target only
         // updates lastTarget and redraws the target lines.
-        if (null != userInfo && !contains) {
-            boolean ta = (lastTarget == userInfo.getSettings().getTargetSteps());
-            EZLog.d("queryRangeDayStep ta :" + ta);
+        if (null != userInfo && !sameUser) {
+            boolean sameTarget = (lastTarget == userInfo.getSettings().getTargetSteps());
+            EZLog.d("queryRangeDayStep ta :" + sameTarget);
             updateData();
         } else if (null != userInfo && lastTarget != userInfo.getSettings().getTargetSteps()) {
             lastTarget = userInfo.getSettings().getTargetSteps();
