@@ -280,9 +280,9 @@ public class MessageDialog extends BaseDialog {
         }
         // 根据条件，设置验证码可见、不可见
         if (captchaView != null) {
-            boolean inputEnabled = hasCaptchaFlag(CAPTCHA_ENABLE);
+            boolean captchaEnabled = hasCaptchaFlag(CAPTCHA_ENABLE);
             captchaView.setCaptchaLength(captchaLength);
-            captchaView.setVisibility(inputEnabled ? View.VISIBLE : View.GONE);
+            captchaView.setVisibility(captchaEnabled ? View.VISIBLE : View.GONE);
         }
         if(this.okButton != null) {
 
