@@ -69,13 +69,13 @@ class FindFragment : BaseFragment() {
         val translationXLeft = 0f
         // For the first tab the indicator slides from its own width back to 0. Otherwise it slides
         // from 0 to its width minus 15dp. With a 120px indicator and 15dp = 30px, it ends at 90px.
-        var openX =
+        var startX =
             if (isLeft) view_indicator.width.toFloat() else translationXLeft
-        var translationXRight = if (isLeft) translationXLeft else {
+        var endX = if (isLeft) translationXLeft else {
             view_indicator.width.toFloat() - resources.getDimensionPixelSize(R.dimen.dp15)
         }
         val animator =
-            ObjectAnimator.ofFloat(view_indicator, "translationX", openX, translationXRight)
+            ObjectAnimator.ofFloat(view_indicator, "translationX", startX, endX)
         animator?.duration = 200
         animator?.interpolator = AccelerateInterpolator()
         animator?.start()
