@@ -252,8 +252,7 @@ class PermissionsetFragment : BaseFragment() {
         bindPermissionItems()
         refreshStatus()
         item_question.setTitleTextSize(18f)
-        val permissionScrollView = nsv_parent
-        permissionScrollView.visibility = View.VISIBLE
+        nsv_parent.visibility = View.VISIBLE
         // The battery-optimization exemption only exists from Android 6.0 (API 23), so the item is
         // hidden on older versions.
         permission_battary.visibility =
@@ -277,11 +276,11 @@ class PermissionsetFragment : BaseFragment() {
     // enclosing PermissionItemView's id.
     fun onClick(view: View) {
         // The clicked view sits two levels inside its PermissionItemView
-        val specialView = view.parent.parent.parent
+        val itemView = view.parent.parent.parent
         // Any click whose third ancestor is not a PermissionItemView falls to the item_question
         // check below.
-        if (specialView is PermissionItemView) {
-            when (specialView.id) {
+        if (itemView is PermissionItemView) {
+            when (itemView.id) {
                 R.id.permission_autorun -> {
                     manager.openAutoRunSettings()
                 }
