@@ -173,7 +173,7 @@ public class MessageDialog extends BaseDialog {
     }
 
     // 输入类型
-    public void setInputType2(int inputType) {
+    public void setInputType(int inputType) {
         // The same type goes to the plain input and to the captcha field. The default allows
         // digits only.
         this.inputType = inputType;
@@ -352,7 +352,7 @@ public class MessageDialog extends BaseDialog {
         setCancelText(cancelText);
         setImageRes(imageRes);
         setGravity(gravity);
-        setInputType2(inputType);
+        setInputType(inputType);
         setInputText(inputText);
 
         // 更新输入框、验证码和按钮的显示状态及颜色

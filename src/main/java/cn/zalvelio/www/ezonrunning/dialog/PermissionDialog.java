@@ -120,7 +120,7 @@ public class PermissionDialog extends BaseDialog {
     }
 
     // 输入类型
-    public void setInputType3(int inputType) {
+    public void setInputType(int inputType) {
         // The same type goes to the plain input and to the captcha field. The default allows
         // digits only.
         this.inputType = inputType;
@@ -187,9 +187,9 @@ public class PermissionDialog extends BaseDialog {
         }
         // 根据条件，设置验证码可见、不可见
         if (captchaView != null) {
-            boolean inputEnabled = hasCaptchaFlag(PermissionDialog.CAPTCHA_ENABLE);
+            boolean captchaEnabled = hasCaptchaFlag(PermissionDialog.CAPTCHA_ENABLE);
             captchaView.setCaptchaLength(captchaLength);
-            captchaView.setVisibility(inputEnabled ? View.VISIBLE : View.GONE);
+            captchaView.setVisibility(captchaEnabled ? View.VISIBLE : View.GONE);
         }
         if(this.okButton != null) {
             // 按钮背景色，蓝色、红色、灰色
@@ -251,7 +251,7 @@ public class PermissionDialog extends BaseDialog {
         setCancelText(cancelText);
         setImageRes(imageRes);
         setGravity(gravity);
-        setInputType3(inputType);
+        setInputType(inputType);
 
         // 更新输入框、验证码和按钮的显示状态及颜色
         refreshViews();
