@@ -112,11 +112,11 @@ abstract class SportDetailBaseActivity : BaseActivity(), LoadingView.OnRetryClic
         EZLog.d("mSportMovementEntity.getServerIdd() :" + mSportMovementEntity!!.serverIdd)
         // This throws if serverIdd is null. The loading indicator shown above would then stay up.
         ImageLoader2.requestWechatShare(this, mSportMovementEntity!!.serverIdd!!, object : ResultCallback<WechatShare.WechatShareResponse> {
-            override fun onResult(i: Int, s: String?, wechat: WechatShare.WechatShareResponse?) {
+            override fun onResult(code: Int, msg: String?, wechat: WechatShare.WechatShareResponse?) {
                 hideLoading()
                 // Only result code 0 reaches the callback. Any other code just hides the loading
                 // indicator, so the user gets no share.
-                if (i == 0) {
+                if (code == 0) {
                     callback(wechat!!)
                 }
             }
@@ -301,8 +301,8 @@ abstract class SportDetailBaseActivity : BaseActivity(), LoadingView.OnRetryClic
         fun show(context: Context, sportMovementEntity: SportMovementEntity, studentData: Boolean = false) {
             // Indoor sports open SportDetailInDoorActivity. Every other type opens the outdoor
             // total screen.
-            val className = if (isIndoorDisplaySport(sportMovementEntity)) SportDetailInDoorActivity::class.java else SportDetailOutDoorTotalActivity::class.java
-            val intent = Intent(context, className)
+            val activityClass = if (isIndoorDisplaySport(sportMovementEntity)) SportDetailInDoorActivity::class.java else SportDetailOutDoorTotalActivity::class.java
+            val intent = Intent(context, activityClass)
             intent.putExtra(KEY_SPORT_MOVEMENT_ENTITY, sportMovementEntity)
             intent.putExtra(keyStudentData, studentData)
             context.startActivity(intent)
