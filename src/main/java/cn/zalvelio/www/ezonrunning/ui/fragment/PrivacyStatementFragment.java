@@ -112,9 +112,9 @@ public class PrivacyStatementFragment extends DialogFragment implements UnRefres
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         setArguments(bundle);
-        FragmentTransaction mFragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.add(this, url);
-        mFragmentTransaction.commit();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.add(this, url);
+        transaction.commit();
     }
 
     private MessageDialog dialog;
