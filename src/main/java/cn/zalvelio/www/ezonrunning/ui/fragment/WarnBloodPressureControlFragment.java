@@ -130,7 +130,7 @@ public class WarnBloodPressureControlFragment extends BaseFragment implements Ti
         setupLineItem(livSbpMin, String.valueOf(option3.getValue()), 3);
     }
 
-    private void setupLineItem(LineItemView lineItemView, String text, int _index) {
+    private void setupLineItem(LineItemView lineItemView, String text, int index) {
         lineItemView.getEtLineTitle().setVisibility(View.VISIBLE);
         lineItemView.getEtLineTitle().setText(text);
         // Three digits at most, so values range from 0 to 999. The number input type keeps out
@@ -139,7 +139,7 @@ public class WarnBloodPressureControlFragment extends BaseFragment implements Ti
         lineItemView.getEtLineTitle().setInputType(InputType.TYPE_CLASS_NUMBER);
         lineItemView.setOnClickListener(v -> {
             showInputBoard(lineItemView.getEtLineTitle());
-            editIndex = _index;
+            editIndex = index;
         });
     }
 
@@ -182,10 +182,9 @@ public class WarnBloodPressureControlFragment extends BaseFragment implements Ti
         saveCell(newCell);
     }
 
-    private Device.SettingCellOption getOptionFromInput(int _index, LineItemView lineItemView) {
-        Device.SettingCellOption option = cell.getValue().getOptions(_index);
-        option = option.toBuilder().setValue(NumberUtils.getInt(lineItemView.getEtLineTitle().getText().toString())).build();
-        return option;
+    private Device.SettingCellOption getOptionFromInput(int index, LineItemView lineItemView) {
+        Device.SettingCellOption option = cell.getValue().getOptions(index);
+        return option.toBuilder().setValue(NumberUtils.getInt(lineItemView.getEtLineTitle().getText().toString())).build();
     }
 
     @Override
@@ -215,20 +214,20 @@ public class WarnBloodPressureControlFragment extends BaseFragment implements Ti
      * Only the row at editIndex is handled. Rows tapped earlier keep their state.
      */
     private void dismissInput() {
-        EditText tv = null;
+        EditText editText = null;
         if (editIndex == 0) {
-            tv = livDbpMax.getEtLineTitle();
+            editText = livDbpMax.getEtLineTitle();
         } else if (editIndex == 1) {
-            tv = livDbpMin.getEtLineTitle();
+            editText = livDbpMin.getEtLineTitle();
         } else if (editIndex == 2) {
-            tv = livSbpMax.getEtLineTitle();
+            editText = livSbpMax.getEtLineTitle();
         } else if (editIndex == 3) {
-            tv = livSbpMin.getEtLineTitle();
+            editText = livSbpMin.getEtLineTitle();
         }
-        if (tv != null) {
-            tv.clearFocus();
-            tv.setEnabled(false);
-            InputMethodUtils.hideEditTextInput(getActivity(), tv);
+        if (editText != null) {
+            editText.clearFocus();
+            editText.setEnabled(false);
+            InputMethodUtils.hideEditTextInput(getActivity(), editText);
         }
     }
 
