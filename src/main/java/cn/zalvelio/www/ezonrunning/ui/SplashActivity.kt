@@ -225,11 +225,11 @@ class SplashActivity : BaseActivity(), DeviceListListener {
             // 86400000 ms apart, giving 1 day. With no stored show, lastShowTime 0 gives a very
             // large gap, so the ad shows.
             val sdf = SimpleDateFormat("yyyyMMdd", Locale.US)
-            val msDashDay = sdf.parse(sdf.format(lastShowTime)).time
-            val msDashDay2 = sdf.parse(sdf.format(System.currentTimeMillis())).time
-            val msDs = msDashDay2 - msDashDay
+            val lastShowMidnight = sdf.parse(sdf.format(lastShowTime)).time
+            val todayMidnight = sdf.parse(sdf.format(System.currentTimeMillis())).time
+            val gapMs = todayMidnight - lastShowMidnight
             // 时间大于 展示时常
-            return msDs / (1000 * 60 * 60 * 24) >= adEntity.getShowRepeatDay() || msDs < 0L
+            return gapMs / (1000 * 60 * 60 * 24) >= adEntity.getShowRepeatDay() || gapMs < 0L
         }
     }
 }

@@ -100,11 +100,11 @@ class SplashAdActivity : BaseActivity() {
             val sdf = SimpleDateFormat("yyyyMMdd", Locale.US)
             // Whole-day gap between the local midnights of the last show and now. Example: repeat
             // day 2, last show on day 10, today day 12 gives 2, so the ad is allowed.
-            val msDashDay = sdf.parse(sdf.format(lastShowTime)).time
-            val msDashDay2 = sdf.parse(sdf.format(System.currentTimeMillis())).time
-            val msDs = msDashDay2 - msDashDay
+            val lastShowMidnight = sdf.parse(sdf.format(lastShowTime)).time
+            val todayMidnight = sdf.parse(sdf.format(System.currentTimeMillis())).time
+            val gapMs = todayMidnight - lastShowMidnight
             // 时间大于 展示时常
-            if (msDs / (1000 * 60 * 60 * 24) >= adEntity.getShowRepeatDay() || msDs < 0L) {
+            if (gapMs / (1000 * 60 * 60 * 24) >= adEntity.getShowRepeatDay() || gapMs < 0L) {
                 // 最后显示时间为当前时间，展示次数加一
                 adShowRepository.saveAdShow(AdShowEntity(adEntity.getId(), System.currentTimeMillis(), showCount + 1))
                 return true
@@ -113,7 +113,7 @@ class SplashAdActivity : BaseActivity() {
         return false
     }
 
-    private fun displayAd(adEntity: AdEntity, adDisplayJob: Job) {
+    private fun displayAd(adEntity: AdEntity, countdownJob: Job) {
         ImageLoader.getInstance().displayImage(
             adEntity.getPicPath(),
             findViewById<ImageView>(R.id.iv_ad),
@@ -121,7 +121,7 @@ class SplashAdActivity : BaseActivity() {
         )
         // Tapping the ad opens the main screen with its web URL.
         findViewById<ImageView>(R.id.iv_ad).setOnClickListener {
-            adDisplayJob.cancel()
+            countdownJob.cancel()
             MainActivity.show(this, adEntity.getWebUrl())
             finish()
         }
