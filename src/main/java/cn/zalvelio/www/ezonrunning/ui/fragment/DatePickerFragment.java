@@ -39,16 +39,16 @@ public class DatePickerFragment extends BaseFragment implements TitleTopBar.OnTo
     }
 
     @Override
-    protected void buildTitleTopBar(TitleTopBar mTtb) {
-        mTtb.setLeftImage(0);
-        mTtb.setTitle(getArguments().getString("title"));
-        mTtb.setLeftText(getString(R.string.text_cancel));
-        mTtb.setRightText(getString(R.string.text_sure));
-        mTtb.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.title_text_size));
-        mTtb.getTitleTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
-        mTtb.getLeftTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
-        mTtb.getRightTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
-        mTtb.setOnTopBarClickCallback(this);
+    protected void buildTitleTopBar(TitleTopBar titleTopBar) {
+        titleTopBar.setLeftImage(0);
+        titleTopBar.setTitle(getArguments().getString("title"));
+        titleTopBar.setLeftText(getString(R.string.text_cancel));
+        titleTopBar.setRightText(getString(R.string.text_sure));
+        titleTopBar.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.title_text_size));
+        titleTopBar.getTitleTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.getLeftTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.getRightTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.setOnTopBarClickCallback(this);
     }
 
     @Override

@@ -42,15 +42,15 @@ public class TargetSetFragment extends BaseFragment implements TitleTopBar.OnTop
     }
 
     @Override
-    protected void buildTitleTopBar(TitleTopBar mTtb) {
-        mTtb.setLeftImage(getColorResIdFromAttr(cn.zalvelio.www.ezonrunning.R.attr.ic_back));
-        mTtb.setTitle(getArguments().getString("title"));
-        mTtb.setRightText(getString(cn.zalvelio.www.ezonrunning.R.string.save));
-        mTtb.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(cn.zalvelio.www.ezonrunning.R.dimen.title_text_size));
-        mTtb.getTitleTextView().setTextColor(getColorFromAttr(cn.zalvelio.www.ezonrunning.R.attr.ezon_title_text_color));
-        mTtb.getLeftTextView().setTextColor(getColorFromAttr(cn.zalvelio.www.ezonrunning.R.attr.ezon_title_text_color));
-        mTtb.getRightTextView().setTextColor(getColorFromAttr(cn.zalvelio.www.ezonrunning.R.attr.sport_color_run));
-        mTtb.setOnTopBarClickCallback(this);
+    protected void buildTitleTopBar(TitleTopBar titleTopBar) {
+        titleTopBar.setLeftImage(getColorResIdFromAttr(cn.zalvelio.www.ezonrunning.R.attr.ic_back));
+        titleTopBar.setTitle(getArguments().getString("title"));
+        titleTopBar.setRightText(getString(cn.zalvelio.www.ezonrunning.R.string.save));
+        titleTopBar.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(cn.zalvelio.www.ezonrunning.R.dimen.title_text_size));
+        titleTopBar.getTitleTextView().setTextColor(getColorFromAttr(cn.zalvelio.www.ezonrunning.R.attr.ezon_title_text_color));
+        titleTopBar.getLeftTextView().setTextColor(getColorFromAttr(cn.zalvelio.www.ezonrunning.R.attr.ezon_title_text_color));
+        titleTopBar.getRightTextView().setTextColor(getColorFromAttr(cn.zalvelio.www.ezonrunning.R.attr.sport_color_run));
+        titleTopBar.setOnTopBarClickCallback(this);
     }
 
     @Override

@@ -53,21 +53,21 @@ public  class TimePickerFragment extends BaseFragment implements TitleTopBar.OnT
     }
 
     @Override
-    protected void buildTitleTopBar(TitleTopBar mTtb) {
+    protected void buildTitleTopBar(TitleTopBar titleTopBar) {
         // Read here because initView uses isSpace to build the wheels.
         if(getArguments().containsKey("ISPACE")){
             isSpace=getArguments().getBoolean("ISPACE");
         }
-        mTtb.setLeftImage(0);
-        mTtb.setTitle(getString(R.string.com_pick_time));
-        mTtb.setLeftText(getString(isSpace?R.string.back:R.string.text_cancel));
-        mTtb.setRightText(getString(R.string.text_sure));
-        mTtb.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.title_text_size));
-        mTtb.getTitleTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
-        mTtb.getLeftTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
-        mTtb.getRightTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.setLeftImage(0);
+        titleTopBar.setTitle(getString(R.string.com_pick_time));
+        titleTopBar.setLeftText(getString(isSpace?R.string.back:R.string.text_cancel));
+        titleTopBar.setRightText(getString(R.string.text_sure));
+        titleTopBar.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.title_text_size));
+        titleTopBar.getTitleTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.getLeftTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.getRightTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
 
-        mTtb.setOnTopBarClickCallback(this);
+        titleTopBar.setOnTopBarClickCallback(this);
 
         settingCell = (Device.SettingCell) getArguments().getSerializable("REQUEST_CELL");
         // Without a cell, hour and minute stay 0 and timeText stays null.
