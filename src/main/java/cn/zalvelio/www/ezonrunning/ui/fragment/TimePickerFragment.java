@@ -45,7 +45,7 @@ public  class TimePickerFragment extends BaseFragment implements TitleTopBar.OnT
 
     private Device.SettingCell settingCell;
     private String timeText;
-    private boolean isSpace=false;
+    private boolean isPace=false;
 
     @Override
     protected int fragmentResId() {
@@ -54,13 +54,13 @@ public  class TimePickerFragment extends BaseFragment implements TitleTopBar.OnT
 
     @Override
     protected void buildTitleTopBar(TitleTopBar titleTopBar) {
-        // Read here because initView uses isSpace to build the wheels.
+        // Read here because initView uses isPace to build the wheels.
         if(getArguments().containsKey("ISPACE")){
-            isSpace=getArguments().getBoolean("ISPACE");
+            isPace=getArguments().getBoolean("ISPACE");
         }
         titleTopBar.setLeftImage(0);
         titleTopBar.setTitle(getString(R.string.com_pick_time));
-        titleTopBar.setLeftText(getString(isSpace?R.string.back:R.string.text_cancel));
+        titleTopBar.setLeftText(getString(isPace?R.string.back:R.string.text_cancel));
         titleTopBar.setRightText(getString(R.string.text_sure));
         titleTopBar.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.title_text_size));
         titleTopBar.getTitleTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
@@ -79,7 +79,7 @@ public  class TimePickerFragment extends BaseFragment implements TitleTopBar.OnT
         timeText=TextUtils.isEmpty(settingCell.getSubtitle())?"07:30":settingCell.getSubtitle();
         // Pace subtitles are normalised to the clock form before parsing. For example, 5'30"
         // becomes 5:30.
-        String parseText=isSpace?timeText.replace("'",":").replace("\"","") :timeText;
+        String parseText=isPace?timeText.replace("'",":").replace("\"","") :timeText;
         try{
             // Text without ':' throws on index [1]. The exception is caught, leaving minute at its
             // previous value.
@@ -93,11 +93,11 @@ public  class TimePickerFragment extends BaseFragment implements TitleTopBar.OnT
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        minuteUnit=isSpace?"''":getString(R.string.com_min_single);
-        hourUnit=isSpace?"'":getString(R.string.com_hour_single);
+        minuteUnit=isPace?"''":getString(R.string.com_min_single);
+        hourUnit=isPace?"'":getString(R.string.com_hour_single);
         minuteAdapter = new NumericWheelAdapter(getContext(), 0, 59,"%d" + minuteUnit,true );
         // Pace hours range 2..20 and clock hours 0..23.
-        hourAdapter=new NumericWheelAdapter(getContext(), isSpace?2:0, isSpace?20:23,"%d" + hourUnit,isSpace);
+        hourAdapter=new NumericWheelAdapter(getContext(), isPace?2:0, isPace?20:23,"%d" + hourUnit,isPace);
         hourWheelView.setViewAdapter(hourAdapter);
         hourWheelView.setCyclic(false);
 
@@ -106,7 +106,7 @@ public  class TimePickerFragment extends BaseFragment implements TitleTopBar.OnT
         minuteWheelView.setCyclic(true);
 
         // In pace mode the hour wheel starts at 2, so the value is shifted to an item index
-        hourWheelView.setCurrentItem(Math.max(0, hour - (isSpace?2:0)));
+        hourWheelView.setCurrentItem(Math.max(0, hour - (isPace?2:0)));
         minuteWheelView.setCurrentItem(minute);
         et_date_picker.setOnClickListener(this);
         et_date_picker.setText(timeText);
@@ -119,11 +119,11 @@ public  class TimePickerFragment extends BaseFragment implements TitleTopBar.OnT
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 // Undoes the shift of 2 applied when the pace wheel was positioned.
-                hour=wheel.getCurrentItem()+(isSpace?2:0);
+                hour=wheel.getCurrentItem()+(isPace?2:0);
                 // Both parts are padded to two digits. For example, hour 7 and minute 5 give
                 // 07:05, or 07'05'' in pace mode.
-                et_date_picker.setText((hour < 10 ? "0" + hour : hour+"") + (isSpace?"'":":") +
-                        (minute < 10 ? "0" + minute : minute+"") + (isSpace?"''":""));
+                et_date_picker.setText((hour < 10 ? "0" + hour : hour+"") + (isPace?"'":":") +
+                        (minute < 10 ? "0" + minute : minute+"") + (isPace?"''":""));
             }
         });
         minuteWheelView.addScrollingListener(new OnWheelScrollListener() {
@@ -135,8 +135,8 @@ public  class TimePickerFragment extends BaseFragment implements TitleTopBar.OnT
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 minute=wheel.getCurrentItem();
-                minuteUnit=isSpace?(wheel.getCurrentItem() + "\'\'"):(wheel.getCurrentItem() + getString(R.string.com_min_single));
-                et_date_picker.setText((hour < 10 ? "0" + hour : hour+"") + (isSpace?"'":":") + (minute < 10 ? "0" + minute : minute+"") +( isSpace?"\'\'":""));
+                minuteUnit=isPace?(wheel.getCurrentItem() + "\'\'"):(wheel.getCurrentItem() + getString(R.string.com_min_single));
+                et_date_picker.setText((hour < 10 ? "0" + hour : hour+"") + (isPace?"'":":") + (minute < 10 ? "0" + minute : minute+"") +( isPace?"\'\'":""));
             }
         });
     }
