@@ -49,7 +49,7 @@ public class SingleValuePickFragment extends BaseFragment implements TitleTopBar
     private int value = 0;
 
     @Override
-    protected void initView(Bundle contentView) {
+    protected void initView(Bundle savedInstanceState) {
         // "REQUEST_CELL" is required. If it is missing or of the wrong type, the screen shows a
         // toast and closes.
         Bundle bundle = getArguments();
@@ -108,7 +108,7 @@ public class SingleValuePickFragment extends BaseFragment implements TitleTopBar
         scrollToValue(value);
     }
 
-    private void scrollToValue(int duration){
+    private void scrollToValue(int newValue){
         // The listeners are removed while the wheel is moved in code, so onScrollingFinished does
         // not overwrite value mid-scroll. They are re-added afterwards.
         postRunable(() -> {
@@ -117,12 +117,12 @@ public class SingleValuePickFragment extends BaseFragment implements TitleTopBar
             if(TextUtils.isEmpty(unit)){
                 tvTarget.setText(String.valueOf(value));
             }else {
-                tvTarget.setText(Math.max(duration, minValue)+" "+unit);
+                tvTarget.setText(Math.max(newValue, minValue)+" "+unit);
             }
-            value = Math.max(duration, minValue);
+            value = Math.max(newValue, minValue);
             // Maps a value back to an item. With min 500 and step 500, 2300 gives item 3 (2000). A
             // value below min gives a negative item, which the clamp turns into 0.
-            int item = (duration - minValue)/step;
+            int item = (newValue - minValue)/step;
             wvW.setCurrentItem(Math.max(0, item), true);
             wvW.addChangingListener(this);
             wvW.addScrollingListener(this);
