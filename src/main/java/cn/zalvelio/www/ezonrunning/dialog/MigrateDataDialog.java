@@ -45,10 +45,10 @@ public class MigrateDataDialog extends BaseDialog {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        Object obj = msg.obj;
+                        Object error = msg.obj;
                         // A null error becomes an empty string, which falls back to the default
                         // download-failed text.
-                        String message = obj != null ? obj.toString() : "";
+                        String message = error != null ? error.toString() : "";
                         showError(message);
                         break;
                     case 2:
