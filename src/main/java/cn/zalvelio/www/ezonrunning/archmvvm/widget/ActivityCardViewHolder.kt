@@ -131,8 +131,7 @@ class ActivityCardViewHolder(activitiesCardName: String) : BaseHomeCard(activiti
     }
 
     override fun createView(parent_card: ViewGroup): View {
-        val view = layoutInflater.inflate(R.layout.home_card_activity, parent_card, false)
-        return view
+        return layoutInflater.inflate(R.layout.home_card_activity, parent_card, false)
     }
 
     override fun onPause() {
