@@ -43,8 +43,8 @@ class ThirdPartyApplicationActivity : BaseActivity() {
     private val stravaRequestCode = 1001
 
 
-    private fun refreshStravaStatus(access_token:String) {
-        if(TextUtils.isEmpty(access_token)){
+    private fun refreshStravaStatus(refreshToken:String) {
+        if(TextUtils.isEmpty(refreshToken)){
             showStravaNotConnected()
         }else{
             showStravaConnected()
@@ -52,7 +52,7 @@ class ThirdPartyApplicationActivity : BaseActivity() {
         // The listener is replaced on every user-info emission, so a click uses the token from the
         // latest emission.
         findViewById<LineItemView>(R.id.lineview_strava).setOnClickListener {
-            if (TextUtils.isEmpty(access_token)) {
+            if (TextUtils.isEmpty(refreshToken)) {
                 // With no token the click opens authorization; with a token it asks before sending
                 // an empty code.
                 WebActivity.startForResult(this@ThirdPartyApplicationActivity, stravaRequestCode, stravaAuthUrl, homeUrl)
@@ -113,14 +113,14 @@ class ThirdPartyApplicationActivity : BaseActivity() {
         // A cancelled result, a different request code or null data changes nothing.
         if (resultCode == RESULT_OK && requestCode == stravaRequestCode) {
             data?.let {
-                val strava_code = data.getStringExtra("WebActivity.RESULT_CODE")
-                strava_code?.let {
+                val stravaCode = data.getStringExtra("WebActivity.RESULT_CODE")
+                stravaCode?.let {
                     // Only the fact of receipt is logged, not the code.
                     EZLog.d("strava code", "received")
                 }
                 // A missing or empty code is ignored, so it never overwrites the stored one.
-                if (!TextUtils.isEmpty(strava_code)&&strava_code!=null) {
-                    personInfoViewModel.updateStravaCode(strava_code)
+                if (!TextUtils.isEmpty(stravaCode)&&stravaCode!=null) {
+                    personInfoViewModel.updateStravaCode(stravaCode)
                 }
             }
         }
