@@ -106,13 +106,13 @@ public class WebFragment extends DialogFragment implements UnRefreshCtrlbarWebVi
      * 刷新本页内容
      * */
     public void updateUrl(String url){
-        Bundle bd=new Bundle();
-        bd.putString("url",url);
+        Bundle args=new Bundle();
+        args.putString("url",url);
         // Once the view exists, the page loads directly. Before that, only the arguments change.
         if(webView!=null){
             webView.loadUrl(url);
         }else{
-            setArguments(bd);
+            setArguments(args);
         }
     }
 
