@@ -133,7 +133,7 @@ public class TrainingConfimDialog extends BaseDialog {
     }
 
     public interface ConfirmListener {
-        void onEnter(int params);
+        void onEnter(int selectedIndex);
 
         void onCancel();
     }
