@@ -35,15 +35,15 @@ public class UserGenderFragment extends BaseFragment implements
 
 
     @Override
-    protected void buildTitleTopBar(TitleTopBar mTtb) {
-        mTtb.setLeftText(getString(R.string.text_cancel));
-        mTtb.setTitle(getString(R.string.text_gender));
-        mTtb.setRightText("");
-        mTtb.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.title_text_size));
-        mTtb.getTitleTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
-        mTtb.getLeftTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
-        mTtb.getRightTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
-        mTtb.setOnTopBarClickCallback(this);
+    protected void buildTitleTopBar(TitleTopBar titleTopBar) {
+        titleTopBar.setLeftText(getString(R.string.text_cancel));
+        titleTopBar.setTitle(getString(R.string.text_gender));
+        titleTopBar.setRightText("");
+        titleTopBar.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.title_text_size));
+        titleTopBar.getTitleTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.getLeftTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.getRightTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.setOnTopBarClickCallback(this);
     }
 
 

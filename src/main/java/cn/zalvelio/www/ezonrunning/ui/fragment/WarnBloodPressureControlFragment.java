@@ -83,18 +83,18 @@ public class WarnBloodPressureControlFragment extends BaseFragment implements Ti
     }
 
     @Override
-    protected void buildTitleTopBar(TitleTopBar tp) {
-        tp.setLayoutRootBackgroundColor(getColorFromAttr(R.attr.ezon_main_bg_color));
-        tp.setLeftImage(0);
-        tp.setTitle(getString(R.string.text_blood_pressure_control));
-        tp.setLeftText(getString(R.string.text_cancel));
-        tp.setRightText(getString(R.string.save));
-        tp.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.title_text_size));
-        tp.getTitleTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
-        tp.getLeftTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
-        tp.getRightTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
-        tp.setOnTopBarClickCallback(this);
-        super.buildTitleTopBar(tp);
+    protected void buildTitleTopBar(TitleTopBar titleTopBar) {
+        titleTopBar.setLayoutRootBackgroundColor(getColorFromAttr(R.attr.ezon_main_bg_color));
+        titleTopBar.setLeftImage(0);
+        titleTopBar.setTitle(getString(R.string.text_blood_pressure_control));
+        titleTopBar.setLeftText(getString(R.string.text_cancel));
+        titleTopBar.setRightText(getString(R.string.save));
+        titleTopBar.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.title_text_size));
+        titleTopBar.getTitleTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.getLeftTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.getRightTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.setOnTopBarClickCallback(this);
+        super.buildTitleTopBar(titleTopBar);
     }
 
     @Override

@@ -63,17 +63,17 @@ public class WaterReminderFragment extends BaseFragment implements TitleTopBar.O
     }
 
     @Override
-    protected void buildTitleTopBar(TitleTopBar tp) {
-        tp.setLayoutRootBackgroundColor(getColorFromAttr(R.attr.ezon_main_bg_color));
-        tp.setLeftImage(0);
-        tp.setTitle(getString(R.string.com_set_alarm_time));
-        tp.setLeftText(getString(R.string.text_cancel));
-        tp.setRightText(getString(R.string.text_sure));
-        tp.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.title_text_size));
-        tp.getTitleTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
-        tp.getLeftTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
-        tp.getRightTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
-        tp.setOnTopBarClickCallback(this);
+    protected void buildTitleTopBar(TitleTopBar titleTopBar) {
+        titleTopBar.setLayoutRootBackgroundColor(getColorFromAttr(R.attr.ezon_main_bg_color));
+        titleTopBar.setLeftImage(0);
+        titleTopBar.setTitle(getString(R.string.com_set_alarm_time));
+        titleTopBar.setLeftText(getString(R.string.text_cancel));
+        titleTopBar.setRightText(getString(R.string.text_sure));
+        titleTopBar.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.title_text_size));
+        titleTopBar.getTitleTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.getLeftTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.getRightTextView().setTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
+        titleTopBar.setOnTopBarClickCallback(this);
     }
 
     @Override
