@@ -13,8 +13,8 @@ class ConnectStatusObserver<T>(private val fragment: HomeFragment) :
     /**
      * A null status is ignored.
      */
-    override fun onChanged(it: ConnectStatusData) {
-        it?.let { data ->
+    override fun onChanged(status: ConnectStatusData) {
+        status?.let { data ->
             var index = -1
 
             if (data.isConnect) {
