@@ -14,11 +14,11 @@ import com.yxy.lib.base.eventbus.LiveDataEventBus
 internal class MsgMarkReadHandler(private val viewModel: NotifyCenterViewModel) : (MutableLiveData<List<EzonMsg.MsgItem>>, RequestResult<EzonZld.ReadMessageResp>) -> Unit {
     override fun invoke(liveData: MutableLiveData<List<EzonMsg.MsgItem>>, it: RequestResult<EzonZld.ReadMessageResp>) {
         when (it.status) {
-            0 -> {
+            RequestResult.SUCCESS -> {
                 viewModel.refreshFromNewest()
                 LiveDataEventBus.getInstance().getChannel("MainViewModelEventChannel").post(BusEvent("EVENT_BUS_KEY_UNREAD_MSG_REFRESH"))
             }
-            -1 -> {
+            RequestResult.FAIL -> {
                 viewModel.showToast(it.message ?: LibApplication.getResString(R.string.req_error))
             }
         }

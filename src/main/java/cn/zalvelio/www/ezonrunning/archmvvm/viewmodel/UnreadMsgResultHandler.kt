@@ -11,10 +11,10 @@ import com.yxy.lib.base.app.LibApplication
 internal class UnreadMsgResultHandler(private val viewModel: NotifyCenterViewModel) : (MutableLiveData<EzonMsg.MsgExistUnreadResponse>, RequestResult<EzonMsg.MsgExistUnreadResponse>) -> Unit {
     override fun invoke(liveData: MutableLiveData<EzonMsg.MsgExistUnreadResponse>, it: RequestResult<EzonMsg.MsgExistUnreadResponse>) {
         when (it.status) {
-            0 -> {
+            RequestResult.SUCCESS -> {
                 viewModel.unreadLiveData.postValue(it.data)
             }
-            -1 -> {
+            RequestResult.FAIL -> {
                 viewModel.showToast(it.message ?: LibApplication.getResString(R.string.req_error))
             }
         }

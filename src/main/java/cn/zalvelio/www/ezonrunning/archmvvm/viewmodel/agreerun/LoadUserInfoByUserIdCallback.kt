@@ -12,12 +12,12 @@ internal class LoadUserInfoByUserIdCallback(private val viewModel: AgreeRunUserV
         // Status 1 shows progress, while 0 and -1 both hide it. Any other status value is ignored.
         when(res.status){
             // processing
-            1 ->{
+            RequestResult.LOADING ->{
                 viewModel.showProgress()
             }
 
             // success
-            0 ->{
+            RequestResult.SUCCESS ->{
                 viewModel.hideProgress()
                 val userInfo = res.data
                 // A success with null data leaves userInfoLiveData untouched and shows no toast.
@@ -27,7 +27,7 @@ internal class LoadUserInfoByUserIdCallback(private val viewModel: AgreeRunUserV
             }
 
             // failure
-            -1 -> {
+            RequestResult.FAIL -> {
                 viewModel.hideProgress()
                 viewModel.showToast(res.message)
                 viewModel.userInfoLiveData.postValue(null)

@@ -14,14 +14,14 @@ internal class RefreshLast4MedalsCallback(private val viewModel: AgreeRunUserVie
         // No progress is shown for this request, and status 1 is ignored.
         when(it.status){
             // failure
-            -1 -> {
+            RequestResult.FAIL -> {
                 // Falls back to the generic req_error text when the result carries no message.
                 val message = it.message ?: LibApplication.getString(R.string.req_error)
                 viewModel.showToast(message)
             }
 
             // success
-            0 -> {
+            RequestResult.SUCCESS -> {
                 viewModel.medalLiveData.postValue(it.data)
             }
         }

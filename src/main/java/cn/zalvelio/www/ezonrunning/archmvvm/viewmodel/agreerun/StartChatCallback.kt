@@ -14,19 +14,19 @@ internal class StartChatCallback(private val viewModel: AgreeRunUserViewModel) :
         // Status 1 shows progress, while 0 and -1 both hide it before anything else runs.
         when (it.status) {
             // processing
-            1 -> {
+            RequestResult.LOADING -> {
                 viewModel.showProgress()
             }
 
             // failure
-            -1 -> {
+            RequestResult.FAIL -> {
                 viewModel.hideProgress()
                 val message = it.message ?: LibApplication.getString(R.string.req_error)
                 viewModel.showToast(message)
             }
 
             // success
-            0 -> {
+            RequestResult.SUCCESS -> {
                 viewModel.hideProgress()
                 // A success with null data stops here, with progress already hidden and no toast.
                 val response = it.data ?: return

@@ -20,7 +20,7 @@ internal class UpdateUserResultHandler(private val viewModel: SupportInfoViewMod
         EZLog.d("** xyz showToast SupportInfoViewModel res:$res")
 
         when (res.status) {
-            -1 -> {
+            RequestResult.FAIL -> {
                 viewModel.finishLoading()
                 // A message carried by the result takes precedence over the default failure text.
                 msg = res.message
@@ -29,7 +29,7 @@ internal class UpdateUserResultHandler(private val viewModel: SupportInfoViewMod
                 }
                 viewModel.showToast(msg)
             }
-            0 -> {
+            RequestResult.SUCCESS -> {
                 viewModel.updatingState.value = true
                 // Success sets updatingState to true before the loading indicator is hidden and
                 // the toast is shown.
@@ -40,7 +40,7 @@ internal class UpdateUserResultHandler(private val viewModel: SupportInfoViewMod
                 }
                 viewModel.showToast(msg)
             }
-            1 -> viewModel.showLoading()
+            RequestResult.LOADING -> viewModel.showLoading()
         }
     }
 }
