@@ -12,14 +12,14 @@ import com.yxy.lib.base.eventbus.BusEvent
 import com.yxy.lib.base.eventbus.LiveDataEventBus
 
 internal class MsgMarkReadHandler(private val viewModel: NotifyCenterViewModel) : (MutableLiveData<List<EzonMsg.MsgItem>>, RequestResult<EzonZld.ReadMessageResp>) -> Unit {
-    override fun invoke(liveData: MutableLiveData<List<EzonMsg.MsgItem>>, it: RequestResult<EzonZld.ReadMessageResp>) {
-        when (it.status) {
+    override fun invoke(liveData: MutableLiveData<List<EzonMsg.MsgItem>>, result: RequestResult<EzonZld.ReadMessageResp>) {
+        when (result.status) {
             RequestResult.SUCCESS -> {
                 viewModel.refreshFromNewest()
                 LiveDataEventBus.getInstance().getChannel("MainViewModelEventChannel").post(BusEvent("EVENT_BUS_KEY_UNREAD_MSG_REFRESH"))
             }
             RequestResult.FAIL -> {
-                viewModel.showToast(it.message ?: LibApplication.getResString(R.string.req_error))
+                viewModel.showToast(result.message ?: LibApplication.getResString(R.string.req_error))
             }
         }
     }

@@ -9,13 +9,13 @@ import com.zalvelio.protocbuf.entity.EzonMsg
 import com.yxy.lib.base.app.LibApplication
 
 internal class UnreadMsgResultHandler(private val viewModel: NotifyCenterViewModel) : (MutableLiveData<EzonMsg.MsgExistUnreadResponse>, RequestResult<EzonMsg.MsgExistUnreadResponse>) -> Unit {
-    override fun invoke(liveData: MutableLiveData<EzonMsg.MsgExistUnreadResponse>, it: RequestResult<EzonMsg.MsgExistUnreadResponse>) {
-        when (it.status) {
+    override fun invoke(liveData: MutableLiveData<EzonMsg.MsgExistUnreadResponse>, result: RequestResult<EzonMsg.MsgExistUnreadResponse>) {
+        when (result.status) {
             RequestResult.SUCCESS -> {
-                viewModel.unreadLiveData.postValue(it.data)
+                viewModel.unreadLiveData.postValue(result.data)
             }
             RequestResult.FAIL -> {
-                viewModel.showToast(it.message ?: LibApplication.getResString(R.string.req_error))
+                viewModel.showToast(result.message ?: LibApplication.getResString(R.string.req_error))
             }
         }
     }

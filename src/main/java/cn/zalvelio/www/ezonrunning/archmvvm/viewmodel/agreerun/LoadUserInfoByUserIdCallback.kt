@@ -8,9 +8,9 @@ import com.zalvelio.protocbuf.entity.User
 
 internal class LoadUserInfoByUserIdCallback(private val viewModel: AgreeRunUserViewModel) : (MutableLiveData<User.UserCommonInfo>, RequestResult<User.UserCommonInfo>) -> Unit {
 
-    override fun invoke(liveData: MutableLiveData<User.UserCommonInfo>, res: RequestResult<User.UserCommonInfo>) {
+    override fun invoke(liveData: MutableLiveData<User.UserCommonInfo>, result: RequestResult<User.UserCommonInfo>) {
         // Status 1 shows progress, while 0 and -1 both hide it. Any other status value is ignored.
-        when(res.status){
+        when(result.status){
             // processing
             RequestResult.LOADING ->{
                 viewModel.showProgress()
@@ -19,7 +19,7 @@ internal class LoadUserInfoByUserIdCallback(private val viewModel: AgreeRunUserV
             // success
             RequestResult.SUCCESS ->{
                 viewModel.hideProgress()
-                val userInfo = res.data
+                val userInfo = result.data
                 // A success with null data leaves userInfoLiveData untouched and shows no toast.
                 userInfo?.let {
                     viewModel.userInfoLiveData.postValue(it)
@@ -29,7 +29,7 @@ internal class LoadUserInfoByUserIdCallback(private val viewModel: AgreeRunUserV
             // failure
             RequestResult.FAIL -> {
                 viewModel.hideProgress()
-                viewModel.showToast(res.message)
+                viewModel.showToast(result.message)
                 viewModel.userInfoLiveData.postValue(null)
             }
         }

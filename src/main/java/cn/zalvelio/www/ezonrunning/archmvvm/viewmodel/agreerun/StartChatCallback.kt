@@ -10,9 +10,9 @@ import com.yxy.lib.base.app.LibApplication
 
 internal class StartChatCallback(private val viewModel: AgreeRunUserViewModel) : (MutableLiveData<Long>, RequestResult<ChatRoom.GetOursChatRoomIdListResponse>) -> Unit {
 
-    override fun invoke(liveData: MutableLiveData<Long>, it: RequestResult<ChatRoom.GetOursChatRoomIdListResponse>) {
+    override fun invoke(liveData: MutableLiveData<Long>, result: RequestResult<ChatRoom.GetOursChatRoomIdListResponse>) {
         // Status 1 shows progress, while 0 and -1 both hide it before anything else runs.
-        when (it.status) {
+        when (result.status) {
             // processing
             RequestResult.LOADING -> {
                 viewModel.showProgress()
@@ -21,7 +21,7 @@ internal class StartChatCallback(private val viewModel: AgreeRunUserViewModel) :
             // failure
             RequestResult.FAIL -> {
                 viewModel.hideProgress()
-                val message = it.message ?: LibApplication.getString(R.string.req_error)
+                val message = result.message ?: LibApplication.getString(R.string.req_error)
                 viewModel.showToast(message)
             }
 
@@ -29,7 +29,7 @@ internal class StartChatCallback(private val viewModel: AgreeRunUserViewModel) :
             RequestResult.SUCCESS -> {
                 viewModel.hideProgress()
                 // A success with null data stops here, with progress already hidden and no toast.
-                val response = it.data ?: return
+                val response = result.data ?: return
                 // Only the first room id is used. An empty list shows the text_no_chat_id toast
                 // instead.
                 if (response.chatRoomIdListList.isNotEmpty()) {

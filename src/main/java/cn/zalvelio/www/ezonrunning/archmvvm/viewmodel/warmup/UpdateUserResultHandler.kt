@@ -15,15 +15,15 @@ import com.yxy.lib.base.utils.EZLog
  */
 internal class UpdateUserResultHandler(private val viewModel: SupportInfoViewModel) :
     Function2<MutableLiveData<User.GetUserInfoResponse>, RequestResult<User.UpdateUserInfoResponse>, Unit> {
-    override fun invoke(userInfoLiveData: MutableLiveData<User.GetUserInfoResponse>, res: RequestResult<User.UpdateUserInfoResponse>) {
+    override fun invoke(userInfoLiveData: MutableLiveData<User.GetUserInfoResponse>, result: RequestResult<User.UpdateUserInfoResponse>) {
         var msg: String?
-        EZLog.d("** xyz showToast SupportInfoViewModel res:$res")
+        EZLog.d("** xyz showToast SupportInfoViewModel res:$result")
 
-        when (res.status) {
+        when (result.status) {
             RequestResult.FAIL -> {
                 viewModel.finishLoading()
                 // A message carried by the result takes precedence over the default failure text.
-                msg = res.message
+                msg = result.message
                 if (msg == null) {
                     msg = LibApplication.getString(R.string.com_update_fail)
                 }
@@ -34,7 +34,7 @@ internal class UpdateUserResultHandler(private val viewModel: SupportInfoViewMod
                 // Success sets updatingState to true before the loading indicator is hidden and
                 // the toast is shown.
                 viewModel.finishLoading()
-                msg = res.message
+                msg = result.message
                 if (msg == null) {
                     msg = LibApplication.getString(R.string.text_updated)
                 }
