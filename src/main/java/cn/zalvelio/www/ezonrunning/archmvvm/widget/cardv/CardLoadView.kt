@@ -76,8 +76,8 @@ class CardLoadView @JvmOverloads constructor(context: Context, attrs: AttributeS
         var index = 0
         for (i in 0 until childCount) {
             val name = cards.entries.firstOrNull { it.value.isAttached && it.value.view === getChildAt(i) }?.key ?: continue
-            val r = HomeCardManager.order.indexOf(name).let { if (it < 0) Int.MAX_VALUE else it }
-            if (r <= rank) index = i + 1
+            val otherRank = HomeCardManager.order.indexOf(name).let { if (it < 0) Int.MAX_VALUE else it }
+            if (otherRank <= rank) index = i + 1
         }
         return index
     }
