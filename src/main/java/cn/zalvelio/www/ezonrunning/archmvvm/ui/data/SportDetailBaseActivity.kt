@@ -266,15 +266,15 @@ abstract class SportDetailBaseActivity : BaseActivity(), LoadingView.OnRetryClic
         val sharePickDialog = SharePickDialog(this, mSportMovementEntity!!.sportType!!)
         sharePickDialog.setup()
         // Position 0 is preselected, but only positions 1 to 4 below trigger an action.
-        sharePickDialog.setDefaultSelection(0)
+        sharePickDialog.setDefaultSelection(SharePickDialog.ITEM_CANCEL)
         sharePickDialog.setOnItemClickListener(object : SharePickDialog.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 // 1: screenshot, 2: custom picture, 3: share link, 4: track video
                 when (position) {
-                    1 -> this@SportDetailBaseActivity.startScreenShot()
-                    2 -> CustomShareActivity.show(this@SportDetailBaseActivity, mSportMovementEntity!!)
-                    3 -> this@SportDetailBaseActivity.performShare()
-                    4 -> shareVideo()
+                    SharePickDialog.ITEM_SCREENSHOT -> this@SportDetailBaseActivity.startScreenShot()
+                    SharePickDialog.ITEM_PICTURE -> CustomShareActivity.show(this@SportDetailBaseActivity, mSportMovementEntity!!)
+                    SharePickDialog.ITEM_LINK -> this@SportDetailBaseActivity.performShare()
+                    SharePickDialog.ITEM_VIDEO -> shareVideo()
                 }
             }
         })
