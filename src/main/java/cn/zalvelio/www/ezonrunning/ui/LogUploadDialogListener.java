@@ -21,8 +21,8 @@ class LogUploadDialogListener implements EnterCancelListener {
     public void onEnter() {
         // The callback is registered before upload starts so the result is not missed. A true flag
         // means failure.
-        LoggerUploadManager.getInstance().setUploadCallback((flag) -> {
-            LoadingDialogHelper.showToast(activity.getString(flag?R.string.upload_log_fail:R.string.upload_log_suc));
+        LoggerUploadManager.getInstance().setUploadCallback((failed) -> {
+            LoadingDialogHelper.showToast(activity.getString(failed?R.string.upload_log_fail:R.string.upload_log_suc));
 
         });
         LoggerUploadManager.getInstance().upload(true);
