@@ -94,7 +94,7 @@ public class GpsCheckin {
                         String[] altitudes = this.paltitudes.split(",");
                         int i = 0;
                         while (i < times.length) {
-                            String str = times[i];
+                            String pointTime = times[i];
                             try {
                                 String altitude;
                                 try {
@@ -105,36 +105,34 @@ public class GpsCheckin {
                                     e.printStackTrace();
                                     altitude = "0";
                                 }
-                                List<GpsCheckinPoint> pointList = this.points;
                                 // The point index is 1-based and follows the position in ptimes,
                                 // so a skipped point leaves a gap in the numbering.
-                                int i2 = i + 1;
-                                String justTime = getTime(str);
+                                int pointIndex = i + 1;
+                                String justTime = getTime(pointTime);
                                 String checkins = checkIns[i];
                                 // pmetres holds whole metres, divided by 1000 to give kilometres,
                                 // e.g. 2500 gives 2.5. Any index or parse failure skips only this
                                 // point.
-                                pointList.add(new GpsCheckinPoint(i2, justTime, checkins, DataUtils.getFormatDouble(((double) Integer.parseInt(metres[i])) / 1000.0d), Integer.parseInt(seconds[i]), altitude));
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                                this.points.add(new GpsCheckinPoint(pointIndex, justTime, checkins, DataUtils.getFormatDouble(((double) Integer.parseInt(metres[i])) / 1000.0d), Integer.parseInt(seconds[i]), altitude));
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             i++;
                         }
                     } else {
                         // Without altitudes, every point gets "0".
-                        int i3 = 0;
-                        while (i3 < times.length) {
-                            String str3 = times[i3];
+                        int i = 0;
+                        while (i < times.length) {
+                            String pointTime = times[i];
                             try {
-                                List<GpsCheckinPoint> pointList2 = this.points;
-                                int i4 = i3 + 1;
-                                String justTime2 = getTime(str3);
-                                String checkins2 = checkIns[i3];
-                                pointList2.add(new GpsCheckinPoint(i4, justTime2, checkins2, DataUtils.getFormatDouble(((double) Integer.parseInt(metres[i3])) / 1000.0d), Integer.parseInt(seconds[i3]), "0"));
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
+                                int pointIndex = i + 1;
+                                String justTime = getTime(pointTime);
+                                String checkins = checkIns[i];
+                                this.points.add(new GpsCheckinPoint(pointIndex, justTime, checkins, DataUtils.getFormatDouble(((double) Integer.parseInt(metres[i])) / 1000.0d), Integer.parseInt(seconds[i]), "0"));
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
-                            i3++;
+                            i++;
                         }
                     }
                 }
