@@ -71,10 +71,10 @@ public class CtrlbarWebView extends LinearLayout {
         mCcontext = context;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_ctrlbar_webview, null);
         addView(view, new LinearLayout.LayoutParams(-1, -1));
-        webView = (WVJBWebView) view.findViewById(R.id.webview);
-        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
-        loadingView = (LoadingView) view.findViewById(R.id.loadingView);
-        progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
+        webView = view.findViewById(R.id.webview);
+        swipeLayout = view.findViewById(R.id.swipeLayout);
+        loadingView = view.findViewById(R.id.loadingView);
+        progressBar1 = view.findViewById(R.id.progressBar1);
         progressBar1.setMax(100);
         progressBar1.setProgress(0);
 

@@ -40,9 +40,9 @@ public class DateSelectLinearLayout extends LinearLayout implements View.OnClick
         // applies this LinearLayout's default params.
         view = LayoutInflater.from(context).inflate(R.layout.layout_date_select, null);
         addView(view);
-        mTvDayPick = (TextView) view.findViewById(R.id.tv_day_pick);
-        mTvWeekPick = (TextView) view.findViewById(R.id.tv_week_pick);
-        mTvMonthPick = (TextView) view.findViewById(R.id.tv_month_pick);
+        mTvDayPick = view.findViewById(R.id.tv_day_pick);
+        mTvWeekPick = view.findViewById(R.id.tv_week_pick);
+        mTvMonthPick = view.findViewById(R.id.tv_month_pick);
         // Only week and month are grayed here, so day shows as the selected option at start.
         mTvWeekPick.setTextColor(ContextCompat.getColor(context, R.color.gray_time_pick));
         mTvMonthPick.setTextColor(ContextCompat.getColor(context, R.color.gray_time_pick));
