@@ -150,8 +150,8 @@ class MigrateManager private constructor() {
      */
     private fun printSleepData(){
         val sleepHistoryList = DaoProvider.getSleepHistoryItemDao().queryAll()
-        for (stepCount in sleepHistoryList) {
-            EZLog.d("MigrateManager it :$stepCount  \n detail :$stepCount")
+        for (sleepHistoryItem in sleepHistoryList) {
+            EZLog.d("MigrateManager it :$sleepHistoryItem  \n detail :$sleepHistoryItem")
         }
     }
 
@@ -275,8 +275,8 @@ class MigrateManager private constructor() {
             bpmSb.setLength(0)
             // 每个睡眠单位取对应位置的心率值，缺失时补0
             var index = startSleepIndex * 2
-            val wakeUpIndex2 = wakeUpIndex * 2
-            while (index <= wakeUpIndex2) {
+            val wakeUpMinute = wakeUpIndex * 2
+            while (index <= wakeUpMinute) {
                 val bpmValue = if (index * 3 < bpmValueArray.size) bpmValueArray[index * 3] else "0"
                 bpmSb.append(bpmValue)
                 bpmSb.append(",")
@@ -313,7 +313,7 @@ class MigrateManager private constructor() {
         //处理gps本地数据
         val gpsLocusList = DaoProvider.getGpsLocusDao().queryUnsynced()
         val moved = ArrayList<SportMovementEntity>()
-        for (it in gpsLocusList) {
+        for (gpsLocus in gpsLocusList) {
             val sportMovementEntity = SportMovementEntity()
             sportMovementEntity.watchVer = "runnerKit"
 
@@ -321,7 +321,7 @@ class MigrateManager private constructor() {
             // 旧版运动类型转换为新版运动类型
             var sportType = 0
             // Old sport types 0 to 5 map to the new codes; any other value stays 0.
-            when (it.sportType) {
+            when (gpsLocus.sportType) {
                 0 -> {
                     sportType = 0
                 }
@@ -343,12 +343,12 @@ class MigrateManager private constructor() {
             }
             sportMetaEntity.sportType = sportType
             sportMovementEntity.sportType = sportType
-            val startTime = parseOldTime(it.gpsLocusStartTime)
-            val endTime = parseOldTime(it.gpsLocusEndTime)
+            val startTime = parseOldTime(gpsLocus.gpsLocusStartTime)
+            val endTime = parseOldTime(gpsLocus.gpsLocusEndTime)
             // This id becomes the flowId of the movement, meta, location, lap, pause, step and
             // heart-rate rows, tying them together. For example, watchId 1_abc with start 1000 and
             // end 5000 gives 1_abc_1000_5000.
-            val localSportId = it.watchId + "_" + startTime + "_" + endTime
+            val localSportId = gpsLocus.watchId + "_" + startTime + "_" + endTime
 
 
 
@@ -373,13 +373,13 @@ class MigrateManager private constructor() {
 
 
 
-            sportMovementEntity.duration = NumberUtils.getInt(it.second)
-            sportMovementEntity.actualDuration = NumberUtils.getInt(it.totalSecond)
+            sportMovementEntity.duration = NumberUtils.getInt(gpsLocus.second)
+            sportMovementEntity.actualDuration = NumberUtils.getInt(gpsLocus.totalSecond)
 
-            sportMovementEntity.totalMetres = it.totalMetreInt
-            sportMovementEntity.totalKcals = it.totalKcalInt
-            sportMovementEntity.avgPace = it.avgPace
-            sportMovementEntity.avgSpeed = it.averSpeed.toFloat()
+            sportMovementEntity.totalMetres = gpsLocus.totalMetreInt
+            sportMovementEntity.totalKcals = gpsLocus.totalKcalInt
+            sportMovementEntity.avgPace = gpsLocus.avgPace
+            sportMovementEntity.avgSpeed = gpsLocus.averSpeed.toFloat()
 
             sportMovementEntity.metaId = 0
             sportMovementEntity.upateTime = 0
@@ -389,7 +389,7 @@ class MigrateManager private constructor() {
             sportMovementEntity.localDeleted = 0
             sportMovementEntity.synced = 0
 
-            val watchInfo =  it.watchId.split("_")
+            val watchInfo =  gpsLocus.watchId.split("_")
             if (watchInfo.size > 1) {
                 sportMovementEntity.deviceUUID = watchInfo[1]
             }
@@ -398,40 +398,40 @@ class MigrateManager private constructor() {
             }
             // A type id of -1 is only logged; the movement is still inserted.
             if (sportMovementEntity.deviceTypeId == -1L) {
-                EZLog.d("performMigrateGpsLocus  sportMovementEntity.deviceTypeId == -1L it.watchId :${it.watchId}")
+                EZLog.d("performMigrateGpsLocus  sportMovementEntity.deviceTypeId == -1L it.watchId :${gpsLocus.watchId}")
             }
 
 
             sportMovementEntity.dataFlag = 62
-            sportMetaEntity.sportTimeSec = NumberUtils.getInt(it.totalSecond)
+            sportMetaEntity.sportTimeSec = NumberUtils.getInt(gpsLocus.totalSecond)
             sportMetaEntity.timeZone = 480
-            sportMetaEntity.sportLineDistance = it.totalMetreInt.toFloat()
+            sportMetaEntity.sportLineDistance = gpsLocus.totalMetreInt.toFloat()
 
-            EZLog.d("MigrateManager it: $it"
+            EZLog.d("MigrateManager it: $gpsLocus"
                     + "  , \n sportMetaEntity :$sportMetaEntity \n sportMovementEntity :$sportMovementEntity  ,")
-            migrateLocations(it, startTime, localSportId)
+            migrateLocations(gpsLocus, startTime, localSportId)
 
-            migrateGpsCheckins(it, localSportId)
+            migrateGpsCheckins(gpsLocus, localSportId)
 
-            migratePauseTimes(it, startTime, localSportId)
+            migratePauseTimes(gpsLocus, startTime, localSportId)
 
 
-            migrateSteps(it, startTime, localSportId)
+            migrateSteps(gpsLocus, startTime, localSportId)
 
-            migrateHeartRates(it, startTime, localSportId)
+            migrateHeartRates(gpsLocus, startTime, localSportId)
 
 
             // Child rows are written first, then meta and movement, and only then is the old locus
             // flagged.
             DBDaoFactory.getSportDataDao().insert(sportMetaEntity)
             DBDaoFactory.getSportMovementDao().insert(sportMovementEntity)
-            if (!TextUtils.isEmpty(it.email)) {
-                val oldSyncTime = MigrateSPUtils.getLocusSyncTime(it.email)
-                if (it.syncTime > oldSyncTime) {
-                    MigrateSPUtils.setLocusSyncTime(it.email, it.syncTime)
+            if (!TextUtils.isEmpty(gpsLocus.email)) {
+                val oldSyncTime = MigrateSPUtils.getLocusSyncTime(gpsLocus.email)
+                if (gpsLocus.syncTime > oldSyncTime) {
+                    MigrateSPUtils.setLocusSyncTime(gpsLocus.email, gpsLocus.syncTime)
                 }
             }
-            DaoProvider.getGpsLocusDao().updateSyncTime(it.id, 1)
+            DaoProvider.getGpsLocusDao().updateSyncTime(gpsLocus.id, 1)
             moved.add(sportMovementEntity)
             EZLog.d("MigrateManager ******************************************")
         }
@@ -447,8 +447,8 @@ class MigrateManager private constructor() {
         queryDeviceList()
     }
 
-    private fun migrateHeartRates(it: GpsLocus, startTime: Long, localSportId: String) {
-        val bpmCountList = it.bpmCountList
+    private fun migrateHeartRates(gpsLocus: GpsLocus, startTime: Long, localSportId: String) {
+        val bpmCountList = gpsLocus.bpmCountList
         EZLog.d("MigrateManager bpmCountList :$bpmCountList  ")
         if (bpmCountList != null) {
             val bpmDetail = bpmCountList.bpmDetail
@@ -472,8 +472,8 @@ class MigrateManager private constructor() {
         }
     }
 
-    private fun migrateSteps(it: GpsLocus, startTime: Long, localSportId: String) {
-        val stepCount = it.stepCountList
+    private fun migrateSteps(gpsLocus: GpsLocus, startTime: Long, localSportId: String) {
+        val stepCount = gpsLocus.stepCountList
         EZLog.d("MigrateManager stepCountList :$stepCount  ")
         if (stepCount != null) {
             val stepDetail = stepCount.stepDetail
@@ -482,14 +482,14 @@ class MigrateManager private constructor() {
             for (j in stepArray.indices) {
                 val value = NumberUtils.getInt(stepArray[j])
                 if (value > 0) {
-                    val heartEntity = SportStepEntity()
-                    heartEntity.isPauseLocation = 0
-                    heartEntity.steps = max(0,value)
-                    heartEntity.flowId = localSportId
+                    val stepEntity = SportStepEntity()
+                    stepEntity.isPauseLocation = 0
+                    stepEntity.steps = max(0,value)
+                    stepEntity.flowId = localSportId
                     // One step value per minute. As with heart rate, skipped zeros keep their slot
                     // in time.
-                    heartEntity.time = startTime + j * 60 * 1000L
-                    sportStepEntityList.add(heartEntity)
+                    stepEntity.time = startTime + j * 60 * 1000L
+                    sportStepEntityList.add(stepEntity)
                 }
             }
             DBDaoFactory.getSportStepDao().insertAll(sportStepEntityList)
@@ -497,9 +497,9 @@ class MigrateManager private constructor() {
         }
     }
 
-    private fun migratePauseTimes(it: GpsLocus, startTime: Long, localSportId: String) {
+    private fun migratePauseTimes(gpsLocus: GpsLocus, startTime: Long, localSportId: String) {
         //转换运动暂停信息
-        val sportPauseTimeList = it.sportPauseTimeList
+        val sportPauseTimeList = gpsLocus.sportPauseTimeList
         EZLog.d("MigrateManager sportPauseTimeList :" + sportPauseTimeList + " ")
         val sportPauseTimeEntityList = ArrayList<SportPauseTimeEntity>()
         // Only the first pause record's string is parsed. Tokens are space-separated "start_end"
@@ -533,9 +533,9 @@ class MigrateManager private constructor() {
         EZLog.d("MigrateManager sportPauseTimeEntityList :$sportPauseTimeEntityList ")
     }
 
-    private fun migrateGpsCheckins(it: GpsLocus, localSportId: String) {
+    private fun migrateGpsCheckins(gpsLocus: GpsLocus, localSportId: String) {
         //处理checkIn表里面的数据
-        val gpsCheckinList = it.checkinList
+        val gpsCheckinList = gpsLocus.checkinList
         EZLog.d("MigrateManager gpsCheckinList :$gpsCheckinList ")
         gpsCheckinList?.let { checkIn ->
             val pTimesList = ArrayList<String>()
@@ -605,19 +605,19 @@ class MigrateManager private constructor() {
     }
 
     private fun migrateLocations(
-        it: GpsLocus,
+        gpsLocus: GpsLocus,
         startTime: Long,
         localSportId: String
     ) {
         // 处理location数据
         val altitudeDetailList: ArrayList<Int> = ArrayList()
-        it.altitudeDetail?.split(",")?.apply {
+        gpsLocus.altitudeDetail?.split(",")?.apply {
             altitudeDetailList.addAll(map { altitude -> NumberUtils.getInt(altitude) })
         }
 
 
         val locationList = ArrayList<LocationEntity>()
-        val locusDetail = it.locusDetail
+        val locusDetail = gpsLocus.locusDetail
         locusDetail?.let {
             val locationGPSArray = locusDetail.split(",")
             for (locationIndex in locationGPSArray.indices) {
