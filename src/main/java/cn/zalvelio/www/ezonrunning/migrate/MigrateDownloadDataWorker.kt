@@ -66,13 +66,13 @@ class MigrateDownloadDataWorker(
 
         // 1. upload uploadOldDeviceList
         val uploadOldDeviceList = mutableListOf<Device.EzRunDeviceInfo>()
-        for (i in deviceWatchEntities) {
-            val build = Device.EzRunDeviceInfo.newBuilder()
-                .setIsDelete(i.isDelete)
-                .setWatchId("${i.type}_${i.uuid}")
-                .setWatchName(i.name)
+        for (watchEntity in deviceWatchEntities) {
+            val deviceInfo = Device.EzRunDeviceInfo.newBuilder()
+                .setIsDelete(watchEntity.isDelete)
+                .setWatchId("${watchEntity.type}_${watchEntity.uuid}")
+                .setWatchName(watchEntity.name)
                 .build()
-            uploadOldDeviceList.add(build)
+            uploadOldDeviceList.add(deviceInfo)
         }
 
         if (uploadOldDeviceList.isNotEmpty()) {
@@ -87,18 +87,18 @@ class MigrateDownloadDataWorker(
         }
 
         // 2. upload needBindWatchEntityList
-        val countA = downloadSleepData()
-        val countB = downloadGpsLocus()
+        val sleepResult = downloadSleepData()
+        val gpsLocusResult = downloadGpsLocus()
         // The list is reused. Clearing it stops first-batch devices from being sent again with the
         // need-bind batch.
         uploadOldDeviceList.clear()
-        for (i in deleteWatchEntities) {
-            val build = Device.EzRunDeviceInfo.newBuilder()
-                .setIsDelete(i.isDelete)
-                .setWatchId("${i.type}_${i.uuid}")
-                .setWatchName(i.name)
+        for (watchEntity in deleteWatchEntities) {
+            val deviceInfo = Device.EzRunDeviceInfo.newBuilder()
+                .setIsDelete(watchEntity.isDelete)
+                .setWatchId("${watchEntity.type}_${watchEntity.uuid}")
+                .setWatchName(watchEntity.name)
                 .build()
-            uploadOldDeviceList.add(build)
+            uploadOldDeviceList.add(deviceInfo)
         }
 
         if (uploadOldDeviceList.isNotEmpty()) {
@@ -110,7 +110,7 @@ class MigrateDownloadDataWorker(
             }
         }
         //    	 4、通知所有上传完成
-        if (countA == -1 || countB == -1) {
+        if (sleepResult == -1 || gpsLocusResult == -1) {
             // If either count is -1, the flow finishes without results.
             ui { reportDownloadFailed() }
         } else {
@@ -148,12 +148,12 @@ class MigrateDownloadDataWorker(
         return map
     }
 
-    private fun calFullProgress(c: MigrateTotalData) {
-        needDownloadCount = c.needDownloadData()
+    private fun calFullProgress(migrateTotalData: MigrateTotalData) {
+        needDownloadCount = migrateTotalData.needDownloadData()
         // totalData must be set before performDownloadData, because every download step reads its
         // counts from it.
-        totalData = c
-        EZLog.d("MigrateDownloadDataWorker calFullProgress: $c")
+        totalData = migrateTotalData
+        EZLog.d("MigrateDownloadDataWorker calFullProgress: $migrateTotalData")
         // A zero total finishes at once. This also keeps needDownloadCount non-zero for the
         // percentage in addProgress.
         if (needDownloadCount == 0) {
@@ -197,19 +197,19 @@ class MigrateDownloadDataWorker(
         // Stops once the expected total is reached or after two fetch failures in a row, since
         // errorCount starts at 1 and the loop exits at 3.
         while (downloadDataCount < totalCount && errorCount < 3) {
-            val bpmCount = fetch(email, pageIndex)
-            if (bpmCount == null) {
+            val page = fetch(email, pageIndex)
+            if (page == null) {
                 errorCount += 1
                 continue
             }
-            if (bpmCount.list.isEmpty()) break
+            if (page.list.isEmpty()) break
             // A successful page resets the failure budget, so only consecutive failures end the
             // loop. A failed fetch retries the same pageIndex.
             errorCount = 1
             ++pageIndex
-            downloadDataCount += bpmCount.list.size
-            onPage(bpmCount)
-            addProgress(bpmCount.list.size)
+            downloadDataCount += page.list.size
+            onPage(page)
+            addProgress(page.list.size)
         }
         EZLog.d("MigrateDownloadDataWorker downloadData totalDataCount :${totalCount} , downloadDataCount: $downloadDataCount")
         // Returns downloaded minus expected, floored at -1. Expected 50 with 30 fetched gives -1;
@@ -363,9 +363,9 @@ class MigrateDownloadDataWorker(
             LibApplication.getContext(),
             email,
             buildLastTimeMap(),
-            ResultCallback<MigrateTotalData> { code, msg, t ->
+            ResultCallback<MigrateTotalData> { code, msg, result ->
                 if (code == 0) {
-                    calFullProgress(t)
+                    calFullProgress(result)
                 } else {
                     onDownloadFinished(false, msg)
                 }
