@@ -34,18 +34,16 @@ class FormProtocolCoder<T> private constructor(context: Context, private val par
 
     // The payload is under "pageResult" for paged requests, otherwise under "object"
     override fun parseResponse(content: String) {
-        val jGen = JSONObject(content)
-        if (jGen.optBoolean("success", false)) {
-            if (jGen.has("pageResult")) {
-                val obj = Gson().fromJson<T>(jGen.optString("pageResult", ""), params.type)
-                callbackSuccess(obj)
+        val json = JSONObject(content)
+        if (json.optBoolean("success", false)) {
+            if (json.has("pageResult")) {
+                callbackSuccess(Gson().fromJson<T>(json.optString("pageResult", ""), params.type))
             } else {
-                val obj = Gson().fromJson<T>(jGen.optString("object", ""), params.type)
-                callbackSuccess(obj)
+                callbackSuccess(Gson().fromJson<T>(json.optString("object", ""), params.type))
             }
 
         } else {
-            val message = jGen.optString("resultMessage", "Please try again!")
+            val message = json.optString("resultMessage", "Please try again!")
             callbackFail(-999, message)
         }
 
