@@ -47,11 +47,11 @@ public class BPMCountDao {
         }
     }
 
-    private void deleteCount(BPMCount gpsCount, SQLiteDatabase db) {
+    private void deleteCount(BPMCount count, SQLiteDatabase db) {
         // Appending "" turns watchId into a String for the bind arguments. A null id becomes the
         // text "null".
-        db.delete("BPMCount", "watchId = ? AND day = ? AND timeZone = ? AND email = ?", new String[] { gpsCount.getWatchId() + "", gpsCount
-                .getDay(), gpsCount.getTimeZone(), gpsCount.getEmail() });
+        db.delete("BPMCount", "watchId = ? AND day = ? AND timeZone = ? AND email = ?", new String[] { count.getWatchId() + "", count
+                .getDay(), count.getTimeZone(), count.getEmail() });
     }
 
     private String getStringColumn(Cursor cursor, String columnName) {
@@ -114,15 +114,15 @@ public class BPMCountDao {
      * A null or empty list returns before the writable database is opened. All rows go in one
      * transaction.
      */
-    public void saveAll(List<BPMCount> count) {
-        if (count == null || count.size() == 0) {
+    public void saveAll(List<BPMCount> counts) {
+        if (counts == null || counts.size() == 0) {
             return;
         }
         SQLiteDatabase db = this.dbHelper.getWritableDb();
         db.beginTransaction();
         try {
-            for (BPMCount BPMCount : count)
-                upsertCount(BPMCount, db);
+            for (BPMCount count : counts)
+                upsertCount(count, db);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -135,9 +135,9 @@ public class BPMCountDao {
         return readCounts(this.database.rawQuery("SELECT * FROM BPMCount WHERE syncTime != 1 ORDER BY day DESC", null));
     }
 
-    public List<BPMCount> findByWatchAndDay(String watchId, String day1, String day2) {
-        // BETWEEN includes both ends. If day1 sorts after day2, no rows match.
-        return readCounts(this.database.rawQuery("SELECT * FROM BPMCount WHERE watchId = ? AND day BETWEEN ? AND ? ORDER BY DAY ASC", new String[] { watchId + "", day1, day2 }));
+    public List<BPMCount> findByWatchAndDay(String watchId, String startDay, String endDay) {
+        // BETWEEN includes both ends. If startDay sorts after endDay, no rows match.
+        return readCounts(this.database.rawQuery("SELECT * FROM BPMCount WHERE watchId = ? AND day BETWEEN ? AND ? ORDER BY DAY ASC", new String[] { watchId + "", startDay, endDay }));
     }
 
     /**
@@ -145,7 +145,7 @@ public class BPMCountDao {
      */
     public void updateSyncTime(int id, long syncTime) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("syncTime", Long.valueOf(syncTime));
+        contentValues.put("syncTime", syncTime);
         SQLiteDatabase db = this.dbHelper.getWritableDb();
         db.update("BPMCount", contentValues, "id = ?", new String[] { String.valueOf(id) });
     }
