@@ -103,13 +103,13 @@ public class GpsCheckinDao {
      * A null or empty list returns early. The batch is one transaction, and the cached memory is
      * released after it ends, whether or not it committed.
      */
-    public void saveAll(List<GpsCheckin> checkin) {
-        if (checkin == null || checkin.size() == 0)
+    public void saveAll(List<GpsCheckin> checkins) {
+        if (checkins == null || checkins.size() == 0)
             return;
         SQLiteDatabase db = this.dbHelper.getWritableDb();
         db.beginTransaction();
         try {
-            for (GpsCheckin gpsCheckin : checkin) {
+            for (GpsCheckin gpsCheckin : checkins) {
                 upsertCheckin(gpsCheckin, db);
             }
             db.setTransactionSuccessful();

@@ -124,10 +124,10 @@ public class StepCountDao {
     }
 
 
-    public List<StepCount> queryByWatchAndDayRange(String watchId, String day1, String day2) {
+    public List<StepCount> queryByWatchAndDayRange(String watchId, String startDay, String endDay) {
 
         Cursor cursor = database.rawQuery("SELECT * FROM StepCount WHERE watchId = ? AND day BETWEEN ? AND ? order by day desc",
-                new String[]{ watchId, day1, day2 });
+                new String[]{ watchId, startDay, endDay });
 
         return cursorToCountList(cursor);
     }
