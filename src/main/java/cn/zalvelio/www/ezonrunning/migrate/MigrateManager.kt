@@ -16,7 +16,7 @@ import cn.zalvelio.www.database.entity.query.GPSLapInfoEntity
 import cn.zalvelio.www.ezonrunning.app.launchJob
 import cn.zalvelio.www.ezonrunning.migrate.db.dao.DaoProvider
 import com.elbevik.android4g2.entities.sync.GpsLocus
-import cn.zalvelio.www.ezonrunning.migrate.utils.MigrateSpUtils as MigrateSPUtils
+import cn.zalvelio.www.ezonrunning.migrate.utils.MigrateSpUtils
 import cn.zalvelio.www.http.HttpManager
 import cn.zalvelio.www.http.ImageLoader2
 import cn.zalvelio.www.http.ResultCallback
@@ -86,9 +86,9 @@ class MigrateManager private constructor() {
                     // Per email, only the largest syncTime seen is stored, and a blank email
                     // records nothing. The same rule applies to every record type below.
                     if (!TextUtils.isEmpty(stepCount.email)) {
-                        val oldSyncTime = MigrateSPUtils.getStepSyncTime(stepCount.email)
+                        val oldSyncTime = MigrateSpUtils.getStepSyncTime(stepCount.email)
                         if (stepCount.syncTime > oldSyncTime) {
-                            MigrateSPUtils.setStepSyncTime(stepCount.email, stepCount.syncTime)
+                            MigrateSpUtils.setStepSyncTime(stepCount.email, stepCount.syncTime)
                         }
                     }
                     // A day synced again replaces its copy (to be uploaded again) only where its values changed
@@ -121,9 +121,9 @@ class MigrateManager private constructor() {
                     loginBPMCount.timeZone = bpmCount.timeZone
                     loginBPMCount.bpmDetail = bpmCount.bpmDetail
                     if (!TextUtils.isEmpty(bpmCount.email)) {
-                        val oldSyncTime = MigrateSPUtils.getBpmSyncTime(bpmCount.email)
+                        val oldSyncTime = MigrateSpUtils.getBpmSyncTime(bpmCount.email)
                         if (bpmCount.syncTime > oldSyncTime) {
-                            MigrateSPUtils.setBpmSyncTime(bpmCount.email, bpmCount.syncTime)
+                            MigrateSpUtils.setBpmSyncTime(bpmCount.email, bpmCount.syncTime)
                         }
                     }
                     val stored = DBDaoFactory.getBpmCountDao().query(loginBPMCount.deviceId, loginBPMCount.day)
@@ -426,9 +426,9 @@ class MigrateManager private constructor() {
             DBDaoFactory.getSportDataDao().insert(sportMetaEntity)
             DBDaoFactory.getSportMovementDao().insert(sportMovementEntity)
             if (!TextUtils.isEmpty(gpsLocus.email)) {
-                val oldSyncTime = MigrateSPUtils.getLocusSyncTime(gpsLocus.email)
+                val oldSyncTime = MigrateSpUtils.getLocusSyncTime(gpsLocus.email)
                 if (gpsLocus.syncTime > oldSyncTime) {
-                    MigrateSPUtils.setLocusSyncTime(gpsLocus.email, gpsLocus.syncTime)
+                    MigrateSpUtils.setLocusSyncTime(gpsLocus.email, gpsLocus.syncTime)
                 }
             }
             DaoProvider.getGpsLocusDao().updateSyncTime(gpsLocus.id, 1)
@@ -524,9 +524,9 @@ class MigrateManager private constructor() {
         // is converted.
         for (sportPauseTime in sportPauseTimeList) {
             if (!TextUtils.isEmpty(sportPauseTime.email)) {
-                val oldSyncTime = MigrateSPUtils.getPauseSyncTime(sportPauseTime.email)
+                val oldSyncTime = MigrateSpUtils.getPauseSyncTime(sportPauseTime.email)
                 if (sportPauseTime.syncTime > oldSyncTime) {
-                    MigrateSPUtils.setPauseSyncTime(sportPauseTime.email, sportPauseTime.syncTime)
+                    MigrateSpUtils.setPauseSyncTime(sportPauseTime.email, sportPauseTime.syncTime)
                 }
             }
         }
@@ -595,9 +595,9 @@ class MigrateManager private constructor() {
                 DBDaoFactory.getGpsLapInfoDao().insert(lapInfoEntity)
             }
             if (!TextUtils.isEmpty(checkIn.email)) {
-                val oldSyncTime = MigrateSPUtils.getGpsCheckinSyncTime(checkIn.email)
+                val oldSyncTime = MigrateSpUtils.getGpsCheckinSyncTime(checkIn.email)
                 if (checkIn.syncTime > oldSyncTime) {
-                    MigrateSPUtils.setGpsCheckinSyncTime(checkIn.email, checkIn.syncTime)
+                    MigrateSpUtils.setGpsCheckinSyncTime(checkIn.email, checkIn.syncTime)
                 }
             }
             EZLog.d("MigrateManager lapList : $lapList")
@@ -667,14 +667,14 @@ class MigrateManager private constructor() {
                 .setWatchName(it.name).build()
             ezRunDeviceInfoList.add(ezRunDeviceInfo)
         }
-        EZLog.d("MigrateManager uploadOldDeviceList : $ezRunDeviceInfoList , MigrateSPUtils.hasMigrateDevice() :${MigrateSPUtils.hasMigrateDevice()}")
+        EZLog.d("MigrateManager uploadOldDeviceList : $ezRunDeviceInfoList , MigrateSPUtils.hasMigrateDevice() :${MigrateSpUtils.hasMigrateDevice()}")
         // The old watch list is uploaded only once. Only a result code of 0 marks it done and goes
         // on to the device query.
-        if (ezRunDeviceInfoList.isNotEmpty() && !MigrateSPUtils.hasMigrateDevice()) {
+        if (ezRunDeviceInfoList.isNotEmpty() && !MigrateSpUtils.hasMigrateDevice()) {
             ImageLoader2.uploadOldDeviceList(LibApplication.getInstance(), ezRunDeviceInfoList, object : ResultCallback<Boolean> {
                 override fun onResult(code: Int, message: String, response: Boolean) {
                     if (code == 0) {
-                        MigrateSPUtils.markDeviceMigrated()
+                        MigrateSpUtils.markDeviceMigrated()
                         resetAndQueryDevice()
                     } else {
                         migrating = false
