@@ -42,7 +42,7 @@ public class GlassCoverEffectView extends View {
     private float initGlassWidthHalf = maxGlassWidthHalf * 0.7f;
     private int glassWidthHalf = maxGlassWidthHalf;
 
-    private int num = 0;
+    private int passCount = 0;
 
     public GlassCoverEffectView(Context context) {
         super(context);
@@ -84,8 +84,8 @@ public class GlassCoverEffectView extends View {
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
             // Counts finished passes. start() resets it to 0.
-            num++;
-            if (num < 3) {
+            passCount++;
+            if (passCount < 3) {
                 performStart();
             }
         }
@@ -127,14 +127,14 @@ public class GlassCoverEffectView extends View {
         }
     }
 
-    public void setObjectAnimatorProgress(float f) {
-        trans = (int) (-lin/2 + lin*f );
-        // The result is a triangle that peaks at f 0.5. At f 0.25 it is 0.5, giving a half width
-        // of 85 and an alpha of 235. At f 1.2 it is -0.4, so alpha drops to 199.
-        if (f <= 0.5f) {
-            increseProgress = f * 2f;
+    public void setObjectAnimatorProgress(float progress) {
+        trans = (int) (-lin/2 + lin*progress );
+        // The result is a triangle that peaks at progress 0.5. At progress 0.25 it is 0.5, giving a half width
+        // of 85 and an alpha of 235. At progress 1.2 it is -0.4, so alpha drops to 199.
+        if (progress <= 0.5f) {
+            increseProgress = progress * 2f;
         } else {
-            increseProgress = (1f - f) * 2f;
+            increseProgress = (1f - progress) * 2f;
         }
         glassWidthHalf = (int) (initGlassWidthHalf + (maxGlassWidthHalf - initGlassWidthHalf) * increseProgress);
         paint.setAlpha((int) ((255 - 215) * increseProgress) + 215);
@@ -142,7 +142,7 @@ public class GlassCoverEffectView extends View {
     }
 
     public void start() {
-        num = 0;
+        passCount = 0;
         performStart();
     }
 }
