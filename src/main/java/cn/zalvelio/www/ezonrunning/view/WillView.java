@@ -204,12 +204,12 @@ public class WillView extends View {
 		afterColor = TextUtils.isEmpty(willPower.getColorAfter()) ? "#5c6273" : "#" + willPower.getColorAfter();
 
 		int middleValue = Math.abs((int) (after * 10) - (int) (before * 10));
-		int v = middleValue / 10;
+		int integerPart = middleValue / 10;
 
-		int yu = middleValue % 10;
+		int decimalPart = middleValue % 10;
 		middleStr = after >= before ? "+" : "-";
 
-		middleStr += v + "." + yu;
+		middleStr += integerPart + "." + decimalPart;
 
 		// Shows the full arrow at once. The animation only runs through startAnim.
 		setObjectAnimatorProgress(1f);
