@@ -71,7 +71,7 @@ public class GpsSignView extends View {
         int h = getMeasuredHeight() - topOffset - bottomOffset - minHeight;
         float dh = h / (float) lineNum;
         float dw = w / (float) lineNum;
-        int t = Math.min(lineNum, sign - 1);
+        int lastGreenIndex = Math.min(lineNum, sign - 1);
         // Each bar is 3/5 of its slot wide and centred at 3/10 of the slot, so it fills the left
         // 60%. A 50 px wide view gives 10 px slots and 6 px bars.
         float stroke = dw * 3 / lineNum;
@@ -83,7 +83,7 @@ public class GpsSignView extends View {
             path.reset();
             path.moveTo(startX, startY);
             path.lineTo(startX, getMeasuredHeight() - bottomOffset - stroke);
-            paint.setColor(i <= t ? greenColor : bgColor);
+            paint.setColor(i <= lastGreenIndex ? greenColor : bgColor);
             canvas.drawPath(path, paint);
         }
     }
