@@ -30,10 +30,10 @@ public class RadarAnimator {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(duration);
         animator.addUpdateListener(animation -> {
-            float f = (float) animation.getAnimatedValue();
+            float fraction = (float) animation.getAnimatedValue();
             float[] step = new float[target.length];
             for (int i = 0; i < step.length; i++) {
-                step[i] = target[i] * f;
+                step[i] = target[i] * fraction;
             }
             radarView.setValues(step);
         });
