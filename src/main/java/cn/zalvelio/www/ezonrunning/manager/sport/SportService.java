@@ -260,13 +260,12 @@ public class SportService extends Service implements SportEngine.SportEngineList
             views.setImageViewResource(R.id.iv_notify_icon, getApplicationInfo().icon);
             views.setTextViewText(R.id.tv_notify_time, PaceFormatUtils.formatTime(sportData.getTime()));
             views.setTextViewText(R.id.tv_notify_dis, NumberUtils.formatKeepTwoNumber((int) sportData.getDistance()));// 保留小数点后两位
-            // Despite its name, this local holds speed: the value is followed by " km/h", and
-            // values below 1 show "---".
-            float pace = PaceFormatUtils.paceToSpeed(sportData.getPace());
-            if (pace < 1) {
+            // The speed is followed by " km/h", and values below 1 show "---".
+            float speed = PaceFormatUtils.paceToSpeed(sportData.getPace());
+            if (speed < 1) {
                 views.setTextViewText(R.id.tv_notify_pace, "---");
             } else {
-                views.setTextViewText(R.id.tv_notify_pace, NumberUtils.formatKeepOneNumber(pace) + " km/h");
+                views.setTextViewText(R.id.tv_notify_pace, NumberUtils.formatKeepOneNumber(speed) + " km/h");
             }
             views.setTextViewText(R.id.tv_notify_text, LibApplication.getResString(R.string.text_speed));
         } else {
@@ -287,11 +286,11 @@ public class SportService extends Service implements SportEngine.SportEngineList
                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle() {
                 }).setWhen(System.currentTimeMillis());
 
-        Notification build = builder.build();
+        Notification notification = builder.build();
         // Taps open the daemon receiver's content intent.
-        build.contentIntent = SportDeamonBroadcastReceiver.getContentIntent(this);
+        notification.contentIntent = SportDeamonBroadcastReceiver.getContentIntent(this);
 
-        return build;
+        return notification;
     }
 
     @Override
