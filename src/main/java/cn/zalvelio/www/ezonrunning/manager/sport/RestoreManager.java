@@ -73,8 +73,7 @@ public class RestoreManager {
      * One fixed name, so there is a single snapshot slot.
      */
     private String getTempFileName() {
-        String fileName = "_tempSport_v5";
-        return fileName;
+        return "_tempSport_v5";
     }
 
     public void deleteTempData(Context context) {
@@ -102,8 +101,7 @@ public class RestoreManager {
      * Null when no snapshot was read. Callers treat null as nothing to restore.
      */
     public DataRestoreEntity readTempData(Context context) {
-        String fileName = getTempFileName();
-        return (DataRestoreEntity)FileUtil.readFile(context, fileName);
+        return (DataRestoreEntity)FileUtil.readFile(context, getTempFileName());
     }
 
     public void checkAndShowRestoreDialog(Activity activity, RestoreCallback callback) {
@@ -139,7 +137,6 @@ public class RestoreManager {
         if (entity == null) return;
 
         String uuid = entity.getFlowId();
-        entity.getSport_state();
         int sportTimeSec = entity.getSportTimeSec();
         int step = 0;
         if (entity.getStepTimeData() != null) {
@@ -151,7 +148,6 @@ public class RestoreManager {
         long endSportStartupTime = entity.getEndSportStartupTime();
         float sportLineDistance = entity.getSportLineDistance();
         int sportType = entity.getSportType();
-        entity.getLastPause();
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startSportTime);
