@@ -132,9 +132,9 @@ class HalfCircleProgressView @JvmOverloads constructor(context: Context, attrs: 
     fun setNewProgress(theNewProgress: Int, text: String, value: String) {
         this.text = text
         this.value = value
-        val tempProgress = 100.coerceAtMost(theNewProgress)
+        val cappedProgress = 100.coerceAtMost(theNewProgress)
         // Same target: only the texts changed, so redraw without animating.
-        if (this.progress == tempProgress) {
+        if (this.progress == cappedProgress) {
             postInvalidate()
             return
         }
@@ -143,17 +143,17 @@ class HalfCircleProgressView @JvmOverloads constructor(context: Context, attrs: 
         animator?.cancel()
         // ObjectAnimator finds setObjectAnimatorProgress by this name through reflection, so
         // renaming either one breaks the animation without a compile error.
-        animator = ObjectAnimator.ofInt(this, "ObjectAnimatorProgress", this.progress, tempProgress).apply {
+        animator = ObjectAnimator.ofInt(this, "ObjectAnimatorProgress", this.progress, cappedProgress).apply {
             // 10 ms per percent with a 100 ms floor: 20→80 takes 600 ms, and 40→45 takes 100 ms.
-            duration = Math.max((Math.abs((tempProgress - this@HalfCircleProgressView.progress) * 10L)), 100L)
+            duration = Math.max((Math.abs((cappedProgress - this@HalfCircleProgressView.progress) * 10L)), 100L)
             addListener(object : AnimatorListenerAdapter() {
                 // Cancel and end both leave progress exactly at the target.
                 override fun onAnimationCancel(animation: Animator?) {
-                    this@HalfCircleProgressView.progress = tempProgress
+                    this@HalfCircleProgressView.progress = cappedProgress
                 }
 
                 override fun onAnimationEnd(animation: Animator?) {
-                    this@HalfCircleProgressView.progress = tempProgress
+                    this@HalfCircleProgressView.progress = cappedProgress
                     postInvalidate()
                 }
             })
@@ -166,9 +166,9 @@ class HalfCircleProgressView @JvmOverloads constructor(context: Context, attrs: 
      * unchanged.
      */
     fun setObjectAnimatorProgress(theNewProgress: Int) {
-        val tempProgress = 100.coerceAtMost(theNewProgress)
-        if (this.progress == tempProgress) return
-        this.progress = tempProgress
+        val cappedProgress = 100.coerceAtMost(theNewProgress)
+        if (this.progress == cappedProgress) return
+        this.progress = cappedProgress
         postInvalidate()
     }
 
