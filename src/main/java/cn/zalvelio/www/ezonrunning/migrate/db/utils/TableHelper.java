@@ -14,11 +14,11 @@ public class TableHelper {
      * The table is named after the class's simple name. IF NOT EXISTS leaves an existing table
      * untouched, so added or retyped fields never reach a table that was already created.
      */
-    public static void createTable(Class<?> t, SQLiteDatabase sqLiteDatabase) {
-        List<DbColumn> columns = parseColumns(t);
+    public static void createTable(Class<?> entityClass, SQLiteDatabase sqLiteDatabase) {
+        List<DbColumn> columns = parseColumns(entityClass);
         StringBuffer createTabbleSql = new StringBuffer(256);
         createTabbleSql.append("CREATE TABLE IF NOT EXISTS ");
-        createTabbleSql.append(t.getSimpleName());//表名为类名
+        createTabbleSql.append(entityClass.getSimpleName());//表名为类名
         createTabbleSql.append("(");
         // The comma goes before every column except the first.
         boolean isFirst = true;
@@ -41,8 +41,8 @@ public class TableHelper {
      * field. Column order follows getDeclaredFields, which reflection does not promise to keep
      * stable.
      */
-    public static List<DbColumn> parseColumns(Class<?> t) {
-        Field[] fields = t.getDeclaredFields();
+    public static List<DbColumn> parseColumns(Class<?> entityClass) {
+        Field[] fields = entityClass.getDeclaredFields();
         List<DbColumn> columns = new ArrayList<>();
         for (Field field : fields) {
             Annotation[] annotations = field.getDeclaredAnnotations();
