@@ -163,7 +163,7 @@ public class UnRefreshCtrlbarWebView extends LinearLayout {
 
         webView.setWebViewClient(new MyWVJBWebViewClient(webView));
 
-        webView.registerHandler("level", (obj, listener) -> {
+        webView.registerHandler("level", (obj, responseCallback) -> {
             EZLog.d("WVJBHandler level  >>>>>" + obj);
             try {
                 level = obj instanceof Integer ? (int) obj : Integer.parseInt(obj.toString());
@@ -187,63 +187,63 @@ public class UnRefreshCtrlbarWebView extends LinearLayout {
             }
         });
 
-        webView.registerHandler("phoneNumber", (obj, listener) -> {
+        webView.registerHandler("phoneNumber", (obj, responseCallback) -> {
             EZLog.d("WVJBHandler phoneNumber  >>>>>" + obj);
             PhoneUtils.callPhone(mContext, obj.toString());
         });
 
-        webView.registerHandler("OpenSettingsInAPP", (obj, listener) -> {
+        webView.registerHandler("OpenSettingsInAPP", (obj, responseCallback) -> {
             EZLog.d("WVJBHandler jumpPermissionSetting  >>>>>" + obj);
             FragmentLoaderActivity.show(getContext(), "FRAGMENT_PERMISSION_SET");
         });
 
-        webView.registerHandler("goto_wechat", (obj, listener) -> {
+        webView.registerHandler("goto_wechat", (obj, responseCallback) -> {
             EZLog.d("WVJBHandler goto_wechat  >>>>>" + obj);
             openIntent(Uri.parse("weixin://"));
         });
 
-        webView.registerHandler("getUserId", (obj, listener) -> {
+        webView.registerHandler("getUserId", (obj, responseCallback) -> {
             EZLog.d("WVJBHandler getUserId  >>>>>" + obj);
-            listener.callback(UserManager.getInstance().getUserId());
+            responseCallback.callback(UserManager.getInstance().getUserId());
         });
 
-        webView.registerHandler("EZON_UserId", (obj, listener) -> {
+        webView.registerHandler("EZON_UserId", (obj, responseCallback) -> {
             EZLog.d("WVJBHandler EZON_UserId  >>>>>" + obj);
-            listener.callback(UserManager.getInstance().getUserId());
+            responseCallback.callback(UserManager.getInstance().getUserId());
         });
 
 
-        webView.registerHandler("EZON_Token", (obj, listener) -> {
+        webView.registerHandler("EZON_Token", (obj, responseCallback) -> {
             EZLog.d("WVJBHandler EZON_Token  >>>>>" + obj);
-            listener.callback(UserManager.getInstance().getToken());
+            responseCallback.callback(UserManager.getInstance().getToken());
         });
 
-        webView.registerHandler("ShareData", (obj, listener) -> {
+        webView.registerHandler("ShareData", (obj, responseCallback) -> {
             EZLog.d("WVJBHandler ShareData  >>>>>" + obj);
             if (mOnShareDataListener != null && obj != null) {
                 mOnShareDataListener.onShareData(obj.toString());
             }
         });
 
-        webView.registerHandler("Transition", (obj, listener) -> {
+        webView.registerHandler("Transition", (obj, responseCallback) -> {
             EZLog.d("WVJBHandler Transition  >>>>>" + obj.toString());
             RouteManager.getInstance().route(getContext(), obj.toString());
         });
 
-        webView.registerHandler("EZON_ReloadToken", (obj, listener) -> {
+        webView.registerHandler("EZON_ReloadToken", (obj, responseCallback) -> {
             EZLog.d("WVJBHandler EZON_ReloadToken  >>>>>" + obj);
             ImageLoader2.reloadToken(AbsRunningApplication.getInstance(), (status, msg, data) -> {
                 EZLog.d("WVJBHandler EZON_ReloadToken  >>>>> status :" + status);
                 if (status == 0) {
-                    listener.callback(data);
+                    responseCallback.callback(data);
                 } else {
                     //"1"代表获取 Token失败的防错标识
-                    listener.callback("1");
+                    responseCallback.callback("1");
                 }
             });
         });
 
-        webView.registerHandler("webView_close", (obj, listener) -> {
+        webView.registerHandler("webView_close", (obj, responseCallback) -> {
             EZLog.d("WVJBHandler webView_close  >>>>>" + obj);
             if (mOnTitleReviceListener != null) {
                 mOnTitleReviceListener.exit();
