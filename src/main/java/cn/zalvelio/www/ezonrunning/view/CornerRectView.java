@@ -39,7 +39,7 @@ public class CornerRectView extends View {
     private int centerX, centerY, colorNightGray, colorNightGrayDeep;
     private GradientDrawable mGradientDrawable;
     //阴影的百分比
-    private float shadowPercent = (float) 0, shadowOffset = 10, shadowWidth = 6;
+    private float shadowPercent = 0, shadowOffset = 10, shadowWidth = 6;
     private boolean needAnim = true;
     private String shadowText = "";
     private final int MINSHOWPERCENT = 5;
@@ -184,7 +184,7 @@ public class CornerRectView extends View {
     }
 
     float[] shadowRectRadius;
-    float progress = (float) 0;
+    float progress = 0;
 
     @Override
     protected void onDraw(Canvas canvas) {
