@@ -309,7 +309,7 @@ public class GBPMDetailActivity extends ActivityBase {
         int minPercent70 = 0;
         int minPercent60 = 0;
         int minPercent50 = 0;
-        int warfare = 0;
+        int dailyNum = 0;
         int total = 0;
         String bpmDetail = bpmCount == null ? null : bpmCount.getBpmDetail();
         // An empty or null detail string leaves both lists empty, so the chart has no slices.
@@ -333,7 +333,7 @@ public class GBPMDetailActivity extends ActivityBase {
                     } else if (bpmSingle >= 126 && bpmSingle < 139) {
                         minPercent50++;
                     } else {
-                        warfare++;
+                        dailyNum++;
                     }
                 }
             }
@@ -383,7 +383,7 @@ public class GBPMDetailActivity extends ActivityBase {
                 entries.add(new PieEntry(v, des[5] + " " + v + "%"));
             }
 
-            v = warfare * 100f / total;
+            v = dailyNum * 100f / total;
             v = NumberUtils.formatKeepTwoNumberF(v);
             if (v > 0) {
                 colors.add(Color.parseColor("#7fa9ef"));
