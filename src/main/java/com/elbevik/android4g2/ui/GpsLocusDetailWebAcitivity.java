@@ -1843,7 +1843,7 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
                         if (!s.equals("*")) {
                             String[] split = s.split(" ");
                             LatLng latLngTemp = new LatLng(Double.parseDouble(split[0]), Double.parseDouble(split[1]));
-                            boolean underrate = true;
+                            boolean isAdd = true;
                             if (i > 0) {
                                 if (latLng == null) {
                                     latLng = latLngTemp;
@@ -1857,13 +1857,13 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
                                 // DataUtils.speedInValid rejects against the previous kept speed
                                 // and the average are dropped. The last point is always kept.
                                 if (i > 1 && DataUtils.speedInValid(speed, pSpeed, avgSpeed)) {
-                                    underrate = false;
+                                    isAdd = false;
                                 }
                             }
                             // The reference point moves on even when this point is dropped.
                             latLng = latLngTemp;
 
-                            if (underrate || i == locusSplites.length - 1) {
+                            if (isAdd || i == locusSplites.length - 1) {
                                 Waypoint waypoint = new Waypoint();
                                 waypoint.setLatitude(latLngTemp.latitude);
                                 waypoint.setLongitude(latLngTemp.longitude);
