@@ -227,7 +227,7 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
                 }
             }
         }
-        float v = (float) warnningNum;
+        float v = warnningNum;
         int minute = (int) v;
         int second = 0;
         // Each count is in minutes and is shown as a minute'second label, so 125 gives "125'0".
@@ -241,7 +241,7 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
             entries.add(new PieEntry(v, des[0] + "  " + desTime));
         }
 
-        v = (int) extremeNum;
+        v = extremeNum;
         minute = (int) v;
         second = 0;
         desTime = minute + "'" + second;
@@ -250,7 +250,7 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
             entries.add(new PieEntry(v, des[1] + "  " + desTime));
         }
 
-        v = (int) warmNum;
+        v = warmNum;
         minute = (int) v;
         second = 0;
         desTime = minute + "'" + second;
@@ -259,7 +259,7 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
             entries.add(new PieEntry(v, des[2] + "  " + desTime));
         }
 
-        v = (int) strongNum;
+        v = strongNum;
         minute = (int) v;
         second = 0;
         desTime = minute + "'" + second;
@@ -269,7 +269,7 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
             entries.add(new PieEntry(v, des[3] + "  " + desTime));
         }
 
-        v = (int) fatNum;
+        v = fatNum;
         minute = (int) v;
         second = 0;
         desTime = minute + "'" + second;
@@ -279,7 +279,7 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
             entries.add(new PieEntry(v, des[4] + "  " + desTime));
         }
 
-        v = (int) warmUpNum;
+        v = warmUpNum;
         minute = (int) v;
         second = 0;
         desTime = minute + "'" + second;
@@ -288,7 +288,7 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
             entries.add(new PieEntry(v, des[5] + "  " + desTime));
         }
 
-        v = (int) dailyNum;
+        v = dailyNum;
         minute = (int) v;
         second = 0;
         desTime = minute + "'" + second;
