@@ -76,7 +76,7 @@ public class StepDayMinutesDetailActivity extends ActivityBase {
         // These are per-step rates. 300 kcal over 6000 steps gives 0.05 kcal per step, and 4200 m
         // gives 0.7 m per step. A screen holding 1200 steps then shows 60 kcal and 0.84 km.
         final float minKcal = step == 0 ? 0 : (float) kcal / step;
-        final float minDis = step == 0 ? 0 : (float) metre / step;
+        final float minDis = step == 0 ? 0 : metre / step;
 
         final int hour = getIntent().getIntExtra(KEY_HOUR, 0);
 
@@ -90,7 +90,7 @@ public class StepDayMinutesDetailActivity extends ActivityBase {
                         mStepNumTv.setText(currScreenStep + "");
                         mTimeTv.setText(minutes + "");
                         mKcalTv.setText((int) (minKcal * currScreenStep) + "");
-                        mDisTv.setText(NumberUtils.formatKeepOneNumber((float) minDis * currScreenStep / 1000));
+                        mDisTv.setText(NumberUtils.formatKeepOneNumber(minDis * currScreenStep / 1000));
                     }
                 };
                 // Posted to the main looper so the TextViews are always set on the UI thread.
