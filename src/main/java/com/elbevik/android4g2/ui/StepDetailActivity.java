@@ -215,7 +215,7 @@ public class StepDetailActivity extends ActivityBase implements View.OnClickList
                     if (target == 0) {
                         proress = 360;
                     } else {
-                        proress = (float) (metre / target * 360);
+                        proress = metre / target * 360;
                     }
                     loopview_progress.setProgress(proress);
                 }
