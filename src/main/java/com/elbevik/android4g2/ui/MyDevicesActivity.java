@@ -166,7 +166,7 @@ public class MyDevicesActivity extends ActivityBase{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 999:
+			case SearchWatchProxy.REQUEST_ENABLE_BT:
 				if (resultCode == Activity.RESULT_OK) {
 					bindingWatchProxy.showSearchDialog();
 				} else if (resultCode == Activity.RESULT_CANCELED) {
