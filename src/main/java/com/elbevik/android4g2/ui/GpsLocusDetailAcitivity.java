@@ -787,8 +787,7 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 
 		private List<StepCount> getStepCount() {
 			StepCountDao dao = DBDaoFactory.getStepCountDao();
-			List<StepCount> stepList = dao.queryWithIdAndDay(gpsLocus.getWatchId(), gpsLocus.getDay());
-			return stepList;
+			return dao.queryWithIdAndDay(gpsLocus.getWatchId(), gpsLocus.getDay());
 		}
 
 		@Override
