@@ -909,8 +909,7 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
 
 		private List<StepCount> getStepCount() {
             StepCountDao dao = DBDaoFactory.getStepCountDao();
-            List<StepCount> stepList = dao.queryWithIdAndDay(gpsLocus.getWatchId(),gpsLocus.getDay());
-            return stepList;
+            return dao.queryWithIdAndDay(gpsLocus.getWatchId(),gpsLocus.getDay());
 		}
 
         @Override
