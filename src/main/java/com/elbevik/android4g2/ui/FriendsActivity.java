@@ -92,7 +92,7 @@ public class FriendsActivity extends ActivityBase implements BackgroundPicProxy.
 
 		
 		mPullListView = (PullRefreshAndLoadMoreListView) findViewById(R.id.listview);
-		mAdapterComment = new AdapterComment(this, mCommentInfo,getUser_2().getLoginId());
+		mAdapterComment = new AdapterComment(this, mCommentInfo,getLoginUser().getLoginId());
 		setAdapterCommentListener();
 		mPullListView.setAdapter(mAdapterComment);
 		// 事件添加，刷新数据，更多数据
@@ -291,7 +291,7 @@ public class FriendsActivity extends ActivityBase implements BackgroundPicProxy.
 	}
 	
 	
-	private UserEntity getUser_2() {
+	private UserEntity getLoginUser() {
 		
 		// Uses the entity pushed through the login listener once one has arrived, and falls back
 		// to the application-wide login entity until then.
@@ -306,12 +306,12 @@ public class FriendsActivity extends ActivityBase implements BackgroundPicProxy.
 			@Override
 			public void onPraise(final Shares shares,final Praise praise,boolean isPraise) {
 				ToastUtil.showProgressDialog(FriendsActivity.this);
-				String nickName = getUser_2().getNickName();
+				String nickName = getLoginUser().getNickName();
 				// TextUtils.isEmpty is true for null as well, so a null nickname is sent as "".
 				if(TextUtils.isEmpty(nickName)){
 					nickName = "";
 				}
-				InterfaceFactory.sharePraise(FriendsActivity.this, getUser_2().getLoginId(), nickName, shares.getId() + "",isPraise, new OnRequestListener<Boolean>() {
+				InterfaceFactory.sharePraise(FriendsActivity.this, getLoginUser().getLoginId(), nickName, shares.getId() + "",isPraise, new OnRequestListener<Boolean>() {
 					@Override
 					public void onResult(int state, String msg, Boolean t) {
 						ToastUtil.hideProgressDialog(FriendsActivity.this);
@@ -319,9 +319,9 @@ public class FriendsActivity extends ActivityBase implements BackgroundPicProxy.
 						if (state == 0) {
 							// Adapter and mCommentInfo receive the same update, so both stay in
 							// step after a praise change.
-							mAdapterComment.pariseOpe(shares.getId(), getUser_2().getLoginId(), getUser_2().getNickName(),praise,isPraise);
+							mAdapterComment.pariseOpe(shares.getId(), getLoginUser().getLoginId(), getLoginUser().getNickName(),praise,isPraise);
 							if(mCommentInfo!=null){
-								mCommentInfo.pariseOpe(shares.getId(), getUser_2().getLoginId(), getUser_2().getNickName(),praise,isPraise);
+								mCommentInfo.pariseOpe(shares.getId(), getLoginUser().getLoginId(), getLoginUser().getNickName(),praise,isPraise);
 							}
 						} else if (state==403||state==500){
 							ToastUtil.showToast(getApplicationContext(), msg);
@@ -753,7 +753,7 @@ public class FriendsActivity extends ActivityBase implements BackgroundPicProxy.
 							final String text = et_comment_input.getText().toString().trim();
 							if(invalidInput(text)){
 								ToastUtil.showProgressDialog(FriendsActivity.this);
-								InterfaceFactory.commentShare(FriendsActivity.this, getUser_2().getLoginId(), getUser_2().getNickName(), shares.getId() + "",
+								InterfaceFactory.commentShare(FriendsActivity.this, getLoginUser().getLoginId(), getLoginUser().getNickName(), shares.getId() + "",
 										text, new OnRequestListener<ShareResult>() {
 											@Override
 											public void onResult(int state, String msg, ShareResult t) {
@@ -804,7 +804,7 @@ public class FriendsActivity extends ActivityBase implements BackgroundPicProxy.
 					final String text = et_comment_input.getText().toString().trim();
 					if(invalidInput(text)){
 						ToastUtil.showProgressDialog(FriendsActivity.this);
-						InterfaceFactory.commentRet(FriendsActivity.this, getUser_2().getLoginId(), getUser_2().getNickName(),
+						InterfaceFactory.commentRet(FriendsActivity.this, getLoginUser().getLoginId(), getLoginUser().getNickName(),
 								shares.getId() + "", comment.getLoginId(), comment.getNickName(), text, new OnRequestListener<ShareResult>() {
 									@Override
 									public void onResult(int state, String msg, ShareResult t) {
