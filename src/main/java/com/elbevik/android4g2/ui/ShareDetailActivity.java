@@ -203,7 +203,7 @@ public class ShareDetailActivity extends ActivityBase {
 
 	private void initHandler() {
 		praiseAnim = AnimationUtils.loadAnimation(context, R.anim.praise_anim);
-		userid = getUser_2().getLoginId();
+		userid = getLoginUser().getLoginId();
 		// 0: share loaded, 1: share no longer exists
 		mHandler = new Handler() {
 			@Override
@@ -306,20 +306,20 @@ public class ShareDetailActivity extends ActivityBase {
 		public void onPraise(final Shares shares, final Praise praise, final boolean isPraise) {
 
 			ToastUtil.showProgressDialog(ShareDetailActivity.this);
-			String nickName = getUser_2().getNickName();
+			String nickName = getLoginUser().getNickName();
 			// An empty nickname is sent as an empty string.
 			if(TextUtils.isEmpty(nickName)) {
 				nickName = "";
 			}
 			InterfaceFactory.sharePraise(ShareDetailActivity.this,
-					getUser_2().getLoginId(), nickName, shares.getId() + "",
+					getLoginUser().getLoginId(), nickName, shares.getId() + "",
 					isPraise, new OnRequestListener<Boolean>() {
 
 						@Override
 						public void onResult(int state, String msg, Boolean t) {
 							ToastUtil.hideProgressDialog(ShareDetailActivity.this);
 							if (state == 0) {
-								pariseOpe(shares.getId(), getUser_2().getLoginId(), getUser_2()
+								pariseOpe(shares.getId(), getLoginUser().getLoginId(), getLoginUser()
 										.getNickName(), praise, isPraise);
 								parise_layout.setVisibility(View.GONE);
 								bindPraise();
@@ -838,7 +838,7 @@ public class ShareDetailActivity extends ActivityBase {
 	/**
 	 * This reads the current login user on every call instead of caching it.
 	 */
-	private UserEntity getUser_2() {
+	private UserEntity getLoginUser() {
 		return AppStudio.getInstance().getLoginEntity().getUser();
 	}
 
@@ -934,7 +934,7 @@ public class ShareDetailActivity extends ActivityBase {
 					if (invalidInput(text)) {
 						ToastUtil.showProgressDialog(ShareDetailActivity.this);
 						InterfaceFactory.commentShare(ShareDetailActivity.this, 
-								getUser_2().getLoginId(), getUser_2().getNickName(),
+								getLoginUser().getLoginId(), getLoginUser().getNickName(),
 								shares.getId() + "", text, new OnRequestListener<ShareResult>() {
 
 									@Override
@@ -978,7 +978,7 @@ public class ShareDetailActivity extends ActivityBase {
 					if (invalidInput(text)) {
 						ToastUtil.showProgressDialog(ShareDetailActivity.this);
 						InterfaceFactory.commentRet(ShareDetailActivity.this, 
-								getUser_2().getLoginId(), getUser_2().getNickName(),
+								getLoginUser().getLoginId(), getLoginUser().getNickName(),
 								shares.getId() + "", comment.getLoginId(), comment.getNickName(),
 								text, new OnRequestListener<ShareResult>() {
 
