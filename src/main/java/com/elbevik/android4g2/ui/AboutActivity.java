@@ -187,8 +187,8 @@ public class AboutActivity extends ActivityBase implements AdapterView.OnItemCli
 			case 2:
 				// The test row opens the test screen only when interface test debugging is on.
 				if (DebugUtils.isOpenInterfaceTestDebug()) {
-					Intent NewIntent = new Intent(context, ActionTestActivity.class);
-					startActivity(NewIntent);
+					Intent intent = new Intent(context, ActionTestActivity.class);
+					startActivity(intent);
 				}
 				break;
 			case 3:
