@@ -1012,8 +1012,7 @@ public class PersonalRemindActivity extends ActivityBase {
 		}
 		
 		private void setTime() {
-			boolean c1 = BLEManagerProxy.getInstance().isChannelWriteEnable();
-				if (c1){
+				if (BLEManagerProxy.getInstance().isChannelWriteEnable()){
 					// DaFit watches get the 24-hour flag. Other watches get a plain time sync,
 					// which carries the format set just above.
 					if(curDevice != null && WatchUtils.isDaFit(curDevice)){
