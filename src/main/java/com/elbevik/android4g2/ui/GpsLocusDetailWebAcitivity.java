@@ -287,27 +287,27 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
      * startActivity. A later launch replaces them for any instance still open, and this path
      * leaves stepCount and bpmCount unchanged.
      */
-    public static void showSportRecordDetailFragment(Activity fragment, GpsLocus gps, GpsCheckin checkin) {
-        Intent intent = new Intent(fragment, GpsLocusDetailWebAcitivity.class);
+    public static void showSportRecordDetailFragment(Activity context, GpsLocus gps, GpsCheckin checkin) {
+        Intent intent = new Intent(context, GpsLocusDetailWebAcitivity.class);
         gpsLocus = gps;
         gpsCheckin = checkin;
         intent.putExtra(KEY_IS_USERDATA, true);
-        fragment.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
      * KEY_IS_USERDATA false sends initParams and every page down the shared-data branches, which
      * read stepCount and bpmCount.
      */
-    public static void showSportRecordDetailFragmentFromShare(Context fragment, GpsLocus gps, GpsCheckin checkin,
+    public static void showSportRecordDetailFragmentFromShare(Context context, GpsLocus gps, GpsCheckin checkin,
             StepCount steps, BPMCount bpmCounts) {
-        Intent intent = new Intent(fragment, GpsLocusDetailWebAcitivity.class);
+        Intent intent = new Intent(context, GpsLocusDetailWebAcitivity.class);
         gpsLocus = gps;
         gpsCheckin = checkin;
         stepCount = steps;
         bpmCount = bpmCounts;
         intent.putExtra(KEY_IS_USERDATA, false);
-        fragment.startActivity(intent);
+        context.startActivity(intent);
     }
 
     private BasePage newPage(int position) {
@@ -1097,21 +1097,21 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
         private String getBpmMinuetsDetail(String detail) {
             String s = null;
             if (!TextUtils.isEmpty(detail)) {
-                String s1[] = detail.split(",");
+                String samples[] = detail.split(",");
                 List<String> list = new ArrayList<String>();
                 int i;
-                for (i = 0; i < s1.length; i++) {
+                for (i = 0; i < samples.length; i++) {
                     int max = 0;
-                    int first = Integer.parseInt(s1[i]);
+                    int first = Integer.parseInt(samples[i]);
                     int second = 0;
                     int third = 0;
                     i++;
-                    if (i + 1 < s1.length) {
-                        second = Integer.parseInt(s1[i]);
+                    if (i + 1 < samples.length) {
+                        second = Integer.parseInt(samples[i]);
                     }
                     i++;
-                    if (i + 2 < s1.length) {
-                        third = Integer.parseInt(s1[i]);
+                    if (i + 2 < samples.length) {
+                        third = Integer.parseInt(samples[i]);
                     }
                     max = Math.max(first, Math.max(second, third));
                     list.add("" + max);
