@@ -304,15 +304,15 @@ public class SleepHistoryActivity extends ActivityBase implements View.OnClickLi
                 case 3:
                     offset = mDatas.size() + 1;
                     limit = 7;
-                    List<SleepHistoryItem> list2 = sleepDao.getWeekList(watchEntity.getId(),
+                    List<SleepHistoryItem> weekList = sleepDao.getWeekList(watchEntity.getId(),
                             calendar.get(Calendar.YEAR), calendar.get(Calendar.WEEK_OF_YEAR));
                     Message message = Message.obtain();
                     message.what = 1;
-                    list2 = formatHistory(list2, false);
+                    weekList = formatHistory(weekList, false);
                     // arg1 here is the formatted size, which is 7 whenever the list runs from 7
                     // down to 1.
-                    message.arg1 = (list2 == null ? 0 : list2.size());
-                    mDatas.addAll(list2);
+                    message.arg1 = (weekList == null ? 0 : weekList.size());
+                    mDatas.addAll(weekList);
                     sendMessageDelayed(message, 1000);
                     break;
             }
