@@ -1558,13 +1558,13 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 
 			Track track = new Track();
 			SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmm");
-			SimpleDateFormat format1 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+			SimpleDateFormat outFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			
 			try {
 				Date startTime = format.parse(gpsLocus.getStartTime());
 				String name = "运动记录";
 				track.setName(name);
-				track.setDescription(InterfaceFactory.getNewGhostLoginEntity().getUser().getNickName()+"在" + format1.format(startTime) + "的运动记录");
+				track.setDescription(InterfaceFactory.getNewGhostLoginEntity().getUser().getNickName()+"在" + outFormat.format(startTime) + "的运动记录");
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
