@@ -46,8 +46,8 @@ public class WatchS3PointerTimeSetterProxy implements OnActivityResultCallback{
 
 	@Override
 	public void onStartActivity(Activity activity) {
-		 Intent enableBtIntent = new Intent(activity,WatchS3PointerTimeSetActivity.class);
-		 activity.startActivityForResult(enableBtIntent, REQUEST_CODE);
+		 Intent intent = new Intent(activity,WatchS3PointerTimeSetActivity.class);
+		 activity.startActivityForResult(intent, REQUEST_CODE);
 	}
 
 	@Override
