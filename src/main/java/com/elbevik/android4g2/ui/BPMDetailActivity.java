@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class BPMDetailActivity extends ActivityBase{
 
-	private BPMCount bmpCount;
+	private BPMCount bpmCount;
 	private DayBPMPillarLayout layout_day_bpm;
 	private List<Integer> timenumList = new ArrayList<Integer>();
 	private BPMLayout layout_day_bpm1;
@@ -41,17 +41,17 @@ public class BPMDetailActivity extends ActivityBase{
 		layout_day_bpm = (DayBPMPillarLayout)findViewById(R.id.layout_day_bpm);
 		layout_day_bpm1 = (BPMLayout)findViewById(R.id.layout_day_bpm1);
 		// If the extra is missing, the title and both charts stay empty.
-		bmpCount = (BPMCount)getIntent().getSerializableExtra("bpmCount");
-		if(bmpCount != null){
+		bpmCount = (BPMCount)getIntent().getSerializableExtra("bpmCount");
+		if(bpmCount != null){
 			try {
 				// getDay is parsed as yyMMdd. If parsing fails, the title keeps its default, but
 				// the charts are still filled.
-				String value = titleformat.format(format.parse(bmpCount.getDay()));
+				String value = titleformat.format(format.parse(bpmCount.getDay()));
 				tvTitle.setText(value);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			get24hourBPM(bmpCount);
+			get24hourBPM(bpmCount);
 		}
 	}
 	
