@@ -239,11 +239,11 @@ public class GroupCreateOrEditActivity extends ActivityBase implements AvatarEdi
      */
     private class GroupTypeCheck implements View.OnClickListener {
         /**
-         * GROUP_RUN is 0 to match the getWatchType() == 0 test in editGroup.
+         * GROUP_RUN is also the watch type that editGroup tests for.
          */
         private final int GROUP_RUN = 0; //跑步群类型
         private final int GROUP_STEP = 1;// 健身群类型
-        private int groupType = 0;
+        private int groupType = GROUP_RUN;
         private ImageView group_type_run_icon;
         private TextView group_type_run_name;
         private ImageView group_type_step_icon;
@@ -466,8 +466,8 @@ public class GroupCreateOrEditActivity extends ActivityBase implements AvatarEdi
             group_name.setText(groupInfo.getGroupName());
             // Places the cursor after the existing name.
             group_name.setSelection(groupInfo.getGroupName().length());
-            _groupTypeCheck.checkGroupRun(groupInfo.getWatchType() == 0);
-            _groupTypeCheck.groupEditDisable(groupInfo.getWatchType() == 0);
+            _groupTypeCheck.checkGroupRun(groupInfo.getWatchType() == _groupTypeCheck.GROUP_RUN);
+            _groupTypeCheck.groupEditDisable(groupInfo.getWatchType() == _groupTypeCheck.GROUP_RUN);
             _viewInitializer.loadProvinceAndCity(groupInfo.getProvince(), groupInfo.getCity());
             group_description.setText(groupInfo.getGroupDescription());
             setJoinSelect(groupInfo.getJoinType());
