@@ -475,11 +475,11 @@ public class StepDetailActivity extends ActivityBase implements View.OnClickList
                 // holding whatever the laps did not account for.
                 if (lapList.size() > 0&&!isToday) {
                     String endTime = lapList.get(lapList.size() - 1).endTime;
-                    SimpleDateFormat ff = DateUtils.getFormatter("HHmmss");
+                    SimpleDateFormat hhmmssFormat = DateUtils.getFormatter("HHmmss");
                     SimpleDateFormat startFormat = DateUtils.getFormatter("HH:mm");
                     if (!endTime.equals("240000")) {
                         LapInfo info = new LapInfo();
-                        long usetimes = Math.abs(ff.parse("240000").getTime() - ff.parse(endTime).getTime());
+                        long usetimes = Math.abs(hhmmssFormat.parse("240000").getTime() - hhmmssFormat.parse(endTime).getTime());
                         long ss = (usetimes / 1000 % 60);
                         long m = (usetimes / (60 * 1000) % 60);
                         long h = (usetimes / (60 * 1000 * 60));
@@ -489,7 +489,7 @@ public class StepDetailActivity extends ActivityBase implements View.OnClickList
                         sb.append(m + ":");
                         sb.append(ss);
                         info.useTime = sb.toString();
-                        info.startTime = startFormat.format(ff.parse(endTime));
+                        info.startTime = startFormat.format(hhmmssFormat.parse(endTime));
                         // Floored at 0. A total of 8000 steps with 5000 in laps leaves 3000, while
                         // laps above the total give 0.
                         int otherStep = Integer.parseInt(stepCount.getTotalStep()) - countStep;
