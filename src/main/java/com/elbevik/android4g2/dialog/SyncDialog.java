@@ -51,7 +51,7 @@ public class SyncDialog extends BaseDialog {
 	 * Registered in the constructor and removed when the dialog is dismissed. State -1
 	 * switches the dialog to the failed state.
 	 */
-	private OnDeviceConnectListener l = new OnDeviceConnectListener() {
+	private OnDeviceConnectListener disconnectListener = new OnDeviceConnectListener() {
 		
 		@Override
 		public void onConnect(int state, BluetoothDeviceSearchResult device) {
@@ -75,7 +75,7 @@ public class SyncDialog extends BaseDialog {
 		// Auto-advance runnables post to the main looper, so the views they update are touched on
 		// the UI thread.
 		mProgressHandle = new Handler(context.getMainLooper());
-		BLEManagerProxy.getInstance().registerGlobalListener(l);
+		BLEManagerProxy.getInstance().registerGlobalListener(disconnectListener);
 		// Sync callbacks reach the views only through this handler. It is bound to the looper of
 		// the thread running the constructor.
 		mHandler = new Handler() {
@@ -115,7 +115,7 @@ public class SyncDialog extends BaseDialog {
 			public void onDismiss(DialogInterface dialog) {
 				if(mWakeLock != null)
 					mWakeLock.release();
-				BLEManagerProxy.getInstance().removeGlobalListener(l);
+				BLEManagerProxy.getInstance().removeGlobalListener(disconnectListener);
 				
 			}
 		});
@@ -190,7 +190,7 @@ public class SyncDialog extends BaseDialog {
 		// that null-check it into no-ops.
 		if (v == btn_complete) {
 			dismiss();
-			BLEManagerProxy.getInstance().removeGlobalListener(l);
+			BLEManagerProxy.getInstance().removeGlobalListener(disconnectListener);
 			mSyncDialog = null;
 		} else if (v == btn_cancel) {
 			// The dialog is not changed here. It changes only when the sync callbacks report back.
