@@ -158,7 +158,7 @@ public class WatchListPop {
                         R.layout.item_select_watch, null);
                 holder.watchname_tv = (TextView) convertView
                         .findViewById(R.id.watchname_tv);
-                holder.isselect_tv = (View) convertView
+                holder.isselect_tv = convertView
                         .findViewById(R.id.isselect_iv);
                 convertView.setTag(holder);
             } else {
