@@ -71,8 +71,7 @@ public class GoogleMapUtils {
 	 * Longitude comes first here, while the AMap LatLng constructor takes latitude first.
 	 */
 	public static double GetDistance(double lng1, double lat1, double lng2, double lat2) {
-		Float v = AMapUtils.calculateLineDistance(new com.amap.api.maps.model.LatLng(lat1, lng1), new com.amap.api.maps.model.LatLng(lat2, lng2));
-		return v;
+		return AMapUtils.calculateLineDistance(new com.amap.api.maps.model.LatLng(lat1, lng1), new com.amap.api.maps.model.LatLng(lat2, lng2));
 	}
 
 	public static class GoogleMapLocation {
