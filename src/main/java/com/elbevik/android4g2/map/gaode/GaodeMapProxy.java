@@ -694,7 +694,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
             }
             if (currLocMarker == null && currLocIndex != -1) {
                 MarkerOptions ooStartIcon = new MarkerOptions().position(pts.get(currLocIndex * 6)).icon(locBmp);
-                currLocMarker = (Marker) (mGadeMap.addMarker(ooStartIcon));
+                currLocMarker = mGadeMap.addMarker(ooStartIcon);
                 currLocMarker.setToTop();
             } else if (currLocIndex != -1) {
                 currLocMarker.setPosition(pts.get(currLocIndex * 6));
@@ -738,10 +738,10 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
         if (bdEnd == null)
             initEndView();
         MarkerOptions ooStartIcon = new MarkerOptions().position(pts.get(0)).title(ResourceUtil.getString(context, R.string.start)).icon(bdStart);
-        markStart = (Marker) (mGadeMap.addMarker(ooStartIcon));
+        markStart = mGadeMap.addMarker(ooStartIcon);
 
         MarkerOptions ooE = new MarkerOptions().position(pts.get(pts.size() - 1)).title(ResourceUtil.getString(context, R.string.end)).icon(bdEnd);
-        markEnd = (Marker) (mGadeMap.addMarker(ooE));
+        markEnd = mGadeMap.addMarker(ooE);
         // Fills bdCheckin, which showMarkers indexes, so this must run before showMarkers in
         // marker mode.
         createCheckinBtn();
@@ -780,7 +780,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
                 for (int i = 0; i < markerList.size(); i++) {
                     // Pairs the i-th coordinate with the i-th bitmap. Both lists must line up.
                     MarkerOptions ooCheckin = new MarkerOptions().position(markerList.get(i)).icon(bdCheckin.get(i));
-                    Marker marker = (Marker) (mGadeMap.addMarker(ooCheckin));
+                    Marker marker = mGadeMap.addMarker(ooCheckin);
                     checkinMarkers.add(marker);
                 }
             }
