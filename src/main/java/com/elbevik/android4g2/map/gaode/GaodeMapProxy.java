@@ -155,8 +155,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
         String hour = startTime.substring(6, 8);
 
         String minute = startTime.substring(8, 10);
-        String text = ResourceUtil.getString(context, R.string.start_point) + " " + month + "-" + day + " " + hour + ":" + minute;
-        return text;
+        return ResourceUtil.getString(context, R.string.start_point) + " " + month + "-" + day + " " + hour + ":" + minute;
     }
 
     private List<MapGpsLocusTextHolder> getStartTextList() {
@@ -604,16 +603,12 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
             double speed = 0;
             double preSpeed = 0;
 
-            GpsCheckin checkinPoint = null;
-            if (checkin != null)
-                checkinPoint = checkin;
-
             Map<String, LatLng> checkPoints = new HashMap<String, LatLng>();
-            if (checkinPoint != null && checkinPoint.isAvaid() && !TextUtils.isEmpty(checkinPoint.getpCheckins())) {
-                String[] times = checkinPoint.getpCheckins().split(",");
+            if (checkin != null && checkin.isAvaid() && !TextUtils.isEmpty(checkin.getpCheckins())) {
+                String[] times = checkin.getpCheckins().split(",");
                 if (times.length > 0) {
-                    String[] checkinLocuses = checkinPoint.getpCheckins().split(",");
-                    String[] checkinSeconds = checkinPoint.getpSeconds().split(",");
+                    String[] checkinLocuses = checkin.getpCheckins().split(",");
+                    String[] checkinSeconds = checkin.getpSeconds().split(",");
                     int seconds = 0;
                     for (int i = 0; i < checkinLocuses.length; i++) {
                         try {
@@ -693,8 +688,8 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
                 locBmp = BitmapDescriptorFactory.fromResource(R.drawable.ic_person);
             }
             if (currLocMarker == null && currLocIndex != -1) {
-                MarkerOptions ooStartIcon = new MarkerOptions().position(pts.get(currLocIndex * 6)).icon(locBmp);
-                currLocMarker = mGadeMap.addMarker(ooStartIcon);
+                MarkerOptions ooLocIcon = new MarkerOptions().position(pts.get(currLocIndex * 6)).icon(locBmp);
+                currLocMarker = mGadeMap.addMarker(ooLocIcon);
                 currLocMarker.setToTop();
             } else if (currLocIndex != -1) {
                 currLocMarker.setPosition(pts.get(currLocIndex * 6));
@@ -805,8 +800,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
     }
 
     private void drawGpsLine() {
-        List<LatLng> gpsList = pts;
-        mGadeMap.addPolyline(new PolylineOptions().addAll(gpsList).color(Color.RED).geodesic(true).width(lineWidth));
+        mGadeMap.addPolyline(new PolylineOptions().addAll(pts).color(Color.RED).geodesic(true).width(lineWidth));
     }
 
     public void firstLocationAndZoom() {
@@ -1005,10 +999,10 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
 
     public boolean isDefaultLocationAndZoom() {
         if (defaultMapCenter != null) {
-            LatLng l = mGadeMap.getCameraPosition().target;
+            LatLng target = mGadeMap.getCameraPosition().target;
             // Position matches within 0.001 degrees, but zoom must match exactly. Returns true
             // while no default centre exists yet.
-            if (Math.abs(l.latitude - defaultMapCenter.latitude) <= 0.001 && Math.abs(l.longitude - defaultMapCenter.longitude) <= 0.001 && mGadeMap.getCameraPosition().zoom == defaultZoom)
+            if (Math.abs(target.latitude - defaultMapCenter.latitude) <= 0.001 && Math.abs(target.longitude - defaultMapCenter.longitude) <= 0.001 && mGadeMap.getCameraPosition().zoom == defaultZoom)
                 return true;
             return false;
         }
