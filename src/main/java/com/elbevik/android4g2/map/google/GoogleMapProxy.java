@@ -93,7 +93,7 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 				switch (msg.what) {
 				case MSG_FIRST_LOCATION:
 					mapCenter = mapCenterLocation.getCenterPoint();
-					currZoom = (float) mapCenterLocation.getZoom();
+					currZoom = mapCenterLocation.getZoom();
 					firstLocationAndZoom();
 					break;
 				case MSG_CLEAR_AND_REFRESH:
@@ -116,8 +116,7 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 		String hour = startTime.substring(6, 8);
 		String minute = startTime.substring(8, 10);
 
-		String text = ResourceUtil.getString(context, R.string.start_point) + " " + month + "-" + day + " " + hour + ":" + minute;
-		return text;
+		return ResourceUtil.getString(context, R.string.start_point) + " " + month + "-" + day + " " + hour + ":" + minute;
 	}
 
 	private List<MapGpsLocusTextHolder> getStartTextList() {
@@ -429,18 +428,13 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 
 			double preSpeed = 0;
 
-			GpsCheckin checkinPoint = null;
-
-			if (checkin != null) {
-				checkinPoint = checkin;
-			}
 			Map<String, LatLng> checkPoints = new HashMap<String, LatLng>();
 
-			if (checkinPoint != null && checkinPoint.isAvaid() && !TextUtils.isEmpty(checkinPoint.getpCheckins())) {
-				String[] times = checkinPoint.getpCheckins().split(",");
+			if (checkin != null && checkin.isAvaid() && !TextUtils.isEmpty(checkin.getpCheckins())) {
+				String[] times = checkin.getpCheckins().split(",");
 				if (times.length > 0) {
-					String[] checkinLocuses = checkinPoint.getpCheckins().split(",");
-					String[] checkinSeconds = checkinPoint.getpSeconds().split(",");
+					String[] checkinLocuses = checkin.getpCheckins().split(",");
+					String[] checkinSeconds = checkin.getpSeconds().split(",");
 					String[] checkinLocus;
 					int seconds = 0;
 					for (int i = 0; i < checkinLocuses.length; i++) {
@@ -783,10 +777,10 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 	public boolean isDefaultLocationAndZoom() {
 		boolean res = true;
 		if (mapCenter != null) {
-			LatLng l = mGoogleMap.getCameraPosition().target;
+			LatLng target = mGoogleMap.getCameraPosition().target;
 			// The position must match within 0.001 degrees and the zoom must match exactly.
 			// Returns true before the first centering has set mapCenter.
-			res = Math.abs(l.latitude - mapCenter.latitude) <= 0.001 && Math.abs(l.longitude - mapCenter.longitude) <= 0.001
+			res = Math.abs(target.latitude - mapCenter.latitude) <= 0.001 && Math.abs(target.longitude - mapCenter.longitude) <= 0.001
 					&& mGoogleMap.getCameraPosition().zoom == currZoom;
 		}
 		return res;
