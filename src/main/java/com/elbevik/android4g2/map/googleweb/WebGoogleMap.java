@@ -375,8 +375,8 @@ public class WebGoogleMap {
                 builder.append("],");
                 builder.append("[");
                 for (i = 0; i < checkMarkerText.size(); i++) {
-                    List<MapGpsLocusTextHolder> olist = checkMarkerText.get(i);
-                    String gpsStr = createInfoPopText(olist);
+                    List<MapGpsLocusTextHolder> textList = checkMarkerText.get(i);
+                    String gpsStr = createInfoPopText(textList);
                     builder.append("'");
                     builder.append(gpsStr);
                     builder.append("'");
