@@ -90,8 +90,7 @@ public class GoogleMapWebProxy {
 		String day = startTime.substring(4, 6);
 		String hour = startTime.substring(6, 8);
 		String minute = startTime.substring(8, 10);
-		String text = ResourceUtil.getString(context, R.string.start_point) + " " + month + "-" + day + " " + hour + ":" + minute;
-		return text;
+		return ResourceUtil.getString(context, R.string.start_point) + " " + month + "-" + day + " " + hour + ":" + minute;
 	}
 	
 	private List<MapGpsLocusTextHolder> getStartTextList() {
@@ -129,8 +128,7 @@ public class GoogleMapWebProxy {
 		String day = endTime.substring(4, 6);
 		String hour = endTime.substring(6, 8);
 		String minute = endTime.substring(8, 10);
-		String text = ResourceUtil.getString(context, R.string.end_point) + " " + month + "/" + day + " " + hour + ":" + minute;
-		return text;
+		return ResourceUtil.getString(context, R.string.end_point) + " " + month + "/" + day + " " + hour + ":" + minute;
 	}
 	
 	private List<MapGpsLocusTextHolder> getEndTimeList() {
@@ -323,16 +321,12 @@ public class GoogleMapWebProxy {
 			double avgSpeed = gpsLocus.getAvgSpeed();
 			String[] locuses = locusDetail.split(",");
 			LatLng preLatLng = null;
-			GpsCheckin checkinPoint = null;
-			if(checkin != null){
-				checkinPoint = checkin;
-			}
 			Map<String, LatLng> checkPoints = new HashMap<String, LatLng>();
-			if(checkinPoint!=null && checkinPoint.isAvaid() && !TextUtils.isEmpty(checkinPoint.getpCheckins())){		
-				String[] times = checkinPoint.getpCheckins().split(",");
+			if(checkin!=null && checkin.isAvaid() && !TextUtils.isEmpty(checkin.getpCheckins())){		
+				String[] times = checkin.getpCheckins().split(",");
 				if(times.length>0){
-					String[] checkinLocuses = checkinPoint.getpCheckins().split(",");
-					String[] checkinSeconds = checkinPoint.getpSeconds().split(",");
+					String[] checkinLocuses = checkin.getpCheckins().split(",");
+					String[] checkinSeconds = checkin.getpSeconds().split(",");
 					int seconds = 0;
 					for (int i = 0; i < checkinLocuses.length; i++) {                            
 						try {
