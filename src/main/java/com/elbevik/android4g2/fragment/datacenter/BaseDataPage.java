@@ -34,12 +34,11 @@ public abstract class  BaseDataPage {
 	}
 	public  String getCurrMonth(){
         final Calendar cal = Calendar.getInstance();
-        int gpsYear = cal.get(Calendar.YEAR);
-        int gpsMonth = cal.get(Calendar.MONTH) + 1;
+        int year = cal.get(Calendar.YEAR);
+        int month = cal.get(Calendar.MONTH) + 1;
         // This gives the year minus 2000 followed by a two-digit month. Year 2030, month 7 gives
         // "3007", the same key format as the month lists.
-        String curr = gpsYear - 2000 + "" + (gpsMonth < 10 ? "0" + gpsMonth : gpsMonth);
-        return curr;
+        return year - 2000 + "" + (month < 10 ? "0" + month : month);
 	}
 	protected void handMessage(Message msg){};
 
