@@ -109,12 +109,12 @@ public class HomeGSeriesContent extends BaseHomeContent {
 	private void displayInfo(boolean hasAnim) {
 		btnRound.setProgress(targetProgress,hasAnim);
 		passTimeTextView.setText(passTime);
-		String dh = ",";
+		String comma = ",";
 		try {
 			// A comma decimal separator is turned into a point so that parseFloat accepts it, e.g.
 			// "1,25" becomes "1.25".
-			if (distance.indexOf(dh) != -1) {
-				distance = distance.replace(dh, ".");
+			if (distance.indexOf(comma) != -1) {
+				distance = distance.replace(comma, ".");
 			}
 			// Shows only the whole kilometres, e.g. "12.34" shows 12.
 			distanceTv.setText(((int) Float.parseFloat(distance)) + "");
