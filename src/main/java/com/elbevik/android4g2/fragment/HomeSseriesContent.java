@@ -118,17 +118,17 @@ public class HomeSseriesContent extends BaseHomeContent {
 
 	@Override
 	public void displayTimeAndKcal() {
-		int i = 0;
+		int cal = 0;
 		try {
 			// Calorie text that is not an integer is reported as 0.
-			i = Integer.parseInt(kcal);
+			cal = Integer.parseInt(kcal);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// An empty step count and "0" are both reported as no steps.
 		boolean isNoStep = TextUtils.isEmpty(stepNum)||"0".equals(stepNum);
 		if (mListener!=null) {
-			mListener.onComplete(sportTime, i, isNoStep);
+			mListener.onComplete(sportTime, cal, isNoStep);
 		}
 	}
 	
@@ -152,13 +152,13 @@ public class HomeSseriesContent extends BaseHomeContent {
 						// The day and start time are stored without the century, so "20" is
 						// prepended to form yyyyMMddHHmm; isToday relies on the same prefix.
 						sportTime = DateUtils.timestampToDateString(DateUtils.DateStringToTimestamp("20"+time, "yyyyMMddHHmm"), ResourceUtil.getString(AppStudio.getInstance(), R.string.full_date));
-						float m = Float.parseFloat(stepCount.getTotalMetre());
+						float metre = Float.parseFloat(stepCount.getTotalMetre());
 						// Metres become kilometres with two decimals: 1500 becomes "1.50".
-						distance = DataUtils.getFormatDouble(m / 1000 , "0.00");
+						distance = DataUtils.getFormatDouble(metre / 1000 , "0.00");
 						kcal = stepCount.getTotalKCal();
-						int s = 0;
+						int steps = 0;
 						try {
-							s = Integer.parseInt(stepNum);
+							steps = Integer.parseInt(stepNum);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -166,19 +166,19 @@ public class HomeSseriesContent extends BaseHomeContent {
 							if(TextUtils.isEmpty(stepCount.getSportGoal())) {
 								// A past day with no goal shows a full ring if any steps were
 								// counted, otherwise an empty one.
-								progress = s <= 0 ? 0 :100;
+								progress = steps <= 0 ? 0 :100;
 							} else {
 								int tar = (int) Float.parseFloat(stepCount.getSportGoal());
 								// The stored goal is compared against metres, not steps: 4000 m
 								// against a goal of 8000 gives 50. A zero goal gives 100 if any
 								// distance was recorded. The result can exceed 100.
-								progress = (int) ( tar == 0 ? (m > 0? 100 : 0) : m * 100 / tar );
+								progress = (int) ( tar == 0 ? (metre > 0? 100 : 0) : metre * 100 / tar );
 							}
 						}else { //当天
 							// For today the user's current target is used instead of the stored
 							// goal, again divided into metres: 3000 m against a target of 6000
 							// gives 50. A zero target always gives 100.
-							progress = (AppStudio.getInstance().getLoginEntity().getUserExtend().getTargetStep() != 0) ? (int) (m * 100 / AppStudio.getInstance().getLoginEntity().getUserExtend().getTargetStep()) : 100;
+							progress = (AppStudio.getInstance().getLoginEntity().getUserExtend().getTargetStep() != 0) ? (int) (metre * 100 / AppStudio.getInstance().getLoginEntity().getUserExtend().getTargetStep()) : 100;
 						}
 						mHandler.sendEmptyMessage(0);
 					}
@@ -195,8 +195,8 @@ public class HomeSseriesContent extends BaseHomeContent {
 		Date date = new Date();
 		// "Today" is taken in the device's default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		String s = sdf.format(date);
-		return s.equals(day);
+		String today = sdf.format(date);
+		return today.equals(day);
 	}
 
 	/**
