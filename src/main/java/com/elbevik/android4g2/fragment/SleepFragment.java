@@ -52,9 +52,7 @@ public class SleepFragment extends FragmentBase implements DayPickView.OnDayChec
 
     public static SleepFragment newInstance(){
 
-        SleepFragment fragment=new SleepFragment();
-
-        return fragment;
+        return new SleepFragment();
     }
 
     protected void initView() {
@@ -137,9 +135,9 @@ public class SleepFragment extends FragmentBase implements DayPickView.OnDayChec
 
                 case 0:
 
-                    List<SleepHistoryItem> stepList=sleepDao.getDaySleepItemList(watchEntity.getId(),lastSelectYear,lastSelectMonth,lastSelectDay);
+                    List<SleepHistoryItem> sleepList=sleepDao.getDaySleepItemList(watchEntity.getId(),lastSelectYear,lastSelectMonth,lastSelectDay);
 
-                    ChartUtil.setBarChartStyle(stepList,bar_chart,SleepFragment.this.getActivity(),5);
+                    ChartUtil.setBarChartStyle(sleepList,bar_chart,SleepFragment.this.getActivity(),5);
 
                     break;
             }
