@@ -134,8 +134,8 @@ public class HomeContentFragment extends Fragment implements OnDeviceConnectList
 				// three values shows "--".
 				tv_bpm_value.setText(heartList == null || heartList.size() <= 2 ? "--" : String.valueOf(heartList.get(2)));
 				if (heartList != null) {
-					for (int z = 0; z < heartList.size(); z++) {
-						addEntry(heartList.get(z));
+					for (int i = 0; i < heartList.size(); i++) {
+						addEntry(heartList.get(i));
 					}
 				}
 				// Set after the whole batch, so addEntry measures the gap since the previous
@@ -222,12 +222,12 @@ public class HomeContentFragment extends Fragment implements OnDeviceConnectList
 		if (watch != null && WatchUtils.is017(watch.getType())) {
 			// Weights 1.3, 1.1 and 1.9 are used only for 017 watches, which also show the battery
 			// icon and the live heart chart.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.3f);
-			ll_home_top.setLayoutParams(lp);
-			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.1f);
-			layout_content.setLayoutParams(lp1);
-			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.9f);
-			ll_home_bottom.setLayoutParams(lp2);
+			LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.3f);
+			ll_home_top.setLayoutParams(topParams);
+			LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.1f);
+			layout_content.setLayoutParams(contentParams);
+			LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.9f);
+			ll_home_bottom.setLayoutParams(bottomParams);
 			Log.i("homelog", "HomeSseriesContent is017  registerReceiver ");
 			ivBattery = (ImageView) rootView.findViewById(R.id.iv_battery_percent);
 			ivBattery.setVisibility(View.VISIBLE);
@@ -237,11 +237,11 @@ public class HomeContentFragment extends Fragment implements OnDeviceConnectList
 			line_chart = (LineChart) rootView.findViewById(R.id.line_chart);
 			tv_bpm_value = (TextView) rootView.findViewById(R.id.tv_bpm_value);
 			ChartUtil.initLineChart(line_chart);
-			IntentFilter f = new IntentFilter();
-			f.addAction("heart_value_change");
-			f.addAction("battery_change");
-			f.addAction("step_change");
-			getActivity().registerReceiver(receiver, f);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("heart_value_change");
+			filter.addAction("battery_change");
+			filter.addAction("step_change");
+			getActivity().registerReceiver(receiver, filter);
 			receiverRegistered = true;
 		}
 	}
@@ -362,12 +362,12 @@ public class HomeContentFragment extends Fragment implements OnDeviceConnectList
 	}
 	
 	private void attachToView(BaseHomeContent homeContent) {
-		View p = homeContent.getRootView();
+		View contentView = homeContent.getRootView();
 		// A view can have only one parent, and adding it while still attached throws, so it is
 		// detached first. The cast expects that parent to be a LinearLayout.
-		ViewParent vp = p.getParent();
-		if (vp != null) {
-			((LinearLayout) vp).removeView(p);
+		ViewParent parent = contentView.getParent();
+		if (parent != null) {
+			((LinearLayout) parent).removeView(contentView);
 		} 
 		layout_content.addView(homeContent.getRootView());
 	}
@@ -428,7 +428,7 @@ public class HomeContentFragment extends Fragment implements OnDeviceConnectList
 	 * X positions count received points plus skipped seconds. With 10 entries and no gap, count is
 	 * 10. After an 8-second pause passPointSum becomes 8, and the next point sits at x 18.
 	 */
-	private void addEntry(float f) {
+	private void addEntry(float heartValue) {
 		LineData data = line_chart.getData();
 		ILineDataSet set = data.getDataSetByIndex(0);
 		if (set == null) {
@@ -459,7 +459,7 @@ public class HomeContentFragment extends Fragment implements OnDeviceConnectList
 			XAxis xAxis = line_chart.getXAxis(); 
 			xAxis.setDrawLabels(false);
 		}
-		data.addEntry(new Entry(count, f), randomDataSetIndex);
+		data.addEntry(new Entry(count, heartValue), randomDataSetIndex);
 		data.notifyDataChanged();
 		
 		line_chart.notifyDataSetChanged();
