@@ -209,10 +209,10 @@ public class HomeFragment extends FragmentBase{
 			ll.removeAllViews();
 		}
 		pageIndexLayout.removeAllViews();
-		int w = DeviceUtils.dip2px(context, 5);
-		int dw = DeviceUtils.dip2px(context, 2);
-		ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(w, w);	
-		LinearLayout.LayoutParams dividerP = new LinearLayout.LayoutParams(dw,dw);
+		int dotSize = DeviceUtils.dip2px(context, 5);
+		int dividerSize = DeviceUtils.dip2px(context, 2);
+		ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(dotSize, dotSize);	
+		LinearLayout.LayoutParams dividerP = new LinearLayout.LayoutParams(dividerSize,dividerSize);
 		int lineSize = 0;
 		// lineSize is a ceiling division. For example, 120 dots give 3 rows of 50, 50 and 20, and
 		// 0 dots give no rows.
@@ -262,9 +262,9 @@ public class HomeFragment extends FragmentBase{
 			}
 			// Needs mAdapter, so this runs only after findView. An empty title falls back to the
 			// home string.
-			CharSequence temp = mAdapter.getPageTitle(index);
-			if(!TextUtils.isEmpty(temp)){
-				tvTitle.setText(temp);
+			CharSequence title = mAdapter.getPageTitle(index);
+			if(!TextUtils.isEmpty(title)){
+				tvTitle.setText(title);
 			}else{
 				tvTitle.setText(R.string.home);
 			}
@@ -321,18 +321,18 @@ public class HomeFragment extends FragmentBase{
 	 * 控件初始化
 	 * @param f
 	 */
-	private void findView(View f){
-		bindLayout = (LinearLayout)f.findViewById(R.id.fragment_home_binding_views);
-		watchLayout =  (RelativeLayout) f.findViewById(R.id.fragment_home_watch_views);
-		pageIndexLayout = (LinearLayout)f.findViewById(R.id.page_index_sign);
+	private void findView(View rootView){
+		bindLayout = (LinearLayout)rootView.findViewById(R.id.fragment_home_binding_views);
+		watchLayout =  (RelativeLayout) rootView.findViewById(R.id.fragment_home_watch_views);
+		pageIndexLayout = (LinearLayout)rootView.findViewById(R.id.page_index_sign);
 		
 		btnBindingWatch = (Button)bindLayout.findViewById(R.id.fragment_home_btn_binding_watch);
 		iv_watch_ezon = (ImageView)bindLayout.findViewById(R.id.iv_watch_ezon);
 		btnBindingWatch.setOnClickListener(btnBindingWatchClick);
 		iv_watch_ezon.setImageResource(InterfaceFactory.isOnline()?R.drawable.img_bind_watch:R.drawable.img_bind_watch_no);
-		iv_connect_state = (AutoAlphaImageView)f.findViewById(R.id.iv_connect_state);
+		iv_connect_state = (AutoAlphaImageView)rootView.findViewById(R.id.iv_connect_state);
 		
-		mViewPager = (ViewPager) f.findViewById(R.id.mViewPager);
+		mViewPager = (ViewPager) rootView.findViewById(R.id.mViewPager);
 
 		mAdapter = new HomeFragmentPagerAdapter(getChildFragmentManager(),list);
 		mViewPager.setAdapter(mAdapter);
@@ -421,11 +421,11 @@ public class HomeFragment extends FragmentBase{
 			}
 			refreshTitle();
 			// Jumps to the first watch that matches the last BLE search result by type and uuid.
-			BluetoothDeviceSearchResult bt = BLEManagerProxy.getInstance().getBluetoothDeviceSearchResult();
-			if(bt!=null){
+			BluetoothDeviceSearchResult device = BLEManagerProxy.getInstance().getBluetoothDeviceSearchResult();
+			if(device!=null){
 				for (int i = 0; i < list.size(); i++) {
 					WatchEntity watch = list.get(i);
-					if(bt.compare(watch.getType(), watch.getUuid())){
+					if(device.compare(watch.getType(), watch.getUuid())){
 						mViewPager.setCurrentItem(i, true);
 						break;
 					}
@@ -537,8 +537,8 @@ public class HomeFragment extends FragmentBase{
 				final WatchEntity watch = (WatchEntity)ser;
 				int index = -1;
 				for (int i = 0; i < list.size(); i++) {
-					WatchEntity e = list.get(i);
-					if((e.getUniqName()+"_"+e.getId()).equals(watch.getUniqName()+"_"+e.getId())){
+					WatchEntity item = list.get(i);
+					if((item.getUniqName()+"_"+item.getId()).equals(watch.getUniqName()+"_"+item.getId())){
 						 index = i;
 						 break;
 					}
