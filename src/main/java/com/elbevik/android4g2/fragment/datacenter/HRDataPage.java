@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Heart-rate version of the month page. stepMonthList holds YYMM months with index 0 the current
+ * Heart-rate version of the month page. monthList holds YYMM months with index 0 the current
  * month, and hrMonthReportMap caches reports by "year-month" key.
  */
 @SuppressWarnings("deprecation")
@@ -42,7 +42,7 @@ public class HRDataPage extends BaseDataPage {
 	private String yearMonthFormat;
 	private View loading_progressBar;
 	
-	private List<String> stepMonthFormatList;
+	private List<String> monthFormatList;
 	private Map<String, BpmMonthReport> hrMonthReportMap = new HashMap<String, BpmMonthReport>();
 
 	private AdapterView.OnItemClickListener onHrItemClick = new AdapterView.OnItemClickListener() {
@@ -77,8 +77,8 @@ public class HRDataPage extends BaseDataPage {
 		}
 	};
 	
-	private List<String> stepMonthList = new ArrayList<String>();
-	private WheelStringPickerDialog stepMonthDialog = null;
+	private List<String> monthList = new ArrayList<String>();
+	private WheelStringPickerDialog monthDialog = null;
 	private int hrIndex = 0;
 
 	public HRDataPage(Activity context, int watchId) {
@@ -114,7 +114,7 @@ public class HRDataPage extends BaseDataPage {
 				@Override
 				public void onClick(View view) {
 					// Stops at the last entry so hrIndex never runs past the list.
-					if (hrIndex != stepMonthList.size() - 1) {
+					if (hrIndex != monthList.size() - 1) {
 						hrIndex++;
 						loadHrData();
 					}
@@ -145,7 +145,7 @@ public class HRDataPage extends BaseDataPage {
 	protected void initData() {
 		// A non-empty list means the months were already queried, so only the current month is
 		// reloaded.
-		if (stepMonthList.size() != 0) {
+		if (monthList.size() != 0) {
 			loadHrData();
 		} else {
 			resetHrData();
@@ -153,21 +153,21 @@ public class HRDataPage extends BaseDataPage {
 					new OnResultListener<List<String>>() {
 						@Override
 						public void onResult(List<String> months) {
-							// resetHrData cleared stepMonthList before the query started.
-							stepMonthList.addAll(months);
+							// resetHrData cleared monthList before the query started.
+							monthList.addAll(months);
 							String curr = getCurrMonth();
 							// The current month is always offered at index 0, even without
 							// heart-rate data.
-							if (!stepMonthList.contains(curr)) {
-								stepMonthList.add(0, curr);
+							if (!monthList.contains(curr)) {
+								monthList.add(0, curr);
 							}
-							stepMonthFormatList = new ArrayList<String>();
-							for (String s : stepMonthList) {
-								stepMonthFormatList.add(String.format(yearMonthFormat,
+							monthFormatList = new ArrayList<String>();
+							for (String s : monthList) {
+								monthFormatList.add(String.format(yearMonthFormat,
 										s.substring(0, 2), s.substring(2, 4)));
 							}
 							hrIndex = 0;
-							stepMonthDialog = null;
+							monthDialog = null;
 							loadHrData();
 						}
 					});
@@ -177,15 +177,15 @@ public class HRDataPage extends BaseDataPage {
 	private void showHrListDialog() {
 		// Built once per month list and reused. Unknown labels are ignored, and picking the month
 		// already shown skips a reload.
-		if (this.stepMonthFormatList == null) {
+		if (this.monthFormatList == null) {
 			return;
 		}
-		if (this.stepMonthDialog == null) {
-			this.stepMonthDialog = new WheelStringPickerDialog(context, stepMonthFormatList)
+		if (this.monthDialog == null) {
+			this.monthDialog = new WheelStringPickerDialog(context, monthFormatList)
 					.setListener(new WheelStringPickerDialog.WheelStringPickerDialogListener() {
 						@Override
 						public void OnSelected(String value) {
-							int index = stepMonthFormatList.indexOf(value);
+							int index = monthFormatList.indexOf(value);
 							if (index != -1) {
 								if (hrIndex != index) {
 									hrIndex = index;
@@ -200,8 +200,8 @@ public class HRDataPage extends BaseDataPage {
 						}
 					});
 		}
-		this.stepMonthDialog.setSelectedValue(this.stepMonthFormatList.get(hrIndex));
-		this.stepMonthDialog.show();
+		this.monthDialog.setSelectedValue(this.monthFormatList.get(hrIndex));
+		this.monthDialog.show();
 	} 
 	
 
@@ -214,11 +214,11 @@ public class HRDataPage extends BaseDataPage {
 	private void loadHrData() {
 		// "20" is prefixed to the year: "2405" gives 2024, month 5 and key "2024-5". A malformed
 		// string is logged, and nothing is displayed.
-		String mm = stepMonthList.get(hrIndex);
+		String monthKey = monthList.get(hrIndex);
 		try {
-			int stepYear = Integer.parseInt("20" + mm.substring(0, 2));
-			int stepMonth = Integer.parseInt(mm.substring(2, 4));
-			displayMonthHr(stepYear, stepMonth);
+			int year = Integer.parseInt("20" + monthKey.substring(0, 2));
+			int month = Integer.parseInt(monthKey.substring(2, 4));
+			displayMonthHr(year, month);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -226,7 +226,7 @@ public class HRDataPage extends BaseDataPage {
 
 	private void resetHrData() {
 		loading_progressBar.setVisibility(View.VISIBLE);
-		stepMonthList.clear();
+		monthList.clear();
 		hrNodata_tv.setText(R.string.datacenter_nodata_month_tips);
 		hrNodataLayout.setVisibility(View.VISIBLE);
 		hrListView.setVisibility(View.GONE);
@@ -269,21 +269,21 @@ public class HRDataPage extends BaseDataPage {
 			btnNextMonth.setEnabled(true);
 		}
 
-		if (hrIndex == stepMonthList.size() - 1) {
+		if (hrIndex == monthList.size() - 1) {
 			btnPreMonth.setAlpha(0);
 			btnPreMonth.setEnabled(false);
 		} else {
 			btnPreMonth.setAlpha(1);
 			btnPreMonth.setEnabled(true);
 		}
-		BpmMonthReport stepReport = hrMonthReportMap.get(mapKey);
+		BpmMonthReport hrReport = hrMonthReportMap.get(mapKey);
 		// An absent or empty report shows the no-data layout. The list view is hidden, not
 		// cleared.
-		if (stepReport != null && stepReport.getBpmCounts().size() != 0) {
+		if (hrReport != null && hrReport.getBpmCounts().size() != 0) {
 			// Only entries whose max and average both parse to non-zero are listed. A value that
 			// cannot be parsed counts as 0, which drops the row.
 			hrDataHolders.clear();
-			for (BPMCount bpmCount : stepReport.getBpmCounts()) {
+			for (BPMCount bpmCount : hrReport.getBpmCounts()) {
 				int maxNumber = 0;
 				try {
 					maxNumber = Integer.parseInt(bpmCount.getMaxBpm());
@@ -318,13 +318,13 @@ public class HRDataPage extends BaseDataPage {
 		if (hrDataHolders != null) {
 			hrDataHolders.clear();
 		}
-		stepMonthList.clear(); // 清除步数月标记
+		monthList.clear(); // 清除步数月标记
 	}
 
 	@Override
 	protected void handMessage(Message msg) {
 		// msg.obj is the mapKey passed to sendMessage.
-		String stepmapKey = msg.obj.toString();
-		showMonthHr(stepmapKey);
+		String mapKey = msg.obj.toString();
+		showMonthHr(mapKey);
 	}
 }
