@@ -32,7 +32,7 @@ import java.util.Random;
 
 /**
  * Data-center page listing interval-timer sessions one month at a time. Months are "yyMM" strings
- * in stepMonthList, with index 0 the newest.
+ * in monthList, with index 0 the newest.
  */
 public class IntervalTimerDataPage extends BaseDataPage
 {
@@ -100,7 +100,7 @@ public class IntervalTimerDataPage extends BaseDataPage
 			btnPreMonth = (ImageView)rootView.findViewById(R.id.iv_pre_month);
 			btnNextMonth = (ImageView)rootView.findViewById(R.id.iv_next_month);
 			// Arrows stay hidden until the first month is shown, so they can't be tapped before
-			// stepMonthList is filled.
+			// monthList is filled.
 			btnPreMonth.setVisibility(View.INVISIBLE);
 			btnNextMonth.setVisibility(View.INVISIBLE);
 			btnPreMonth.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class IntervalTimerDataPage extends BaseDataPage
 				public void onClick(View arg0) {
 					// Moving back goes to a higher index, towards older months. The last index is
 					// the oldest.
-					if(hrIndex != stepMonthList.size() - 1){
+					if(hrIndex != monthList.size() - 1){
 						hrIndex ++;
 						loadHrData();
 					}
@@ -142,7 +142,7 @@ public class IntervalTimerDataPage extends BaseDataPage
 	protected void initData() {
 		// A non-empty month list means the months were already queried, so only the current month
 		// is reloaded.
-		if(stepMonthList.size() != 0){
+		if(monthList.size() != 0){
 			loadHrData();
 		}else{
 			resetHrData();
@@ -150,20 +150,20 @@ public class IntervalTimerDataPage extends BaseDataPage
 				
 				@Override
 				public void onResult(List<String> t) {
-					stepMonthList.addAll(t);
+					monthList.addAll(t);
 					String curr = getCurrMonth();
 					// The current month is always offered, even without data, and it sits at index
 					// 0.
-					if(!stepMonthList.contains(curr)){
-						stepMonthList.add(0, curr);
+					if(!monthList.contains(curr)){
+						monthList.add(0, curr);
 					}
-					stepMonthFormatList = new ArrayList<String>();
-					stepMonthDialog = null;
-					// The formatted list is built in the same order as stepMonthList, so a picker
+					monthFormatList = new ArrayList<String>();
+					monthDialog = null;
+					// The formatted list is built in the same order as monthList, so a picker
 					// index maps to the same month. For example, "2405" is passed as "24" and
 					// "05".
-					for(String s : stepMonthList){
-						stepMonthFormatList.add(String.format(yearMonthFormat, s.substring(0, 2), s.substring(2, 4)));
+					for(String s : monthList){
+						monthFormatList.add(String.format(yearMonthFormat, s.substring(0, 2), s.substring(2, 4)));
 					}
 					hrIndex = 0;
 					loadHrData();
@@ -190,19 +190,19 @@ public class IntervalTimerDataPage extends BaseDataPage
 		}
 	}
 
-	private WheelStringPickerDialog stepMonthDialog = null;
+	private WheelStringPickerDialog monthDialog = null;
 
 	private void showHrListDialog() {
-		if (stepMonthFormatList == null) {
+		if (monthFormatList == null) {
 			return;
 		}
-		if (stepMonthDialog == null) {
-			stepMonthDialog = new WheelStringPickerDialog(context, stepMonthFormatList).setListener(new WheelStringPickerDialog.WheelStringPickerDialogListener() {
+		if (monthDialog == null) {
+			monthDialog = new WheelStringPickerDialog(context, monthFormatList).setListener(new WheelStringPickerDialog.WheelStringPickerDialogListener() {
 				@Override
 				public void OnSelected(String value) {
 					// A label is mapped back by its first match. If the index is unchanged, no
 					// reload happens.
-					int index = stepMonthFormatList.indexOf(value);
+					int index = monthFormatList.indexOf(value);
 					if (index != -1 && hrIndex != index) {
 						hrIndex = index;
 						loadHrData();
@@ -214,8 +214,8 @@ public class IntervalTimerDataPage extends BaseDataPage
 				}
 			});
 		}
-		stepMonthDialog.setSelectedValue(stepMonthFormatList.get(hrIndex));
-		stepMonthDialog.show();
+		monthDialog.setSelectedValue(monthFormatList.get(hrIndex));
+		monthDialog.show();
 	}
 
 	@Override
@@ -223,19 +223,19 @@ public class IntervalTimerDataPage extends BaseDataPage
 		loadHrData();
 	}
 	
-	private List<String> stepMonthList = new ArrayList<String>();
-	private List<String> stepMonthFormatList;
+	private List<String> monthList = new ArrayList<String>();
+	private List<String> monthFormatList;
 	private int hrIndex = 0;
 	
 	private void loadHrData(){
-		String mm = stepMonthList.get(hrIndex);
+		String monthKey = monthList.get(hrIndex);
 		try{
 			// A two-digit year is taken to be in the 2000s. For example, "2405" gives year 2024,
 			// month 5. A malformed entry is only logged, and the display stays as it was.
-			int stepYear = Integer.parseInt("20" + mm.substring(0, 2));
-			int stepMonth = Integer.parseInt(mm.substring(2, 4));
+			int year = Integer.parseInt("20" + monthKey.substring(0, 2));
+			int month = Integer.parseInt(monthKey.substring(2, 4));
 			
-			displayMonthHr(stepYear, stepMonth);
+			displayMonthHr(year, month);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -243,7 +243,7 @@ public class IntervalTimerDataPage extends BaseDataPage
 	
 	private void resetHrData() {
 		loading_progressBar.setVisibility(View.VISIBLE);
-		stepMonthList.clear();
+		monthList.clear();
 		hrNodata_tv.setText(R.string.datacenter_nodata_month_tips);
 		hrNodataLayout.setVisibility(View.VISIBLE);
 		hrListView.setVisibility(View.GONE);
@@ -274,8 +274,8 @@ public class IntervalTimerDataPage extends BaseDataPage
 	@Override
 	protected void handMessage(Message msg){
 		// showMonthHr runs from here, with the key read back from msg.obj.
-		String stepmapKey = msg.obj.toString();
-		showMonthHr(stepmapKey);
+		String mapKey = msg.obj.toString();
+		showMonthHr(mapKey);
 	}
 
 	private void showMonthHr(final String mapKey) {
@@ -297,7 +297,7 @@ public class IntervalTimerDataPage extends BaseDataPage
 			btnNextMonth.setAlpha(1.0F);
 			btnNextMonth.setEnabled(true);
 		}
-		if(hrIndex == stepMonthList.size() -1){
+		if(hrIndex == monthList.size() -1){
 			btnPreMonth.setAlpha(0.0F);
 			btnPreMonth.setEnabled(false);
 		}else{
@@ -334,7 +334,7 @@ public class IntervalTimerDataPage extends BaseDataPage
 		// reports are regenerated.
 		hrMonthReportMap.clear();
 		if(hrDataHolders != null) hrDataHolders.clear();
-		stepMonthList.clear();
+		monthList.clear();
 	}
 
 }
