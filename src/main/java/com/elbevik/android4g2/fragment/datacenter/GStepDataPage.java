@@ -186,12 +186,12 @@ public class GStepDataPage extends BaseDataPage{
 	private int stepIndex = 0;
 	private void loadStepData(){
 		//更新步数
-		String mm = stepMonthList.get(stepIndex) ;
+		String monthKey = stepMonthList.get(stepIndex) ;
 		try {
 			// "20" is prefixed to the year, so "2403" gives year 2024, month 3. A parse failure is
 			// only logged, and the shown month is left unchanged.
-			int stepYear = Integer.parseInt("20" + mm.substring(0, 2)) ;
-			int stepMonth = Integer.parseInt(mm.substring(2, 4)) ;
+			int stepYear = Integer.parseInt("20" + monthKey.substring(0, 2)) ;
+			int stepMonth = Integer.parseInt(monthKey.substring(2, 4)) ;
 			displayMonthStep(stepYear, stepMonth);
 		} catch (Exception e) {
 			e.printStackTrace();

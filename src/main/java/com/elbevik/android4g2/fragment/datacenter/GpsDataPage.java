@@ -302,10 +302,10 @@ public class GpsDataPage extends BaseDataPage {
 	private void loadGpsData(boolean isRefresh) {
 		// The year stays two-digit here: "2405" gives year 24, month 5 and key "24-5". A string
 		// that is too short or non-numeric is logged, and nothing is displayed.
-		String mm = gpsMonthList.get(gpsIndex);
+		String monthKey = gpsMonthList.get(gpsIndex);
 		try {
-			int gpsYear = Integer.parseInt(mm.substring(0, 2));
-			int gpsMonth = Integer.parseInt(mm.substring(2, 4));
+			int gpsYear = Integer.parseInt(monthKey.substring(0, 2));
+			int gpsMonth = Integer.parseInt(monthKey.substring(2, 4));
 			displayMonthGpslocus(gpsYear, gpsMonth, isRefresh);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -214,12 +214,12 @@ public class StepDataPage extends BaseDataPage {
 	}
 	@Override
 	public void loadData() {
-		String mm = stepMonthList.get(stepIndex);
+		String monthKey = stepMonthList.get(stepIndex);
 		try {
 			// Restoring the century with "20" only works for years 2000 to 2099, matching how the
 			// key was built in initData.
-			int stepYear = Integer.parseInt("20" + mm.substring(0, 2));
-			int stepMonth = Integer.parseInt(mm.substring(2, 4));
+			int stepYear = Integer.parseInt("20" + monthKey.substring(0, 2));
+			int stepMonth = Integer.parseInt(monthKey.substring(2, 4));
 			displayMonthStep(stepYear, stepMonth);
 
 		} catch (Exception e) {
