@@ -347,7 +347,7 @@ public class GpsDataPage extends BaseDataPage {
 	@Override
 	protected void handMessage(Message msg) {
 		// msg.obj is the mapKey passed to sendMessage.
-		final String stepmapKey = msg.obj.toString();
-		showGpsLocusMonth(stepmapKey);
+		final String mapKey = msg.obj.toString();
+		showGpsLocusMonth(mapKey);
 	}
 }
