@@ -158,12 +158,12 @@ public class StepDataPage extends BaseDataPage {
 				public void onResult(List<String> months) {
 					stepMonthList.addAll(months);
 					Calendar cal = Calendar.getInstance();
-					int gpsYear = cal.get(Calendar.YEAR);
-					int gpsMonth = cal.get(Calendar.MONTH)+1;
+					int year = cal.get(Calendar.YEAR);
+					int month = cal.get(Calendar.MONTH)+1;
 					// Month keys are "YYMM" strings: two digits of the year minus 2000, then the
 					// month padded to two digits, so month 7 gives "..07". loadData and the format
 					// loop rely on this fixed four-character layout.
-					String curr = (gpsYear - 2000) + "" + (gpsMonth < 10 ? ("0" + gpsMonth) : gpsMonth);
+					String curr = (year - 2000) + "" + (month < 10 ? ("0" + month) : month);
 					// The current month is always offered, even with no stored data, and is put at
 					// index 0 so it is the default selection.
 					if (!stepMonthList.contains(curr)) {
