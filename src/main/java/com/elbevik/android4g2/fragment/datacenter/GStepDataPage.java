@@ -300,7 +300,7 @@ public class GStepDataPage extends BaseDataPage{
 	
 	@Override
 	protected void handMessage(Message msg) {
-		String stepmapKey = (String) msg.obj;
-		showMonthStep(stepmapKey);
+		String mapKey = (String) msg.obj;
+		showMonthStep(mapKey);
 	}
 }
