@@ -102,19 +102,16 @@ public class SelectView extends View {
 	 */
 	private RectF getBottomRect() {
 		int top = yOffset + selectHeight - 30;
-		RectF rect = new RectF(0, top, selectWidth, top + 60);
-		return rect;
+		return new RectF(0, top, selectWidth, top + 60);
 	}
 
 	private RectF getTopRect() {
 		int top = yOffset - 30;
-		RectF rect = new RectF(0, top, selectWidth, top + 60);
-		return rect;
+		return new RectF(0, top, selectWidth, top + 60);
 	}
 
 	public Rect getSelectViewRect() {
-		Rect rect = new Rect(0, yOffset, selectWidth, yOffset + selectHeight);
-		return rect;
+		return new Rect(0, yOffset, selectWidth, yOffset + selectHeight);
 	}
 
 	@Override
