@@ -679,8 +679,7 @@ public class MapGpsLocusView extends View {
 			g = Color.green(centerColor);
 			b = Color.blue(centerColor);
 		}
-		int color = Color.rgb(r, g, b);
-		return color;
+		return Color.rgb(r, g, b);
 	}
 
 	// Geometry and colours of one segment: the quad, the optional joint wedge, both end points and
