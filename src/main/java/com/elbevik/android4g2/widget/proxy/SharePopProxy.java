@@ -391,8 +391,7 @@ public class SharePopProxy implements ShareDialog.OnShareListener,ScreenShotUtil
 			itemName = R.string.share_twitter;
 		}
 		// The platform's name string fills the share_to_plat format.
-		String title = String.format(ResourceUtil.getString(mActivity,R.string.share_to_plat), ResourceUtil.getString(mActivity,itemName));
-		return title;
+		return String.format(ResourceUtil.getString(mActivity,R.string.share_to_plat), ResourceUtil.getString(mActivity,itemName));
 	}
 	
 	@Override
