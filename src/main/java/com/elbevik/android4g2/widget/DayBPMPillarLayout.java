@@ -792,7 +792,7 @@ public class DayBPMPillarLayout extends View {
             mOnBpmChangedListener.onBpmViewMove();
         }
 
-        boolean IsOut = false;
+        boolean isOut = false;
         float x = event.getX();
         if (x < downX) {
             bpmVLineX -= (downX - x);
@@ -801,11 +801,11 @@ public class DayBPMPillarLayout extends View {
             bpmVLineX += (x - downX);
             reviseBpmLineCoord();
         } else {
-            IsOut = true;
-            return IsOut;
+            isOut = true;
+            return isOut;
         }
         downX = x;
-        return IsOut;
+        return isOut;
     }
 
     private void reviseBpmLineCoord() {
