@@ -226,7 +226,7 @@ public class DayMinBPMPillarLayout extends View {
 				Path grayPath = null;
 				int firstHaveBpmMin = -1;
 				for(int i = 0; i < holderList.size(); i ++){
-					RectFHolder holder = (RectFHolder)holderList.get(i);
+					RectFHolder holder = holderList.get(i);
 					sumBpm += holder.bpm;
 					if(holder.bpm > 0){
 						if(firstHaveBpmMin == -1){
@@ -242,7 +242,7 @@ public class DayMinBPMPillarLayout extends View {
 					if(i == holderList.size() - 1){
 						nextBpmIsZero = false;
 					}else{
-						RectFHolder holder2 = (RectFHolder)holderList.get(i+1);
+						RectFHolder holder2 = holderList.get(i+1);
 						nextBpmIsZero = holder2.bpm <= 0;
 					}
 					// A gray segment is opened at the first empty minute only when no data point
