@@ -242,8 +242,8 @@ public class DayMinBPMPillarLayout extends View {
 					if(i == holderList.size() - 1){
 						nextBpmIsZero = false;
 					}else{
-						RectFHolder holder2 = holderList.get(i+1);
-						nextBpmIsZero = holder2.bpm <= 0;
+						RectFHolder nextHolder = holderList.get(i+1);
+						nextBpmIsZero = nextHolder.bpm <= 0;
 					}
 					// A gray segment is opened at the first empty minute only when no data point
 					// has opened one already. It never gets points from empty minutes, so it runs
