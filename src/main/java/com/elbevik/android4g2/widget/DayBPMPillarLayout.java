@@ -664,7 +664,7 @@ public class DayBPMPillarLayout extends View {
         }
         if (i % (4 * 30) == 0) {
             StringBuffer sb = new StringBuffer();
-            int v = i % (60 * 24);
+            int v = i % DAY_MINUTES;
             int hour = v / 60;
             if (hour > 9) {
                 sb.append(hour);
