@@ -198,7 +198,7 @@ public class DayHourStepPillarLayout extends View {
         Paint paint = getTimePaint();
         paint.setColor(Color.BLACK);
         StringBuffer sb = new StringBuffer();
-        int h = hour % 24;
+        int h = hour % DAY_HOUR;
         sb.append(h);
         sb.append(hourStr);
         int offset = 0;
@@ -427,8 +427,8 @@ public class DayHourStepPillarLayout extends View {
         }
 
         // 如果集合的大小小于24，那么就创建新的对象
-        if (i < 24) {
-            for (int j = i; j < 24; j++) {
+        if (i < DAY_HOUR) {
+            for (int j = i; j < DAY_HOUR; j++) {
                 holderList.add(createStepHolder(j, 0));
             }
         }
