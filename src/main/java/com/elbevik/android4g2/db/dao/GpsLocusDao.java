@@ -175,7 +175,7 @@ public class GpsLocusDao {
 	 * Runs on the HttpEnvironment executor, and the listener is called on that thread, not the
 	 * caller's.
 	 */
-	public void queryLastDay(final String watchId,final OnResultListener<GpsLocus> r) {
+	public void queryLastDay(final String watchId,final OnResultListener<GpsLocus> listener) {
 		
 		HttpEnvironment.getInstance().submit(new Runnable() {
 			
@@ -189,10 +189,10 @@ public class GpsLocusDao {
 					cs.moveToFirst();
 					while(!cs.isAfterLast()){
 
-						int km = 0;
+						int metres = 0;
 						try {
 							String totalMetre = getCsValue(cs,"totalMetre");
-							km = Integer.parseInt(totalMetre);
+							metres = Integer.parseInt(totalMetre);
 						}catch(Exception ex){
 							ex.printStackTrace();
 						}
@@ -200,7 +200,7 @@ public class GpsLocusDao {
 						// totalMetre is in metres. The first row over 40 wins, and a value that
 						// fails to parse counts as 0 and is skipped. The listener gets null if no
 						// row qualifies.
-						if(km > 40){
+						if(metres > 40){
 							gpsLocus = new GpsLocus();
 							setupGpsLocus(cs, gpsLocus);
 							break;
@@ -215,8 +215,8 @@ public class GpsLocusDao {
 						cs.close();
 					}
 				}
-				if(r != null){
-					r.onResult(gpsLocus);
+				if(listener != null){
+					listener.onResult(gpsLocus);
 				}
 			}
 
@@ -349,7 +349,7 @@ public class GpsLocusDao {
 	 * watchs must be non-null and non-empty. With no ids, substring(0, -1) throws on the worker
 	 * and the listener is never called.
 	 */
-	public void getProfileWithWatch(final WatchEntity[] watchs,final OnResultListener<GpsProfile> r) {
+	public void getProfileWithWatch(final WatchEntity[] watchs,final OnResultListener<GpsProfile> listener) {
 		HttpEnvironment.getInstance().submit(new Runnable() {
 			
 			
@@ -371,7 +371,7 @@ public class GpsLocusDao {
 					if(cs.getCount() > 0){
 						
 						// The first row seeds dayMaxDistance; later rows keep the maximum.
-						boolean isT = true;
+						boolean isFirstRow = true;
 						gpsProfile = new GpsProfile();
 						int sumDistance = 0;
 						int run = 0;
@@ -385,33 +385,33 @@ public class GpsLocusDao {
 							// A kcal value that fails to parse only drops that row's kcal. A metre
 							// value that fails to parse drops its distance and run count.
 							try {
-								int km = Integer.parseInt(totalKcal);
-								kcals = kcals + km;
+								int kcal = Integer.parseInt(totalKcal);
+								kcals = kcals + kcal;
 							} catch(Exception ex){
 								ex.printStackTrace();
 							}
 							
 							
 							try {
-								int km = Integer.parseInt(totalMetre);
-								if(isT){
-									dayMaxDistance = km;
+								int metres = Integer.parseInt(totalMetre);
+								if(isFirstRow){
+									dayMaxDistance = metres;
 								} else {
-									dayMaxDistance = Math.max(dayMaxDistance, km);
+									dayMaxDistance = Math.max(dayMaxDistance, metres);
 								}
 								
-								if(km > 0){
+								if(metres > 0){
 									run++;
 								}
 								
-								sumDistance = sumDistance + km;
+								sumDistance = sumDistance + metres;
 							} catch(Exception ex){
 								ex.printStackTrace();
 							}
 							
 							
-							if(isT){
-								isT = false;
+							if(isFirstRow){
+								isFirstRow = false;
 							}
 							cs.moveToNext();
 						}
@@ -433,8 +433,8 @@ public class GpsLocusDao {
 					}
 				}
 				
-				if(r != null){
-					r.onResult(gpsProfile);
+				if(listener != null){
+					listener.onResult(gpsProfile);
 				}
 			}
 
@@ -469,7 +469,7 @@ public class GpsLocusDao {
 	
 	}
 	
-	public void queryDataBetweenDays(final String watchId,final String startTime,final String endTime,final OnResultListener<List<GpsLocus>> r) {
+	public void queryDataBetweenDays(final String watchId,final String startTime,final String endTime,final OnResultListener<List<GpsLocus>> listener) {
 		
 		HttpEnvironment.getInstance().submit(new Runnable() {
 			
@@ -480,8 +480,8 @@ public class GpsLocusDao {
 				// descending.
 				Cursor cs = readDb.rawQuery(QUERY_DATA_BETWEEN_DAY_SQL, new String[] { watchId ,startTime ,endTime });
 				List<GpsLocus> datas = resolveCursor(cs);
-				if(r != null){
-					r.onResult(datas);
+				if(listener != null){
+					listener.onResult(datas);
 				}
 			}
 		});
