@@ -96,15 +96,15 @@ public class StepCountDao {
     /**
      * 查询所有数据
      */
-    public void queryAllData(final OnResultListener<List<StepCount>> r){
+    public void queryAllData(final OnResultListener<List<StepCount>> listener){
         // Runs on the HttpEnvironment executor, and the listener is called on that executor thread
         // rather than the caller's.
         HttpEnvironment.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 Cursor cs = readDb.rawQuery(QUERY_ALL_SQL, null);
-                if(r != null){
-                    r.onResult(resolveCursor(cs));
+                if(listener != null){
+                    listener.onResult(resolveCursor(cs));
                 }
             }
         });
@@ -113,14 +113,14 @@ public class StepCountDao {
     /**
      * 查询设备id所有StepCount数据
      */
-    public void queryByWatchId(final int watchId, final OnResultListener<List<StepCount>> r) {
+    public void queryByWatchId(final int watchId, final OnResultListener<List<StepCount>> listener) {
         HttpEnvironment.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 // The numeric id is bound as its decimal text.
                 Cursor cs = readDb.rawQuery(QUERY_BY_WATCHID_SQL, new String[]{watchId + ""});
-                if(r != null){
-                    r.onResult(resolveCursor(cs));
+                if(listener != null){
+                    listener.onResult(resolveCursor(cs));
                 }
             }
         });
@@ -163,7 +163,7 @@ public class StepCountDao {
      * Asynchronous form of queryLastDaySync. The listener is called on the executor thread, and it
      * gets null when no day has steps.
      */
-    public void queryLastDay(final String watchId, final OnResultListener<StepCount> r){
+    public void queryLastDay(final String watchId, final OnResultListener<StepCount> listener){
         HttpEnvironment.getInstance().submit(new Runnable() {
             @Override
             public void run() {
@@ -190,8 +190,8 @@ public class StepCountDao {
                         cs.close();
                     }
                 }
-                if(r != null){
-                    r.onResult(stepCount);
+                if(listener != null){
+                    listener.onResult(stepCount);
                 }
             }
         });
@@ -221,14 +221,14 @@ public class StepCountDao {
     /**
      * 汇总指定watch列表的总步数、总卡路里、总米数及单日最大步数
      */
-    public void getProfileWithWatch(final WatchEntity[] watchs, final OnResultListener<StepProfile> r) {
+    public void getProfileWithWatch(final WatchEntity[] watchs, final OnResultListener<StepProfile> listener) {
         HttpEnvironment.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 StepProfile stepProfile = null;
                 if(watchs.length == 0){
-                    if(r != null){
-                        r.onResult(stepProfile);
+                    if(listener != null){
+                        listener.onResult(stepProfile);
                     }
                     return;
                 }
@@ -304,8 +304,8 @@ public class StepCountDao {
                         cs.close();
                     }
                 }
-                if(r != null){
-                    r.onResult(stepProfile);
+                if(listener != null){
+                    listener.onResult(stepProfile);
                 }
             }
         });
@@ -407,13 +407,13 @@ public class StepCountDao {
     /**
      * 查询 - 查询对应watchId和某一天范围的数据
      */
-    public void queryBetweenDay(final String watchId, final String low, final String high, final OnResultListener<List<StepCount>> r) {
+    public void queryBetweenDay(final String watchId, final String low, final String high, final OnResultListener<List<StepCount>> listener) {
         HttpEnvironment.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 Cursor cs = readDb.rawQuery(QUERY_BETWEEN_DAY_SQL , new String[]{watchId, low, high});
-                if(r != null){
-                    r.onResult(resolveCursor(cs));
+                if(listener != null){
+                    listener.onResult(resolveCursor(cs));
                 }
             }
         });
@@ -427,8 +427,7 @@ public class StepCountDao {
                 List<String> months = new ArrayList<String>();
                 try{
                     for (cs.moveToFirst(); !cs.isAfterLast(); cs.moveToNext()) {
-                        String m = cs.getString(cs.getColumnIndex("month"));
-                        months.add(m);
+                        months.add(cs.getString(cs.getColumnIndex("month")));
                     }
                 }catch(Exception e){
                     e.printStackTrace();
