@@ -221,8 +221,7 @@ public class BpmCountDao {
 		    	try{
 					cs.moveToFirst();
 					while(!cs.isAfterLast()){
-						String m = cs.getString(cs.getColumnIndex("month"));
-						months.add(m);
+						months.add(cs.getString(cs.getColumnIndex("month")));
 						cs.moveToNext();
 					}
 				}catch(Exception e){
@@ -240,11 +239,11 @@ public class BpmCountDao {
 		    	// kept.
 		    	for(int i=0; i<months.size(); i++){
 		    		try{
-			    		String s = months.get(i);
-			    		int year = Integer.parseInt("20"+ s.substring(0, 2));
-			    		int month =  Integer.parseInt(s.substring(2, 4));
+			    		String monthKey = months.get(i);
+			    		int year = Integer.parseInt("20"+ monthKey.substring(0, 2));
+			    		int month =  Integer.parseInt(monthKey.substring(2, 4));
 			    		int high = DateUtils.getMonthLastDay(year, month);
-			    		List<BPMCount> bpmList = queryBetweenDay(watchId, s+"01", s+ high);
+			    		List<BPMCount> bpmList = queryBetweenDay(watchId, monthKey+"01", monthKey+ high);
 			    		boolean needRemove = true;
 			    		for(BPMCount bpm : bpmList){
 			    			bpm.countBpm();
@@ -262,7 +261,7 @@ public class BpmCountDao {
 			    			}
 			    		}
 			    		if(needRemove){
-			    			removeList.add(s);
+			    			removeList.add(monthKey);
 			    		}
 		    		}catch(Exception e){
 		    			e.printStackTrace();
