@@ -650,16 +650,16 @@ public class SleepAlgorithmUtils {
     /**
      * 获取深睡率的心率值
      *
-     * @param hr2
+     * @param hr
      * @param start
      * @param end
      * @return
      */
-    public static float getDeepSleepHeartRateFromIndex(int[] hr2, int start, int end) {
+    public static float getDeepSleepHeartRateFromIndex(int[] hr, int start, int end) {
         // No copy is made, so the caller's array is sorted and partly zeroed within start..end.
         // Removes the five smallest distinct nonzero values with their duplicates and averages the
         // remaining nonzero ones.
-        int[] a = hr2;
+        int[] a = hr;
         int n = 1, i = start;
         int min = -1;
         System.out.println("深睡排序前");
@@ -908,7 +908,7 @@ public class SleepAlgorithmUtils {
         //用户入睡的时间
         int startSleepTime = 0;
         //2的意思是醒来
-        int value2 = 2;
+        int awakeValue = 2;
         int wakeUpTime;
         List<String> sleepTimeStr = new ArrayList<>();
         // Each pass looks for the first run of five 1s at or after i. A run starting at slot 0 is
@@ -930,20 +930,20 @@ public class SleepAlgorithmUtils {
 
             if (findStartSleepTime) {
                 //找到醒来的时间
-                int[] wakeSection2 = getContinueNSection(values, i, 5, 2);
+                int[] wakeSection = getContinueNSection(values, i, 5, 2);
                 if (!findWakeUpTime) {
 
-                    if (wakeSection2[0] > 0) {
+                    if (wakeSection[0] > 0) {
                         //醒来的点须在360之后，否则重新查找入睡时间
-                        findStartSleepTime = wakeSection2[0] > 360;
+                        findStartSleepTime = wakeSection[0] > 360;
                         findWakeUpTime = findStartSleepTime;
 
                         if (findWakeUpTime) {
-                            wakeUpTime = wakeSection2[0];
+                            wakeUpTime = wakeSection[0];
                             System.out.println();
-                            System.out.println("wakeSection  start = " + wakeSection2[0]
-                                    + ", end = " + wakeSection2[1]
-                                    + ", value = " + value2
+                            System.out.println("wakeSection  start = " + wakeSection[0]
+                                    + ", end = " + wakeSection[1]
+                                    + ", value = " + awakeValue
                                     + ", wakeUpTime = " + wakeUpTime);
 
                             String sleepTimeStrSection = startSleepTime + "_" + wakeUpTime;
@@ -1011,7 +1011,7 @@ public class SleepAlgorithmUtils {
         sleepData.setWakeUpHeartRate(wakeUpHeart);
 
         StringBuilder valueSb = new StringBuilder();
-        StringBuilder valueSb1;
+        StringBuilder smoothedValueSb;
         int n;
         int first;
         int second;
@@ -1021,7 +1021,7 @@ public class SleepAlgorithmUtils {
         // With no deep slot in range, the time to first deep sleep becomes the whole span.
         int firstDeepSleepTime = wakeUpTime;
         boolean getFirstDeepSleepTmie = false;
-        List<Integer> valueMap = new ArrayList<>();
+        List<Integer> valueList = new ArrayList<>();
         for (int i = startSleepTime; i <= wakeUpTime; i++) {
             //当前点的心率值
             int curHeart = heartTwoMinArr[i];
@@ -1030,9 +1030,9 @@ public class SleepAlgorithmUtils {
 
             // Every slot in range counts toward the total, awake ones included.
             totalSleepTime++;
-            int value3 = getValueByHeart(curHeart, lightSleepHeart, deepSleepHeart, wakeUpHeart);
-            valueMap.add(value3);
-            switch (value3) {
+            int sleepValue = getValueByHeart(curHeart, lightSleepHeart, deepSleepHeart, wakeUpHeart);
+            valueList.add(sleepValue);
+            switch (sleepValue) {
                 case 1://深睡
                     if (!getFirstDeepSleepTmie) {
                         firstDeepSleepTime = i;
@@ -1049,34 +1049,34 @@ public class SleepAlgorithmUtils {
             }
 
             if (i > startSleepTime) {
-                valueSb.append("," + value3);
+                valueSb.append("," + sleepValue);
             } else {
-                valueSb.append(value3);
+                valueSb.append(sleepValue);
             }
         }
 
         //平滑处理：与前一个值不同的孤立值改为前一个值
-        for (n = 1; n < valueMap.size() - 2; n++) {
-            first = valueMap.get(n - 1);
-            second = valueMap.get(n);
-            thrid = valueMap.get(n + 1);
-            fourth = valueMap.get(n + 2);
+        for (n = 1; n < valueList.size() - 2; n++) {
+            first = valueList.get(n - 1);
+            second = valueList.get(n);
+            thrid = valueList.get(n + 1);
+            fourth = valueList.get(n + 2);
 
             if (second != first) {
                 if (thrid == first || fourth == first || Math.abs(thrid - second) == 2 || Math.abs(fourth - second) == 2) {
-                    valueMap.set(n, first);
+                    valueList.set(n, first);
                 }
             }
         }
-        valueSb1 = new StringBuilder();
+        smoothedValueSb = new StringBuilder();
 
 
-        for (n = 0; n < valueMap.size(); n++) {
-            int v = valueMap.get(n);
+        for (n = 0; n < valueList.size(); n++) {
+            int v = valueList.get(n);
             if (n > 0) {
-                valueSb1.append("," + v);
+                smoothedValueSb.append("," + v);
             } else {
-                valueSb1.append(v);
+                smoothedValueSb.append(v);
             }
         }
 
@@ -1087,7 +1087,7 @@ public class SleepAlgorithmUtils {
         // string stored next.
         sleepData.setUserSleepTotalTime(totalSleepTime);
         sleepData.setTimeIndex(startSleepTime);//下标
-        sleepData.setValueIndex(valueSb1.toString());//值
+        sleepData.setValueIndex(smoothedValueSb.toString());//值
         sleepData.setLightSleepTime(totalLightSleepTime);//浅睡总时长
         sleepData.setDeepSleepTime(totalDeepSleepTime);//深睡总时长
         sleepData.setWakeUpTime(totalWakeUpTime);//醒来总时长
@@ -1408,8 +1408,8 @@ public class SleepAlgorithmUtils {
             //当前点的心率值
             int curHeart = heartTwoMinArr[i];
             //根据心率判断出睡眠状态
-            int value2 = getValueByHeart(curHeart, lightSleepHeart, deepSleepHeartRate, wakeUpHeartRate);
-            switch (value2) {
+            int sleepValue = getValueByHeart(curHeart, lightSleepHeart, deepSleepHeartRate, wakeUpHeartRate);
+            switch (sleepValue) {
                 case 1://深睡
                     ++deepSleepTime;
                     break;
@@ -1421,9 +1421,9 @@ public class SleepAlgorithmUtils {
                     break;
             }
             if (i > userSleepTime) {
-                valueSb.append("," + value2);
+                valueSb.append("," + sleepValue);
             } else {
-                valueSb.append(value2);
+                valueSb.append(sleepValue);
             }
         }
 
