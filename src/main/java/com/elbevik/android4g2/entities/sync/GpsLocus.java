@@ -792,10 +792,10 @@ public class GpsLocus{
 		GpsCheckin checkin = null;
 		if(list != null && list.size() > 0) {
 			checkin = new GpsCheckin();
-			GpsCheckin ck = list.get(0);
-			checkin.setDay(ck.getDay());
-			checkin.setTime(ck.getTime());
-			checkin.setWatchId(ck.getWatchId());
+			GpsCheckin firstCheckin = list.get(0);
+			checkin.setDay(firstCheckin.getDay());
+			checkin.setTime(firstCheckin.getTime());
+			checkin.setWatchId(firstCheckin.getWatchId());
 			StringBuffer ptimesSb = new StringBuffer();
 			StringBuffer pcheckInsSb = new StringBuffer();
 			StringBuffer psecondsSb = new StringBuffer();
@@ -807,22 +807,22 @@ public class GpsLocus{
 			SimpleDateFormat dayformat = DateUtils.getFormatter("yyMMddHHmm");
 			long lastEndTime = 0;
 			for(int i = 0; i < list.size();i ++) {
-				GpsCheckin ck1 = list.get(i);
-				if(!TextUtils.isEmpty(ck1.getpTimes())) {
+				GpsCheckin current = list.get(i);
+				if(!TextUtils.isEmpty(current.getpTimes())) {
 					if(lastEndTime == 0){
-						ptimesSb.append(ck1.getpTimes() + ",");
-						String[] s = ck1.getpTimes().split(",");
-						if(s != null && s.length > 0) {
+						ptimesSb.append(current.getpTimes() + ",");
+						String[] times = current.getpTimes().split(",");
+						if(times != null && times.length > 0) {
 							try {
 								// The first checkin with pTimes keeps its times unchanged. Its
 								// last time becomes the base for re-timing the later checkins.
-								lastEndTime = format.parse(s[s.length -1]).getTime();
+								lastEndTime = format.parse(times[times.length -1]).getTime();
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
 						}
 					}else{
-						String[] times = ck1.getpTimes().split(",");
+						String[] times = current.getpTimes().split(",");
 						StringBuffer timesSb = new StringBuffer();
 						if(times != null && times.length > 0 ) {
 							// Each later checkin keeps only the gaps between its times; the first
@@ -836,7 +836,7 @@ public class GpsLocus{
 									if(i1 > 0 ) {
 										pretime = format.parse(times[i1-1]).getTime();
 									}else{
-										pretime = dayformat.parse(ck1.getTime()).getTime();
+										pretime = dayformat.parse(current.getTime()).getTime();
 									}
 									long time = format.parse(times[i1]).getTime();
 									sub[i1] = time - pretime;
@@ -852,26 +852,26 @@ public class GpsLocus{
 						}
 					}
 				}
-				if(!TextUtils.isEmpty(ck1.getpCheckins())) {
-					pcheckInsSb.append(ck1.getpCheckins() + ",");
+				if(!TextUtils.isEmpty(current.getpCheckins())) {
+					pcheckInsSb.append(current.getpCheckins() + ",");
 				}
-				if(!TextUtils.isEmpty(ck1.getpSeconds())) {
-					psecondsSb.append(ck1.getpSeconds() + ",");
+				if(!TextUtils.isEmpty(current.getpSeconds())) {
+					psecondsSb.append(current.getpSeconds() + ",");
 				}
-				if(!TextUtils.isEmpty(ck1.getpAltitudes())) {
-					paltitudesSb.append(ck1.getpAltitudes() + ",");
+				if(!TextUtils.isEmpty(current.getpAltitudes())) {
+					paltitudesSb.append(current.getpAltitudes() + ",");
 				}
-				if(!TextUtils.isEmpty(ck1.getpMetres())) {
-					String[] s = ck1.getpMetres().split(",");
+				if(!TextUtils.isEmpty(current.getpMetres())) {
+					String[] metres = current.getpMetres().split(",");
 					StringBuffer sub = new StringBuffer();
-					if(s != null && s.length > 0 ) {
-						for(int i1 = 0; i1 < s.length; i1++ ) {
+					if(metres != null && metres.length > 0 ) {
+						for(int i1 = 0; i1 < metres.length; i1++ ) {
 							
 							try {
 								// The first metre value of each checkin is reduced by the running
 								// sum. For "100,200" then "400,50", the output is 100,200,100,50
 								// and the sum ends at 450.
-								int metre = Integer.parseInt(s[i1]);
+								int metre = Integer.parseInt(metres[i1]);
 								if(i1 == 0){
 									sub.append((metre - sumDistance) + ",");
 									sumDistance = sumDistance + metre - sumDistance;
@@ -881,7 +881,7 @@ public class GpsLocus{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								sub.append(s[i1] + ",");
+								sub.append(metres[i1] + ",");
 							}
 						}
 					}
@@ -1028,16 +1028,16 @@ public class GpsLocus{
 	private String getBpmMinuetsDetail(String detail){
     	String s = null;
     	if(!TextUtils.isEmpty(detail)) {
-			String[] s1 = detail.split(",");
+			String[] readings = detail.split(",");
 			List<String> list = new ArrayList<String>();
-			for (int i = 0 ;i < s1.length; i++){
+			for (int i = 0 ;i < readings.length; i++){
 				int first,sec = 0,third = 0;
-				first = Integer.parseInt(s1[i]);
-				if((i+1) < s1.length) {
-					sec = Integer.parseInt(s1[i + 1]);
+				first = Integer.parseInt(readings[i]);
+				if((i+1) < readings.length) {
+					sec = Integer.parseInt(readings[i + 1]);
 				}
-				if((i+2) < s1.length) {
-					third = Integer.parseInt(s1[i + 2]);
+				if((i+2) < readings.length) {
+					third = Integer.parseInt(readings[i + 2]);
 				}
 				int current = Math.max(first, Math.max(sec, third));
 				list.add(current + "");
