@@ -455,13 +455,13 @@ public class AdapterComment extends BaseAdapter{
 								ResourceUtil.getColor(context, R.color.ezon_red)), secondNickStart, secondNickStart+secondNickLen,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
-					final String c = comment.getContent();
+					final String commentText = comment.getContent();
 					
 					OnLongClickListener longClick = new OnLongClickListener() {
 						
 						@Override
 						public boolean onLongClick(View v) {
-							useClipboard(v,c);
+							useClipboard(v,commentText);
 							// Consumes the long click so the row does not also handle it. The
 							// title's listener returns false instead.
 							return true;
