@@ -92,12 +92,12 @@ public class SmartImageView extends ImageView {
                         Vector<SmartImageView> vs = views.get(loginId);
                         if (vs != null) {
                             for (SmartImageView view : vs) {
-                                String s = view.getTag() == null ? "" : view.getTag().toString();
+                                String tag = view.getTag() == null ? "" : view.getTag().toString();
                                 // A listed view is updated only if it still loads this id, since
                                 // it may have been rebound to another id after registering. The
                                 // tag check makes a view that was listed twice get its bitmap and
                                 // fade only once.
-                                if (view.getLoginId().equals(loginId) && !loginId.equals(s)) {
+                                if (view.getLoginId().equals(loginId) && !loginId.equals(tag)) {
                                     view.setTag(loginId);
                                     if (showroundBmp != null && !showroundBmp.isRecycled()) {
                                         view.setImageBitmap(showroundBmp);
@@ -591,24 +591,24 @@ public class SmartImageView extends ImageView {
         int height = bitmap.getHeight();
         // Each axis is scaled up so that it reaches at least 240 pixels, and never scaled down.
         // The source is cut to a square of its shorter side before scaling.
-        int w = 240;
-        float ratio1 = Math.max(1.0f, (w * 1.0f / width));
-        float ratio2 = Math.max(1.0f, (w * 1.0f / height));
+        int targetSize = 240;
+        float scaleX = Math.max(1.0f, (targetSize * 1.0f / width));
+        float scaleY = Math.max(1.0f, (targetSize * 1.0f / height));
         Bitmap resizeBmp = null;
         int min = Math.min(width, height);
         try {
             Matrix matrix = new Matrix();
-            matrix.postScale(ratio1, ratio2);
+            matrix.postScale(scaleX, scaleY);
             resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, min, min, matrix, true);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        int w2 = w / 2;
+        int cropSize = targetSize / 2;
         // Takes a 120x120 region. For a 480x480 source the ratios are 1, the square stays 480x480,
         // and the result is the region at x 60, y 120.
-        return Bitmap.createBitmap(resizeBmp, w2 / 2, resizeBmp.getHeight() / 4, w2, w2);
+        return Bitmap.createBitmap(resizeBmp, cropSize / 2, resizeBmp.getHeight() / 4, cropSize, cropSize);
     }
 
     public void setImageGuassRes(int res) {
