@@ -78,11 +78,11 @@ public class HeartRateDelegate implements ItemViewDelegate<DayDataItem> {
      * @return 每小时的平均心率,共24个
      */
     public List<Integer> get24hourBPM(BPMCount bpmData, String type) {
-        // 017 watches record 60 samples per minute, others 3, so one hour is s * 60 entries: 3600
-        // or 180.
+        // 017 watches record 60 samples per minute, others 3, so one hour is samplesPerMinute * 60
+        // entries: 3600 or 180.
         boolean is017 = WatchUtils.is017(type);
         // 每小时的采样点数: 017为3600个, 其它为180个
-        int s = is017 ? 60 : 3;
+        int samplesPerMinute = is017 ? 60 : 3;
         List<Integer> hourbpmList = new ArrayList<>();
 
         // With no data, the chart still gets 24 zero values, so it always receives exactly 24
@@ -97,9 +97,10 @@ public class HeartRateDelegate implements ItemViewDelegate<DayDataItem> {
             for (int i = 0; i < 24; i++) {
                 int total = 0;
                 int hourCount = 0;
-                // Hour i reads entries from s*60*i up to s*60*(i+1) - 1, and index carries over
-                // between hours. For a non-017 watch, hour 2 reads entries 360 to 539.
-                while (index < s * (i + 1) * 60) {
+                // Hour i reads entries from samplesPerMinute*60*i up to samplesPerMinute*60*(i+1) - 1,
+                // and index carries over between hours. For a non-017 watch, hour 2 reads entries 360
+                // to 539.
+                while (index < samplesPerMinute * (i + 1) * 60) {
                     int num = 0;
                     // A bad number, or a detail string shorter than 24 hours, is caught here and
                     // counted as 0 rather than stopping the loop.
