@@ -72,18 +72,18 @@ public class CommentInfo implements Serializable {
                 // as its only id and name.
                 if(pra==null){
 
-                    Praise pr = new Praise();
-                    pr.setNum(1);
-                    pr.setShareId(shareId);
-                    pr.setPraise("");
+                    Praise newPraise = new Praise();
+                    newPraise.setNum(1);
+                    newPraise.setShareId(shareId);
+                    newPraise.setPraise("");
 
                     String[] nameList = new String[]{nick};
-                    pr.setNameList(nameList);
+                    newPraise.setNameList(nameList);
 
                     String[] idList = new String[]{loginId};
-                    pr.setIdList(idList);
+                    newPraise.setIdList(idList);
 
-                    praise.add(pr);
+                    praise.add(newPraise);
 
                 }else{
                     if(!praise.contains(pra)){
@@ -103,12 +103,12 @@ public class CommentInfo implements Serializable {
                         // indices stay valid.
                         List<Praise> removeList = new ArrayList<Praise>();
                         for (int i = 0; i < praise.size(); i++) {
-                            Praise pra2 = praise.get(i);
-                            if(pra2.getShareId()==pra.getShareId()){
-                                if(pra2.getNum()<=1){
-                                    removeList.add(pra2);
+                            Praise entry = praise.get(i);
+                            if(entry.getShareId()==pra.getShareId()){
+                                if(entry.getNum()<=1){
+                                    removeList.add(entry);
                                 }else{
-                                    delPra(pra2, loginId);
+                                    delPra(entry, loginId);
                                 }
                             }
                         }
