@@ -243,10 +243,10 @@ public class GpsLocus{
 	 */
 	public double getAvgSpeed(){
 		double spd = 50;
-		float totalmetre = Float.parseFloat(totalMetre) / 1000.0f;
+		float totalKm = Float.parseFloat(totalMetre) / 1000.0f;
 		float totalHour = Float.parseFloat(totalSecond) / 3600.0f;
 		if(totalHour > 0){
-			spd = totalmetre / totalHour * 5;
+			spd = totalKm / totalHour * 5;
 		}
 		
 		if(spd < 30){
@@ -324,10 +324,10 @@ public class GpsLocus{
 					
 					// A full segment is 60 s. A shorter last segment counts 10 s per point in it:
 					// a final index of 13 gives 13 % 6 = 1, so 20 s.
-					int dealminute =  (i % 6 ==5)?60:(i % 6 + 1) * 10;
+					int segmentSeconds =  (i % 6 ==5)?60:(i % 6 + 1) * 10;
 					
 					// Segment speed in km/h, rounded to one decimal: 200 m in 60 s gives 12.0.
-					countSpeed = Math.round(3.6 * totalMetres / dealminute * 10.0) / 10.0;
+					countSpeed = Math.round(3.6 * totalMetres / segmentSeconds * 10.0) / 10.0;
 					if(maxSpeed < countSpeed){
 						maxSpeed = countSpeed;
 					}
@@ -336,7 +336,7 @@ public class GpsLocus{
 					}else{
 						// Pace in seconds per km, rounded up: 60 s over 200 m gives ceil(60 / 0.2)
 						// = 300.
-						int time = (int)Math.ceil(dealminute / (totalMetres / 1000));
+						int time = (int)Math.ceil(segmentSeconds / (totalMetres / 1000));
 						
 						if(time != 0 ){
 							if(minTime == 0){
@@ -354,9 +354,9 @@ public class GpsLocus{
 			// remaining distance that did not fill a full segment
 			if(locus.length>0 && totalMetres !=0){
 				
-				int ns = 60;
+				int segmentSeconds = 60;
 				
-				countSpeed = Math.round(3.6 * totalMetres / ns * 10.0) / 10.0;
+				countSpeed = Math.round(3.6 * totalMetres / segmentSeconds * 10.0) / 10.0;
 				if(maxSpeed < countSpeed){
 					maxSpeed = countSpeed;
 				}
@@ -364,7 +364,7 @@ public class GpsLocus{
 				if(countSpeed == 0){
 					timeList.add(0);
 				}else{
-					int time = (int)(ns / (totalMetres / 1000));
+					int time = (int)(segmentSeconds / (totalMetres / 1000));
 					
 					if(time != 0){
 						if(minTime == 0){
