@@ -312,7 +312,7 @@ public class ActionTestActivity extends Activity implements View.OnClickListener
 	 * seconds.
 	 */
 	private void ping(){
-		Thread r = new Thread(){
+		Thread pingThread = new Thread(){
 			@Override
 			public void run() {
 				try{
@@ -321,11 +321,11 @@ public class ActionTestActivity extends Activity implements View.OnClickListener
 
 		            Log.i("Light", "ip address"+ipString);
 
-		            java.lang.Process p = Runtime.getRuntime().exec("ping -c 1 -w 5 "+ipString);
+		            java.lang.Process process = Runtime.getRuntime().exec("ping -c 1 -w 5 "+ipString);
 
 		            // The exit status is 0 when a reply came back; any other value means no reply
 		            // or an error.
-		            int status = p.waitFor();
+		            int status = process.waitFor();
 		            
 		            Log.d("ActionTestActivity", "status :" +status);
 		           
@@ -338,7 +338,7 @@ public class ActionTestActivity extends Activity implements View.OnClickListener
 		        }
 			}
 		};
-		r.start();
+		pingThread.start();
 		
 	}
 
@@ -428,7 +428,7 @@ public class ActionTestActivity extends Activity implements View.OnClickListener
 			int ir = ByteUtil.getIntReverse(b1, 0);
 			// Masking with 0x7FFFFFFF clears bit 31, so the result is never negative. Below it is
 			// treated as seconds and multiplied by 1000 to get milliseconds.
-			long iiir = ((int)0x7FFFFFFF) & ir;
+			long iiir = 0x7FFFFFFF & ir;
 			long irl = ByteUtil.getIntReverseLong(b1, 0);
 			Log.d("ActionTestActivity", "geL :" +geL +".getInt :" +i + ",il:" +il + ",iii :" +iii + ",getIntReverse :"+ir +",iiir :" +iiir +", irl :" +irl);
 			
@@ -464,8 +464,8 @@ public class ActionTestActivity extends Activity implements View.OnClickListener
 				DBDaoFactory.getBpmCountDao().delData("" +watch.getId(), "151221");
 			}
 		}else if(v == testStepInterface){
-			String s = input.getText().toString();
-			if(!TextUtils.isEmpty(s)){
+			String stepText = input.getText().toString();
+			if(!TextUtils.isEmpty(stepText)){
 				// The stored step records act as a template, so at least one must exist; with an
 				// empty result nothing is uploaded.
 				DBDaoFactory.getStepCountDao().queryAllData(new OnResultListener<List<StepCount>>() {
@@ -487,7 +487,7 @@ public class ActionTestActivity extends Activity implements View.OnClickListener
 							}
 						}
 						// The input text is sent unchanged as the step total.
-						step.setTotalStep(s);
+						step.setTotalStep(stepText);
 						// The day is today in yyMMdd form, the same six-digit shape as the day
 						// keys above.
 						step.setDay(DateUtils.getFormatter("yyMMdd").format(new Date()));
