@@ -157,11 +157,11 @@ public class BPMCount implements Serializable {
                             // A non-numeric sample is logged and skipped, and j still advances. If
                             // the sample count is not a multiple of three, reading past the end is
                             // caught the same way.
-                            int h = Integer.parseInt(s[j]);
+                            int sample = Integer.parseInt(s[j]);
 
-                            maxBpmMinute = Math.max(maxBpmMinute, h);
-                            if (h > 0) {
-                                minBpm = Math.min(minBpm, h);
+                            maxBpmMinute = Math.max(maxBpmMinute, sample);
+                            if (sample > 0) {
+                                minBpm = Math.min(minBpm, sample);
                             }
 
                         } catch (Exception e) {
