@@ -1026,7 +1026,7 @@ public class GpsLocus{
 	
 	// keeps the highest of every three consecutive readings
 	private String getBpmMinuetsDetail(String detail){
-    	String s = null;
+    	String result = null;
     	if(!TextUtils.isEmpty(detail)) {
 			String[] readings = detail.split(",");
 			List<String> list = new ArrayList<String>();
@@ -1049,10 +1049,10 @@ public class GpsLocus{
 				for(int i = 0; i < list.size(); i++) {
 					sb.append(list.get(i)+ ",");
 				}
-				s = sb.substring(0, sb.length() - 1);
+				result = sb.substring(0, sb.length() - 1);
 			}
 		}
-    	return s;
+    	return result;
     }
 	/**
 	 * Same slicing as getStepCount, applied to the three-way-reduced heart-rate detail.
