@@ -114,20 +114,20 @@ public class DexLoader {
     private String getDexFile(String dexName) {
         String dexPath="";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            Properties p = new Properties();
+            Properties props = new Properties();
             File propFile = new File(DIR_STORE_DEX_VERSION);
             if (!propFile.exists())
                 System.out.println(DIR_STORE_DEX_VERSION + "不存在....");
             try {
-                p.load(new FileReader(DIR_STORE_DEX_VERSION));
+                props.load(new FileReader(DIR_STORE_DEX_VERSION));
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String dexVersion = p.getProperty(DEX_VERSION_KEY, "");
+            String dexVersion = props.getProperty(DEX_VERSION_KEY, "");
             String appVersion = getAppVersion();
             System.out.println("appVersion : "+appVersion);
             if(!TextUtils.isEmpty(dexVersion) && !TextUtils.isEmpty(appVersion) && dexVersion.equals( appVersion)){
-                dexPath = DIR_STORE + File.separator +  p.getProperty(dexName, "");
+                dexPath = DIR_STORE + File.separator +  props.getProperty(dexName, "");
             }
         }
         return dexPath;
