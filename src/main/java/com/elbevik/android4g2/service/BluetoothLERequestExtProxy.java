@@ -127,10 +127,9 @@ public class BluetoothLERequestExtProxy {
 									int sleepTime = 60 - secound + 2;
 
 									for (int i = 0; i < sleepTime; i++) {
-										int p = i + 1;
 										// Sub-step progress runs from 0.1 up to 0.6 of one step.
 										// Divided by the 6 steps, that is at most 10% shown.
-										callbackProgress(0.1f + (float) p / (float) sleepTime * 0.5f);
+										callbackProgress(0.1f + (float) (i + 1) / sleepTime * 0.5f);
 										Thread.sleep(1000);
 									}
 								}
@@ -861,8 +860,7 @@ public class BluetoothLERequestExtProxy {
 									int sleepTime = 60 - secound + 2;
 
 									for (int i = 0; i < sleepTime; i++) {
-										int p = i + 1;
-										callbackProgress(0.1f + (float) p / (float) sleepTime * 0.5f);
+										callbackProgress(0.1f + (float) (i + 1) / sleepTime * 0.5f);
 										Thread.sleep(1000);
 									}
 								}
@@ -1204,8 +1202,7 @@ public class BluetoothLERequestExtProxy {
 									int sleepTime = 60 - secound + 2;
 
 									for (int i = 0; i < sleepTime; i++) {
-										int p = i + 1;
-										callbackProgress(0.1f + (float) p / (float) sleepTime * 0.5f);
+										callbackProgress(0.1f + (float) (i + 1) / sleepTime * 0.5f);
 										Thread.sleep(1000);
 									}
 								}
