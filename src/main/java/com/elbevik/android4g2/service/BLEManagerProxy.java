@@ -320,17 +320,17 @@ public class BLEManagerProxy {
     };
 
     public void registerCallbackReceiver(Context context) {
-        IntentFilter intent = new IntentFilter(RequestConstant.ACTION_COMMAND_CALLBACK);
-        intent.addAction(RequestConstant.ACTION_COMMAND_SERVICE_REQUEST);
-        intent.addAction(RequestConstant.ACTION_COMMAND_BLE_STATE);
-        intent.addAction(RequestConstant.ACTION_COMMAND_WATCHTYPE);
-        intent.addAction(RequestConstant.ACTION_SYNC);
-        intent.addAction(RequestConstant.ACTION_RUNNING_START);
-        intent.addAction(RequestConstant.ACTION_RUNNING_END);
+        IntentFilter filter = new IntentFilter(RequestConstant.ACTION_COMMAND_CALLBACK);
+        filter.addAction(RequestConstant.ACTION_COMMAND_SERVICE_REQUEST);
+        filter.addAction(RequestConstant.ACTION_COMMAND_BLE_STATE);
+        filter.addAction(RequestConstant.ACTION_COMMAND_WATCHTYPE);
+        filter.addAction(RequestConstant.ACTION_SYNC);
+        filter.addAction(RequestConstant.ACTION_RUNNING_START);
+        filter.addAction(RequestConstant.ACTION_RUNNING_END);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(_receiver, intent, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(_receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(_receiver,intent);
+            context.registerReceiver(_receiver,filter);
         }
     }
     
