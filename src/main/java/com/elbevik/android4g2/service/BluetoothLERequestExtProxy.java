@@ -216,13 +216,13 @@ public class BluetoothLERequestExtProxy {
 					case 4:
 						// Sent unchanged if the stored birthday cannot be parsed.
 						String time = "00:00:00:00";
-						SimpleDateFormat format = BleUtils.getFormatter("MM/dd HH:mm");
-						SimpleDateFormat format2 = BleUtils.getFormatter("MM:dd:HH:mm");
+						SimpleDateFormat storedFormat = BleUtils.getFormatter("MM/dd HH:mm");
+						SimpleDateFormat watchFormat = BleUtils.getFormatter("MM:dd:HH:mm");
 
 						try {
 							// Reformats for the watch. For example, "03/15 08:30" becomes
 							// "03:15:08:30".
-							time = format2.format(format.parse(userExtend.getTimeBirthdayClock()));
+							time = watchFormat.format(storedFormat.parse(userExtend.getTimeBirthdayClock()));
 							LogPrinter.i("birthday time :" + time);
 						} catch (ParseException e) {
 							e.printStackTrace();
@@ -443,11 +443,11 @@ public class BluetoothLERequestExtProxy {
 
 					case 4:
 						String time = "00:00:00:00";
-						SimpleDateFormat format = BleUtils.getFormatter("MM/dd HH:mm");
-						SimpleDateFormat format2 = BleUtils.getFormatter("MM:dd:HH:mm");
+						SimpleDateFormat storedFormat = BleUtils.getFormatter("MM/dd HH:mm");
+						SimpleDateFormat watchFormat = BleUtils.getFormatter("MM:dd:HH:mm");
 
 						try {
-							time = format2.format(format.parse(userExtend.getTimeBirthdayClock()));
+							time = watchFormat.format(storedFormat.parse(userExtend.getTimeBirthdayClock()));
 							LogPrinter.i("birthday time :" + time);
 						} catch (ParseException e) {
 							e.printStackTrace();
