@@ -157,7 +157,7 @@ public class ChartUtil {
         // The legend is configured but disabled, so its settings have no visible effect.
         l.setEnabled(false);
 
-        ArrayList<BarEntry> yVals1 = new ArrayList<>();
+        ArrayList<BarEntry> barEntries = new ArrayList<>();
 
         // only sleep charts are filled with entries here
         if (style == SLEEP_CHART_STYLE || style == SLEEP_DETAIL_CHART_STYLE) {
@@ -177,10 +177,10 @@ public class ChartUtil {
             String[] values = sleepHistoryItem.getValueIndex().split(",");
             int valueStartIndex = sleepHistoryItem.getUserStartSleepTime();
             colorlist = new ArrayList<>();
-            // colorlist stays parallel to yVals1, one color per entry in the same order.
+            // colorlist stays parallel to barEntries, one color per entry in the same order.
             for (int i = 0; i < values.length; i++) {
                 float sleepMode = Integer.parseInt(values[i]);
-                yVals1.add(new BarEntry(valueStartIndex + i, sleepMode));
+                barEntries.add(new BarEntry(valueStartIndex + i, sleepMode));
                 if (sleepMode == 1) {
                     colorlist.add(sleepColor[0]);
                 } else if (sleepMode == 2) {
@@ -195,11 +195,11 @@ public class ChartUtil {
 
         leftAxis.removeAllLimitLines();  // reset all limit lines to avoid overlapping lines
 
-        setData(context, yVals1, mBarChart, style);
+        setData(context, barEntries, mBarChart, style);
 
     }
 
-    private static void setData(Context context, ArrayList yVals1, BarChart mBarChart, final int style) {
+    private static void setData(Context context, ArrayList barEntries, BarChart mBarChart, final int style) {
         mBarChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
 
             @Override
@@ -223,28 +223,28 @@ public class ChartUtil {
             }
 
         });
-        BarDataSet set1;
+        BarDataSet dataSet;
         // Reusing the existing set replaces the values, and for sleep styles also the colors. Bar
         // width set in the else branch is not reapplied.
         if (mBarChart.getData() != null &&
                 ((BarData) mBarChart.getData()).getDataSetCount() > 0) {
-            set1 = (BarDataSet) ((BarData) mBarChart.getData()).getDataSetByIndex(0);
-            set1.setValues(yVals1);
+            dataSet = (BarDataSet) ((BarData) mBarChart.getData()).getDataSetByIndex(0);
+            dataSet.setValues(barEntries);
             if (style == SLEEP_CHART_STYLE || style == SLEEP_DETAIL_CHART_STYLE) {
-                set1.setColors(colorlist);
+                dataSet.setColors(colorlist);
             }
             ((BarData) mBarChart.getData()).notifyDataChanged();
             mBarChart.notifyDataSetChanged();
         } else {
             // create 1 DataSet
-            set1 = new BarDataSet(yVals1, " ");
+            dataSet = new BarDataSet(barEntries, " ");
             // Step, week and month charts keep the library's default bar color.
             if (style != STEP_CHART_STYLE && style != TYPE_WEEK_CHART
                     && style != TYPE_MONTH_CHART && style != STEP_DETAIL_CHART_STYLE) {
-                set1.setColors(colorlist);
+                dataSet.setColors(colorlist);
             }
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
-            dataSets.add(set1);
+            dataSets.add(dataSet);
 
             BarData data = new BarData(dataSets);
             data.setDrawValues(false);
