@@ -227,13 +227,13 @@ public class ChartUtil {
         // Reusing the existing set replaces the values, and for sleep styles also the colors. Bar
         // width set in the else branch is not reapplied.
         if (mBarChart.getData() != null &&
-                ((BarData) mBarChart.getData()).getDataSetCount() > 0) {
-            dataSet = (BarDataSet) ((BarData) mBarChart.getData()).getDataSetByIndex(0);
+                mBarChart.getData().getDataSetCount() > 0) {
+            dataSet = (BarDataSet) mBarChart.getData().getDataSetByIndex(0);
             dataSet.setValues(barEntries);
             if (style == SLEEP_CHART_STYLE || style == SLEEP_DETAIL_CHART_STYLE) {
                 dataSet.setColors(colorlist);
             }
-            ((BarData) mBarChart.getData()).notifyDataChanged();
+            mBarChart.getData().notifyDataChanged();
             mBarChart.notifyDataSetChanged();
         } else {
             // create 1 DataSet
