@@ -321,21 +321,21 @@ public class DateUtils {
         try {
             java.util.Date date = getFormatter(pattern).parse(time);
             newTime = getFormatter("yyyyMMddHHmmss").format(date);
-            long t = Calendar.getInstance().getTimeInMillis() - date.getTime();
-            long m = t / (1000 * 60);
-            long h = t / (1000 * 60 * 60);
-            long l = t / (1000 * 60 * 60 * 24);
+            long elapsedMillis = Calendar.getInstance().getTimeInMillis() - date.getTime();
+            long minutes = elapsedMillis / (1000 * 60);
+            long hours = elapsedMillis / (1000 * 60 * 60);
+            long days = elapsedMillis / (1000 * 60 * 60 * 24);
 
 
             // Any day other than today shows a full date. Same-day times show whole hours, then
             // whole minutes, then the "a little time" text. Later times today also land there,
-            // since h and m are negative.
+            // since hours and minutes are negative.
             if (!todayDate.equals(newTime.substring(0, 8))) {
                 tStr = getFormatter(ResourceUtil.getString(context,R.string.date_format_default)).format(date);
-            } else if (h > 0) {
-                tStr = h + ResourceUtil.getString(context, R.string.hour_before);
-            } else if (m > 0) {
-                tStr = m + ResourceUtil.getString(context, R.string.min_before);
+            } else if (hours > 0) {
+                tStr = hours + ResourceUtil.getString(context, R.string.hour_before);
+            } else if (minutes > 0) {
+                tStr = minutes + ResourceUtil.getString(context, R.string.min_before);
             } else {
                 tStr = ResourceUtil.getString(context, R.string.alittle_time);
             }
