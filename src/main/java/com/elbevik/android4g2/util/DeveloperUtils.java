@@ -83,8 +83,8 @@ public class DeveloperUtils {
     
     /**
      * Returns the Base64 of the SHA digest of the last signature in the package. Returns "" when
-     * the package is not found or SHA is unavailable. Flag 0 is Base64.DEFAULT, which ends the
-     * text with a newline.
+     * the package is not found or SHA is unavailable. Base64.DEFAULT ends the text with a
+     * newline.
      */
     public static String showHasKey(Context context) {
         String keyHash = "";
@@ -96,7 +96,7 @@ public class DeveloperUtils {
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                keyHash = Base64.encodeToString(md.digest(), 0);
+                keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
                 Log.i("keyHash", "showHasKey = " + keyHash);
             }
         } catch (PackageManager.NameNotFoundException e) {
