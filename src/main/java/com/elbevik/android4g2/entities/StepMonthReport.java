@@ -64,8 +64,8 @@ public class StepMonthReport {
                         }
 
                         try {
-                            int kal = Integer.parseInt(step.getTotalKCal());
-                            report.totalKcal += kal;
+                            int kcal = Integer.parseInt(step.getTotalKCal());
+                            report.totalKcal += kcal;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
