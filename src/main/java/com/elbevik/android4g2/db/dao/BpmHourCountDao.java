@@ -225,17 +225,17 @@ public class BpmHourCountDao {
 						// month is read as yyMM: "2403" gives year 2024, month 3 and the range
 						// "240301" to "2403" plus the last day. A month whose text fails to parse
 						// stays in the result.
-						int ym = Integer.parseInt("20" + month.substring(0, 2));
+						int year = Integer.parseInt("20" + month.substring(0, 2));
 						int mm = Integer.parseInt(month.substring(2, 4));
-						int days = DateUtils.getMonthLastDay(ym, mm);
+						int days = DateUtils.getMonthLastDay(year, mm);
 						List<BPMHourCount> list = queryBetweenDay(watchId, month + "01", month + days);
 						boolean isAdd = true;
-						for (BPMHourCount temp : list) {
-							temp.countBpm();
+						for (BPMHourCount hourCount : list) {
+							hourCount.countBpm();
 							try {
 								// A row whose values fail to parse is skipped. The month is
 								// dropped only when no row passes.
-								if (Integer.parseInt(temp.getAvgBpm()) > 0 && Integer.parseInt(temp.getMaxBpm()) > 0) {
+								if (Integer.parseInt(hourCount.getAvgBpm()) > 0 && Integer.parseInt(hourCount.getMaxBpm()) > 0) {
 									isAdd = false;
 									break;
 								}
