@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalvelio.sportwatch.ble.callback.BluetoothDeviceSearchResult;
+import com.zalvelio.sportwatch.ble.callback.OnSyncProgressListener;
 import com.zalvelio.sportwatch.ble.outercallback.OnBleProgressListener;
 import com.zalvelio.sportwatch.ble.outercallback.OnDeviceConnectListener;
 import com.zalvelio.sportwatch.ble.service.RequestConstant;
@@ -535,9 +536,9 @@ public class SyncDialog extends BaseDialog {
 				// -2: GPS not open, -4: sync cancelled
 				if (mSyncDialog == null) {
 					// The dialog is already closed; only the broadcast and unregistering remain.
-				} else if (errCode == -2) {
+				} else if (errCode == OnSyncProgressListener.SYNC_STATE_FAIL_GPS_OPEN_ON) {
 					mSyncDialog.sendEmptyMessage(MSG_SYNC_GPS_OPEN);
-				} else if (errCode == -4) {
+				} else if (errCode == OnSyncProgressListener.SYNC_STATE_FAIL_CANCEL) {
 					mSyncDialog.sendEmptyMessage(MSG_SYNC_CANCEL);
 				} else {
 					mSyncDialog.sendEmptyMessage(MSG_SYNC_FAIL);
@@ -553,15 +554,15 @@ public class SyncDialog extends BaseDialog {
 					return;
 				}
 				switch (what) {
-				case 0: // sync complete
+				case OnSyncProgressListener.SYNC_STATE_DONE: // sync complete
 					sendBroadcast(activity, false);
 					mSyncDialog.sendEmptyMessage(MSG_SYNC_SUCCESS);
 					CallbackService.getInstance().removeOnWatchSyncListener(this);
 					break;
-				case 6: // syncing
+				case OnSyncProgressListener.SYNC_STATE_ING: // syncing
 					mSyncDialog.sendProgressMessage(progress);
 					break;
-				case 8: // sync started
+				case OnSyncProgressListener.SYNC_STATE_INIT: // sync started
 					sendBroadcast(activity, true);
 					mSyncDialog.sendProgressMessage(0);
 					break;
@@ -593,9 +594,9 @@ public class SyncDialog extends BaseDialog {
 				// -2: GPS not open, -4: sync cancelled
 				if (mSyncDialog == null) {
 					// The dialog is already closed; only the broadcast and unregistering remain.
-				} else if (errCode == -2) {
+				} else if (errCode == OnSyncProgressListener.SYNC_STATE_FAIL_GPS_OPEN_ON) {
 					mSyncDialog.sendEmptyMessage(MSG_SYNC_GPS_OPEN);
-				} else if (errCode == -4) {
+				} else if (errCode == OnSyncProgressListener.SYNC_STATE_FAIL_CANCEL) {
 					mSyncDialog.sendEmptyMessage(MSG_SYNC_CANCEL);
 				} else {
 					mSyncDialog.sendEmptyMessage(MSG_SYNC_FAIL);
@@ -610,15 +611,15 @@ public class SyncDialog extends BaseDialog {
 					return;
 				}
 				switch (what) {
-				case 0: // sync complete
+				case OnSyncProgressListener.SYNC_STATE_DONE: // sync complete
 					sendBroadcast(activity, false);
 					mSyncDialog.sendEmptyMessage(MSG_SYNC_SUCCESS);
 					CallbackService.getInstance().removeOnWatchSyncListener(this);
 					break;
-				case 6: // syncing
+				case OnSyncProgressListener.SYNC_STATE_ING: // syncing
 					mSyncDialog.sendProgressMessage(progress);
 					break;
-				case 8: // sync started
+				case OnSyncProgressListener.SYNC_STATE_INIT: // sync started
 					sendBroadcast(activity, true);
 					mSyncDialog.sendProgressMessage(0);
 					break;

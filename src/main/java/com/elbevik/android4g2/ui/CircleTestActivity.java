@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvelio.sportwatch.ble.callback.BluetoothDeviceSearchResult;
+import com.zalvelio.sportwatch.ble.callback.OnSyncProgressListener;
 import com.zalvelio.sportwatch.ble.outercallback.OnDeviceConnectListener;
 import com.zalvelio.sportwatch.com.LogPrinter;
 import com.elbevik.android4g2.R;
@@ -390,9 +391,9 @@ public class CircleTestActivity extends ActivityBase implements
 				LogPrinter.i("onSyncFail :"+errCode);
 				// -2 shows the GPS message, -4 is treated as a cancel, and any other code counts
 				// as a failure.
-				if (errCode == -2) {
+				if (errCode == OnSyncProgressListener.SYNC_STATE_FAIL_GPS_OPEN_ON) {
 					sendEmptyMessage(MSG_SYNC_GPS_OPEN);
-				} else if (errCode == -4) {
+				} else if (errCode == OnSyncProgressListener.SYNC_STATE_FAIL_CANCEL) {
 					sendEmptyMessage(MSG_SYNC_CANCEL);
 				}else{
 					sendEmptyMessage(MSG_SYNC_FAIL);
@@ -412,26 +413,26 @@ public class CircleTestActivity extends ActivityBase implements
 				switch (state) {
 				// Listener callbacks never touch views directly. They post to mHandler, which was
 				// built in onCreate, so the UI work runs on that handler's thread.
-				case 6:
+				case OnSyncProgressListener.SYNC_STATE_ING:
 					sendProgressMessage(progress);
 					break;
-				case 0:
+				case OnSyncProgressListener.SYNC_STATE_DONE:
 					sendBroadcast(false);
 					sendEmptyMessage(MSG_SYNC_SUCCESS);
 					// The listener unregisters itself on success here and in onSyncFail, so one
 					// run's listener does not report into the next run.
 					CallbackService.getInstance().removeOnWatchSyncListener(this);
 					break;
-				case 8:
+				case OnSyncProgressListener.SYNC_STATE_INIT:
 					// The broadcast carries true when a run starts and false when it ends, whether
 					// it succeeded or failed.
 					sendBroadcast(true);
 					sendProgressMessage(0);
 					break;
-				case 7:
+				case OnSyncProgressListener.SYNC_STATE_RETRY:
 					sendEmptyMessage(MSG_SYNC_RETRY_INCRESE);
 					break;
-				case 9:
+				case OnSyncProgressListener.SYNC_STATE_SEND:
 					sendEmptyMessage(MSG_SYNC_SEND_INCRESE);
 					break;
 				default:
