@@ -2,6 +2,7 @@ package com.elbevik.android4g2.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public class ECGActivity extends ActivityBase {
 		setContentView(R.layout.activity_ecg);
 		// Both arguments carry the same bit, so setFlags sets exactly that bit and leaves every
 		// other window flag unchanged.
-		getWindow().setFlags(0x01000000, 0x01000000);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		ecgview = (ECGView) findViewById(R.id.ecgview);
 		btn_add = (Button) findViewById(R.id.btn_add);
 		tv_state = (TextView) findViewById(R.id.tv_state);
