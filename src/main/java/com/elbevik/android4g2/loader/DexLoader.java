@@ -1,6 +1,7 @@
 package com.elbevik.android4g2.loader;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -153,15 +154,14 @@ public class DexLoader {
         System.out.println("loader dexPath:"+dexPath);
         ClassLoader appLoader = application.getClassLoader();
         Object appPathList = getPathList(appLoader);
-        ClassLoader otherCladd = getOtherClassLoader(dexPath, appLoader);
-        Object otherPathList = getPathList(otherCladd);
+        ClassLoader otherLoader = getOtherClassLoader(dexPath, appLoader);
+        Object otherPathList = getPathList(otherLoader);
         mergeDex(appPathList, otherPathList);
     }
 
     private ClassLoader getOtherClassLoader(String dexPath, ClassLoader appLoader) {
-        File dir = application.getDir( APP_DIR_DEX, 0);
-        DexClassLoader otherCladd = new DexClassLoader(dexPath, dir.getAbsolutePath(), dexPath, appLoader);
-        return otherCladd;
+        File dir = application.getDir( APP_DIR_DEX, Context.MODE_PRIVATE);
+        return new DexClassLoader(dexPath, dir.getAbsolutePath(), dexPath, appLoader);
     }
 
     private Object getPathList( ClassLoader appLoader) {

@@ -8,10 +8,9 @@ public class JsonParse {
     /**
      * Throws on malformed JSON; unlike toObject there is no fallback.
      */
-    public static Object jsonParseString(String jsonString,Class<?> pojoCalss)
+    public static Object jsonParseString(String jsonString,Class<?> pojoClass)
     {
-        Object pojo = gson.fromJson(jsonString, pojoCalss);
-        return pojo;
+        return gson.fromJson(jsonString, pojoClass);
     }
 
 

@@ -1,5 +1,6 @@
 package com.zalvelio.sportwatch.ble;
 
+import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1335,7 +1336,7 @@ public abstract class BaseBleSyncer extends AbsBleSyncer{
                             return;
                         }
 						System.out.println("Encoded FIT file " + activityTime + ", and start upload to strava");
-						String token = AppStudio.getInstance().getSharedPreferences("strava_config", 0).getString("token", "");
+						String token = AppStudio.getInstance().getSharedPreferences("strava_config", Context.MODE_PRIVATE).getString("token", "");
 						// Without a token, the error tip is emitted and no upload is attempted.
 						if (TextUtils.isEmpty(token)) {
 							System.out.println("get token fail .");

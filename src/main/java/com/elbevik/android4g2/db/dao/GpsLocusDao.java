@@ -147,8 +147,7 @@ public class GpsLocusDao {
 	
 	public List<GpsLocus> queryAllData(){
 		Cursor cs = readDb.rawQuery(QUERY_ALL_SQL, null);
-		List<GpsLocus> data = resolveCursor(cs);
-		return data;
+		return resolveCursor(cs);
 	}
 	
 	/**
@@ -235,8 +234,7 @@ public class GpsLocusDao {
 			// syncTime "0" marks a row not yet synced. One query runs per watch, and results are
 			// appended in array order.
 			Cursor cs = readDb.rawQuery(QUERY_UNSYNC_DATA_SQL, new String[] { "" + watchs[i].getId(), "0"});
-			List<GpsLocus> resolveCursor = resolveCursor(cs);
-			list.addAll(resolveCursor);
+			list.addAll(resolveCursor(cs));
 		}
 		return list;
 	
@@ -286,8 +284,7 @@ public class GpsLocusDao {
 	public List<GpsLocus> queryWithIdAndDay(String watchId,String day) {
 		// Only rows with isDelete "0" are returned.
 		Cursor cs = readDb.rawQuery(QUERY_WITH_ID_AND_DAY_SQL, new String[] { "" + watchId,day ,"0"});
-		List<GpsLocus> resolveCursor = resolveCursor(cs);
-		return resolveCursor;
+		return resolveCursor(cs);
 	}
 
 
