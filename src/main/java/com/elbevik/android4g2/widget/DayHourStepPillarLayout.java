@@ -113,7 +113,7 @@ public class DayHourStepPillarLayout extends View {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         int sumStep = 0;
-        int haveStepMinutes = 0;
+        int haveStepHours = 0;
         isFirstDrawed = true;
         if (holderList.size() != 0) {
             boolean isRefresh = false;
@@ -121,7 +121,7 @@ public class DayHourStepPillarLayout extends View {
             for (int i = 0; i < holderList.size(); i++) {
                 holder = holderList.get(i);
                 sumStep += holder.step;
-                if (holder.step > 0) haveStepMinutes++;
+                if (holder.step > 0) haveStepHours++;
                 setPaint(i);
                 boolean draw = holder.draw(canvas);
                 if (!isRefresh && draw) {
@@ -136,7 +136,7 @@ public class DayHourStepPillarLayout extends View {
         }
         drawStepLineView(mPaint, canvas);//绘制可以左右滚动的楼梯线
         drawTimeLine(mPaint, canvas); //绘制时间线
-        notifyStepChanged(sumStep, haveStepMinutes);
+        notifyStepChanged(sumStep, haveStepHours);
 
 
 
@@ -158,7 +158,7 @@ public class DayHourStepPillarLayout extends View {
         drawCap = true;
     }
 
-    private void notifyStepChanged(int sumStep, int haveStepMinutes) {
+    private void notifyStepChanged(int sumStep, int haveStepHours) {
         //先判断步数是否发生改变
         if (sumStepNumber != sumStep) {
             sumStepNumber = sumStep;
@@ -211,8 +211,8 @@ public class DayHourStepPillarLayout extends View {
     //绘制当前步数,小背景
     private int stepHLineWidth = 20;
 
-    private void drawStepText(int minutes, Canvas canvas) {
-        int step = getCurrStep(minutes);
+    private void drawStepText(int hour, Canvas canvas) {
+        int step = getCurrStep(hour);
         if (step == 0) {
             return;
         }
@@ -245,9 +245,9 @@ public class DayHourStepPillarLayout extends View {
 
 
     //获取某小时的步数值
-    private int getCurrStep(int minutes) {
+    private int getCurrStep(int hour) {
         // Out-of-range hours read as 0, which suppresses the bubble.
-        return minutes >= holderList.size() ? 0 : holderList.get(minutes).step;
+        return hour >= holderList.size() ? 0 : holderList.get(hour).step;
     }
 
 
@@ -390,10 +390,10 @@ public class DayHourStepPillarLayout extends View {
                 if (System.currentTimeMillis() - clickDownTime < longClick) {
                     moveStepLineViewLocation(event);
                     postInvalidateDelayed(3);
-                    int minutes = (int) (x / ITEM_WIDTH);
+                    int hour = (int) (x / ITEM_WIDTH);
                     //点击事件
-                    if (mOnStepClickListener != null && minutes < holderList.size() && holderList.get(minutes).step > 0) {
-                        mOnStepClickListener.onStepClick(minutes);
+                    if (mOnStepClickListener != null && hour < holderList.size() && holderList.get(hour).step > 0) {
+                        mOnStepClickListener.onStepClick(hour);
                     }
                 }
 
@@ -417,9 +417,9 @@ public class DayHourStepPillarLayout extends View {
     public void setStepData(List<Integer> list) {
         holderList.clear(); // 清空集合
         maxStep = 0;
-        int i = 0;
+        int emptyStepStartIndex = 0;
         if (list != null) {
-            i = list.size();
+            emptyStepStartIndex = list.size();
             for (int j = 0; j < list.size();j++) {
                 maxStep = Math.max(maxStep, list.get(j)); // 找出最大的步数
                 holderList.add(createStepHolder(j, list.get(j)));
@@ -427,8 +427,8 @@ public class DayHourStepPillarLayout extends View {
         }
 
         // 如果集合的大小小于24，那么就创建新的对象
-        if (i < DAY_HOUR) {
-            for (int j = i; j < DAY_HOUR; j++) {
+        if (emptyStepStartIndex < DAY_HOUR) {
+            for (int j = emptyStepStartIndex; j < DAY_HOUR; j++) {
                 holderList.add(createStepHolder(j, 0));
             }
         }
@@ -436,13 +436,13 @@ public class DayHourStepPillarLayout extends View {
         if (isFirstDrawed) postInvalidateDelayed(5);
     }
 
-    private RectFHolder createStepHolder(int startX, int step) {
+    private RectFHolder createStepHolder(int hour, int step) {
         RectFHolder holder = new RectFHolder();
         RectF r = new RectF();
         holder.rect = r;
         holder.step = step;
-        r.left = startX * ITEM_WIDTH;
-        r.right = (startX + 1) * ITEM_WIDTH;
+        r.left = hour * ITEM_WIDTH;
+        r.right = (hour + 1) * ITEM_WIDTH;
         r.top = getPillarAreaBottomCoord();
         r.bottom = getPillarAreaBottomCoord();
         return holder;
