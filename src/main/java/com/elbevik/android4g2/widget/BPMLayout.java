@@ -66,16 +66,14 @@ public class BPMLayout extends View {
 		initBottomHeight();
 	}
 	private void initBottomHeight() {
-		Paint p = getTimePaint();
-		timeViewHeight = TextTypefaceUtils.getFontHeight(p);
+		timeViewHeight = TextTypefaceUtils.getFontHeight(getTimePaint());
 		dp10 = ResourceUtil.getDimens(getContext(),R.dimen.dp10);
 		
 		BOTTOMHEIGHT = dp10 * 3;
 		
 		emptyInfoPaint.setAntiAlias(true);
 		emptyInfoPaint.setColor(Color.argb(128, 255, 255, 255));
-		int tsize = DeviceUtils.dip2px(getContext(), 20);
-		emptyInfoPaint.setTextSize(tsize);
+		emptyInfoPaint.setTextSize(DeviceUtils.dip2px(getContext(), 20));
 	}
 	private void createVelocityTracker(MotionEvent event) {
         if (mVelocityTracker == null) {
@@ -375,8 +373,7 @@ public class BPMLayout extends View {
 			viewWidth = MeasureSpec.getSize(widthMeasureSpec);
 		}
 		viewHeigth = MeasureSpec.getSize(heightMeasureSpec);
-		int w = (int)(ITEM_WIDTH * DAY_MINUTES);
-		setMeasuredDimension(w, viewHeigth);
+		setMeasuredDimension((int)(ITEM_WIDTH * DAY_MINUTES), viewHeigth);
 	}
 	private boolean isTouchStepInfoView(MotionEvent event) {
 		//是否点击时间和步数方块

@@ -124,8 +124,7 @@ public class DayBPMPillarLayout extends View {
         popPaint.setTextSize(popTextSize);
         emptyInfoPaint.setAntiAlias(true);
         emptyInfoPaint.setColor(Color.argb(128, 255, 255, 255));
-        int tsize = DeviceUtils.dip2px(getContext(), 20);
-        emptyInfoPaint.setTextSize(tsize);
+        emptyInfoPaint.setTextSize(DeviceUtils.dip2px(getContext(), 20));
         // Below the pillar area: one coordinate-text line, one time-text line and 10 px.
         BOTTOMHEIGHT = DeviceUtils.getFontHeight(coordSignPaint) + DeviceUtils.getFontHeight(getTimePaint()) + 10;
     }
@@ -642,7 +641,6 @@ public class DayBPMPillarLayout extends View {
 
     private void drawTimeLine(Canvas canvas) {
         canvas.drawLine(leftOffset, topOffset, leftOffset, getPillarAreaBottomCoord(), mLinePaint);
-        float canvasScrollX = this.canvasScrollX;
         // Starts at the content's left end. The part scrolled under the axis is hidden by the left
         // background drawn next.
         canvas.drawLine(leftOffset + canvasScrollX, getPillarAreaBottomCoord(), viewWidth - rightOffset, getPillarAreaBottomCoord(), mLinePaint);

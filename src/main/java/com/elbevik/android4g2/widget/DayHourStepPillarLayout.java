@@ -78,8 +78,7 @@ public class DayHourStepPillarLayout extends View {
     }
 
     private void initBottomHeight() {
-        Paint p = getTimePaint();
-        timeViewHeight = TextTypefaceUtils.getFontHeight(p);
+        timeViewHeight = TextTypefaceUtils.getFontHeight(getTimePaint());
         stepHLineWidth = ResourceUtil.getDimens(getContext(), R.dimen.dp10) * 2;
         dp10 = ResourceUtil.getDimens(getContext(), R.dimen.dp10);
         BOTTOMHEIGHT = dp10 * 3;
@@ -509,8 +508,7 @@ public class DayHourStepPillarLayout extends View {
         private boolean draw(Canvas canvas) {
             boolean result = true;
             if (step < 0) {
-                result = false;
-                return result;
+                return false;
             }
             countTopCoord();
             RectF drawRect = new RectF(rect);

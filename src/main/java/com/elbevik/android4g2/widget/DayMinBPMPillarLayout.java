@@ -107,8 +107,7 @@ public class DayMinBPMPillarLayout extends View {
 
 	private void init(){
 		noHRateDataStr = ResourceUtil.getString(getContext(), R.string.text_no_hrate_data);
-		ViewConfiguration conf=ViewConfiguration.get(getContext());
-		touchSlop= conf.getScaledTouchSlop();
+		touchSlop= ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		longClick = ViewConfiguration.getLongPressTimeout();
 		flingVelocity=ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity(); 
 		mPaint = new Paint();
@@ -163,8 +162,7 @@ public class DayMinBPMPillarLayout extends View {
 		emptyInfoPaint = new Paint();
 		emptyInfoPaint.setAntiAlias(true);
 		emptyInfoPaint.setColor(Color.argb(128, 255, 255, 255));
-		int tsize = DeviceUtils.dip2px(getContext(), 20);
-		emptyInfoPaint.setTextSize(tsize);
+		emptyInfoPaint.setTextSize(DeviceUtils.dip2px(getContext(), 20));
 		// Reserves two text lines plus 10 px below the axis for ticks and time labels.
 		BOTTOMHEIGHT = DeviceUtils.getFontHeight(coordSignPaint) + DeviceUtils.getFontHeight(getTimePaint()) + 10;
 	}
@@ -552,7 +550,6 @@ public class DayMinBPMPillarLayout extends View {
 	
 	private void drawTimeLine(Canvas canvas){
 		canvas.drawLine(leftOffset, topOffset, leftOffset, getPillarAreaBottomCoord(), mLinePaint);//y轴
-		float canvasScrollX = this.canvasScrollX;
 		canvas.drawLine(leftOffset + canvasScrollX, getPillarAreaBottomCoord(), viewWidth - rightOffset, getPillarAreaBottomCoord(), mLinePaint);//时间轴
 	}
 	

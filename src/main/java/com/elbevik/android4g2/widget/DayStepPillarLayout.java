@@ -201,8 +201,7 @@ public class DayStepPillarLayout extends View{
 
 	private void initBottomHeight() {
 
-		Paint p = getTimePaint();
-		timeViewHeight = TextTypefaceUtils.getFontHeight(p);
+		timeViewHeight = TextTypefaceUtils.getFontHeight(getTimePaint());
 		dp10 = (int)getResources().getDimension(R.dimen.dp10);
 		BOTTOMHEIGHT = dp10 * 3;
 		

@@ -283,8 +283,7 @@ public class GseriseDayStepPillarLayout extends View {
         coordSignPaint.setTextSize(textSize);
         emptyInfoPaint.setAntiAlias(true);
         emptyInfoPaint.setColor(Color.argb(128, 255, 255, 255));
-        int tsize = DeviceUtils.dip2px(getContext(), 20);
-        emptyInfoPaint.setTextSize(tsize);
+        emptyInfoPaint.setTextSize(DeviceUtils.dip2px(getContext(), 20));
         // The bottom band holds one row of coordinate text and one row of time text, plus 10 px.
         BOTTOMHEIGHT = DeviceUtils.getFontHeight(coordSignPaint)
                 + DeviceUtils.getFontHeight(getTimePaint()) + 10;
@@ -642,7 +641,6 @@ public class GseriseDayStepPillarLayout extends View {
     private void drawTimeLine(Canvas canvas) {
         canvas.drawLine(leftOffset, topOffset, leftOffset,
                 getPillarAreaBottomCoord(), mLinePaint);
-        float canvasScrollX = this.canvasScrollX;
         // The offset is zero or negative, so the axis line starts left of the view and spans the
         // visible width.
         canvas.drawLine(leftOffset + canvasScrollX, getPillarAreaBottomCoord(),
