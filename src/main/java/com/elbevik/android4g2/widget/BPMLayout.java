@@ -260,18 +260,18 @@ public class BPMLayout extends View {
 			float stepBgWidth = stepStrWidth + ResourceUtil.getDimens(getContext(),R.dimen.dp10);
 			paint.setColor(Color.WHITE);
 			// This is a y coordinate: three label heights down from the top.
-			float drawXcenter = timeViewHeight * MIN_BLOCK;
+			float centerY = timeViewHeight * MIN_BLOCK;
 			//如果屏幕放得下
 			if(stepVLineX + stepHLineWidth + stepBgWidth < viewWidth) {
-				canvas.drawLine(stepVLineX, drawXcenter, stepVLineX + stepHLineWidth, drawXcenter, paint);
-				RectF stepRect = new RectF(stepVLineX + stepHLineWidth, drawXcenter - textHeight / 2, (stepVLineX + stepHLineWidth + stepBgWidth), drawXcenter + textHeight / 2);
+				canvas.drawLine(stepVLineX, centerY, stepVLineX + stepHLineWidth, centerY, paint);
+				RectF stepRect = new RectF(stepVLineX + stepHLineWidth, centerY - textHeight / 2, (stepVLineX + stepHLineWidth + stepBgWidth), centerY + textHeight / 2);
 				canvas.drawRoundRect(stepRect, 5, 5, paint);
 				//绘制
 				paint.setColor(Color.BLACK);
 				canvas.drawText(stepStr, stepRect.left + (stepRect.width() - stepStrWidth) / 2, stepRect.bottom - 5, paint);
 			}else {
-				canvas.drawLine(stepVLineX - stepHLineWidth, drawXcenter, stepVLineX, drawXcenter, paint);
-				RectF stepRect = new RectF(stepVLineX - stepHLineWidth - stepBgWidth, drawXcenter - textHeight / 2, (stepVLineX - stepHLineWidth), drawXcenter + textHeight / 2);
+				canvas.drawLine(stepVLineX - stepHLineWidth, centerY, stepVLineX, centerY, paint);
+				RectF stepRect = new RectF(stepVLineX - stepHLineWidth - stepBgWidth, centerY - textHeight / 2, (stepVLineX - stepHLineWidth), centerY + textHeight / 2);
 				canvas.drawRoundRect(stepRect, 5, 5, paint);
 				//绘制
 				paint.setColor(Color.BLACK);

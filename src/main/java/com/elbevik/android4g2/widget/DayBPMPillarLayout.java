@@ -615,16 +615,16 @@ public class DayBPMPillarLayout extends View {
             float bpmStrWidth = paint.measureText(firstStr);
             float bpmBgWidth = bpmStrWidth + DeviceUtils.dip2px(getContext(), 10);
             paint.setColor(popBgColor);
-            float drawXcenter = timeViewHeight * 5;
+            float centerY = timeViewHeight * 5;
             if (bpmVLineX + bpmHLineWidth + bpmBgWidth < (float) (viewWidth - rightOffset)) {
-                canvas.drawLine(bpmVLineX, drawXcenter, bpmVLineX + bpmHLineWidth, drawXcenter, paint);
-                RectF bpmRect = new RectF(bpmVLineX + bpmHLineWidth, drawXcenter - textHeight - 5, bpmVLineX + bpmHLineWidth + bpmBgWidth, drawXcenter + textHeight + 5);
+                canvas.drawLine(bpmVLineX, centerY, bpmVLineX + bpmHLineWidth, centerY, paint);
+                RectF bpmRect = new RectF(bpmVLineX + bpmHLineWidth, centerY - textHeight - 5, bpmVLineX + bpmHLineWidth + bpmBgWidth, centerY + textHeight + 5);
                 canvas.drawRoundRect(bpmRect, 5, 5, paint);
                 paint.setColor(popTextColor);
                 canvas.drawText(firstStr, bpmRect.left + (bpmRect.width() - bpmStrWidth) / 2, bpmRect.bottom - bpmRect.height() / 3, paint);
             } else {
-                canvas.drawLine(bpmVLineX - bpmHLineWidth, drawXcenter, bpmVLineX, drawXcenter, paint);
-                RectF bpmRect = new RectF(bpmVLineX - bpmHLineWidth - bpmBgWidth, drawXcenter - textHeight - 5, bpmVLineX - bpmHLineWidth, drawXcenter + textHeight + 5);
+                canvas.drawLine(bpmVLineX - bpmHLineWidth, centerY, bpmVLineX, centerY, paint);
+                RectF bpmRect = new RectF(bpmVLineX - bpmHLineWidth - bpmBgWidth, centerY - textHeight - 5, bpmVLineX - bpmHLineWidth, centerY + textHeight + 5);
                 canvas.drawRoundRect(bpmRect, 5, 5, paint);
                 paint.setColor(popTextColor);
                 canvas.drawText(firstStr, bpmRect.left + (bpmRect.width() - bpmStrWidth) / 2, bpmRect.bottom - bpmRect.height() / 3, paint);
@@ -662,15 +662,15 @@ public class DayBPMPillarLayout extends View {
         }
         if (i % (4 * 30) == 0) {
             StringBuffer sb = new StringBuffer();
-            int v = i % DAY_MINUTES;
-            int hour = v / 60;
+            int minutes = i % DAY_MINUTES;
+            int hour = minutes / 60;
             if (hour > 9) {
                 sb.append(hour);
             } else {
                 sb.append("0" + hour);
             }
             sb.append(":");
-            int min = v % 60;
+            int min = minutes % 60;
             if (min > 9) {
                 sb.append(min);
             } else {

@@ -523,17 +523,17 @@ public class DayMinBPMPillarLayout extends View {
 			float bpmStrWidth = paint.measureText(firstStr);
 			float bpmBgWidth = bpmStrWidth + DeviceUtils.dip2px(getContext(), 10);
 			paint.setColor(popBgColor);
-			float drawXcenter = timeViewHeight * 5;
+			float centerY = timeViewHeight * 5;
 				if(bpmVLineX + 20 + bpmBgWidth < viewWidth - rightOffset){
-					canvas.drawLine(bpmVLineX, drawXcenter ,  20 + bpmVLineX,drawXcenter , paint);
-					RectF bpmRect = new RectF(bpmVLineX + 20 ,drawXcenter - w - 5 ,bpmVLineX + 20 + bpmBgWidth, drawXcenter + w + 5);
+					canvas.drawLine(bpmVLineX, centerY ,  20 + bpmVLineX,centerY , paint);
+					RectF bpmRect = new RectF(bpmVLineX + 20 ,centerY - w - 5 ,bpmVLineX + 20 + bpmBgWidth, centerY + w + 5);
 					canvas.drawRoundRect(bpmRect, 5, 5, paint);
 					paint.setColor(popTextColor);
 					canvas.drawText(firstStr,  bpmRect.left + (bpmRect.width() - bpmStrWidth)/2, bpmRect.bottom - bpmRect.height() / 3, paint);
 					
 				}else{
-					canvas.drawLine(bpmVLineX - 20, drawXcenter , bpmVLineX ,drawXcenter , paint);
-					RectF bpmRect = new RectF(bpmVLineX - 20 - bpmBgWidth,drawXcenter - w - 5 ,bpmVLineX - 20, drawXcenter + w + 5);
+					canvas.drawLine(bpmVLineX - 20, centerY , bpmVLineX ,centerY , paint);
+					RectF bpmRect = new RectF(bpmVLineX - 20 - bpmBgWidth,centerY - w - 5 ,bpmVLineX - 20, centerY + w + 5);
 					canvas.drawRoundRect(bpmRect, 5, 5, paint);
 					paint.setColor(popTextColor);
 					canvas.drawText(firstStr,  bpmRect.left + (bpmRect.width() - bpmStrWidth)/2, bpmRect.bottom - bpmRect.height() / 3, paint);
@@ -572,8 +572,8 @@ public class DayMinBPMPillarLayout extends View {
 		}
 		if(i % 30 == 0){
 			StringBuffer sb = new StringBuffer();
-			int v = i%1440;
-			int hour = v/60;
+			int minutes = i%1440;
+			int hour = minutes/60;
 			if(hour > 9){
 				sb.append(hour);
 			}else{
@@ -582,7 +582,7 @@ public class DayMinBPMPillarLayout extends View {
 			
 			sb.append(":");
 			
-			int min = (v%60);
+			int min = (minutes%60);
 			if(min > 9){
 				sb.append(min);
 			}else{

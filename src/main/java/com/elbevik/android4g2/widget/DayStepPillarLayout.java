@@ -405,22 +405,22 @@ public class DayStepPillarLayout extends View{
 		float stepBgWidth = stepStrWidth+ResourceUtil.getDimens(getContext(), R.dimen.dp10);
 		paint.setColor(Color.WHITE);
 
-		float drawXcenter = timeViewHeight * 3;
+		float centerY = timeViewHeight * 3;
 		
 		// The step label goes to the right of the line unless it would pass the view's right edge,
 		// then to the left.
 		if(stepVLineX+stepHLineWidth+stepBgWidth < viewWidth)
 		{
-			canvas.drawLine(stepVLineX, drawXcenter, stepVLineX+stepHLineWidth, drawXcenter, paint);
-			RectF stepRect = new RectF(stepVLineX+stepHLineWidth, drawXcenter-textHeight/2, stepVLineX+stepHLineWidth+stepBgWidth, drawXcenter+textHeight/2);
+			canvas.drawLine(stepVLineX, centerY, stepVLineX+stepHLineWidth, centerY, paint);
+			RectF stepRect = new RectF(stepVLineX+stepHLineWidth, centerY-textHeight/2, stepVLineX+stepHLineWidth+stepBgWidth, centerY+textHeight/2);
 			canvas.drawRoundRect(stepRect, 5, 5, paint);
 			paint.setColor(Color.BLACK);
 			canvas.drawText(stepStr, stepRect.left+(stepRect.width()-stepStrWidth)/2, stepRect.bottom-5, paint);
 		}
 		else
 		{
-			canvas.drawLine(stepVLineX-stepHLineWidth, drawXcenter, stepVLineX, drawXcenter, paint);
-			RectF stepRect = new RectF(stepVLineX-stepHLineWidth-stepBgWidth, drawXcenter-textHeight/2, stepVLineX-stepHLineWidth, drawXcenter+textHeight/2);
+			canvas.drawLine(stepVLineX-stepHLineWidth, centerY, stepVLineX, centerY, paint);
+			RectF stepRect = new RectF(stepVLineX-stepHLineWidth-stepBgWidth, centerY-textHeight/2, stepVLineX-stepHLineWidth, centerY+textHeight/2);
 			canvas.drawRoundRect(stepRect, 5, 5, paint);
 			paint.setColor(Color.BLACK);
 			canvas.drawText(stepStr, stepRect.left+(stepRect.width()-stepStrWidth)/2, stepRect.bottom-5, paint);

@@ -579,17 +579,17 @@ public class GseriseDayStepPillarLayout extends View {
             float stepStrWidth = paint.measureText(firstStr);
             float stepBgWidth = stepStrWidth + DeviceUtils.dip2px(getContext(), 10);
             paint.setColor(popBgColor);
-            float drawXcenter = timeViewHeight * 5;
+            float centerY = timeViewHeight * 5;
             // The step pop is drawn to the right of the line while it fits before the right
             // margin. Otherwise it is mirrored to the left.
             if (stepVLineX + stepHLineWidth + stepBgWidth < viewWidth
                     - rightOffset) {
                 float startX = stepVLineX;
                 float stopX = stepVLineX + stepHLineWidth;
-                canvas.drawLine(startX, drawXcenter, stopX, drawXcenter, paint);
+                canvas.drawLine(startX, centerY, stopX, centerY, paint);
                 RectF stepRect = new RectF(stepVLineX + stepHLineWidth,
-                        drawXcenter - textHeight - 5, stepVLineX
-                        + stepHLineWidth + stepBgWidth, drawXcenter
+                        centerY - textHeight - 5, stepVLineX
+                        + stepHLineWidth + stepBgWidth, centerY
                         + textHeight + 5 - 25);
                 canvas.drawRoundRect(stepRect, 5, 5, paint);
                 paint.setColor(popTextColor);
@@ -601,10 +601,10 @@ public class GseriseDayStepPillarLayout extends View {
             } else {
                 float startX = stepVLineX - stepHLineWidth;
                 float stopX = stepVLineX;
-                canvas.drawLine(startX, drawXcenter, stopX, drawXcenter, paint);
+                canvas.drawLine(startX, centerY, stopX, centerY, paint);
                 RectF stepRect = new RectF(stepVLineX - stepHLineWidth
-                        - stepBgWidth, drawXcenter - textHeight - 5, stepVLineX
-                        - stepHLineWidth, drawXcenter + textHeight + 5
+                        - stepBgWidth, centerY - textHeight - 5, stepVLineX
+                        - stepHLineWidth, centerY + textHeight + 5
                         - 25);
                 canvas.drawRoundRect(stepRect, 5, 5, paint);
                 paint.setColor(popTextColor);
@@ -670,15 +670,15 @@ public class GseriseDayStepPillarLayout extends View {
         }
         if (i % 60 == 0) {
             StringBuffer sb = new StringBuffer();
-            int v = i % DAY_MINUTES;
-            int hour = (v) / 60;
+            int minutes = i % DAY_MINUTES;
+            int hour = (minutes) / 60;
             if (hour > 9) {
                 sb.append(hour);
             } else {
                 sb.append("0" + hour);
             }
             sb.append(":");
-            int min = (v) % 60;
+            int min = (minutes) % 60;
             if (min > 9) {
                 sb.append(min);
             } else {
