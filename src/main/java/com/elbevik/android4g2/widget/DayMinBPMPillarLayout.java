@@ -218,9 +218,9 @@ public class DayMinBPMPillarLayout extends View {
 				Path path = null; 
 				// Minutes without heart rate are plotted at the height a 50 bpm pillar would have,
 				// so gaps sit on one shared level instead of the axis.
-				RectFHolder h = createBpmHolder(0, 50);
-				h.countTopCoord();
-				float zeroHolderTop = h.rect.top ;
+				RectFHolder zeroHolder = createBpmHolder(0, 50);
+				zeroHolder.countTopCoord();
+				float zeroHolderTop = zeroHolder.rect.top ;
 				Path grayPath = null;
 				int firstHaveBpmMin = -1;
 				for(int i = 0; i < holderList.size(); i ++){
@@ -348,7 +348,7 @@ public class DayMinBPMPillarLayout extends View {
 			//0坐标显示
 			drawText(canvas, "40", getPillarAreaBottomCoord());
 			for(int i = 1; i < 6; i ++){
-				float heightScanle = 1.0f - (float)(bpm * i) / (float)(maxBpm - 40); 
+				float heightScanle = 1.0f - (float)(bpm * i) / (maxBpm - 40); 
 				float top = topOffset + ( getPillarAreaBottomCoord() - topOffset) * (heightScanle);
 				Path path = new Path();
 				path.moveTo(leftOffset, top);
@@ -461,14 +461,13 @@ public class DayMinBPMPillarLayout extends View {
 		int bpm = getCurrBpm(minutes);
 		
 		if(bpm > 0){
-			String text1 = currTime;
 			// bpmUnit is used as the format pattern with the value as its argument.
-			String text2 = String.format(bpmUnit, bpm + "");
+			String bpmText = String.format(bpmUnit, bpm + "");
 			int infoPopPadding = (dp10) / 2;
-			float textWidth1 = popPaint.measureText(text1);
-			float textWidth2 = popPaint.measureText(text2);
+			float timeTextWidth = popPaint.measureText(currTime);
+			float bpmTextWidth = popPaint.measureText(bpmText);
 			// The popup is at least six times dp10 wide, or the longer text plus dp10.
-			float popWidth = Math.max(dp10 * 6, Math.max(textWidth1, textWidth2) + dp10) ;
+			float popWidth = Math.max(dp10 * 6, Math.max(timeTextWidth, bpmTextWidth) + dp10) ;
 			
 			float textHeight = DeviceUtils.getFontHeight(popPaint);
 			// x is in content coordinates, so the scroll offset is added. The popup is clamped
@@ -497,8 +496,8 @@ public class DayMinBPMPillarLayout extends View {
 			if(popRect.height() - textHeight + 2 < 0){
 				
 			}
-			canvas.drawText(text1, (popRect.width() - textWidth1)/2 + left, popRect.centerY() - infoPopPadding /2, popPaint);
-			canvas.drawText(text2, (popRect.width() - textWidth2)/2 + left, popRect.bottom - infoPopPadding , popPaint);
+			canvas.drawText(currTime, (popRect.width() - timeTextWidth)/2 + left, popRect.centerY() - infoPopPadding /2, popPaint);
+			canvas.drawText(bpmText, (popRect.width() - bpmTextWidth)/2 + left, popRect.bottom - infoPopPadding , popPaint);
 			}
 		
     }
@@ -514,26 +513,26 @@ public class DayMinBPMPillarLayout extends View {
     }
     
     private void drawBpmText(int minutes, Canvas canvas){
-    	int i  = getCurrBpm(minutes);
-		if(i > 0){
-			String firstStr = bpmUnit +i;
+    	int bpm  = getCurrBpm(minutes);
+		if(bpm > 0){
+			String firstStr = bpmUnit +bpm;
 			Paint paint = getTimePaint();
 			paint.setTextSize(bpmTextSize);
-			int w = DeviceUtils.getFontHeight(paint)/2;
+			int halfTextHeight = DeviceUtils.getFontHeight(paint)/2;
 			float bpmStrWidth = paint.measureText(firstStr);
 			float bpmBgWidth = bpmStrWidth + DeviceUtils.dip2px(getContext(), 10);
 			paint.setColor(popBgColor);
 			float centerY = timeViewHeight * 5;
 				if(bpmVLineX + 20 + bpmBgWidth < viewWidth - rightOffset){
 					canvas.drawLine(bpmVLineX, centerY ,  20 + bpmVLineX,centerY , paint);
-					RectF bpmRect = new RectF(bpmVLineX + 20 ,centerY - w - 5 ,bpmVLineX + 20 + bpmBgWidth, centerY + w + 5);
+					RectF bpmRect = new RectF(bpmVLineX + 20 ,centerY - halfTextHeight - 5 ,bpmVLineX + 20 + bpmBgWidth, centerY + halfTextHeight + 5);
 					canvas.drawRoundRect(bpmRect, 5, 5, paint);
 					paint.setColor(popTextColor);
 					canvas.drawText(firstStr,  bpmRect.left + (bpmRect.width() - bpmStrWidth)/2, bpmRect.bottom - bpmRect.height() / 3, paint);
 					
 				}else{
 					canvas.drawLine(bpmVLineX - 20, centerY , bpmVLineX ,centerY , paint);
-					RectF bpmRect = new RectF(bpmVLineX - 20 - bpmBgWidth,centerY - w - 5 ,bpmVLineX - 20, centerY + w + 5);
+					RectF bpmRect = new RectF(bpmVLineX - 20 - bpmBgWidth,centerY - halfTextHeight - 5 ,bpmVLineX - 20, centerY + halfTextHeight + 5);
 					canvas.drawRoundRect(bpmRect, 5, 5, paint);
 					paint.setColor(popTextColor);
 					canvas.drawText(firstStr,  bpmRect.left + (bpmRect.width() - bpmStrWidth)/2, bpmRect.bottom - bpmRect.height() / 3, paint);
@@ -947,7 +946,7 @@ public class DayMinBPMPillarLayout extends View {
 			// Example with minBpm 40 and maxBpm 160: bpm 100 gives 1 - 60/120 = 0.5, halfway
 			// between topOffset and the axis. Top and bottom are recomputed on every call, so
 			// holders built before the first measure still get the right height.
-			float heightScanle = 1.0f - (float)(bpm - minBpm) / (float)(maxBpm - minBpm); 
+			float heightScanle = 1.0f - (float)(bpm - minBpm) / (maxBpm - minBpm); 
 			rect.top = topOffset + ( getPillarAreaBottomCoord() - topOffset) * (heightScanle);
 			rect.bottom = getPillarAreaBottomCoord();
 		}
@@ -958,36 +957,36 @@ public class DayMinBPMPillarLayout extends View {
 			}
 			countTopCoord();
 			boolean res = false;
-			RectF radarRect = new RectF(rect);
+			RectF drawRect = new RectF(rect);
 			if(isAniming && !isAnimCompleted){
 				long time = System.currentTimeMillis() - animStartTime;
 				
 				if(time > ANIM_TIME){
 					stopAnim();
 				}else if(time >= FULL_HEIGHT_ANIM_TIME){
-					float h = ((float)(time - FULL_HEIGHT_ANIM_TIME) / (float)(ANIM_TIME - FULL_HEIGHT_ANIM_TIME)
+					float h = ((time - FULL_HEIGHT_ANIM_TIME) / (ANIM_TIME - FULL_HEIGHT_ANIM_TIME)
 							) * rect.height() * 0.1f;
-					radarRect.top = rect.bottom - rect.height() * 1.1f + h;
+					drawRect.top = rect.bottom - rect.height() * 1.1f + h;
 					
 				}else{
 				
-					radarRect.top = rect.bottom - ((float)time / (float)FULL_HEIGHT_ANIM_TIME * rect.height() * 1.1f);
+					drawRect.top = rect.bottom - (time / FULL_HEIGHT_ANIM_TIME * rect.height() * 1.1f);
 				}
-				canvas.drawRect(radarRect, mPaint);
+				canvas.drawRect(drawRect, mPaint);
 				res = true;
 			}else{
 				if(!isAnimed 
 						&& isReadyEnterRectF(rect)){
-					radarRect.top = radarRect.bottom;
+					drawRect.top = drawRect.bottom;
 				}else if(!isAnimed 
 						&& isFullyEnter(rect)){
 					startAnim();
-					radarRect.top = radarRect.bottom;
+					drawRect.top = drawRect.bottom;
 					res = true;
-					canvas.drawRect(radarRect, mPaint);
+					canvas.drawRect(drawRect, mPaint);
 					return res;
 				}
-				canvas.drawRect(radarRect, mPaint);
+				canvas.drawRect(drawRect, mPaint);
 			}
 			return res;
 		}
@@ -996,10 +995,10 @@ public class DayMinBPMPillarLayout extends View {
 			if(bpm < 0){
 				return;
 			}
-			RectF radarRect = new RectF(rect);
+			RectF drawRect = new RectF(rect);
 			startAnim();
-			radarRect.top = rect.bottom;
-			canvas.drawRect(radarRect, mPaint);
+			drawRect.top = rect.bottom;
+			canvas.drawRect(drawRect, mPaint);
 			postInvalidateDelayed(3);
 		}
 	}
