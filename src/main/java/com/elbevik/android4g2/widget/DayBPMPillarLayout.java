@@ -311,7 +311,7 @@ public class DayBPMPillarLayout extends View {
         }
         canvas.save();
         canvas.translate(canvasScrollX, 0);
-        canvas.drawColor(0x00000000);
+        canvas.drawColor(Color.TRANSPARENT);
 
         int sumBpm = 0;
         int haveBpmMinutes = 0;
@@ -321,9 +321,9 @@ public class DayBPMPillarLayout extends View {
 
             Path path = null;
             // 心率为0时折线所处的高度
-            RectFHolder h = createBpmHolder(0, MIN_STEP);
-            h.countTopCoord();
-            float zeroHolderTop = h.rect.top;
+            RectFHolder zeroHolder = createBpmHolder(0, MIN_STEP);
+            zeroHolder.countTopCoord();
+            float zeroHolderTop = zeroHolder.rect.top;
             Path grayPath = null;
             for (int i = 0; i < holderList.size(); i++) {
                 RectFHolder holder = holderList.get(i);
@@ -531,7 +531,7 @@ public class DayBPMPillarLayout extends View {
         // White disc of radius redPointWidth, a 3 px red ring at half radius, then a thin red
         // outline at full radius.
         canvas.drawArc(new RectF(x - redPointWidth, y - redPointWidth, x + redPointWidth, y + redPointWidth), 0.0F, 360.0F, false, redPointPaint);
-        redPointPaint.setColor(0xffff0000);
+        redPointPaint.setColor(Color.RED);
         redPointPaint.setStrokeWidth(3);
         redPointPaint.setStyle(Paint.Style.STROKE);
         canvas.drawArc(new RectF(x - redPointWidth / 2, y - redPointWidth / 2, x + redPointWidth / 2, y + redPointWidth / 2), 0.0F, 360.0F, false, redPointPaint);
@@ -562,13 +562,12 @@ public class DayBPMPillarLayout extends View {
         if (bpm <= 0) {
             return;
         }
-        String text1 = currTime;
-        String text2 = String.format(bpmUnit, bpm + "");
+        String bpmText = String.format(bpmUnit, bpm + "");
         int infoPopPadding = dp10 / 2;
-        float textWidth1 = popPaint.measureText(text1);
-        float textWidth2 = popPaint.measureText(text2);
+        float timeTextWidth = popPaint.measureText(currTime);
+        float bpmTextWidth = popPaint.measureText(bpmText);
         // At least six dp10 wide, otherwise the widest line plus dp10 of padding.
-        float popWidth = Math.max(dp10 * 6, Math.max(textWidth1, textWidth2) + dp10);
+        float popWidth = Math.max(dp10 * 6, Math.max(timeTextWidth, bpmTextWidth) + dp10);
         float textHeight = DeviceUtils.getFontHeight(popPaint);
         // x is in content coordinates and this is drawn untranslated, so adding the scroll
         // converts it. The result is then clamped between the two axes.
@@ -584,7 +583,7 @@ public class DayBPMPillarLayout extends View {
         if (top < 0) {
             top = y + redPointWidth * 2;
         }
-        float bottom = (float) (top + textHeight * 2 + infoPopPadding);
+        float bottom = top + textHeight * 2 + infoPopPadding;
         popPaint.setColor(popBgColor);
         RectF popRect = new RectF(left, top, left + popWidth, bottom);
         canvas.drawRoundRect(popRect, 5, 5, popPaint);
@@ -593,8 +592,8 @@ public class DayBPMPillarLayout extends View {
         timeViewRect.left = popRect.left;
         timeViewRect.right = popRect.right;
         popPaint.setColor(Color.WHITE);
-        canvas.drawText(text1, (popRect.width() - textWidth1) / 2 + left, popRect.centerY() - infoPopPadding / 2, popPaint);
-        canvas.drawText(text2, (popRect.width() - textWidth2) / 2 + left, popRect.bottom - infoPopPadding, popPaint);
+        canvas.drawText(currTime, (popRect.width() - timeTextWidth) / 2 + left, popRect.centerY() - infoPopPadding / 2, popPaint);
+        canvas.drawText(bpmText, (popRect.width() - bpmTextWidth) / 2 + left, popRect.bottom - infoPopPadding, popPaint);
     }
 
     private void drawCurrTime(Canvas canvas) {
@@ -611,20 +610,20 @@ public class DayBPMPillarLayout extends View {
             String firstStr = bpmUnit + bpm;
             Paint paint = getTimePaint();
             paint.setTextSize(bpmTextSize);
-            int textHeight = DeviceUtils.getFontHeight(paint) / 2;
+            int halfTextHeight = DeviceUtils.getFontHeight(paint) / 2;
             float bpmStrWidth = paint.measureText(firstStr);
             float bpmBgWidth = bpmStrWidth + DeviceUtils.dip2px(getContext(), 10);
             paint.setColor(popBgColor);
             float centerY = timeViewHeight * 5;
-            if (bpmVLineX + bpmHLineWidth + bpmBgWidth < (float) (viewWidth - rightOffset)) {
+            if (bpmVLineX + bpmHLineWidth + bpmBgWidth < viewWidth - rightOffset) {
                 canvas.drawLine(bpmVLineX, centerY, bpmVLineX + bpmHLineWidth, centerY, paint);
-                RectF bpmRect = new RectF(bpmVLineX + bpmHLineWidth, centerY - textHeight - 5, bpmVLineX + bpmHLineWidth + bpmBgWidth, centerY + textHeight + 5);
+                RectF bpmRect = new RectF(bpmVLineX + bpmHLineWidth, centerY - halfTextHeight - 5, bpmVLineX + bpmHLineWidth + bpmBgWidth, centerY + halfTextHeight + 5);
                 canvas.drawRoundRect(bpmRect, 5, 5, paint);
                 paint.setColor(popTextColor);
                 canvas.drawText(firstStr, bpmRect.left + (bpmRect.width() - bpmStrWidth) / 2, bpmRect.bottom - bpmRect.height() / 3, paint);
             } else {
                 canvas.drawLine(bpmVLineX - bpmHLineWidth, centerY, bpmVLineX, centerY, paint);
-                RectF bpmRect = new RectF(bpmVLineX - bpmHLineWidth - bpmBgWidth, centerY - textHeight - 5, bpmVLineX - bpmHLineWidth, centerY + textHeight + 5);
+                RectF bpmRect = new RectF(bpmVLineX - bpmHLineWidth - bpmBgWidth, centerY - halfTextHeight - 5, bpmVLineX - bpmHLineWidth, centerY + halfTextHeight + 5);
                 canvas.drawRoundRect(bpmRect, 5, 5, paint);
                 paint.setColor(popTextColor);
                 canvas.drawText(firstStr, bpmRect.left + (bpmRect.width() - bpmStrWidth) / 2, bpmRect.bottom - bpmRect.height() / 3, paint);
