@@ -942,12 +942,12 @@ public class DayBPMPillarLayout extends View {
     private boolean canMove = true;
 
     /**
-     * @param mData            每分钟的心率数据
+     * @param bpmData          每分钟的心率数据
      * @param day              天数
      * @param startTimeMinutes 开始分钟
      * @param endTimeMinutes   结束分钟
      */
-    public void setBpmData(List<Integer> mData, int day, int startTimeMinutes, int endTimeMinutes) {
+    public void setBpmData(List<Integer> bpmData, int day, int startTimeMinutes, int endTimeMinutes) {
         ITEM_WIDTH = 1f;
         canMove = true;
         // Plot width on screen: display width minus dp20 and both axis offsets.
@@ -988,17 +988,17 @@ public class DayBPMPillarLayout extends View {
             emptyBpmStartIndex++;
         }
 
-        minBpm = 50;
+        minBpm = MIN_STEP;
         maxBpm = 0;
-        if (mData != null && mData.size() > 0) {
-            for (int i = 0; i < mData.size(); i++) {
-                maxBpm = Math.max(maxBpm, mData.get(i));
+        if (bpmData != null && bpmData.size() > 0) {
+            for (int i = 0; i < bpmData.size(); i++) {
+                maxBpm = Math.max(maxBpm, bpmData.get(i));
                 // Readings below 50 are raised to 50 before comparing, so minBpm ends at 50.
-                minBpm = Math.min(minBpm, Math.max(mData.get(i), 50));
-                if (mData.get(i) > 0) {
+                minBpm = Math.min(minBpm, Math.max(bpmData.get(i), MIN_STEP));
+                if (bpmData.get(i) > 0) {
                     havaDataMin++;
                 }
-                holderList.add(createBpmHolder(emptyBpmStartIndex, mData.get(i)));
+                holderList.add(createBpmHolder(emptyBpmStartIndex, bpmData.get(i)));
                 emptyBpmStartIndex++;
             }
         }
