@@ -99,7 +99,7 @@ public class DayStepPillarLayout extends View{
 				return;
 			}
 			// step == maxStep puts top at topOffset, and step 0 puts top at the pillar bottom.
-			float heightScanle = 1 - (float)step / (float)maxStep;
+			float heightScanle = 1 - (float)step / maxStep;
 			rect.top = (topOffset + (getPillarAreaBottomCoord() - topOffset) * heightScanle);
 			rect.bottom = getPillarAreaBottomCoord();
 		}
