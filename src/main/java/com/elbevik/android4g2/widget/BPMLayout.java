@@ -215,10 +215,10 @@ public class BPMLayout extends View {
 		}
 		canvas.drawRoundRect(timeViewRect, 5, 5, paint);
 		//圆角矩形(rect,rx,ry,paint)
-		float v_stepVLineX = stepVLineX + Math.abs(canvasScrollX);
+		float contentLineX = stepVLineX + Math.abs(canvasScrollX);
 		// Converts the line's screen x to content x; canvasScrollX is never positive after
 		// clamping.
-		int current_minute = (int)(v_stepVLineX / ITEM_WIDTH);
+		int current_minute = (int)(contentLineX / ITEM_WIDTH);
 		
 		drawCurrTime(current_minute,canvas);
 		
@@ -391,7 +391,7 @@ public class BPMLayout extends View {
 	 * 修正画布的滚动位置，越界时修正并返回true
 	 */
 	private boolean reviseCanvasScrollX() {
-		boolean flag = true;
+		boolean revised = true;
 		// Keeps canvasScrollX between -(content width - viewWidth) and 0, so the day never scrolls
 		// past either end. Returns true when it clamps, which ends a fling.
 		if(canvasScrollX < - ITEM_WIDTH * DAY_MINUTES + viewWidth) {
@@ -399,9 +399,9 @@ public class BPMLayout extends View {
 		}else if(canvasScrollX > 0) {
 			canvasScrollX = 0;
 		}else {
-			flag = false;
+			revised = false;
 		}
-		return flag;
+		return revised;
 	}
 	
 	//步数线的增量
