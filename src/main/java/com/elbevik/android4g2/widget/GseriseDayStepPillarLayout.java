@@ -929,7 +929,7 @@ public class GseriseDayStepPillarLayout extends View {
      */
     private void linearScroll(final int vel, final boolean toRight) {
         // 开启一个线程逐步减速移动，模拟惯性滑动效果
-        Thread t = new Thread() {
+        new Thread() {
 
             @Override
             public void run() {
@@ -937,7 +937,7 @@ public class GseriseDayStepPillarLayout extends View {
                 // Fling speed in pixels per 5 ms tick starts at velocity/300 (at least 1) and
                 // drops by 10/300 each tick. For 3000 px/s it starts at 10 px and reaches 0 after
                 // 300 ticks, moving about 1500 px in total.
-                float ref = Math.max(velocity / 300, 1);
+                float speed = Math.max(velocity / 300, 1);
                 int i = 0;
                 // The loop ends early when a new touch begins, when the offset is clamped, or when
                 // the speed reaches zero.
@@ -950,15 +950,15 @@ public class GseriseDayStepPillarLayout extends View {
                     }
                     // canvasScrollX is changed on this thread; postInvalidate is used because it
                     // may be called off the UI thread.
-                    float t = ref - (i / 300f);
-                    t = Math.max(t, 0);
+                    float scrollPx = speed - (i / 300f);
+                    scrollPx = Math.max(scrollPx, 0);
                     if (toRight) {
-                        canvasScrollX = canvasScrollX + t;
+                        canvasScrollX = canvasScrollX + scrollPx;
                     } else {
-                        canvasScrollX = canvasScrollX - t;
+                        canvasScrollX = canvasScrollX - scrollPx;
                     }
                     boolean revised = reviseCanvasScrollX();
-                    if (revised || t == 0 || isTouching) {
+                    if (revised || scrollPx == 0 || isTouching) {
                         postInvalidate();
                         break;
                     } else {
@@ -967,8 +967,7 @@ public class GseriseDayStepPillarLayout extends View {
 
                 }
             }
-        };
-        t.start();
+        }.start();
     }
 
     /**
