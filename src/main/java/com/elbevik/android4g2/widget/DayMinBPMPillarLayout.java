@@ -790,7 +790,7 @@ public class DayMinBPMPillarLayout extends View {
 	
 	// Decelerating fling run on a background thread until an edge is hit, the step reaches 0 or a new touch starts
 	private void linearScroll(final int vel , final boolean toRight){
-		Thread th = new Thread(){
+		new Thread(){
 			@Override
 			public void run() {
 				int scaleVel = vel;
@@ -825,8 +825,7 @@ public class DayMinBPMPillarLayout extends View {
 					}
 				}
 			}
-		};
-		th.start();
+		}.start();
 	}
 	
 	public void scrollToTime(int time){
