@@ -85,7 +85,7 @@ public class MyCommentView extends LinearLayout {
 		if (longClickListener != null) {
 			line.setOnLongClickListener(longClickListener);
 		}
-		layout_comment.addView(line, new LayoutParams(-1, -2));
+		layout_comment.addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mListComment.add(line);
 		// Applies from the 11th line on. When collapsed, each such line is added hidden and the
 		// footer is refreshed. For example, 12 lines give a footer formatted with 12.

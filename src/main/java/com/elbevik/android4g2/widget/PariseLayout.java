@@ -223,7 +223,7 @@ public class PariseLayout extends LinearLayout {
 				layout.setPadding(0, padding, 0, 0);
 			}
 			layoutList.add(layout);
-			layout_parise.addView(layout, new LayoutParams(-1, -2));
+			layout_parise.addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			if (i > 0) {
 				layout.setVisibility(GONE);
 			}
