@@ -185,7 +185,7 @@ public class PullToRefreshListView extends ListView {
 	private void measureHeaderView(View view) {
 		android.view.ViewGroup.LayoutParams lp = view.getLayoutParams();
 		if (lp == null) {
-			lp = new android.view.ViewGroup.LayoutParams(-1, -2);
+			lp = new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			view.setLayoutParams(lp);
 		}
 		int childMeasureWidth = getChildMeasureSpec(0, 0, lp.width);
