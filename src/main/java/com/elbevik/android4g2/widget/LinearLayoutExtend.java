@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 public class LinearLayoutExtend extends LinearLayout {
-    private int norColor = 0x0;
+    private int norColor = Color.TRANSPARENT;
     private int interceptColor = Color.argb(0x10,0xff,0xff,0xff);
     private boolean isInterceptEvent;
 
