@@ -154,7 +154,7 @@ public class PullRefreshLayout extends LinearLayout {
     public void build() {
         this.setOrientation(LinearLayout.VERTICAL);
         header = (LinearLayout) LayoutInflater.from(getContext()).inflate(headerLayoutResId, null);
-        progressView = (View) header.findViewById(progressViewResId);
+        progressView = header.findViewById(progressViewResId);
 
         if (arrowEnable) {
                 header_arrow = (ImageView) header.findViewById(arrowId);
@@ -316,15 +316,15 @@ public class PullRefreshLayout extends LinearLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float tempY = ev.getY();
-                int mmmoveLen = (int) (tempY - startY);                 // 偏移值
+                int move = (int) (tempY - startY);                 // 偏移值
                 // Per-event delta: startY moves each time, so moveLen accumulates increments.
                 startY = tempY;
 
                 // At or beyond the maximum, only upward moves are applied.
                 if(moveLen < maxScrollSize) {
-                    performMove(mmmoveLen);
-                }else if (mmmoveLen < 0) {
-                    performMove(mmmoveLen);
+                    performMove(move);
+                }else if (move < 0) {
+                    performMove(move);
                 }
 
                 super.requestDisallowInterceptTouchEvent(true);
