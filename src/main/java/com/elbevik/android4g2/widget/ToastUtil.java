@@ -297,13 +297,13 @@ public class ToastUtil {
 	 * @return true if there is no network.
 	 */
 	public static boolean isNotHasNetWorkTips(Context context) {
-		// Despite its name, this flag is true when the network is unavailable. The method returns
-		// true only after showing the connection tip.
-		boolean hasNet = false;
+		// This flag is true when the network is unavailable. The method returns true only after
+		// showing the connection tip.
+		boolean noNetwork = false;
 		if (!NetworkUtils.ifNetworkEnable(context)) {
 			ToastUtil.showToastRes(context, R.string.connectServError);
-			hasNet = true;
+			noNetwork = true;
 		}
-		return hasNet;
+		return noNetwork;
 	}
 }
