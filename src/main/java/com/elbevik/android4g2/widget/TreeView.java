@@ -68,7 +68,7 @@ public class TreeView extends View {
 
 	private PointF[] applePoints = new PointF[10];
 	private PointF[] flowPoints = new PointF[10];
-	private PointF[] leftPoints = new PointF[10];
+	private PointF[] leafPoints = new PointF[10];
 	private PointF[] butterflyPoints = new PointF[4];
 
 	private long lastTime = 0;
@@ -134,7 +134,7 @@ public class TreeView extends View {
 					// isCountCoord so the next frame recomputes them for the new stage.
 					if(!isCountCoord){
 						isCountCoord = true;
-						initLeftPoint();
+						initLeafPoint();
 					}
 					drawLeaf(canvas, drawSum);
 					
@@ -143,7 +143,7 @@ public class TreeView extends View {
 					if(!isCountCoord){
 						isCountCoord = true;
 						initFlowerPoint();
-						initLeftPoint();
+						initLeafPoint();
 					}
 					// At stage 10 all 10 leaves remain and at stage 20 none do. The leaves still
 					// drawn are the highest indices.
@@ -334,11 +334,11 @@ public class TreeView extends View {
 
 	/**
 	 * Draws the first drawnum leaves. drawnum must not exceed the 10 loaded bitmaps, and
-	 * leftPoints must already be set.
+	 * leafPoints must already be set.
 	 */
 	private void drawLeaf(Canvas canvas, int drawnum) {
 		for(int i = 0; i < drawnum; i++){
-			canvas.drawBitmap(leafList.get(i), leftPoints[i].x, leftPoints[i].y, paint);
+			canvas.drawBitmap(leafList.get(i), leafPoints[i].x, leafPoints[i].y, paint);
 		}
 	}
 	
@@ -348,7 +348,7 @@ public class TreeView extends View {
 	 */
 	private void drawLeafDown(Canvas canvas, int drawnum){
 		for(int i = MAX_DRAW - 1; i >= 10 - drawnum; i--){//开始画树叶
-			canvas.drawBitmap(leafList.get(i), leftPoints[i].x, leftPoints[i].y,
+			canvas.drawBitmap(leafList.get(i), leafPoints[i].x, leafPoints[i].y,
 					paint);
 		}
 	}
@@ -405,71 +405,71 @@ public class TreeView extends View {
 
 	public void initFlowerBitmap() {
 		flowerList = new ArrayList<Bitmap>();
-		BitmapDrawable apple1 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable flower1 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_flower1);
-		BitmapDrawable apple2 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable flower2 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_flower2);
-		BitmapDrawable apple3 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable flower3 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_flower3);
-		BitmapDrawable apple4 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable flower4 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_flower4);
-		BitmapDrawable apple5 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable flower5 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_flower5);
-		BitmapDrawable apple6 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable flower6 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_flower6);
-		BitmapDrawable apple7 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable flower7 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_flower7);
-		BitmapDrawable apple8 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable flower8 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_flower8);
-		BitmapDrawable apple9 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable flower9 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_flower9);
-		BitmapDrawable apple10 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable flower10 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_flower10);
-		flowerList.add(apple1.getBitmap());
-		flowerList.add(apple2.getBitmap());
-		flowerList.add(apple3.getBitmap());
-		flowerList.add(apple4.getBitmap());
-		flowerList.add(apple5.getBitmap());
-		flowerList.add(apple6.getBitmap());
-		flowerList.add(apple7.getBitmap());
-		flowerList.add(apple8.getBitmap());
-		flowerList.add(apple9.getBitmap());
-		flowerList.add(apple10.getBitmap());
+		flowerList.add(flower1.getBitmap());
+		flowerList.add(flower2.getBitmap());
+		flowerList.add(flower3.getBitmap());
+		flowerList.add(flower4.getBitmap());
+		flowerList.add(flower5.getBitmap());
+		flowerList.add(flower6.getBitmap());
+		flowerList.add(flower7.getBitmap());
+		flowerList.add(flower8.getBitmap());
+		flowerList.add(flower9.getBitmap());
+		flowerList.add(flower10.getBitmap());
 
 	}
 
 	public void initLeafBitmap() {
 		leafList = new ArrayList<Bitmap>();
-		BitmapDrawable apple1 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable leaf1 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_leaf_1);
-		BitmapDrawable apple2 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable leaf2 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_leaf_2);
-		BitmapDrawable apple3 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable leaf3 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_leaf_3);
-		BitmapDrawable apple4 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable leaf4 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_leaf_4);
-		BitmapDrawable apple5 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable leaf5 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_leaf_5);
-		BitmapDrawable apple6 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable leaf6 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_leaf_6);
-		BitmapDrawable apple7 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable leaf7 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_leaf_7);
-		BitmapDrawable apple8 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable leaf8 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_leaf_8);
-		BitmapDrawable apple9 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable leaf9 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_leaf_9);
-		BitmapDrawable apple10 = (BitmapDrawable) getContext().getResources()
+		BitmapDrawable leaf10 = (BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.records_center_leaf_10);
-		leafList.add(apple1.getBitmap());
-		leafList.add(apple2.getBitmap());
-		leafList.add(apple3.getBitmap());
-		leafList.add(apple4.getBitmap());
-		leafList.add(apple5.getBitmap());
-		leafList.add(apple6.getBitmap());
-		leafList.add(apple7.getBitmap());
-		leafList.add(apple8.getBitmap());
-		leafList.add(apple9.getBitmap());
-		leafList.add(apple10.getBitmap());
+		leafList.add(leaf1.getBitmap());
+		leafList.add(leaf2.getBitmap());
+		leafList.add(leaf3.getBitmap());
+		leafList.add(leaf4.getBitmap());
+		leafList.add(leaf5.getBitmap());
+		leafList.add(leaf6.getBitmap());
+		leafList.add(leaf7.getBitmap());
+		leafList.add(leaf8.getBitmap());
+		leafList.add(leaf9.getBitmap());
+		leafList.add(leaf10.getBitmap());
 	}
 
 	/**
@@ -576,26 +576,26 @@ public class TreeView extends View {
 				+ treeHeight * 2 / 3 - getBitHeight(9));
 	}
 
-	private void initLeftPoint() {
-		leftPoints[0] = new PointF(treeX + treeWidth / 2 - getBitWidth(0) * 2 / 5, treeY
+	private void initLeafPoint() {
+		leafPoints[0] = new PointF(treeX + treeWidth / 2 - getBitWidth(0) * 2 / 5, treeY
 				- getBitWidth(0) * 9 / 10);
-		leftPoints[1] = new PointF(treeX + treeWidth / 3 - getBitWidth(1),
+		leafPoints[1] = new PointF(treeX + treeWidth / 3 - getBitWidth(1),
 				treeY - getBitWidth(1) * 5 / 6);
-		leftPoints[2] = new PointF(treeX + treeWidth * 2 / 3 - getBitWidth(2) * 9 / 10,
+		leafPoints[2] = new PointF(treeX + treeWidth * 2 / 3 - getBitWidth(2) * 9 / 10,
 				treeY + treeHeight / 4 - getBitHeight(2) * 17 / 12);
-		leftPoints[3] = new PointF(treeX + treeWidth / 4 - getBitWidth(3) / 3,
+		leafPoints[3] = new PointF(treeX + treeWidth / 4 - getBitWidth(3) / 3,
 				treeY + treeHeight / 4 + getBitHeight(3) / 3);
-		leftPoints[4] = new PointF(treeX + treeWidth / 4 - getBitWidth(4) / 8,
+		leafPoints[4] = new PointF(treeX + treeWidth / 4 - getBitWidth(4) / 8,
 				treeY + treeHeight / 4 - getBitHeight(4) * 3 / 5);
-		leftPoints[5] = new PointF(treeX + treeWidth / 2 + getBitWidth(5),
+		leafPoints[5] = new PointF(treeX + treeWidth / 2 + getBitWidth(5),
 				treeY + treeHeight / 2 - getBitHeight(5) * 7 / 6);
-		leftPoints[6] = new PointF(treeX + treeWidth / 2 - getBitWidth(6) / 5,
+		leafPoints[6] = new PointF(treeX + treeWidth / 2 - getBitWidth(6) / 5,
 				treeY + treeHeight * 3 / 5 - getBitHeight(6) * 4 / 5);
-		leftPoints[7] = new PointF(treeX + getBitWidth(7) / 3, treeY + treeHeight / 2
+		leafPoints[7] = new PointF(treeX + getBitWidth(7) / 3, treeY + treeHeight / 2
 				- getBitHeight(7) / 4);
-		leftPoints[8] = new PointF(treeX + treeWidth / 3 - getBitWidth(8) * 3 / 5,
+		leafPoints[8] = new PointF(treeX + treeWidth / 3 - getBitWidth(8) * 3 / 5,
 				treeY + treeHeight / 2 + getBitHeight(8) * 5 / 10);
-		leftPoints[9] = new PointF(treeX + treeWidth - getBitWidth(9) * 4 / 5, treeY
+		leafPoints[9] = new PointF(treeX + treeWidth - getBitWidth(9) * 4 / 5, treeY
 				+ treeHeight * 2 / 3 - getBitHeight(9) * 7 / 5);
 	}
 
