@@ -112,15 +112,15 @@ public class TreeView extends View {
 				// above TREE_START, and drawSum counts how many are fully covered. Example:
 				// current 5000 leaves 4000; 4000-1500=2500, 2500-2000=500, 500-2500<0, so drawSum
 				// is 2.
-				int max = 1500;
+				int threshold = 1500;
 				boolean isLoop = true;
-				int current2 = current - TREE_START;
+				int pointsLeft = current - TREE_START;
 				// This local shadows the drawSum field.
 				int drawSum = 0;
 				while (isLoop) {
-					current2 -= max;
-					if (current2 >= 0) {// 还要继续往下减
-						max = max + 500;
+					pointsLeft -= threshold;
+					if (pointsLeft >= 0) {// 还要继续往下减
+						threshold = threshold + 500;
 						drawSum++;
 					} else {// 差不多就在这一段区域内
 						break;
