@@ -101,14 +101,14 @@ public class PicClipActivity extends Activity implements View.OnClickListener {
 		// into the result. The selection rect is applied to that snapshot.
 		photo.buildDrawingCache();
 
-		Bitmap bpm = photo.getDrawingCache();
-		if (bpm != null) {
+		Bitmap drawingCache = photo.getDrawingCache();
+		if (drawingCache != null) {
 			Rect rect = selectView.getSelectViewRect();
 			if (srcBitmap != null) {
 				srcBitmap.recycle();
 				srcBitmap = null;
 			}
-			srcBitmap = Bitmap.createBitmap(bpm, rect.left, rect.top,
+			srcBitmap = Bitmap.createBitmap(drawingCache, rect.left, rect.top,
 					rect.width(), rect.height(), null, true);
 		}
 
