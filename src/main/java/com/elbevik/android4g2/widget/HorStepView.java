@@ -53,9 +53,9 @@ public class HorStepView extends View {
     /**
      * Restarts the grow animation from zero on every call.
      */
-    public void setMaxStep(int naxStep, int step, boolean hasAnim) {
+    public void setMaxStep(int maxStep, int step, boolean hasAnim) {
         this.hasAnim = hasAnim;
-        maxStep = naxStep;
+        this.maxStep = maxStep;
         currStep = step;
         startTime = System.currentTimeMillis();
         postInvalidate();
