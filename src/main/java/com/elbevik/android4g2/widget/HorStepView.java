@@ -67,20 +67,20 @@ public class HorStepView extends View {
         long currTime = System.currentTimeMillis();
         // maxStep must be non-zero, since float division by 0 gives Infinity or NaN. The ratio is
         // not clamped, so currStep above maxStep overruns the width.
-        float p = currStep / maxStep;
+        float ratio = currStep / maxStep;
         if(hasAnim) {
-            // Ramps from 0 to 1 over animTime. For example, 500 ms in with p = 0.8, the bar covers
+            // Ramps from 0 to 1 over animTime. For example, 500 ms in with ratio = 0.8, the bar covers
             // 0.4 of the width.
             float progress = Math.min((float) (currTime - startTime) / animTime, 1);
-            canvas.drawRect(0, 0, getMeasuredWidth() * p * progress, getMeasuredHeight(), paint);
-            this.progress = p;
+            canvas.drawRect(0, 0, getMeasuredWidth() * ratio * progress, getMeasuredHeight(), paint);
+            this.progress = ratio;
             if (progress != 1) {
                 // Keeps redrawing about every 20 ms until the animation reaches 1.
                 postInvalidateDelayed(20);
             }
         }else{
-            canvas.drawRect(0, 0 ,  p * getMeasuredWidth(), getMeasuredHeight(), paint);
-            this.progress = p;
+            canvas.drawRect(0, 0 ,  ratio * getMeasuredWidth(), getMeasuredHeight(), paint);
+            this.progress = ratio;
         }
     }
 }
