@@ -53,7 +53,7 @@ public class SwitchLayout extends LinearLayout{
     private boolean lastChecked;
     private boolean newChecked = false;
     private boolean isProcess;
-    private SwitchView.OnSwitchClickListener l;
+    private SwitchView.OnSwitchClickListener switchListener;
     private View progressBar;
 
     public SwitchLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -151,8 +151,8 @@ public class SwitchLayout extends LinearLayout{
 
                         // setOnSwitchClickListener only stores the listener. Only a listener set
                         // before this first layout reaches the switch.
-                        if (SwitchLayout.this.l != null) {
-                            switchView.setOnSwitchClickListener(l);
+                        if (SwitchLayout.this.switchListener != null) {
+                            switchView.setOnSwitchClickListener(switchListener);
                         }
                         // Title, text and state from initTitleAndToggle are applied here, so they
                         // must be set before the first layout.
@@ -266,7 +266,7 @@ public class SwitchLayout extends LinearLayout{
     }
 
     public void setOnSwitchClickListener(SwitchView.OnSwitchClickListener l) {
-        this.l = l;
+        this.switchListener = l;
     }
 
     public void setValueOnClickListener(OnClickListener l) {
