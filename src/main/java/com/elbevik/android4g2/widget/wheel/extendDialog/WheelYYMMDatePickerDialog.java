@@ -127,11 +127,11 @@ public class WheelYYMMDatePickerDialog extends BaseWheelDialog {
     protected void submitClick() {
         if (null != listener) {
             // The item index is an offset that is added back to firstYear.
-            int year = yearWheelView.getCurrentItem();
+            int yearOffset = yearWheelView.getCurrentItem();
             int month = monthWheelView.getCurrentItem() + 1;
             // firstYear is fixed at construction, so the range does not move if the year changes
             // while the dialog is kept.
-            listener.OnSelected(firstYear + year, month);
+            listener.OnSelected(firstYear + yearOffset, month);
         }
     }
 }
