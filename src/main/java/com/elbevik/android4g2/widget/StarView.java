@@ -47,8 +47,8 @@ public class StarView extends LinearLayout {
         for (int i=0;i< 3;i++){
             CheckBox starCb = (CheckBox) View.inflate(getContext(), R.layout.check_box_star_item,null);
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-            params.width =(int) density.dip2px(10);
-            params.height = (int)density.dip2px(10);
+            params.width = density.dip2px(10);
+            params.height = density.dip2px(10);
             params.setMargins(density.dip2px(3),0,density.dip2px(3),0);
             starCb.setLayoutParams(params);
             // The stars ignore touch and focus, so only setStar changes them.
