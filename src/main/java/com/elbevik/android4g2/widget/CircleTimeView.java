@@ -245,7 +245,7 @@ public class CircleTimeView extends View {
 
 	private float getTextHeight() {
 		Paint.FontMetrics fm = mTextPaint.getFontMetrics();
-		return (float) (fm.descent - fm.ascent);
+		return fm.descent - fm.ascent;
 	}
 
 	@Override
