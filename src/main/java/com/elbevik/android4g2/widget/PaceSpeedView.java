@@ -82,21 +82,21 @@ public class PaceSpeedView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float t = textPaint.getTextSize();
-        float left = t * 2, top = t * 2, right = getWidth() - t * 2, bottom = getHeight() - t * 2;
+        float textSize = textPaint.getTextSize();
+        float left = textSize * 2, top = textSize * 2, right = getWidth() - textSize * 2, bottom = getHeight() - textSize * 2;
         canvas.drawLine(left, bottom, right, bottom, axisPaint);
         canvas.drawLine(left, top, left, bottom, axisPaint);
-        canvas.drawText(yText, left, top - t / 2, textPaint);
-        canvas.drawText(xText, right - textPaint.measureText(xText), bottom - t / 2, textPaint);
-        canvas.drawText(startTime, left, bottom + t * 1.5f, textPaint);
-        canvas.drawText(endTime, right - textPaint.measureText(endTime), bottom + t * 1.5f, textPaint);
+        canvas.drawText(yText, left, top - textSize / 2, textPaint);
+        canvas.drawText(xText, right - textPaint.measureText(xText), bottom - textSize / 2, textPaint);
+        canvas.drawText(startTime, left, bottom + textSize * 1.5f, textPaint);
+        canvas.drawText(endTime, right - textPaint.measureText(endTime), bottom + textSize * 1.5f, textPaint);
         int n = times.size();
         xs = new float[n];
         if (n == 0) {
             return;
         }
         float step = n > 1 ? (right - left) / (n - 1) : 0;
-        float scale = max > 0 ? (bottom - top - t) / max : 0;
+        float scale = max > 0 ? (bottom - top - textSize) / max : 0;
         path.reset();
         for (int i = 0; i < n; i++) {
             xs[i] = left + i * step;
@@ -106,10 +106,10 @@ public class PaceSpeedView extends View {
         canvas.drawPath(path, linePaint);
         for (int i = 0; i < n; i++) {
             float y = bottom - times.get(i) * scale;
-            canvas.drawCircle(xs[i], y, i == selected ? t / 2 : t / 4, pointPaint);
+            canvas.drawCircle(xs[i], y, i == selected ? textSize / 2 : textSize / 4, pointPaint);
             if (showSrc || i == selected) {
-                String v = times.get(i) / 60 + "'" + String.format("%02d", times.get(i) % 60) + "\"";
-                canvas.drawText(v, xs[i] - textPaint.measureText(v) / 2, y - t / 2, textPaint);
+                String label = times.get(i) / 60 + "'" + String.format("%02d", times.get(i) % 60) + "\"";
+                canvas.drawText(label, xs[i] - textPaint.measureText(label) / 2, y - textSize / 2, textPaint);
             }
         }
     }
