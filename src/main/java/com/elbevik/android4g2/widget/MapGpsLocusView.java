@@ -396,8 +396,8 @@ public class MapGpsLocusView extends View {
 			} else {
 				if (checkInPoints != null && checkInPoints.size() > 0 && drawPopIndex >= 0
 						&& drawPopIndex < checkInPoints.size()) {
-					Point pp = checkInPoints.get(drawPopIndex);
-					drawStartEndPop(new PointF(pp), canvas);
+					Point checkinPoint = checkInPoints.get(drawPopIndex);
+					drawStartEndPop(new PointF(checkinPoint), canvas);
 				}
 			}
 		}
@@ -518,26 +518,26 @@ public class MapGpsLocusView extends View {
 
 			holderList.clear();
 			for (int i = 0; i < pointList.size() - 1 && isDraw; i++) {
-				Point p = pointList.get(i);
-				Point p2 = pointList.get(i + 1);
-				double speed = 0 , speed2 = 0 ;
+				Point point = pointList.get(i);
+				Point nextPoint = pointList.get(i + 1);
+				double speed = 0 , nextSpeed = 0 ;
 				// Without a speed for both ends, both speeds stay 0.
 				if(i+1 < speedList.size()){
 					 speed = speedList.get(i);
-					 speed2 = speedList.get(i + 1);
+					 nextSpeed = speedList.get(i + 1);
 				}
-				// If maxSpeed and speed are both 0, f is NaN. Both comparisons in calColor then
+				// If maxSpeed and speed are both 0, ratio is NaN. Both comparisons in calColor then
 				// fail, and the colour is centerColor.
-				float f = (float) (speed / maxSpeed);
-				float f2 = (float) (speed2 / maxSpeed);
-				int cc = calColor(f);
-				int cc2 = calColor(f2);
+				float ratio = (float) (speed / maxSpeed);
+				float nextRatio = (float) (nextSpeed / maxSpeed);
+				int color = calColor(ratio);
+				int nextColor = calColor(nextRatio);
 				// 上一个有效颜色，用于当前颜色无效时
-				if (cc2 != 0)
-					preColor = cc2;
-				if (cc == 0)
-					cc = preColor;
-				float startX = p.x, startY = p.y, endX = p2.x, endY = p2.y;
+				if (nextColor != 0)
+					preColor = nextColor;
+				if (color == 0)
+					color = preColor;
+				float startX = point.x, startY = point.y, endX = nextPoint.x, endY = nextPoint.y;
 				Path path = null;
 				double x1 = 0 , y1 = 0 ;
 				PointF first = null, sec = null , scend = null, endf = null ;
@@ -623,7 +623,7 @@ public class MapGpsLocusView extends View {
 					more.lineTo(first.x+1, first.y);
 					more.lineTo(endf.x+1, endf.y);
 					more.close();
-					morepaint.setColor(isBlurMode ? blurColor : cc);
+					morepaint.setColor(isBlurMode ? blurColor : color);
 					canvas.drawPath(more, morepaint);
 					holder.morePath = more;
 				}
@@ -635,13 +635,13 @@ public class MapGpsLocusView extends View {
 				if(isBlurMode){
 					upshader = new LinearGradient(startX, startY, endX , endY , blurColor , blurColor , TileMode.CLAMP);
 				}else{
-					upshader = new LinearGradient(startX, startY, endX , endY , cc , cc2 , TileMode.CLAMP);
+					upshader = new LinearGradient(startX, startY, endX , endY , color , nextColor , TileMode.CLAMP);
 				}
 				paint.setShader(upshader);
 				canvas.drawPath(path, paint);
 				holder.path = path;
-				holder.sColor = cc;
-				holder.eColor = cc2;
+				holder.sColor = color;
+				holder.eColor = nextColor;
 				holderList.add(holder);
 
 			}
