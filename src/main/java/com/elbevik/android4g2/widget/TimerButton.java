@@ -39,9 +39,9 @@ public class TimerButton extends Button {
 				case 3:
 					// msg.obj holds the elapsed seconds, so 45 shows 15. At 60 the text is
 					// restored and the button enabled.
-					int sencond = 60 - (Integer) msg.obj;
-					setText(String.format(ResourceUtil.getString(context,R.string.reget_validcode_time), "" + sencond));
-					if (sencond == 0) {
+					int secondsLeft = 60 - (Integer) msg.obj;
+					setText(String.format(ResourceUtil.getString(context,R.string.reget_validcode_time), "" + secondsLeft));
+					if (secondsLeft == 0) {
 						setText(R.string.reget_validcode);
 						setEnabled(true);
 					}
