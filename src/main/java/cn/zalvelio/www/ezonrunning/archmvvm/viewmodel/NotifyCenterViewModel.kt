@@ -5,6 +5,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 
 import cn.zalvelio.www.ezonrunning.archmvvm.repository.MessageRepository
+import cn.zalvelio.www.ezonrunning.archmvvm.utils.RequestResult
 import cn.zalvelio.www.ezonrunning.common.R
 
 import com.zalvelio.protocbuf.entity.EzonMsg
@@ -47,7 +48,7 @@ class NotifyCenterViewModel(application: Application) : BaseViewModel(applicatio
                 data
         ) { _, it ->
             when (it.status) {
-                0 -> {
+                RequestResult.SUCCESS -> {
                     loading = false
                     hideLoading()
                     it.data?.let { res ->
@@ -62,7 +63,7 @@ class NotifyCenterViewModel(application: Application) : BaseViewModel(applicatio
                         msgListLiveData.postValue(msgList)
                     }
                 }
-                -1 -> {
+                RequestResult.FAIL -> {
                     loading = false
                     hideLoading()
                     showToast(it.message ?: LibApplication.getResString(R.string.req_error))
