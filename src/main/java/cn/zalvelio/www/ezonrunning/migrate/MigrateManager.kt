@@ -15,6 +15,7 @@ import cn.zalvelio.www.database.entity.StepDayDataEntity
 import cn.zalvelio.www.database.entity.query.GPSLapInfoEntity
 import cn.zalvelio.www.ezonrunning.app.launchJob
 import cn.zalvelio.www.ezonrunning.migrate.db.dao.DaoProvider
+import cn.zalvelio.www.ezonrunning.migrate.entity.BPMCount
 import com.elbevik.android4g2.entities.sync.GpsLocus
 import cn.zalvelio.www.ezonrunning.migrate.utils.MigrateSpUtils
 import cn.zalvelio.www.http.HttpManager
@@ -252,9 +253,9 @@ class MigrateManager private constructor() {
                 bpmSb.append(bpmFirstArray[0].bpmDetail)
                 bpmSb.append(",")
             } else {
-                // A missing day is padded with 4320 zeros so the second day's values keep their
-                // offset in the joined list.
-                for (i in 0 until 4320) {
+                // A missing day is padded with MAX_BPM_COUNT zeros so the second day's values keep
+                // their offset in the joined list.
+                for (i in 0 until BPMCount.MAX_BPM_COUNT) {
                     bpmSb.append("0")
                     bpmSb.append(",")
                 }
@@ -263,7 +264,7 @@ class MigrateManager private constructor() {
                 bpmSb.append(bpmNextArray[0].bpmDetail)
                 bpmSb.append(",")
             } else {
-                for (i in 0 until 4320) {
+                for (i in 0 until BPMCount.MAX_BPM_COUNT) {
                     bpmSb.append("0")
                     bpmSb.append(",")
                 }
