@@ -17,6 +17,7 @@ import com.elbevik.android4g2.entities.sync.GpsLocus;
 import com.elbevik.android4g2.map.IMapManager;
 import com.elbevik.android4g2.map.OnDataCalCompletedListener;
 import com.elbevik.android4g2.widget.MapGpsLocusView;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -87,9 +88,9 @@ public class GoogleMapManager implements IMapManager {
 			GpsCheckin gpsCheckin, boolean showCheckin, boolean isUserData) {
 		System.out.println("bind ............................");
 		int code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-		// Zero is ConnectionResult.SUCCESS. In any other case nothing is stored and the locus view
-		// is hidden, so onMapReady will not draw.
-		if (code == 0) {
+		// In any other case nothing is stored and the locus view is hidden, so onMapReady will not
+		// draw.
+		if (code == ConnectionResult.SUCCESS) {
 			isValidData = true;
 			this.mapGpsLocusView = mapGpsLocusView;
 			this.gps = gps;
