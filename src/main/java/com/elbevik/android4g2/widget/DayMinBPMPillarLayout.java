@@ -344,22 +344,22 @@ public class DayMinBPMPillarLayout extends View {
 		if(maxBpm != 0){
 			// Integer step between grid lines. Example: maxBpm 160 gives 24, so lines at 64, 88,
 			// 112, 136 and 160. Truncation can leave the top line below maxBpm.
-			int bpm = (maxBpm - 40) / 5;
+			int bpm = (maxBpm - MIN_STEP) / 5;
 			//0坐标显示
-			drawText(canvas, "40", getPillarAreaBottomCoord());
+			drawText(canvas, "" + MIN_STEP, getPillarAreaBottomCoord());
 			for(int i = 1; i < 6; i ++){
-				float heightScanle = 1.0f - (float)(bpm * i) / (maxBpm - 40); 
+				float heightScanle = 1.0f - (float)(bpm * i) / (maxBpm - MIN_STEP); 
 				float top = topOffset + ( getPillarAreaBottomCoord() - topOffset) * (heightScanle);
 				Path path = new Path();
 				path.moveTo(leftOffset, top);
 				path.lineTo(viewWidth - rightOffset, top);
 				canvas.drawPath(path, dashLinePaint);
-				drawText(canvas, bpm*i + 40 +"" , top);
+				drawText(canvas, bpm*i + MIN_STEP +"" , top);
 			}
 		}else{
 			// Fixed 40-220 bpm scale in steps of 36 when no maximum is known.
 			int bpm = (180)/5;
-			drawText(canvas, "40", getPillarAreaBottomCoord());
+			drawText(canvas, "" + MIN_STEP, getPillarAreaBottomCoord());
 			for(int i = 1; i < 6; i ++){
 				float heightScanle = 1.0f - ((i * 36) / (float)180); 
 				float top = topOffset + ( getPillarAreaBottomCoord() - topOffset) * (heightScanle);
@@ -367,7 +367,7 @@ public class DayMinBPMPillarLayout extends View {
 				path.moveTo(leftOffset, top);
 				path.lineTo(viewWidth - rightOffset, top);
 				canvas.drawPath(path, dashLinePaint);
-				drawText(canvas, i*36 + 40 +"" , top);
+				drawText(canvas, i*36 + MIN_STEP +"" , top);
 			}
 		}
 		
