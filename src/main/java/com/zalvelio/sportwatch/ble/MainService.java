@@ -149,7 +149,7 @@ public class MainService extends Service {
 	private OnSyncProgressListener listener = new OnSyncProgressListener() {
 
 		@Override
-		public void onSyncFail(int previousState, String currentState) {
+		public void onSyncFail(int state, String msg) {
 			stopSyncNotify();
 			// The lock is released only after sync has ended. Each RemoteException is caught per
 			// item so finishBroadcast is always reached; any other exception would leave the
@@ -158,7 +158,7 @@ public class MainService extends Service {
 			for (int i = 0; i < count; i++) {
 				OnWatchSyncListener item = remoteListeners.getBroadcastItem(i);
 				try {
-					item.onSyncFail(previousState, currentState);
+					item.onSyncFail(state, msg);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -167,12 +167,12 @@ public class MainService extends Service {
 		}
 
 		@Override
-		public void onSync(int progress, int total, String msg) {
+		public void onSync(int state, int progress, String msg) {
 			int count = remoteListeners.beginBroadcast();
 			for (int i = 0; i < count; i++) {
 				OnWatchSyncListener item = remoteListeners.getBroadcastItem(i);
 				try {
-					item.onSync(progress, total, msg);
+					item.onSync(state, progress, msg);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -180,7 +180,7 @@ public class MainService extends Service {
 			remoteListeners.finishBroadcast();
 
 			// 同步完成
-			if (progress == 0) {
+			if (state == OnSyncProgressListener.SYNC_STATE_DONE) {
 				stopSyncNotify();
 				// 连接C1，我们去检测下设备UI，把数据传给手表同步
 				if (curDevice != null && !WatchUtils.isThridPartDevice(curDevice.getName())) {
