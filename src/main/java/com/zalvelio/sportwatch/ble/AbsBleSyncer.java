@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.zalvelio.sportwatch.ble.callback.BluetoothDeviceSearchResult;
+import com.zalvelio.sportwatch.ble.callback.OnSyncProgressListener;
 import com.zalvelio.sportwatch.ble.util.BleUtils;
 import com.zalvelio.sportwatch.com.DataUpdateNotify;
 import com.zalvelio.sportwatch.com.LogPrinter;
@@ -132,12 +133,12 @@ public abstract class AbsBleSyncer implements ISyncable {
 	
 	protected void callbackSyncRetry() {
 		// 7: retry state
-		_bluetoothSynchronizer.callbackSyncProgress(7, intProgress, "retry");
+		_bluetoothSynchronizer.callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_RETRY, intProgress, "retry");
 	}
 	
 	protected void callbackSyncSendData() {
 		// 9: sending data state
-		_bluetoothSynchronizer.callbackSyncProgress(9, intProgress, "send");
+		_bluetoothSynchronizer.callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_SEND, intProgress, "send");
 	}
 	
 	/**
@@ -201,11 +202,11 @@ public abstract class AbsBleSyncer implements ISyncable {
 	 */
 	protected void notifyFailResult() {
 		// -3: failed, -4: canceled
-		int state = -3;
+		int state = OnSyncProgressListener.SYNC_STATE_FAIL_CONNECT_INTERRUPT;
 		if(isCanceled) {
-			state = -4;
+			state = OnSyncProgressListener.SYNC_STATE_FAIL_CANCEL;
 		} else if(isFail) {
-			state = -3;
+			state = OnSyncProgressListener.SYNC_STATE_FAIL_CONNECT_INTERRUPT;
 		}
 		callbackSyncFail(state, null);
 	}
@@ -228,7 +229,7 @@ public abstract class AbsBleSyncer implements ISyncable {
 	@Override
 	public void doSync() {
 		// 8: syncing state
-		callbackSyncProgress(8, null);
+		callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_INIT, null);
 		matchWatch();
 		if(watch == null || currDevice == null ||  watchBindDate == null) {
 			fail();
@@ -253,7 +254,7 @@ public abstract class AbsBleSyncer implements ISyncable {
 		LogPrinter.i("AbsBleSyncer isSuccess :" + isSuccess);
 		if(isSuccess) {
 			// 0: success state
-			callbackSyncProgress(0, null);
+			callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_DONE, null);
 			DataUpdateNotify.sendSyncSuccessBroad();
 			DataUpdateNotify.sendBleDataHasChange();
 		}

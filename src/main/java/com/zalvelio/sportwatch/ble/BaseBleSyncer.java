@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zalvelio.sportwatch.ble.callback.OnBleRequestCallback;
+import com.zalvelio.sportwatch.ble.callback.OnSyncProgressListener;
 import com.zalvelio.sportwatch.ble.outercallback.OnBleProgressListener;
 import com.zalvelio.sportwatch.ble.protocol.action.activity.entity.FileActivityItemHolder;
 import com.zalvelio.sportwatch.ble.protocol.action.bpm.entity.FileBPMDataHolder;
@@ -1227,7 +1228,7 @@ public abstract class BaseBleSyncer extends AbsBleSyncer{
 	 */
 	protected void callbackFailGpsOpen(){
 		fail();
-		callbackSyncFail(-2,null);
+		callbackSyncFail(OnSyncProgressListener.SYNC_STATE_FAIL_GPS_OPEN_ON,null);
 	}
 
 

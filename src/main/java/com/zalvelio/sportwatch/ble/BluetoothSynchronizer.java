@@ -189,7 +189,7 @@ final public class BluetoothSynchronizer implements Runnable {
 					mListener.onSync(state, intProgress, msg);
 				}
 				// 同步完成后清除监听
-				if (state == 0) {
+				if (state == OnSyncProgressListener.SYNC_STATE_DONE) {
 					if (mListeners != null) {
 						mListeners.clear();
 					}

@@ -13,6 +13,7 @@ import com.crrepa.ble.conn.listener.CRPHeartRateChangeListener;
 import com.crrepa.ble.conn.listener.CRPSleepChangeListener;
 import com.crrepa.ble.conn.listener.CRPStepChangeListener;
 import com.zalvelio.sportwatch.ble.callback.BluetoothDeviceSearchResult;
+import com.zalvelio.sportwatch.ble.callback.OnSyncProgressListener;
 import com.zalvelio.sportwatch.ble.service.RequestConstant;
 import com.zalvelio.sportwatch.com.LogPrinter;
 import com.zalvelio.sportwatch.entity.LoginEntity;
@@ -411,31 +412,31 @@ public class DaFitServiceSyncer extends  BaseBleSyncer{
 			switch(flowIndex){
 
 				case 0:
-					callbackSyncProgress(6,null);
+					callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING,null);
 					setDeviceLanguage();
 					sendUserInfo();
 					break;
 				case 1:
-					callbackSyncProgress(6,null);
+					callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING,null);
 					readTodayRealStep();
 					break;
 				case 2:
-					callbackSyncProgress(6,null);
+					callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING,null);
 					readPastStep();
 					break;
 				case 3:
-					callbackSyncProgress(6,null);
+					callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING,null);
 					readTodayHeartRate();
 					break;
 				case 4:
-					callbackSyncProgress(6,null);
+					callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING,null);
 					break;
 				case 5:
-					callbackSyncProgress(6,null);
+					callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING,null);
 					readSleepData();
 					break;
 				case 6:
-					callbackSyncProgress(6,null);
+					callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING,null);
 					readPastSleepData();
 					break;
 				// Once flowIndex is past the last step, success is reported and the loop exits.

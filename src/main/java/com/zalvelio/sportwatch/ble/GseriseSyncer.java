@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.amap.api.maps.model.LatLng;
 import com.zalvelio.sportwatch.ble.callback.OnBleRequestCallback;
+import com.zalvelio.sportwatch.ble.callback.OnSyncProgressListener;
 import com.zalvelio.sportwatch.ble.outercallback.OnBleProgressListener;
 import com.zalvelio.sportwatch.ble.protocol.action.bpm.entity.FileBPMNameHolder;
 import com.zalvelio.sportwatch.ble.protocol.action.entity.WatchTypeHolder;
@@ -104,27 +105,27 @@ public class GseriseSyncer extends BaseBleSyncer {
 		while(true){
 			switch(flowIndex){
 			case 0://set Person Info
-				callbackSyncProgress(6, null);
+				callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING, null);
 				setPersonField();
 				break;
 			case 1: //check gps open status
-				callbackSyncProgress(6, null);
+				callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING, null);
 				checkGpsStatus();
 				break;
 			case 2: //read watch gps file list
-				callbackSyncProgress(6, null);
+				callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING, null);
 				readWatchGpsFileList();
 				break;
 			case 3: //read watch step file list
-				callbackSyncProgress(6, null);
+				callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING, null);
 				compareNeedReadStepFile();
 				break;
 			case 4:
-				callbackSyncProgress(6, null);
+				callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING, null);
 				readStepData();
 				break;
 			case 5: //read watch bpm file list
-				callbackSyncProgress(6,"");
+				callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING,"");
 				// Heart-rate files are read for E1HR devices. Other heart-rate watches read them
 				// only when the GPS file list recorded at least one day in hasBpmMap.
 				if(WatchUtils.isE1HR(currDevice.getRealType()) || (WatchUtils.haveHeartRate(currDevice) && hasBpmMap.size() > 0)){

@@ -12,6 +12,7 @@ import com.zalvelio.protocbuf.entity.HrDay;
 import com.zalvelio.protocbuf.entity.IntervalTimerOuterClass;
 import com.zalvelio.protocbuf.entity.StepDay;
 import com.zalvelio.sportwatch.ble.callback.OnBleRequestCallback;
+import com.zalvelio.sportwatch.ble.callback.OnSyncProgressListener;
 import com.zalvelio.sportwatch.ble.config.LatLngValitor;
 import com.zalvelio.sportwatch.ble.outercallback.OnBleProgressListener;
 import com.zalvelio.sportwatch.ble.util.BleUtils;
@@ -112,7 +113,7 @@ public class NewProtoBufBleSyncer extends AbsBleSyncer implements IRetryCallback
         do {
             switch (flowIndex) {
                 case 0:
-                    callbackSyncProgress(6, null);
+                    callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING, null);
                     break;
                 case 1:
                     setPersonField();

@@ -2,6 +2,7 @@ package com.zalvelio.sportwatch.ble;
 
 import android.util.Log;
 
+import com.zalvelio.sportwatch.ble.callback.OnSyncProgressListener;
 import com.zalvelio.sportwatch.entity.LoginEntity;
 import com.zalvelio.sportwatch.entity.WatchEntity;
 import com.zalvelio.sportwatch.entity.WatchUtils;
@@ -26,22 +27,22 @@ public class SseriseSyncer extends BaseBleSyncer{
 			switch (flowIndex) {
 				//1,个人信息比较
 				case 0:
-					callbackSyncProgress(6,null);
+					callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING,null);
 					setPersonField();
 				break;
 				//2,比较应该读取哪些文件
 				case 1:
-					callbackSyncProgress(6,null);
+					callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING,null);
 					compareNeedReadStepFile();
 				break;
 				//3,读取步数信息
 				case 2:
-					callbackSyncProgress(6,null);
+					callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING,null);
 					readStepData();
 				break;
 				//4,读取心跳信息
 				case 3:
-					callbackSyncProgress(6,"");
+					callbackSyncProgress(OnSyncProgressListener.SYNC_STATE_ING,"");
 					// Watches with heart-rate data read it here. Only watches without it, but with
 					// check-in, read check-in data.
 					if(isFSeriseHaveBPM()){
