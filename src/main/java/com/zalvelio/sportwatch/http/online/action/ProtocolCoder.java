@@ -35,7 +35,7 @@ public abstract class ProtocolCoder<T> implements Runnable {
 	private boolean noneEncryptHasSid = false;
 	
 	//0-none, 1-gzip, 2-none get, 3-none file upload, 4-none new service get
-	private int encryptType = 0; 
+	private int encryptType = ENCRYPT_TYPE_NONE; 
 	public static final int ENCRYPT_TYPE_NONE = 0;
 	public static final int ENCRYPT_TYPE_GZIP = 1;
 	public static final int ENCRYPT_TYPE_NONE_GET = 2;

@@ -19,7 +19,7 @@ public class ExistLoginIdCoder extends ProtocolCoder<Boolean> {
 		super(context);
 		setService("common.checkLoginId");
 		setUrl(ServiceConstant.URL);
-		setEncryptType(0);
+		setEncryptType(ProtocolCoder.ENCRYPT_TYPE_NONE);
 	}
 	
 	public static ExistLoginIdCoder newInstance(Context context, String id) {

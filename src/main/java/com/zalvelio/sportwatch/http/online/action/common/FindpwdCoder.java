@@ -20,7 +20,7 @@ public class FindpwdCoder extends ProtocolCoder<Boolean> {
 		// This request sends only loginId, and the response body carries no data that is used.
 		setService("common.getPassword");
 		setUrl(ServiceConstant.URL);
-		setEncryptType(0);
+		setEncryptType(ProtocolCoder.ENCRYPT_TYPE_NONE);
 	}
 	
 	public static FindpwdCoder newInstance(Context context, String loginId) {

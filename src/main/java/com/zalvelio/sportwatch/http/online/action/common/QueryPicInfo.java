@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zalvelio.sportwatch.com.LogPrinter;
 import com.zalvelio.sportwatch.http.entity.ServerPicInfo;
 import com.zalvelio.sportwatch.http.online.action.BaseBusinessCoder;
+import com.zalvelio.sportwatch.http.online.action.ProtocolCoder;
 import com.zalvelio.sportwatch.http.online.action.ServiceConstant;
 import com.zalvelio.sportwatch.http.online.util.JsonUtils;
 
@@ -23,7 +24,7 @@ public class QueryPicInfo extends BaseBusinessCoder<ServerPicInfo> {
 	private QueryPicInfo(Context context) {
 		super(context);
 		setUrl(ServiceConstant.URL);
-		setEncryptType(2);
+		setEncryptType(ProtocolCoder.ENCRYPT_TYPE_NONE_GET);
 		setService("user.queryPicInfo");
 		setNoneEncryptHasSid(true);
 	}

@@ -25,7 +25,7 @@ public class ResetpwdCoderFirstStep extends ProtocolCoder<String> {
 		// 1002 or 1003) tells the server which step this is.
 		setService("common.resetPassword");
 		setUrl(ServiceConstant.URL);
-		setEncryptType(2);
+		setEncryptType(ProtocolCoder.ENCRYPT_TYPE_NONE_GET);
 	}
 
 	public static ResetpwdCoderFirstStep newInstance(Context context, String mobilenum) {

@@ -20,7 +20,7 @@ public class ResetpwdCoderSecondStep extends ProtocolCoder<Boolean> {
 		super(context);
 		setService("common.resetPassword");
 		setUrl(ServiceConstant.URL);
-		setEncryptType(2);
+		setEncryptType(ProtocolCoder.ENCRYPT_TYPE_NONE_GET);
 	}
 
 	/**

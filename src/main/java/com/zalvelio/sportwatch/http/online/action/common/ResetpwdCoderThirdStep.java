@@ -21,7 +21,7 @@ public class ResetpwdCoderThirdStep extends ProtocolCoder<Boolean> {
 		super(context);
 		setService("common.resetPassword");
 		setUrl(ServiceConstant.URL);
-		setEncryptType(2);
+		setEncryptType(ProtocolCoder.ENCRYPT_TYPE_NONE_GET);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class SendSmsCoder extends ProtocolCoder<String> {
 		setUrl(ServiceConstant.URL);
 		// Encrypt type 0 is used here, so the request carries its own sign built from the phone,
 		// onceId and timestamp.
-		setEncryptType(0);
+		setEncryptType(ProtocolCoder.ENCRYPT_TYPE_NONE);
 	}
 	
 	public static SendSmsCoder newInstance(Context context, String phone) {

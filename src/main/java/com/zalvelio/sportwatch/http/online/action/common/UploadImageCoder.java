@@ -3,6 +3,7 @@ package com.zalvelio.sportwatch.http.online.action.common;
 import android.content.Context;
 
 import com.zalvelio.sportwatch.http.online.action.BaseBusinessCoder;
+import com.zalvelio.sportwatch.http.online.action.ProtocolCoder;
 import com.zalvelio.sportwatch.http.online.action.ServiceConstant;
 import com.zalvelio.sportwatch.http.online.util.JsonUtils;
 
@@ -35,7 +36,7 @@ public class UploadImageCoder extends BaseBusinessCoder<String> {
 		super(context);
 		setUrl(ServiceConstant.URL);
 		setService("user.uploadPic");
-		setEncryptType(3);
+		setEncryptType(ProtocolCoder.ENCRYPT_TYPE_NONE_FILE_UPLOAD);
 	}
 
 	/**

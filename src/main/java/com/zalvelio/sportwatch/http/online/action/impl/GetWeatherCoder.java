@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zalvelio.sportwatch.http.entity.WeatherInfo;
 import com.zalvelio.sportwatch.http.online.action.BaseBusinessCoder;
+import com.zalvelio.sportwatch.http.online.action.ProtocolCoder;
 import com.zalvelio.sportwatch.http.online.action.ServiceConstant;
 import com.zalvelio.sportwatch.http.online.util.JsonUtils;
 
@@ -23,7 +24,7 @@ public class GetWeatherCoder extends BaseBusinessCoder<WeatherInfo> {
 		super(context);
 		setUrl(ServiceConstant.URL_NEW_SERVICE);
 		setService("weather");
-		setEncryptType(4);
+		setEncryptType(ProtocolCoder.ENCRYPT_TYPE_NONE_NEW_SERVICE_GET);
 	}
 
 	public static GetWeatherCoder newInstance(Context context, String cityName) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.zalvelio.sportwatch.com.LogPrinter;
 import com.zalvelio.sportwatch.http.online.action.BaseBusinessCoder;
+import com.zalvelio.sportwatch.http.online.action.ProtocolCoder;
 import com.zalvelio.sportwatch.http.online.action.ServiceConstant;
 
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ public class CheckBindWechat extends BaseBusinessCoder<Boolean>{
 	private CheckBindWechat(Context context) {
 		super(context);
 		this.setUrl(ServiceConstant.URL);
-		this.setEncryptType(2);
+		this.setEncryptType(ProtocolCoder.ENCRYPT_TYPE_NONE_GET);
 		this.setService("common.checkBind");
 	}
 	public static CheckBindWechat newInstance(Context context,String loginId){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalvelio.sportwatch.http.online.action.BaseBusinessCoder;
+import com.zalvelio.sportwatch.http.online.action.ProtocolCoder;
 import com.zalvelio.sportwatch.http.online.action.ServiceConstant;
 import com.zalvelio.sportwatch.http.online.util.JsonUtils;
 import com.elbevik.android4g2.entities.sync.CommentMsg;
@@ -23,7 +24,7 @@ public class GetNewMsgTips extends BaseBusinessCoder<List<CommentMsg>> {
 	private GetNewMsgTips(Context context) {
 		super(context);
 		this.setUrl(ServiceConstant.URL);
-		this.setEncryptType(2);
+		this.setEncryptType(ProtocolCoder.ENCRYPT_TYPE_NONE_GET);
 		this.setService("user.queryNewMsgTip");
 		this.setNoneEncryptHasSid(true);
 	}

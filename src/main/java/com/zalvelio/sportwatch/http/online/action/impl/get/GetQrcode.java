@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalvelio.sportwatch.http.online.action.BaseBusinessCoder;
+import com.zalvelio.sportwatch.http.online.action.ProtocolCoder;
 import com.zalvelio.sportwatch.http.online.action.ServiceConstant;
 
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public class GetQrcode extends BaseBusinessCoder<String>{
 	private GetQrcode(Context context) {
 		super(context);
 		this.setUrl(ServiceConstant.URL);
-		this.setEncryptType(2);
+		this.setEncryptType(ProtocolCoder.ENCRYPT_TYPE_NONE_GET);
 		this.setService("user.queryWeixinQrcode");
 		this.setNoneEncryptHasSid(true);
 	}
