@@ -1213,7 +1213,7 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
 	// query types: 1 = my groups, 2 = all groups, 3 = search by name
 	@Override
 	public void queryMyGroupList(Context context, int page, int pageSize,OnRequestListener<List<GroupProfile>> listener) {
-		QueryGroupListCoder coder = QueryGroupListCoder.newInstance(context,1 ,"",page, pageSize);
+		QueryGroupListCoder coder = QueryGroupListCoder.newInstance(context,QueryGroupListCoder.QUERY_MY_GROUP ,"",page, pageSize);
 		coder.setOnRequestListener(listener);
 		execUnloginCoder(context,coder);
 	}
@@ -1222,7 +1222,7 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
 	public void queryAllGroupList(Context context, int page, int pageSize,String province,String city,
 			OnRequestListener<List<GroupProfile>> listener) {
 		// A null or empty province or city is sent as an empty string, never as null.
-		QueryGroupListCoder coder = QueryGroupListCoder.newInstance(context,2 ,"",page, pageSize,TextUtils.isEmpty(province)?"":province,TextUtils.isEmpty(city)?"":city);
+		QueryGroupListCoder coder = QueryGroupListCoder.newInstance(context,QueryGroupListCoder.QUERY_ALL_GROUP ,"",page, pageSize,TextUtils.isEmpty(province)?"":province,TextUtils.isEmpty(city)?"":city);
 		coder.setOnRequestListener(listener);
 		execUnloginCoder(context,coder);
 	}
@@ -1232,7 +1232,7 @@ public final class ActionFactoryOnLine extends BaseActionFactory {
 			int pageSize,String province,String city, OnRequestListener<List<GroupProfile>> listener) {
 		// Type 3 searches by groupName. Province and city are normalised the same way as in
 		// queryAllGroupList.
-		QueryGroupListCoder coder = QueryGroupListCoder.newInstance(context,3 ,groupName,page, pageSize,TextUtils.isEmpty(province)?"":province,TextUtils.isEmpty(city)?"":city);
+		QueryGroupListCoder coder = QueryGroupListCoder.newInstance(context,QueryGroupListCoder.QUERY_SEARCH_GROUP ,groupName,page, pageSize,TextUtils.isEmpty(province)?"":province,TextUtils.isEmpty(city)?"":city);
 		coder.setOnRequestListener(listener);
 		execUnloginCoder(context,coder);
 	}
