@@ -151,8 +151,8 @@ public class GseriseSyncer extends BaseBleSyncer {
 	private void checkGpsStatus() {
 		BluetoothLERequest.getDeviceTypeCodeInSync(new OnBleRequestCallback<WatchTypeHolder>() {
 			@Override
-			public void onCallback(int what, final WatchTypeHolder t) {
-				if(what == 0){
+			public void onCallback(int status, final WatchTypeHolder t) {
+				if(status == 0){
 					CommandReceiver.sendWatchTypeHolder(t);
 					// With GPS open on the watch the sync fails. isNewWatch is only set when GPS
 					// is closed, and only type 1 counts as new.
@@ -176,8 +176,8 @@ public class GseriseSyncer extends BaseBleSyncer {
 	protected void readWatchGpsFileList(){
 		BluetoothLERequest.getGpsFileList(new OnBleRequestCallback<List<FileGpsListNameHolder>>() {
 			@Override
-			public void onCallback(int what, List<FileGpsListNameHolder> t) {
-				if (what == 0) {
+			public void onCallback(int status, List<FileGpsListNameHolder> t) {
+				if (status == 0) {
 					mWatchGpsFileList.clear();
 					mWatchGpsFileList.addAll(t);
 				} else {
@@ -214,8 +214,8 @@ public class GseriseSyncer extends BaseBleSyncer {
 				LogPrinter.i("need read gps :"+dataHolder.gpsNameHolder.getFileDate());
 				BluetoothLERequest.getFileGpsCountData(dataHolder.gpsNameHolder,isNewWatch, new OnBleRequestCallback<FileGpsCountDataHolder>() {
 					@Override
-					public void onCallback(int what, FileGpsCountDataHolder t) {
-						if(what == 0){
+					public void onCallback(int status, FileGpsCountDataHolder t) {
+						if(status == 0){
 							dataHolder.countDataHolder = t.copy();
 						}else{
 							fail();
@@ -233,8 +233,8 @@ public class GseriseSyncer extends BaseBleSyncer {
 					final float dataStartProgress = getSyncProgress();
 					BluetoothLERequest.getGpsLocusDataFilteInvalidData(dataHolder.gpsNameHolder, dataHolder.countDataHolder,new OnBleRequestCallback<FileGpsDataHolder>() {
 						@Override
-						public void onCallback(int what, FileGpsDataHolder t) {
-							if(what == 0){
+						public void onCallback(int status, FileGpsDataHolder t) {
+							if(status == 0){
 								dataHolder.dataHolders.add(t);
 							}else{
 								fail();
@@ -262,8 +262,8 @@ public class GseriseSyncer extends BaseBleSyncer {
 					final float checkInStartProgress = getSyncProgress();
 					BluetoothLERequest.getGpsCheckinData(dataHolder.gpsNameHolder, new OnBleRequestCallback<List<FileGpsCheckinHolder>>() {
 						@Override
-						public void onCallback(int what, List<FileGpsCheckinHolder> t) {
-							if(what == 0){
+						public void onCallback(int status, List<FileGpsCheckinHolder> t) {
+							if(status == 0){
 								dataHolder.checkinDataHolders.add(t);
 							}else{
 								fail();
