@@ -271,7 +271,7 @@ public class BluetoothLERequest {
 				// the caller's callback gets code -1 with a null result.
 				if(code==0&&t!=null){
 					// The watch counts as a new watch only when the reported type is exactly 1.
-					GetFileGpsDataCountAction action = GetFileGpsDataCountAction.newInstance(gpsHolder,t.getType()==1?true:false);
+					GetFileGpsDataCountAction action = GetFileGpsDataCountAction.newInstance(gpsHolder,t.getType()==WatchTypeHolder.TYPE_NEW_C?true:false);
 					action.setOnBleRequestCallback(callback);
 					boolean isAdd = BLEManager.getInstance().writeToWatch(action);
 					if(!isAdd) callback.onCallback(-1, null);

@@ -766,7 +766,7 @@ class BluetoothLERequestExt {
 						// Watch type 1 takes the auto-lap setting from the profile. Any other
 						// type, or an unknown type, gets the kilometre pace remind stored in
 						// ShareData.
-						if (watchTypeHolder != null && watchTypeHolder.getType() == 1) {
+						if (watchTypeHolder != null && watchTypeHolder.getType() == WatchTypeHolder.TYPE_NEW_C) {
 							UserExtend setting = loginEntity.getUserExtend();
 							BluetoothLERequest.userSetAutoKMCheckin(UserExtend.isOpen(setting.getHasAutoLap()),setting.getAutoLap(),
 									new OnBleRequestCallback<Boolean>(){

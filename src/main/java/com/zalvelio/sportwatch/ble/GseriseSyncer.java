@@ -159,7 +159,7 @@ public class GseriseSyncer extends BaseBleSyncer {
 					if(t.isGpsOpen()){
 						callbackFailGpsOpen();
 					}else{
-						isNewWatch = t.getType() == 1 ? true : false;
+						isNewWatch = t.getType() == WatchTypeHolder.TYPE_NEW_C ? true : false;
 					}
 				}else{
 					fail();
