@@ -782,8 +782,8 @@ public class OTAHelper implements  OTAFileDownloader.OnProgressChangedListener, 
 		String deviceName = device.getName();
 		LogPrinter.i("OTAHelper NewDFUHelper >>>>>>>>>>filePath:" +filePath+ ",address:"+address+",deviceName:" + deviceName);
 		if(mProgressDialog != null) {
-			String ms = String.format(context.getString(R.string.str_updae_tips), titles[index], (index + 1) + "", titles.length + "");
-			mProgressDialog.setTitle(ms);
+			String title = String.format(context.getString(R.string.str_updae_tips), titles[index], (index + 1) + "", titles.length + "");
+			mProgressDialog.setTitle(title);
 			mProgressDialog.setText(context.getString(R.string.str_is_reading) + titles[index]);
 		}
 		pperformDfu(filePath, address, deviceName);
