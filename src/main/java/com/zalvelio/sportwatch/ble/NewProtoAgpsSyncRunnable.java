@@ -90,7 +90,7 @@ public class NewProtoAgpsSyncRunnable implements Runnable,IRetryCallback{
 			LogPrinter.i("Syncer pushAGPSData deviceInfoPull deviceAgpsTime :"+time+", agpsTime:"+agpsTime+",agpsData is null :"+(agpsData==null));
 			if(agpsData!=null){
 				// The CRC covers the whole file and is sent with every chunk.
-				int tempCrc8 = BleUtils.genCrc(agpsData);
+				final int fullCrc = BleUtils.genCrc(agpsData);
 				
 				sendDataIndex = 0;
 				sendFileIndex = 0;
@@ -104,7 +104,6 @@ public class NewProtoAgpsSyncRunnable implements Runnable,IRetryCallback{
 				}else{
 					fileLength = (agpsData.length/maxLen)+1;
 				}
-				final int fullCrc = tempCrc8;
 				while(sendDataIndex<agpsData.length){
 					final byte[] data ;
 					int readLen = Math.min(maxLen, agpsData.length-sendDataIndex);
