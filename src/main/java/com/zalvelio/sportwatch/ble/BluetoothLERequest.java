@@ -622,11 +622,11 @@ public class BluetoothLERequest {
 	/**
 	 * 开启指定时间开始运动
 	 * @param isOpen true开启
-	 * @param str 12:10
+	 * @param time 12:10
 	 */
-	protected static boolean setSportTime(boolean isOpen,String str,OnBleRequestCallback<Boolean> callback){
-		SportTimeSetAction action = SportTimeSetAction.newInstance(isOpen,str);
-		System.out.println("4Test .......catch.....isopen: "+isOpen+",time:"+str);
+	protected static boolean setSportTime(boolean isOpen,String time,OnBleRequestCallback<Boolean> callback){
+		SportTimeSetAction action = SportTimeSetAction.newInstance(isOpen,time);
+		System.out.println("4Test .......catch.....isopen: "+isOpen+",time:"+time);
 		action.setOnBleRequestCallback(callback);
 		return BLEManager.getInstance().writeToWatch(action);
 	}
@@ -634,15 +634,15 @@ public class BluetoothLERequest {
 	/**
 	 * 设置目标
 	 * @param isOpen true开启
-	 * @param str 以公里为单位的目标字符串
+	 * @param targetKm 以公里为单位的目标字符串
 	 */
-	protected static boolean setSportTarget(boolean isOpen,String str,int calTarget, OnBleRequestCallback<Boolean> callback){
+	protected static boolean setSportTarget(boolean isOpen,String targetKm,int calTarget, OnBleRequestCallback<Boolean> callback){
 		// The km string is parsed and scaled by 10 into a short, so "5.5" becomes 55. If the
 		// string is null or unparsable, the exception is swallowed and 0 is sent with no error
 		// reported. Values above 3276.7 km wrap when narrowed to short.
 		short targetDistance = 0;
 		try {
-			float km = Float.parseFloat(str);
+			float km = Float.parseFloat(targetKm);
 			targetDistance = (short) (km*10);
 		} catch (Exception e) {}
 		SportTargetSetAction action = SportTargetSetAction.newInstance(isOpen,targetDistance, calTarget);
@@ -666,8 +666,8 @@ public class BluetoothLERequest {
 			// On legacy devices the meters are turned into a km string for setSportTarget, so 1500
 			// becomes "1.5" and then 15 on the wire. Only this path uses isOpen; the E2 path
 			// ignores it and sends the meters unchanged.
-			String str = distance/1000f+"";
-			isAdd = setSportTarget(isOpen, str, calTarget, callback);
+			String targetKm = distance/1000f+"";
+			isAdd = setSportTarget(isOpen, targetKm, calTarget, callback);
 		}
 		return isAdd;
 	}
