@@ -1001,8 +1001,8 @@ public class BluetoothLERequest {
 	 * @param callback
 	 * @return
 	 */
-	public static boolean writeAGPSData(int i, byte[] aBuffer,OnBleRequestCallback<Boolean> callback){
-		IDataAction<Boolean> action = WriteAgpsDataAction.newInstance(i,aBuffer);
+	public static boolean writeAGPSData(int packIndex, byte[] aBuffer,OnBleRequestCallback<Boolean> callback){
+		IDataAction<Boolean> action = WriteAgpsDataAction.newInstance(packIndex,aBuffer);
 		action.setOnBleRequestCallback(callback);
 		return BLEManager.getInstance().writeToWatch(action);
 	}
