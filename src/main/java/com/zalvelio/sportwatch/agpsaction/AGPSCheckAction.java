@@ -79,9 +79,7 @@ public class AGPSCheckAction implements IIntercepter {
 
 	@Override
 	public byte[][] onResponse(byte[] body) {
-		byte[] nodata = onPrepareBodyData();
-		byte[][] bytes = {nodata};
-		return bytes;
+		return new byte[][] {onPrepareBodyData()};
 	}
 
 }
