@@ -52,8 +52,8 @@ public class RequestService extends Service {
 		float f = in.getFloatExtra("type_float", 0f);
 		Parcelable p = in.getParcelableExtra("type_Parcel");
 		Parcelable p1 = in.getParcelableExtra("type_Parcel1");
-		OnBleRequestCallback<Boolean> bool = booleanReply(key, false);
-		OnBleRequestCallback<Boolean> sport = booleanReply(key, true);
+		OnBleRequestCallback<Boolean> plainReply = booleanReply(key, false);
+		OnBleRequestCallback<Boolean> sportReply = booleanReply(key, true);
 		boolean sent;
 		switch (key) {
 		case "sendMatchCode":
@@ -71,31 +71,31 @@ public class RequestService extends Service {
 			});
 			break;
 		case "getGpsOpenState":
-			sent = BluetoothLERequest.getGpsOpenState(bool);
+			sent = BluetoothLERequest.getGpsOpenState(plainReply);
 			break;
 		case "newPhoneInfo":
-			sent = BluetoothLERequest.newPhoneInfo(bool);
+			sent = BluetoothLERequest.newPhoneInfo(plainReply);
 			break;
 		case "userSetWeight":
-			sent = BluetoothLERequest.userSetWeight(i0, bool);
+			sent = BluetoothLERequest.userSetWeight(i0, plainReply);
 			break;
 		case "userSetAge":
-			sent = BluetoothLERequest.userSetAge(i0, bool);
+			sent = BluetoothLERequest.userSetAge(i0, plainReply);
 			break;
 		case "userSetHeight":
-			sent = BluetoothLERequest.userSetHeight(i0, bool);
+			sent = BluetoothLERequest.userSetHeight(i0, plainReply);
 			break;
 		case "userSetStepLen":
-			sent = BluetoothLERequest.userSetStepLen(i0, bool);
+			sent = BluetoothLERequest.userSetStepLen(i0, plainReply);
 			break;
 		case "userSetSex":
-			sent = BluetoothLERequest.userSetSex(b, bool);
+			sent = BluetoothLERequest.userSetSex(b, plainReply);
 			break;
 		case "userSetHeartMonitorAutoTime":
-			sent = BluetoothLERequest.userSetHeartMonitorAutoTime(i0, bool);
+			sent = BluetoothLERequest.userSetHeartMonitorAutoTime(i0, plainReply);
 			break;
 		case "userSetHeartMonitorAutoTimeAndStep":
-			sent = BluetoothLERequest.userSetHeartMonitorAutoTimeAndStep(b, i0, i1, bool);
+			sent = BluetoothLERequest.userSetHeartMonitorAutoTimeAndStep(b, i0, i1, plainReply);
 			break;
 		case "userSetDaFitHeartMonitorAutoTime": {
 			BluetoothleConnector connector = BLEManager.getInstance().getBluetoothleConnector();
@@ -108,37 +108,37 @@ public class RequestService extends Service {
 			break;
 		}
 		case "userSet1KMRemind":
-			sent = BluetoothLERequest.userSet1KMRemind(b, sport);
+			sent = BluetoothLERequest.userSet1KMRemind(b, sportReply);
 			break;
 		case "userSetAltitute":
-			sent = BluetoothLERequest.userSetAltitute(i0, sport);
+			sent = BluetoothLERequest.userSetAltitute(i0, sportReply);
 			break;
 		case "userSetAutoKMCheckin":
-			sent = BluetoothLERequest.userSetAutoKMCheckin(b, f, sport);
+			sent = BluetoothLERequest.userSetAutoKMCheckin(b, f, sportReply);
 			break;
 		case "setSportTime":
-			sent = BluetoothLERequest.setSportTime(b, s, sport);
+			sent = BluetoothLERequest.setSportTime(b, s, sportReply);
 			break;
 		case "setSportTarget":
-			sent = BluetoothLERequest.setSportTarget(b, s, i0, sport);
+			sent = BluetoothLERequest.setSportTarget(b, s, i0, sportReply);
 			break;
 		case "setE2SportTarget":
-			sent = BluetoothLERequest.setE2SportTarget(b, i0, i1, bool);
+			sent = BluetoothLERequest.setE2SportTarget(b, i0, i1, plainReply);
 			break;
 		case "userSetSpeed":
-			sent = BluetoothLERequest.userSetSpeed(b, i0, i1, sport);
+			sent = BluetoothLERequest.userSetSpeed(b, i0, i1, sportReply);
 			break;
 		case "userSetHRWarning":
-			sent = BluetoothLERequest.userSetHRWarning(b, i0, i1, sport);
+			sent = BluetoothLERequest.userSetHRWarning(b, i0, i1, sportReply);
 			break;
 		case "userSetSportType":
-			sent = BluetoothLERequest.userSetSportType(i0, sport);
+			sent = BluetoothLERequest.userSetSportType(i0, sportReply);
 			break;
 		case "userSetTime":
-			sent = BluetoothLERequest.userSetTime(bool);
+			sent = BluetoothLERequest.userSetTime(plainReply);
 			break;
 		case "userSetClock":
-			sent = BluetoothLERequest.userSetClock(b, s, bool);
+			sent = BluetoothLERequest.userSetClock(b, s, plainReply);
 			break;
 		case "userSetE2Clock": {
 			List<AlarmEntity> alarms = new ArrayList<AlarmEntity>();
@@ -148,35 +148,35 @@ public class RequestService extends Service {
 			if (p1 instanceof AlarmEntity) {
 				alarms.add((AlarmEntity) p1);
 			}
-			sent = BluetoothLERequest.userSetE2Clock(alarms, bool);
+			sent = BluetoothLERequest.userSetE2Clock(alarms, plainReply);
 			break;
 		}
 		case "userSetC1DeviceUI":
-			sent = BluetoothLERequest.userC1DeviceUISet(s, bool);
+			sent = BluetoothLERequest.userC1DeviceUISet(s, plainReply);
 			break;
 		case "userANCSSet":
-			sent = p instanceof ANCSEntity && BluetoothLERequest.userANCSSet((ANCSEntity) p, bool);
+			sent = p instanceof ANCSEntity && BluetoothLERequest.userANCSSet((ANCSEntity) p, plainReply);
 			break;
 		case "userC1DeviceUILightSet":
-			sent = BluetoothLERequest.userC1DeviceUILightSet(i0, bool);
+			sent = BluetoothLERequest.userC1DeviceUILightSet(i0, plainReply);
 			break;
 		case "userSetBirthdayClock":
-			sent = BluetoothLERequest.userSetBirthdayClock(b, s, bool);
+			sent = BluetoothLERequest.userSetBirthdayClock(b, s, plainReply);
 			break;
 		case "userOpenGiveTime":
-			sent = BluetoothLERequest.userOpenGiveTime(b, bool);
+			sent = BluetoothLERequest.userOpenGiveTime(b, plainReply);
 			break;
 		case "userOpenCall":
-			sent = BluetoothLERequest.userOpenCall(b, bool);
+			sent = BluetoothLERequest.userOpenCall(b, plainReply);
 			break;
 		case "resetDevice":
-			sent = BluetoothLERequest.resetDevice(bool);
+			sent = BluetoothLERequest.resetDevice(plainReply);
 			break;
 		case "userLostRemind":
-			sent = BluetoothLERequest.userLostRemind(b, bool);
+			sent = BluetoothLERequest.userLostRemind(b, plainReply);
 			break;
 		case "setSeatNotify":
-			sent = BluetoothLERequest.setSeatNotify(b, s, s1, bool);
+			sent = BluetoothLERequest.setSeatNotify(b, s, s1, plainReply);
 			break;
 		case "readWatchTime":
 			sent = BluetoothLERequest.readWatchTime(new OnBleRequestCallback<TimeHolder>() {
@@ -210,17 +210,17 @@ public class RequestService extends Service {
 			reply(key, 0, "type_boolean", true);
 			break;
 		case "changeWatchId":
-			sent = BluetoothLERequest.changeWatchId(s, bool);
+			sent = BluetoothLERequest.changeWatchId(s, plainReply);
 			break;
 		case "checkS3IsResultState":
-			sent = BluetoothLERequest.checkS3IsResultState(bool);
+			sent = BluetoothLERequest.checkS3IsResultState(plainReply);
 			break;
 		case "userSetTimeExt":
-			sent = BluetoothLERequest.userSetTimeExt(i0, i1, i2, bool);
+			sent = BluetoothLERequest.userSetTimeExt(i0, i1, i2, plainReply);
 			break;
 		case "userWeatherSet": {
 			Object entity = in.getSerializableExtra("type_Serializable");
-			sent = entity instanceof WeatherEntity && BluetoothLERequest.setWeatherInfo((WeatherEntity) entity, bool);
+			sent = entity instanceof WeatherEntity && BluetoothLERequest.setWeatherInfo((WeatherEntity) entity, plainReply);
 			break;
 		}
 		case "getECGData":
@@ -232,7 +232,7 @@ public class RequestService extends Service {
 			});
 			break;
 		case "syncNewProtoUserEntity":
-			sent = p instanceof UserInfoEntity && NewBluetoothLERequestExt.syncUserInfoSet((UserInfoEntity) p, bool);
+			sent = p instanceof UserInfoEntity && NewBluetoothLERequestExt.syncUserInfoSet((UserInfoEntity) p, plainReply);
 			break;
 		case "syncAgps":
 			sent = BLEManager.getInstance().isChannelWriteEnable();
@@ -241,7 +241,7 @@ public class RequestService extends Service {
 			}
 			break;
 		case "userSetIntervalTimer":
-			sent = BluetoothLERequest.userSetIntervalTimer(s, bool);
+			sent = BluetoothLERequest.userSetIntervalTimer(s, plainReply);
 			break;
 		default:
 			sent = false;
