@@ -341,8 +341,8 @@ public class DaFitServiceSyncer extends  BaseBleSyncer{
 				// Only a record dated today gets synchroOk false. Records for earlier days are
 				// stored with true.
 				String curDate = TimeUtils.getTime(new Date(), "yyMMdd");
-				boolean synFlag = day.equals(curDate);
-				sleepHistoryItem.setSynchroOk(synFlag?false:true);
+				boolean isToday = day.equals(curDate);
+				sleepHistoryItem.setSynchroOk(isToday?false:true);
 				sleepHistoryItemDao.createOrUpdate(sleepHistoryItem);
 				LogPrinter.i("zyhua_dafit","add sleepHistoryItem to db success sleepHistoryItem = "+sleepHistoryItem);
 			}
@@ -391,12 +391,12 @@ public class DaFitServiceSyncer extends  BaseBleSyncer{
 
 		int meter = crpStepInfo.getDistance();
 		int steps = crpStepInfo.getSteps();
-		int kColor = crpStepInfo.getCalories();
+		int kcal = crpStepInfo.getCalories();
 		step.setTotalMetre(meter + "");
 		step.setTotalStep(steps + "");
 		// The product is truncated to int before it is stored as text.
 		step.setSportGoal((int)((targetStep * stepSize))+"");
-		step.setTotalKCal(kColor+"");//消耗的卡路里
+		step.setTotalKCal(kcal+"");//消耗的卡路里
 
 		step.setStartTime(TimeUtils.getTime(currentDate,"HHmm"));
 		LogPrinter.i("zyhua_dafit","step :"+step);
