@@ -458,12 +458,12 @@ public class MainService extends Service {
 		if (curDevice != null && !curDevice.isE2Protocol()) {
 			// The 917 type takes the combined time-and-step call, and every other non-E2 type
 			// takes the older call.
-			boolean flag = WatchUtils.is917(curDevice.getRealType());
+			boolean is917 = WatchUtils.is917(curDevice.getRealType());
 			// Reads settings from the app-wide login entity, not mLoginEntity.
 			UserExtend setting = AppStudio.getInstance().getLoginEntity().getUserExtend();
 			boolean hasMeasureHeart = UserExtend.isOpen(setting.getHasMeasureHeart());
-			LogPrinter.i("设置心率检测规则 dev add is917 = " + flag + ", hasMeasureHeart = " + hasMeasureHeart);
-			if (flag) {
+			LogPrinter.i("设置心率检测规则 dev add is917 = " + is917 + ", hasMeasureHeart = " + hasMeasureHeart);
+			if (is917) {
 				BluetoothLERequest.userSetHeartMonitorAutoTimeAndStep(true, hasMeasureHeart ? 1 : 0, 15, new OnBleRequestCallback<Boolean>() {
 					@Override
 					public void onCallback(int status, Boolean t) {
