@@ -1190,7 +1190,7 @@ public abstract class BaseBleSyncer extends AbsBleSyncer{
 			e.printStackTrace();
 		}
 		// One callback serves all setters, and any non-zero status fails the sync.
-		OnBleRequestCallback<Boolean> l = new OnBleRequestCallback<Boolean>() {
+		OnBleRequestCallback<Boolean> setterCallback = new OnBleRequestCallback<Boolean>() {
 			@Override
 			public void onCallback(int status, Boolean t) {
 				if (status != 0)
@@ -1198,23 +1198,23 @@ public abstract class BaseBleSyncer extends AbsBleSyncer{
 				wakeUpThread();
 			}
 		};
-		BluetoothLERequest.userSetHeight(height, l);
+		BluetoothLERequest.userSetHeight(height, setterCallback);
 		callbackProgress(getSyncProgress() + 0.5f);
 		waitThread();
-		BluetoothLERequest.userSetWeight(weight, l);
+		BluetoothLERequest.userSetWeight(weight, setterCallback);
 		callbackProgress(getSyncProgress() + 0.5f);
 		waitThread();
-		BluetoothLERequest.userSetSex(user.isMale(), l);
+		BluetoothLERequest.userSetSex(user.isMale(), setterCallback);
 		callbackProgress(getSyncProgress() + 0.5f);
 		waitThread();
 		// Age is sent only to watch types that support it.
 		if (WatchUtils.supportAge(currDevice.getRealType())) {
-			BluetoothLERequest.userSetAge(age, l);
+			BluetoothLERequest.userSetAge(age, setterCallback);
 			callbackProgress(getSyncProgress() + 0.5f);
 			waitThread();
 		}
 		LogPrinter.i("stepLen :" + stepLen);
-		BluetoothLERequest.userSetStepLen(stepLen, l);
+		BluetoothLERequest.userSetStepLen(stepLen, setterCallback);
 		callbackProgress(getSyncProgress() + 0.5f);
 		waitThread();
 		// isBreak is checked only after the last setter, so every setter request is sent even
