@@ -61,14 +61,14 @@ public class LogUploader {
 		File file = new File(PATH_LOGCAT);
 		final List<String> files = new ArrayList<String>();
 		if(file.exists()){
-			File[] ff = file.listFiles(new FileFilter() {  
+			File[] logFiles = file.listFiles(new FileFilter() {  
 				@Override  
 				public boolean accept(File pathname) {  
 					return pathname.getAbsolutePath().endsWith(".log") && pathname.length()>2000;
 				}  
 			});
-			if(ff!=null){
-				for(File f : ff){
+			if(logFiles!=null){
+				for(File f : logFiles){
 					files.add(f.getAbsolutePath());
 				}
 			}
@@ -165,7 +165,7 @@ public class LogUploader {
 		private String cmds = null;  
 
 		private final String mPID;  
-		String fileName;//日志文件所在目录  
+		String logDir;//日志文件所在目录  
 		private FileOutputStream out = null;  
 
 		private List<String> logsMessage = new ArrayList<String>();
@@ -179,7 +179,7 @@ public class LogUploader {
 		 */
 		public LogDumper(String pid, String file) {   
 			mPID = String.valueOf(pid);  
-			fileName = file;  
+			logDir = file;  
 			packageName = mContext.getPackageName();
 			newFile();
 
@@ -202,17 +202,17 @@ public class LogUploader {
 		 */
 		private void newFile(){
 			time = System.currentTimeMillis();
-			File mFile = new File(fileName, userName+"_"+DateUtils.getCurrFormatterTime()+"_log.log");
-			if(!mFile.exists()){
+			File logFile = new File(logDir, userName+"_"+DateUtils.getCurrFormatterTime()+"_log.log");
+			if(!logFile.exists()){
 				try {  
-					mFile.createNewFile();  
+					logFile.createNewFile();  
 				} catch (IOException e) {  
 					e.printStackTrace();  
 				}  
 			}
 			try {
-				logFileName = mFile.toString();
-				out = new FileOutputStream(mFile, true);
+				logFileName = logFile.toString();
+				out = new FileOutputStream(logFile, true);
 				writeHeader();
 			} catch (Exception e) {
 				e.printStackTrace();
