@@ -590,7 +590,7 @@ public class GseriseSyncer extends BaseBleSyncer {
 					boolean isFindDh = false;
 					for (DistanceHodler dh  : distanceHodlerList) {
 						if(dh.distance == distance){
-							dh.number++;
+							dh.count++;
 							isFindDh = true;
 							break;
 						}
@@ -602,17 +602,17 @@ public class GseriseSyncer extends BaseBleSyncer {
 			}
 			// maxDistance is the most frequent split, not the largest. On a tie, the first split
 			// reaching the highest count wins.
-			DistanceHodler maxDh = null;
+			DistanceHodler mostFrequentDh = null;
 			for (DistanceHodler dh  : distanceHodlerList) {
-				if(maxDh == null || maxDh.number < dh.number){
-					maxDh = dh;
+				if(mostFrequentDh == null || mostFrequentDh.count < dh.count){
+					mostFrequentDh = dh;
 				}
 			}
 			
 			
 			long sumSecond = 0;
 			int maxDistance = 0;
-			maxDistance = maxDh != null ? maxDh.distance : 0;
+			maxDistance = mostFrequentDh != null ? mostFrequentDh.distance : 0;
 			preDistance = 0;
 			
 			List<FileGpsCheckinHolder> aLLCheckinHolderList = new ArrayList<FileGpsCheckinHolder>();
@@ -698,11 +698,11 @@ public class GseriseSyncer extends BaseBleSyncer {
 	
 	private class DistanceHodler{
 		int distance;
-		int number;
-		private DistanceHodler(int distance,int number) {
+		int count;
+		private DistanceHodler(int distance,int count) {
 			super();
 			this.distance = distance;
-			this.number = number;
+			this.count = count;
 		}
 	}
 	
