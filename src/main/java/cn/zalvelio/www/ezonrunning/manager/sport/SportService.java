@@ -282,7 +282,7 @@ public class SportService extends Service implements SportEngine.SportEngineList
                 .setAutoCancel(true)
                 .setPriority(4)
                 .setLocalOnly(true)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle() {
                 }).setWhen(System.currentTimeMillis());
 
