@@ -186,7 +186,7 @@ public class RunDataFragment extends BaseFragment {
         // Enables GPS toasts so the first location result reports its status.
         tipsGpsStatus = true;
         tvLoading.setVisibility(View.GONE);
-        deviceStateView.setListenType(8);
+        deviceStateView.setListenType(DeviceStateView.LISTEN_GPS);
         // At startup, offers to resume a sport that ended abnormally.
         performResumeExceptionSportCheck();
     }
