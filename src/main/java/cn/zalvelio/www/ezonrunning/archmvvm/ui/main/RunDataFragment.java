@@ -229,7 +229,7 @@ public class RunDataFragment extends BaseFragment {
         mainViewModel.getEntityLiveData().observe(this, sportMovementEntity -> viewModel.setSportEntity(sportMovementEntity));
         mainViewModel.getStatusEntityLiveData().observe(this, statusEntity -> viewModel.setStatusEntity(statusEntity));
         mainViewModel.getMovementLiveData().observe(this, sportMovementEntity -> viewModel.setMovement(sportMovementEntity));
-        mainViewModel.getLapLiveData().observe(this, sportMovementEntity -> viewModel.setLapEntity(sportMovementEntity));
+        mainViewModel.getLapLiveData().observe(this, lap -> viewModel.setLapEntity(lap));
         mainViewModel.getHeartRateLiveData().observe(this, bleDeviceState -> {
             isLoadingHeartRate = false;
             if (bleDeviceState.isOnline()) {
