@@ -165,7 +165,7 @@ abstract class SportDetailBaseActivity : BaseActivity(), LoadingView.OnRetryClic
             loadShareUrl { info ->
                 val needShowGain = mSportMovementEntity?.sportType ?: -1 == SportTypes.SPORT_TYPE_OUTDOOR_RUN
                 val shareManager = ShareManager.getInstance()
-                shareManager.setShareMode(0)
+                shareManager.setShareMode(ShareManager.SHARE_MODE_LINK)
                 shareManager.setResultListener(object : ShareManager.ShareResultListener {
                     override fun onResult(result: Boolean) {
                         if (result && needShowGain) {
