@@ -69,12 +69,12 @@ class LastHRDataCardViewHolder : BaseHomeCard("HRDataCard") {
             tvDataDate.visibility = View.VISIBLE
             dataDate = entity.date
             tvDataDate.text = DateUtils.formatTime("yyyyMMdd", "MM-dd", entity.date)
-            val arrStr = entity.minDatas!!.split(",".toRegex())
+            val minuteValues = entity.minDatas!!.split(",".toRegex())
             // At most 1440 entries are read, and reading starts at index 1, so at most 1439 values
             // come from the string.
-            val length = arrStr.size.coerceAtMost(1440)
+            val length = minuteValues.size.coerceAtMost(1440)
             for (i in 1 until length) {
-                val hrValue = NumberUtils.getInt(arrStr[i])
+                val hrValue = NumberUtils.getInt(minuteValues[i])
                 if (hrValue > 0) {
                     sumValue += hrValue
                     countValue++
