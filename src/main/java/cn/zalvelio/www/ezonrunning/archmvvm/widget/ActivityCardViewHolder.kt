@@ -49,7 +49,7 @@ class ActivityCardViewHolder(activitiesCardName: String) : BaseHomeCard(activiti
         val data = this.data as List<ActivitiesEntity>
         recyclerView = view.findViewById(R.id.rv_activities)
         val indicator = view.findViewById<BannerIndicator>(R.id.indicator_activities)
-        val layoutManager = BannerLayoutManager(context, 0, false)
+        val layoutManager = BannerLayoutManager(context, RecyclerView.HORIZONTAL, false)
         val adapter = BannerAdapter(context,
                 data, cardName == "MonthReportCard")
         recyclerView?.let {
@@ -90,7 +90,7 @@ class ActivityCardViewHolder(activitiesCardName: String) : BaseHomeCard(activiti
                 recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         //newState = 0代表当前状态是停止滑动的
-                        if (newState == 0) {
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             getBannerRecyclerView(this@ActivityCardViewHolder)?.layoutManager?.let {
                                 if (it is BannerLayoutManager) {
                                     // The modulo maps the visible position into the data range,
