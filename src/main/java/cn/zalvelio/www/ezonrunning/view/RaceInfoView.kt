@@ -213,7 +213,7 @@ class RaceInfoView @JvmOverloads constructor(
             // 比赛已经结束，图片禁止跳转
             iv_item_race_item.isClickable = false
         } else {
-            cover_view.setBackgroundColor(0)
+            cover_view.setBackgroundColor(Color.TRANSPARENT)
         }
         // The medal shows only for a completed race and is hidden otherwise, so a re-bound view
         // never keeps an old medal.
