@@ -65,7 +65,7 @@ public class StepHrChartView extends View {
     private Path linePath = new Path();
     private Path targetPath = new Path();
     //文字绘制内容
-    private List<TextPoint> textPoint = new ArrayList<>();
+    private List<TextPoint> textPoints = new ArrayList<>();
     //图表的集合
     private List<StepHrChartDataSet> stepHrChartDataSets = new ArrayList<>();
     //老图表的集合
@@ -351,8 +351,7 @@ public class StepHrChartView extends View {
             }
         }
         if (!TextUtils.isEmpty(text)) {
-            TextPoint textPoint1 = new TextPoint(text, xAxisText, textX, textY, stepHrChartDataSet.lineColor == 0 ? floatTextColor : stepHrChartDataSet.lineColor, stepHrChartDataSet.xAxisValueColor, stepHrChartDataSet.isDrawXAxisValue);
-            textPoint.add(textPoint1);
+            textPoints.add(new TextPoint(text, xAxisText, textX, textY, stepHrChartDataSet.lineColor == 0 ? floatTextColor : stepHrChartDataSet.lineColor, stepHrChartDataSet.xAxisValueColor, stepHrChartDataSet.isDrawXAxisValue));
         }
 
     }
@@ -417,7 +416,7 @@ public class StepHrChartView extends View {
             // Floating labels are left out while the grow animation runs, because the points are
             // still moving.
             if (!isAnimationing) {
-                textPoint.clear();
+                textPoints.clear();
                 for (int i = 0; i < stepHrChartDataSets.size(); i++) {
                     drawChartText(stepHrChartDataSets.get(i), i, canvas);
                 }
@@ -915,7 +914,7 @@ public class StepHrChartView extends View {
 
     private void drawSelectText(Canvas canvas) {
         // Orders labels from the bottom of the screen to the top (largest y first).
-        Collections.sort(textPoint, new Comparator<TextPoint>() {
+        Collections.sort(textPoints, new Comparator<TextPoint>() {
             @Override
             public int compare(TextPoint o1, TextPoint o2) {
                 if (o1.y - o2.y < 0) {
@@ -931,37 +930,37 @@ public class StepHrChartView extends View {
         float bottomDrawY = TypeFaceUtils.getFontHeight(textFloatPaint) * 2 / 3;
         // First pass, from the top label down: a label that would leave the top edge is moved
         // down, and the label below it is pushed lower if they overlap.
-        for (int i = textPoint.size() - 1; i > 0; i--) {
-            TextPoint textPoint1 = textPoint.get(i);
-            if (textPoint1.y - bottomDrawY <= pointStroke) {
-                textPoint1.y = bottomDrawY + pointStroke;
+        for (int i = textPoints.size() - 1; i > 0; i--) {
+            TextPoint textPoint = textPoints.get(i);
+            if (textPoint.y - bottomDrawY <= pointStroke) {
+                textPoint.y = bottomDrawY + pointStroke;
             }
 
             if (i > 0) {
-                TextPoint nextTextPoint = textPoint.get(i - 1);
-                if (nextTextPoint.y - bottomDrawY <= textPoint1.y + pointStroke) {
-                    nextTextPoint.y = textPoint1.y + bottomDrawY + pointStroke;
+                TextPoint nextTextPoint = textPoints.get(i - 1);
+                if (nextTextPoint.y - bottomDrawY <= textPoint.y + pointStroke) {
+                    nextTextPoint.y = textPoint.y + bottomDrawY + pointStroke;
                 }
 
 
             }
         }
-        for (int i = 0; i < textPoint.size(); i++) {
-            TextPoint textPoint1 = textPoint.get(i);
-            textFloatPaint.setColor(textPoint1.color);
+        for (int i = 0; i < textPoints.size(); i++) {
+            TextPoint textPoint = textPoints.get(i);
+            textFloatPaint.setColor(textPoint.color);
             // Second pass, from the bottom up: each label is kept at least one gap plus
             // pointStroke above the one before it.
             if (i > 0) {
-                TextPoint preTextPoint = textPoint.get(i - 1);
-                if (preTextPoint.y - bottomDrawY - pointStroke <= textPoint1.y) {
-                    textPoint1.y = preTextPoint.y - bottomDrawY - pointStroke;
+                TextPoint preTextPoint = textPoints.get(i - 1);
+                if (preTextPoint.y - bottomDrawY - pointStroke <= textPoint.y) {
+                    textPoint.y = preTextPoint.y - bottomDrawY - pointStroke;
                 }
             }
-            canvas.drawText(textPoint1.text, textPoint1.x, textPoint1.y, textFloatPaint);
-            if (textPoint1.drawXAxisValue) {
-                textFloatPaint.setColor(textPoint1.xAxisColor);
+            canvas.drawText(textPoint.text, textPoint.x, textPoint.y, textFloatPaint);
+            if (textPoint.drawXAxisValue) {
+                textFloatPaint.setColor(textPoint.xAxisColor);
                 // The optional X axis text is centred under its value, two gaps lower.
-                canvas.drawText(textPoint1.xAxisText, textPoint1.x + textFloatPaint.measureText(textPoint1.text) / 2f - textFloatPaint.measureText(textPoint1.xAxisText) / 2f, textPoint1.y + bottomDrawY * 2, textFloatPaint);
+                canvas.drawText(textPoint.xAxisText, textPoint.x + textFloatPaint.measureText(textPoint.text) / 2f - textFloatPaint.measureText(textPoint.xAxisText) / 2f, textPoint.y + bottomDrawY * 2, textFloatPaint);
             }
         }
     }
