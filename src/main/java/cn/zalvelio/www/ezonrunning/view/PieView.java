@@ -46,7 +46,7 @@ public class PieView extends View {
 	private float clickProgress = 1;
 	private int ratatingDegress;// 旋转角度
 	private ObjectAnimator animator;
-	private int dp2;
+	private int shadowBlurRadius;
 	private int textSize;
 	private int numSize;
 	private int darwableWidth;
@@ -459,8 +459,8 @@ public class PieView extends View {
 		shadowPaint.setAntiAlias(true);
 
 
-		dp2 = getResources().getDimensionPixelSize(R.dimen.dp6);
-		shadowPaint.setMaskFilter(new BlurMaskFilter(dp2, BlurMaskFilter.Blur.OUTER));
+		shadowBlurRadius = getResources().getDimensionPixelSize(R.dimen.dp6);
+		shadowPaint.setMaskFilter(new BlurMaskFilter(shadowBlurRadius, BlurMaskFilter.Blur.OUTER));
 		shadowPaint.setColor(getResources().getColor(R.color.shadow_color));
 		textSize = getResources().getDimensionPixelSize(R.dimen.dp20);
 		numSize = getResources().getDimensionPixelSize(R.dimen.dp14);
