@@ -239,7 +239,7 @@ public class PieView extends View {
 		}
 		float startAngel = 0;
 		PointF point = new PointF();
-		PointF pointf = new PointF(centerX, centerY);
+		PointF center = new PointF(centerX, centerY);
 		// Text is drawn outside the rotated canvas, so the rotation is added to each label angle
 		// by hand to keep the text upright.
 		float rotateAngel = ratatingDegress;
@@ -249,7 +249,7 @@ public class PieView extends View {
 			float sweepAngel = entry.progress / 1000f;
 			startAngel += sweepAngel;
 			// The label sits at the angular middle of its segment, on the ring's centre line.
-			CircleUtils.calculatePoint(pointf, radius, (startAngel - sweepAngel / 2) * 360 + rotateAngel, point);
+			CircleUtils.calculatePoint(center, radius, (startAngel - sweepAngel / 2) * 360 + rotateAngel, point);
 			String string = NumberUtils.getPercent(entry.getProgress()) + "%";
 			textPaint.setColor(partTextColor);
 			// The static pass (animFlag false) draws every label except the selected one. The
