@@ -250,7 +250,7 @@ public class PieView extends View {
 			startAngel += sweepAngel;
 			// The label sits at the angular middle of its segment, on the ring's centre line.
 			CircleUtils.calculatePoint(center, radius, (startAngel - sweepAngel / 2) * 360 + rotateAngel, point);
-			String string = NumberUtils.getPercent(entry.getProgress()) + "%";
+			String percentText = NumberUtils.getPercent(entry.getProgress()) + "%";
 			textPaint.setColor(partTextColor);
 			// The static pass (animFlag false) draws every label except the selected one. The
 			// animated pass draws only the selected one, scaled up to 1.55x at clickProgress 1.1.
@@ -269,7 +269,7 @@ public class PieView extends View {
 			// fit inside their slice.
 			if (entry.progress / 1000f < 0.05 && i != currSegIndex) {
 			} else {
-				canvas.drawText(string, point.x - textPaint.measureText(string) / 2, point.y, textPaint);
+				canvas.drawText(percentText, point.x - textPaint.measureText(percentText) / 2, point.y, textPaint);
 			}
 		}
 	}
