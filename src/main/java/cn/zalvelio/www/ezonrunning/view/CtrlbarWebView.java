@@ -39,7 +39,7 @@ public class CtrlbarWebView extends LinearLayout {
     private boolean isShowZoom = false;
     private SwipeRefreshLayout swipeLayout;
     private LoadingView loadingView;
-    private ProgressBar progressBar1;
+    private ProgressBar progressBar;
     private boolean isError = false;
 
     private int level = -1;
@@ -74,9 +74,9 @@ public class CtrlbarWebView extends LinearLayout {
         webView = view.findViewById(R.id.webview);
         swipeLayout = view.findViewById(R.id.swipeLayout);
         loadingView = view.findViewById(R.id.loadingView);
-        progressBar1 = view.findViewById(R.id.progressBar1);
-        progressBar1.setMax(100);
-        progressBar1.setProgress(0);
+        progressBar = view.findViewById(R.id.progressBar1);
+        progressBar.setMax(100);
+        progressBar.setProgress(0);
 
 
         checkBtnState();
@@ -99,12 +99,12 @@ public class CtrlbarWebView extends LinearLayout {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                progressBar1.setProgress(newProgress);
+                progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
-                    progressBar1.setVisibility(GONE);
+                    progressBar.setVisibility(GONE);
                     checkBtnState();
                 } else {
-                    progressBar1.setVisibility(VISIBLE);
+                    progressBar.setVisibility(VISIBLE);
                 }
             }
 
@@ -170,7 +170,7 @@ public class CtrlbarWebView extends LinearLayout {
     private void loadingFail() {
         isError = true;
         loadingView.loadEnd(false);
-        progressBar1.setVisibility(GONE);
+        progressBar.setVisibility(GONE);
         loadingView.setVisibility(VISIBLE);
         loadingView.setOnRetryClickListener(new LoadingView.OnRetryClickListener() {
             @Override
@@ -181,12 +181,12 @@ public class CtrlbarWebView extends LinearLayout {
     }
 
     private void loadingFinish() {
-        progressBar1.setVisibility(GONE);
+        progressBar.setVisibility(GONE);
         loadingView.setVisibility(GONE);
     }
 
     private void loadingStart() {
-        progressBar1.setVisibility(VISIBLE);
+        progressBar.setVisibility(VISIBLE);
         isError = false;
     }
 

@@ -53,7 +53,7 @@ public class UnRefreshCtrlbarWebView extends LinearLayout {
 
     private NestedWebView webView;
     private Context mContext;
-    private ProgressBar progressBar1;
+    private ProgressBar progressBar;
     private OnLoadProgressListener listener;
     private OnWebViewActionListener mOnTitleReviceListener;
     private OnInterceptListener interceptListener;
@@ -96,9 +96,9 @@ public class UnRefreshCtrlbarWebView extends LinearLayout {
         webView = view.findViewById(R.id.webview);
         FileUtil.clearWebCache(webView);
         loadingView = view.findViewById(R.id.loadingView);
-        progressBar1 = view.findViewById(R.id.progressBar1);
-        progressBar1.setMax(100);
-        progressBar1.setProgress(0);
+        progressBar = view.findViewById(R.id.progressBar1);
+        progressBar.setMax(100);
+        progressBar.setProgress(0);
 
         checkBtnState();
 
@@ -131,9 +131,9 @@ public class UnRefreshCtrlbarWebView extends LinearLayout {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                progressBar1.setProgress(newProgress);
+                progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
-                    progressBar1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     checkBtnState();
                 }
                 if (listener != null) {
@@ -396,7 +396,7 @@ public class UnRefreshCtrlbarWebView extends LinearLayout {
     private void loadingFail() {
         isError = true;
         loadingView.loadEnd(false);
-        progressBar1.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setOnRetryClickListener(v -> webView.reload());
         if (listener != null) {
@@ -405,7 +405,7 @@ public class UnRefreshCtrlbarWebView extends LinearLayout {
     }
 
     private void loadingFinish() {
-        progressBar1.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         if (listener != null) {
             listener.onLoadEnded();
@@ -414,7 +414,7 @@ public class UnRefreshCtrlbarWebView extends LinearLayout {
 
     private void loadingStart() {
         if (needShowProgressBar) {
-            progressBar1.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
         isError = false;
         if (listener != null) {
