@@ -339,7 +339,7 @@ public class ProgressButtonView extends View {
         }
         if (mInfiniteHandler != null) {
             // 0 is MSG_INFINIT.
-            mInfiniteHandler.removeMessages(0);
+            mInfiniteHandler.removeMessages(MSG_INFINIT);
         }
     }
 
