@@ -44,7 +44,7 @@ public class ProgressButtonView extends View {
         void onProgressCancel();
     }
 
-    private int color_2 = 0;
+    private int buttonColor = 0;
     private int clickColor = 0;
     private int circleColor = 0;
     private int lineWidth = 10;
@@ -90,7 +90,7 @@ public class ProgressButtonView extends View {
     private void init(AttributeSet attrs) {
         radius = getResources().getDimensionPixelSize(R.dimen.dp50);
         offset = getResources().getDimensionPixelSize(R.dimen.dp2);
-        clickColor = color_2 = getContext().getResources().getColor(R.color.red_hr);
+        clickColor = buttonColor = getContext().getResources().getColor(R.color.red_hr);
         pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         pathPaint.setStrokeCap(Paint.Cap.ROUND);
         pathPaint.setStyle(Paint.Style.STROKE);
@@ -109,8 +109,8 @@ public class ProgressButtonView extends View {
         fillPaint.setStrokeWidth(1);
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ProgressButtonView);
-            color_2 = ta.getColor(R.styleable.ProgressButtonView_pb_color, 0);
-            clickColor = color_2;
+            buttonColor = ta.getColor(R.styleable.ProgressButtonView_pb_color, 0);
+            clickColor = buttonColor;
             int tempClickColor = ta.getColor(R.styleable.ProgressButtonView_pb_click_color, 0);
             // 0 means pb_click_color is not set, so the pressed colour stays equal to pb_color.
             if (tempClickColor != 0) {
@@ -123,7 +123,7 @@ public class ProgressButtonView extends View {
             ta.recycle();
         }
         setLayerType(LAYER_TYPE_HARDWARE, null);
-        fillPaint.setColor(color_2);
+        fillPaint.setColor(buttonColor);
         bgCirclePaint.setStrokeWidth(lineWidth);
         pathPaint.setStrokeWidth(lineWidth);
         pathPaint.setColor(circleColor);
@@ -264,7 +264,7 @@ public class ProgressButtonView extends View {
 
     private void drawButton(Canvas canvas) {
         float radius = getMeasuredHeight() / 2f - lineWidth - 0;
-        fillPaint.setColor(isDown ? clickColor : color_2);
+        fillPaint.setColor(isDown ? clickColor : buttonColor);
         // The fill is inset by lineWidth plus half a stroke plus offset. For example, lineWidth 10
         // and offset 4 give an inset of 19 px, which keeps it inside the ring.
         btnRectF.left = 0 + lineWidth + lineWidth / 2f + offset;
