@@ -302,7 +302,7 @@ class ProgressSyncView @JvmOverloads constructor(context: Context, attrs: Attrib
     /**
      * Same as updateViewStatus but ignores AGPS; the three-argument deviceStatus uses it.
      */
-    private fun updateViewStatus1() {
+    private fun updateViewStatusWithoutAgps() {
         when {
             connect -> {
                 when {
@@ -363,7 +363,7 @@ class ProgressSyncView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (progressAnimator == null ||
             (progressAnimator != null && !progressAnimator!!.isRunning)
         ) {
-            updateViewStatus1()
+            updateViewStatusWithoutAgps()
         }
     }
 
