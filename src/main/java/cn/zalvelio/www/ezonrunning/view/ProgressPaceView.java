@@ -170,7 +170,7 @@ public class ProgressPaceView extends View {
                 linePath.lineTo(lineX, getMeasuredHeight());
                 if (null != onDrawDoneListener) {
                     // Share of the width to the right of the mark, 0.5 in the example above.
-                    onDrawDoneListener.onDrawDone(1f - ((float) lineX / width) * 1.0f);
+                    onDrawDoneListener.onDrawDone(1f - (lineX / width) * 1.0f);
                 }
                 startAnim();
             }
