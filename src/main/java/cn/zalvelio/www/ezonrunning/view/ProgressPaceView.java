@@ -245,12 +245,12 @@ public class ProgressPaceView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         width = getMeasuredWidth();
         int halfLineHeight = lineProgressHeight / 2;
-        int miPracticalTop = getMeasuredHeight() / 2 - halfLineHeight;
-        int mPracticalBottom = getMeasuredHeight() / 2 + halfLineHeight;
+        int lineTop = getMeasuredHeight() / 2 - halfLineHeight;
+        int lineBottom = getMeasuredHeight() / 2 + halfLineHeight;
         bgRectF.left = 0;
         bgRectF.right = width;
-        bgRectF.top = miPracticalTop;
-        bgRectF.bottom = mPracticalBottom;
+        bgRectF.top = lineTop;
+        bgRectF.bottom = lineBottom;
         fgRectF.top = bgRectF.top;
         fgRectF.bottom = bgRectF.bottom;
     }
