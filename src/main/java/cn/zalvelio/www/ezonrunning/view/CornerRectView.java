@@ -28,7 +28,7 @@ import com.yxy.lib.base.utils.TypeFaceUtils;
 public class CornerRectView extends View {
     private Paint bgPaint, textPaint, shadowTextPaint, shadowRectPaint, shadowPaint;
     private int width, height;
-    private int textSize, cornerRadius, valueColor, dp5;
+    private int textSize, cornerRadius, valueColor, spacing;
     //控件内最右边预留的画text的宽度
     private float minTextWidth, leftOffset, canDrawWidth, dstLeft, dstRight, minRightTextWidth;
     //背景色，文本,及其填充百分比，
@@ -89,7 +89,7 @@ public class CornerRectView extends View {
     }
 
     private void drawValueBg(Canvas canvas, float value, int color) {
-        RectF dst = new RectF(0, 0, (leftOffset + minTextWidth + dp5 + (float) (canDrawWidth * value / 100.0)) * (needAnim ? progress : 1), height);
+        RectF dst = new RectF(0, 0, (leftOffset + minTextWidth + spacing + (float) (canDrawWidth * value / 100.0)) * (needAnim ? progress : 1), height);
         bgPaint.setColor(color);
         canvas.drawRoundRect(dst, cornerRadius, cornerRadius, bgPaint);
     }
@@ -131,7 +131,7 @@ public class CornerRectView extends View {
         setBackground(mGradientDrawable);
 
         leftOffset = mContext.getResources().getDimensionPixelSize(R.dimen.dp15);
-        dp5 = mContext.getResources().getDimensionPixelSize(R.dimen.dp14);
+        spacing = mContext.getResources().getDimensionPixelSize(R.dimen.dp14);
         cornerRadius = mContext.getResources().getDimensionPixelSize(R.dimen.dp50);
 
         shadowRectRadius = new float[]{
@@ -193,8 +193,8 @@ public class CornerRectView extends View {
 
         if (drawShadow) {
             if (shadowPercent > percent) {
-                dstLeft = dp5;
-                dstRight = Math.min(leftOffset + minTextWidth + dp5 + (float) (canDrawWidth * shadowPercent * progress / 100), width - minRightTextWidth - dp5);
+                dstLeft = spacing;
+                dstRight = Math.min(leftOffset + minTextWidth + spacing + (float) (canDrawWidth * shadowPercent * progress / 100), width - minRightTextWidth - spacing);
                 dst.left = dstLeft;
                 dst.top = 0;
                 dst.right = dstRight;
@@ -204,15 +204,15 @@ public class CornerRectView extends View {
 
             } else if (shadowPercent < percent) {
                 drawValueBg(canvas, percent, valueColor);
-                dstRight = leftOffset + minTextWidth + dp5 + (float) (percent * canDrawWidth / 100.0);
-                int left = (int) (dstRight - (int) (dstRight - (int) (leftOffset + minTextWidth + dp5 / 2f + canDrawWidth * shadowPercent / 100)) * progress);
+                dstRight = leftOffset + minTextWidth + spacing + (float) (percent * canDrawWidth / 100.0);
+                int left = (int) (dstRight - (int) (dstRight - (int) (leftOffset + minTextWidth + spacing / 2f + canDrawWidth * shadowPercent / 100)) * progress);
                 dst.left = Math.max(left, leftOffset + minTextWidth);
                 dst.top = 0;
                 dst.right = dstRight;
                 dst.bottom = height;
                 drawShadowRect(canvas, dst);
             } else {
-                dstRight = leftOffset + minTextWidth + dp5 + (float) (canDrawWidth * shadowPercent / 100);
+                dstRight = leftOffset + minTextWidth + spacing + (float) (canDrawWidth * shadowPercent / 100);
                 dstLeft = dstRight;
                 dst.left = dstRight;
                 dst.top = 0;
@@ -222,7 +222,7 @@ public class CornerRectView extends View {
             }
             if (progress == 1 && !TextUtils.isEmpty(shadowText)) {
                 canvas.drawText(shadowText,
-                        Math.max(leftOffset + minTextWidth + dp5 * 1.5f, dst.right + dp5 / 3), height / 2 + TypeFaceUtils.getFontHeight(shadowTextPaint) / 3, shadowTextPaint);
+                        Math.max(leftOffset + minTextWidth + spacing * 1.5f, dst.right + spacing / 3), height / 2 + TypeFaceUtils.getFontHeight(shadowTextPaint) / 3, shadowTextPaint);
             }
         } else {
             drawValueBg(canvas, percent, valueColor);
@@ -245,7 +245,7 @@ public class CornerRectView extends View {
         }
         centerX = width / 2;
         centerY = height / 2;
-        canDrawWidth = width - leftOffset - minTextWidth - minRightTextWidth - dp5;
+        canDrawWidth = width - leftOffset - minTextWidth - minRightTextWidth - spacing;
     }
 
 
