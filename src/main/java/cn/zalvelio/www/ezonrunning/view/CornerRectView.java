@@ -194,7 +194,7 @@ public class CornerRectView extends View {
         if (drawShadow) {
             if (shadowPercent > percent) {
                 dstLeft = spacing;
-                dstRight = Math.min(leftOffset + minTextWidth + spacing + (float) (canDrawWidth * shadowPercent * progress / 100), width - minRightTextWidth - spacing);
+                dstRight = Math.min(leftOffset + minTextWidth + spacing + canDrawWidth * shadowPercent * progress / 100, width - minRightTextWidth - spacing);
                 dst.left = dstLeft;
                 dst.top = 0;
                 dst.right = dstRight;
@@ -212,7 +212,7 @@ public class CornerRectView extends View {
                 dst.bottom = height;
                 drawShadowRect(canvas, dst);
             } else {
-                dstRight = leftOffset + minTextWidth + spacing + (float) (canDrawWidth * shadowPercent / 100);
+                dstRight = leftOffset + minTextWidth + spacing + canDrawWidth * shadowPercent / 100;
                 dstLeft = dstRight;
                 dst.left = dstRight;
                 dst.top = 0;
