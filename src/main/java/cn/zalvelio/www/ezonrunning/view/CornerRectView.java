@@ -70,7 +70,7 @@ public class CornerRectView extends View {
     }
 
     private void drawShadowRect(Canvas canvas, RectF dst) {
-        int sc = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
+        int saveCount = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
         Path dstPath = new Path();
         dstPath.addRoundRect(dst, shadowRectRadius, Path.Direction.CW);
         canvas.drawPath(dstPath, shadowRectPaint);
@@ -85,7 +85,7 @@ public class CornerRectView extends View {
         }
         canvas.drawPath(dstPath, shadowPaint);
         shadowPaint.setXfermode(null);
-        canvas.restoreToCount(sc);
+        canvas.restoreToCount(saveCount);
     }
 
     private void drawValueBg(Canvas canvas, float value, int color) {
