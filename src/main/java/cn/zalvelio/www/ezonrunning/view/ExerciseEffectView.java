@@ -133,15 +133,15 @@ public class ExerciseEffectView extends View {
         textPaint.setTextSize(dp14);
         textPaint.setColor(ezonTextGray);
 
-        String yishi = LibApplication.getResString(R.string.com_have_oxy) + (isVertical ? "" : "TE");
+        String aerobicLabel = LibApplication.getResString(R.string.com_have_oxy) + (isVertical ? "" : "TE");
         float offsetleft = isVertical ? pLeft : centerX - offset;
         // Here 5 is raw pixels, not a dimension resource.
-        canvas.drawText(yishi, Math.max(5, offsetleft - (textPaint.measureText(LibApplication.getResString(isVertical ? R.string.com_have_oxy : R.string.com_gen_text457)) / 2)), isVertical ? pLabelTop : start + TypeFaceUtils.getFontHeight(textPaint) + lineWidth/2, textPaint);
+        canvas.drawText(aerobicLabel, Math.max(5, offsetleft - (textPaint.measureText(LibApplication.getResString(isVertical ? R.string.com_have_oxy : R.string.com_gen_text457)) / 2)), isVertical ? pLabelTop : start + TypeFaceUtils.getFontHeight(textPaint) + lineWidth/2, textPaint);
 
-        String wheiyishi = LibApplication.getResString(R.string.com_no_oxy) + (isVertical ? "" : "TE");
+        String anaerobicLabel = LibApplication.getResString(R.string.com_no_oxy) + (isVertical ? "" : "TE");
         float offsetright = isVertical ? pRight : centerX + offset;
 
-        canvas.drawText(wheiyishi, Math.min(width - textPaint.measureText(valueRightStr) - dp5, offsetright - (textPaint.measureText(LibApplication.getResString(isVertical ? R.string.com_no_oxy : R.string.com_gen_text458)) / 2)), isVertical ? pLabelTop : start + TypeFaceUtils.getFontHeight(textPaint) + lineWidth/2, textPaint);
+        canvas.drawText(anaerobicLabel, Math.min(width - textPaint.measureText(valueRightStr) - dp5, offsetright - (textPaint.measureText(LibApplication.getResString(isVertical ? R.string.com_no_oxy : R.string.com_gen_text458)) / 2)), isVertical ? pLabelTop : start + TypeFaceUtils.getFontHeight(textPaint) + lineWidth/2, textPaint);
         if (isVertical && avg_te != Float.MIN_VALUE) {
             String showStr = NumberUtils.formatKeepOneNumber(avg_te);
             canvas.drawText(showStr, centerX - textPaint.measureText(showStr) / 2, height - dp5, textPaint);
