@@ -38,8 +38,8 @@ public class WillView extends View {
 	private RectF dstRectf;
 	private Paint paint;
 	private Bitmap bitmap;
-	private int dp69;
-	private int dp50;
+	private int arrowHalfHeight;
+	private int arrowHalfWidth;
 	private String beforeColor = "";
 	private String afterColor = "";
 	private String beforeText = "";
@@ -77,20 +77,21 @@ public class WillView extends View {
 
 	private void drawArrow(Canvas canvas) {
 		dstRectf.left = centerX;
-		// The arrow rect scales with progress. At 1 it spans dp69 above to dp69 below centre and
-		// is 2*dp50 wide. At 0 the width collapses to zero and the top sits at centerY.
-		dstRectf.top = centerY - dp69 * progress;
-		dstRectf.right = centerX + 2 * dp50 * progress;
-		dstRectf.bottom = centerY + dp69;
+		// The arrow rect scales with progress. At 1 it spans arrowHalfHeight above to arrowHalfHeight
+		// below centre and is 2*arrowHalfWidth wide. At 0 the width collapses to zero and the top
+		// sits at centerY.
+		dstRectf.top = centerY - arrowHalfHeight * progress;
+		dstRectf.right = centerX + 2 * arrowHalfWidth * progress;
+		dstRectf.bottom = centerY + arrowHalfHeight;
 		canvas.drawBitmap(bitmap, srcRectf, dstRectf, null);
 	}
 
 	private void init(Context context) {
 		this.mContext = context;
-		// dp50 is read from R.dimen.dp30 and dp69 from R.dimen.dp50. The arrow size and the
-		// middle-text x position depend on these two values.
-		dp50 = mContext.getResources().getDimensionPixelSize(R.dimen.dp30);
-		dp69 = mContext.getResources().getDimensionPixelSize(R.dimen.dp50);
+		// arrowHalfWidth is read from R.dimen.dp30 and arrowHalfHeight from R.dimen.dp50. The arrow
+		// size and the middle-text x position depend on these two values.
+		arrowHalfWidth = mContext.getResources().getDimensionPixelSize(R.dimen.dp30);
+		arrowHalfHeight = mContext.getResources().getDimensionPixelSize(R.dimen.dp50);
 		dp16 = getResources().getDimensionPixelSize(R.dimen.dp16);
 		dp24 = getResources().getDimensionPixelSize(R.dimen.dp24);
 		textPadding = getResources().getDimensionPixelSize(R.dimen.dp5);
@@ -161,7 +162,7 @@ public class WillView extends View {
 
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.dp18));
-		canvas.drawText(middleStr, centerX + dp50 - textPaint.measureText(middleStr) / 2f,
+		canvas.drawText(middleStr, centerX + arrowHalfWidth - textPaint.measureText(middleStr) / 2f,
 				centerY - TypeFaceUtils.getFontHeight(textPaint) / 2, textPaint);
 
 	}
