@@ -109,8 +109,8 @@ public class DispersionView extends View {
     private void drawTextCenter(Canvas canvas, Paint mPaint) {
         mPaint.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.dp15));
         // Equal shares fall through to the second caption.
-        String str = LibApplication.getResString((upProgress > downProgress ? R.string.com_gen_text455 : R.string.com_gen_text456));
-        canvas.drawText(str, centerX - mPaint.measureText(str)/2, centerY+TypeFaceUtils.getFontHeight(mPaint), mPaint);
+        String centerLabel = LibApplication.getResString((upProgress > downProgress ? R.string.com_gen_text455 : R.string.com_gen_text456));
+        canvas.drawText(centerLabel, centerX - mPaint.measureText(centerLabel)/2, centerY+TypeFaceUtils.getFontHeight(mPaint), mPaint);
         valueTextPaint.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.dp30));
         canvas.drawText(dispersionData+"", centerX - valueTextPaint.measureText(dispersionData+"")/2, centerY-5, valueTextPaint);
     }
