@@ -182,8 +182,8 @@ public class ProgressView extends View {
     /**
      * 属性动画.
      */
-    public void setObjectAnimatorProgress(float p) {
-        progress = p;
+    public void setObjectAnimatorProgress(float progress) {
+        this.progress = progress;
         postInvalidate();
     }
 
