@@ -34,7 +34,7 @@ public class GlassCoverEffectView extends View {
      */
     private float[] arrayLeft = new float[]{0, 0.25f, 0.35f, 0.5f,0.75f, 1};
 
-    private float lin;
+    private float bandLength;
     private float increseProgress;
 
     private int trans = 0;
@@ -109,7 +109,7 @@ public class GlassCoverEffectView extends View {
         // 45 degrees.
         canvas.rotate(-45);
         canvas.translate(trans, 0);
-        canvas.drawRect(-glassWidthHalf, -50, glassWidthHalf,  lin, paint);
+        canvas.drawRect(-glassWidthHalf, -50, glassWidthHalf,  bandLength, paint);
 
     }
 
@@ -117,18 +117,18 @@ public class GlassCoverEffectView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // lin is the view diagonal plus 100, computed once after the first non-zero measure. For
+        // bandLength is the view diagonal plus 100, computed once after the first non-zero measure. For
         // 300x400 it is 600, which gives an initial trans of -360.
-        if(lin == 0 && getMeasuredWidth() > 0) {
-            lin = (float) Math.sqrt(getMeasuredWidth() * getMeasuredWidth() + getMeasuredHeight() * getMeasuredHeight()) + 100;
+        if(bandLength == 0 && getMeasuredWidth() > 0) {
+            bandLength = (float) Math.sqrt(getMeasuredWidth() * getMeasuredWidth() + getMeasuredHeight() * getMeasuredHeight()) + 100;
 
             //-0.1f, 1.2f
-            trans = (int) (-lin/2 + -0.1f*lin);
+            trans = (int) (-bandLength/2 + -0.1f*bandLength);
         }
     }
 
     public void setObjectAnimatorProgress(float progress) {
-        trans = (int) (-lin/2 + lin*progress );
+        trans = (int) (-bandLength/2 + bandLength*progress );
         // The result is a triangle that peaks at progress 0.5. At progress 0.25 it is 0.5, giving a half width
         // of 85 and an alpha of 235. At progress 1.2 it is -0.4, so alpha drops to 199.
         if (progress <= 0.5f) {
