@@ -70,13 +70,13 @@ class CustomTabLayout @JvmOverloads constructor(
             textView.paint.isFakeBoldText = index == 0
             // A device whose deviceEntity is null gets no title.
             var title: String? = device.deviceEntity?.let { DeviceTypeNames.displayName(it.type) }
-            val connectedDevice = device.deviceEntity
-            if (connectedDevice != null) {
+            val deviceEntity = device.deviceEntity
+            if (deviceEntity != null) {
                 // An empty name falls back to "<type>_<uuid>".
-                title = if (TextUtils.isEmpty(connectedDevice.name)) {
-                    "${connectedDevice.type}_${connectedDevice.uuid}"
+                title = if (TextUtils.isEmpty(deviceEntity.name)) {
+                    "${deviceEntity.type}_${deviceEntity.uuid}"
                 } else {
-                    connectedDevice.name
+                    deviceEntity.name
                 }
             }
             textView.setText(title)
