@@ -56,8 +56,8 @@ class MarathonItemView @JvmOverloads constructor(context: Context, attrs: Attrib
             title.setTextColor(ResourceUtil.getColorFromAttr(title.context, R.attr.ezon_text_gray))
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             val params = LayoutParams(0, LayoutParams.WRAP_CONTENT)
-            params.leftToLeft = 0
-            params.topToTop = 0
+            params.leftToLeft = LayoutParams.PARENT_ID
+            params.topToTop = LayoutParams.PARENT_ID
 
             addView(title, params)
             title.tag = "TITLE"
@@ -88,7 +88,7 @@ class MarathonItemView @JvmOverloads constructor(context: Context, attrs: Attrib
                 params.leftToLeft = lastImageViewRefId
                 params.topToBottom = title.id
                 params.topMargin = idvIcon.resources.getDimensionPixelSize(R.dimen.dp6)
-                params.bottomToBottom = 0
+                params.bottomToBottom = LayoutParams.PARENT_ID
                 // The first icon gets no left margin. Later icons are spaced from the previous
                 // icon.
                 if (index > 0) {
@@ -121,10 +121,10 @@ class MarathonItemView @JvmOverloads constructor(context: Context, attrs: Attrib
                 completeText.setTextColor(completeText.getThemeColor(R.attr.ezon_title_text_color))
                 completeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
                 val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-                params.rightToRight = 0
+                params.rightToRight = LayoutParams.PARENT_ID
                 params.rightMargin = completeText.resources.getDimensionPixelSize(R.dimen.dp15)
                 params.topToBottom = title.id
-                params.bottomToBottom = 0
+                params.bottomToBottom = LayoutParams.PARENT_ID
 
                 addView(completeText, params)
                 completeText.tag = "COMPLETE"
