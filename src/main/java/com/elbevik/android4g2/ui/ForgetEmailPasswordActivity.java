@@ -71,7 +71,7 @@ public class ForgetEmailPasswordActivity extends ActivityBase{
 				ToastUtil.showProgressDialog(this);
 				InterfaceFactory.findPwd(getApplicationContext(), account, new OnRequestListener<Boolean>() {
 							@Override
-							public void onResult(int resultCode, String requestCode, Boolean t) {
+							public void onResult(int resultCode, String msg, Boolean t) {
 								if (resultCode == 0) {
 									ShowMsgDialog dialog = new ShowMsgDialog(ForgetEmailPasswordActivity.this);
 									dialog.setMsgDialogTitle(ResourceUtil.getString(ForgetEmailPasswordActivity.this, R.string.send_success));
@@ -79,7 +79,7 @@ public class ForgetEmailPasswordActivity extends ActivityBase{
 									dialog.setMsgText(ResourceUtil.getString(ForgetEmailPasswordActivity.this, R.string.find_msg));
 									dialog.show();
 								} else if(resultCode == 500){
-									ToastUtil.showToast(getApplicationContext(), requestCode);
+									ToastUtil.showToast(getApplicationContext(), msg);
 								}else {
 									ToastUtil.showFailRetryToast(getApplicationContext());
 								}
