@@ -81,9 +81,9 @@ public class ECGActivity extends ActivityBase {
 								if (i == 0)
 									ecgview.addTime(System.currentTimeMillis());
 								else {
-									ECGValueEntity preValueEntity = ecgList.get(0);
+									ECGValueEntity firstValueEntity = ecgList.get(0);
 									ecgview.addTime(System.currentTimeMillis()
-											+ (valueEntity.getTime() - preValueEntity.getTime()));
+											+ (valueEntity.getTime() - firstValueEntity.getTime()));
 								}
 							}
 						}
