@@ -38,9 +38,8 @@ public class AsistActivity extends Activity {
 		} else {
 			// Results whose request code does not match are ignored, and the activity stays open.
 			if (requestCode == mOnActivityResultListener.requestCode()) {
-				int delay = 100;
 				// 非成功结果时延迟更久再回调
-				delay = resultCode == RESULT_OK ? 100 : 2000;
+				int delay = resultCode == RESULT_OK ? 100 : 2000;
 				new Handler().postDelayed(new Runnable() {
 
 					@Override
