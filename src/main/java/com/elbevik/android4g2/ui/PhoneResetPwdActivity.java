@@ -57,15 +57,15 @@ public class PhoneResetPwdActivity extends ActivityBase implements View.OnClickL
 	
 	private void performReset() {
 		pwd=inputPwd.getText().toString().trim();
-		String  agePwd=againInputPwd.getText().toString().trim();//再次输入密码，非法提示输入
+		String  againPwd=againInputPwd.getText().toString().trim();//再次输入密码，非法提示输入
 		if(TextUtils.isEmpty(pwd)){
 			ToastUtil.showToastRes(context, R.string.password_not_null);
 		}else if(!pwd.matches("[a-zA-Z0-9_]{6,16}")){
 			ToastUtil.showToastRes(context, R.string.password_limit_error);
 		}
-		else if(TextUtils.isEmpty(agePwd)){
+		else if(TextUtils.isEmpty(againPwd)){
 			ToastUtil.showToastRes(context, R.string.password_again);
-		}else if(!agePwd.equals(pwd)){
+		}else if(!againPwd.equals(pwd)){
 			ToastUtil.showToastRes(context, R.string.password_confirm_diferrent);
 		}else{
 		regSuccess();
