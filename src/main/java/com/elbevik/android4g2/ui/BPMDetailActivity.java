@@ -25,7 +25,7 @@ public class BPMDetailActivity extends ActivityBase{
 
 	private BPMCount bpmCount;
 	private DayBPMPillarLayout layout_day_bpm;
-	private List<Integer> timenumList = new ArrayList<Integer>();
+	private List<Integer> bpmList = new ArrayList<Integer>();
 	private BPMLayout layout_day_bpm1;
 	
 	@Override
@@ -58,7 +58,7 @@ public class BPMDetailActivity extends ActivityBase{
 
     public void get24hourBPM(BPMCount bpmCount) {
         if (bpmCount != null && bpmCount.getBpmDetail() != null) {
-            timenumList.clear();
+            bpmList.clear();
             // Entries that fail to parse become 0, so positions stay aligned. For example,
             // "70,,72" gives [70,0,72]. Trailing empties are dropped by split, so "70,72," gives
             // [70,72].
@@ -67,9 +67,9 @@ public class BPMDetailActivity extends ActivityBase{
                 for (int i = 0; i < bpms.length; i++) {
                     try {
                         int number = Integer.parseInt(bpms[i]);
-                        timenumList.add(number);
+                        bpmList.add(number);
                     } catch (Exception e) {
-                        timenumList.add(0);
+                        bpmList.add(0);
                         e.printStackTrace();
                     }
                 }
@@ -78,8 +78,8 @@ public class BPMDetailActivity extends ActivityBase{
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    layout_day_bpm.setBpmData(timenumList, 0, -1, -1);
-                    layout_day_bpm1.setStepData(timenumList);
+                    layout_day_bpm.setBpmData(bpmList, 0, -1, -1);
+                    layout_day_bpm1.setStepData(bpmList);
                 }
             }, 400);
 
