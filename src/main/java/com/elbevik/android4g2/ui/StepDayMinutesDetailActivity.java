@@ -75,8 +75,8 @@ public class StepDayMinutesDetailActivity extends ActivityBase {
         int step = Integer.parseInt(mStepCount.getTotalStep());
         // These are per-step rates. 300 kcal over 6000 steps gives 0.05 kcal per step, and 4200 m
         // gives 0.7 m per step. A screen holding 1200 steps then shows 60 kcal and 0.84 km.
-        final float minKcal = step == 0 ? 0 : (float) kcal / step;
-        final float minDis = step == 0 ? 0 : metre / step;
+        final float kcalPerStep = step == 0 ? 0 : (float) kcal / step;
+        final float metrePerStep = step == 0 ? 0 : metre / step;
 
         final int hour = getIntent().getIntExtra(KEY_HOUR, 0);
 
@@ -89,8 +89,8 @@ public class StepDayMinutesDetailActivity extends ActivityBase {
                     public void run() {
                         mStepNumTv.setText(currScreenStep + "");
                         mTimeTv.setText(minutes + "");
-                        mKcalTv.setText((int) (minKcal * currScreenStep) + "");
-                        mDisTv.setText(NumberUtils.formatKeepOneNumber(minDis * currScreenStep / 1000));
+                        mKcalTv.setText((int) (kcalPerStep * currScreenStep) + "");
+                        mDisTv.setText(NumberUtils.formatKeepOneNumber(metrePerStep * currScreenStep / 1000));
                     }
                 };
                 // Posted to the main looper so the TextViews are always set on the UI thread.
