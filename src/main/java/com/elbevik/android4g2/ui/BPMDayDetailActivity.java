@@ -113,29 +113,29 @@ public class BPMDayDetailActivity extends ActivityBase {
 		if (TextUtils.isEmpty(detail)) {
 			return null;
 		}
-		String[] s = detail.split(",");
+		String[] bpms = detail.split(",");
 		List<String> list = new ArrayList<String>();
 		int i;
 		if (is017) {
-			for (int j = 60,k = 0; j <= s.length; j += 60,k ++) {// 求60一组的最大值
+			for (int j = 60,k = 0; j <= bpms.length; j += 60,k ++) {// 求60一组的最大值
 				int maxInMin = 0;
 				for (int x = 0; x< 60; x++) {// 求每分钟最大值
-					int heart = Integer.parseInt(s[k*60+x]);
+					int heart = Integer.parseInt(bpms[k*60+x]);
 					maxInMin = Math.max(heart, maxInMin);
 				}
 				list.add("" + maxInMin);
 			}
 		}else {
-			for (i = 0; i < s.length; i++) {
+			for (i = 0; i < bpms.length; i++) {
 				int sec = 0;
 				int third = 0;
-				int first = Integer.parseInt(s[i]);
+				int first = Integer.parseInt(bpms[i]);
 				
-				if (++i + 1 < s.length) {
-					 sec = Integer.parseInt(s[i]);
+				if (++i + 1 < bpms.length) {
+					 sec = Integer.parseInt(bpms[i]);
 				}
-				if (++i + 2 < s.length) {
-					 third = Integer.parseInt(s[i]);
+				if (++i + 2 < bpms.length) {
+					 third = Integer.parseInt(bpms[i]);
 				}
 				
 				int max = Math.max(first, Math.max(sec, third));
