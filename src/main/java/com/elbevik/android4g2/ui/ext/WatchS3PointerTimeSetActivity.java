@@ -129,9 +129,9 @@ public class WatchS3PointerTimeSetActivity extends Activity {
 		BluetoothLERequestProxy.userSetTimeExt(mHour,mMin,mSecond,new OnBleRequestCallback<Boolean>() {
 					
 					@Override
-					public void onCallback(int mConnectionState, Boolean b) {
+					public void onCallback(int state, Boolean isSet) {
 						ToastUtil.hideProgressDialog(WatchS3PointerTimeSetActivity.this);
-						if (mConnectionState == BluetoothGatt.GATT_SUCCESS && b) {
+						if (state == BluetoothGatt.GATT_SUCCESS && isSet) {
 							callbackResult(RESULT_OK);
 						}else{
 							callbackResult(RESULT_CANCELED);
