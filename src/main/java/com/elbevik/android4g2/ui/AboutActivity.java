@@ -96,9 +96,9 @@ public class AboutActivity extends ActivityBase implements AdapterView.OnItemCli
     private List<DataHolder> datas = new ArrayList<>(4);
 
     private void newDataHolder(String title) {
-        DataHolder h = new DataHolder();
-        h.title = title;
-        datas.add(h);
+        DataHolder holder = new DataHolder();
+        holder.title = title;
+        datas.add(holder);
     }
 
     private class DataHolder {
