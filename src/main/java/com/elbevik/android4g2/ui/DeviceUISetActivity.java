@@ -188,8 +188,8 @@ public class DeviceUISetActivity extends ActivityBase {
 						}
 					});
 				} else if (msg.what == 1) {
-					int num = msg.arg1;
-					BluetoothLERequestProxy.userC1DeviceUILightSet(num,new OnBleRequestCallback<Boolean>() {
+					int brightness = msg.arg1;
+					BluetoothLERequestProxy.userC1DeviceUILightSet(brightness,new OnBleRequestCallback<Boolean>() {
 						@Override
 						public void onCallback(int status, Boolean result) {
 							if (status == 0 && result != null && result) {
