@@ -81,8 +81,8 @@ public class LoopSettingActivity extends ActivityBase implements View.OnClickLis
             protected void convert(ViewHolder holder, IntervalTimerEntity intervalTimerEntity, int position) {
                 // Gives the ordinal suffix for the 1-based row number. Rows 4 and above get "th",
                 // e.g. 20th.
-                String s = position==0?"st":position==1?"nd":position==2?"rd":"th";
-                holder.setText(R.id.tv_position,String.valueOf(position+1)+s)
+                String suffix = position==0?"st":position==1?"nd":position==2?"rd":"th";
+                holder.setText(R.id.tv_position,String.valueOf(position+1)+suffix)
                         .setText(R.id.tv_loop_minus,String.valueOf(intervalTimerEntity.getMinus()))
                         .setText(R.id.tv_loop_second,String.valueOf(intervalTimerEntity.getSecond()));
                 holder.setOnClickListener(R.id.tv_loop_minus, new View.OnClickListener() {
@@ -147,10 +147,10 @@ public class LoopSettingActivity extends ActivityBase implements View.OnClickLis
      */
     private OnBleRequestCallback<Boolean> callback = new OnBleRequestCallback<Boolean>() {
         @Override
-        public void onCallback(int i, Boolean aBoolean) {
+        public void onCallback(int state, Boolean aBoolean) {
             // A result code of 0 is treated as success; any other code reports a failure to set
             // the watch.
-            if (i == 0) {
+            if (state == 0) {
                 tips();
             } else {
                 tipSetToWatchFail();
