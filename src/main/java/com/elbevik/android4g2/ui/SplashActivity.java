@@ -170,8 +170,8 @@ public class SplashActivity extends ActivityBase {
     private void performChangePage() {
         // One-time copy of the ghost login file from the external directory to the internal one.
         // The stored flag stops it from being copied again on later launches.
-        boolean flag = ShareData.hasMoveWatchList(SplashActivity.this);
-        if (flag == false) {
+        boolean hasMovedFile = ShareData.hasMoveWatchList(SplashActivity.this);
+        if (hasMovedFile == false) {
             String old_filePath = ConstantValue.DIR + File.separator + "ghostLoginEntity";
             String new_filePath = ConstantValue.DIR_INTERNAL + File.separator + "ghostLoginEntity";
             FileUtils.copyFile(old_filePath, new_filePath);
