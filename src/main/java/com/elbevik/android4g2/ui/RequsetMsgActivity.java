@@ -64,9 +64,9 @@ public class RequsetMsgActivity extends ActivityBase implements View.OnClickList
 			@Override
 			public void onResult(int state, String msg, AllMsgEntity entity) {
 				if (state == 0) {
-					List<JoinGroupMsg> followMsg = entity.getJoinGroupMsgList();
+					List<JoinGroupMsg> joinMsgs = entity.getJoinGroupMsgList();
 					joinGroupMsgList.clear();
-					for (JoinGroupMsg joinGroupMsg : followMsg) {
+					for (JoinGroupMsg joinGroupMsg : joinMsgs) {
 						JoinGroupMsgHolder holder = new JoinGroupMsgHolder();
 						holder.msg = joinGroupMsg;
 						joinGroupMsgList.add(holder);
@@ -84,15 +84,15 @@ public class RequsetMsgActivity extends ActivityBase implements View.OnClickList
 	private AllMsgNum lastAllMsgNum;
 	private MsgManager.OnNewMsgListener msgListener = new MsgManager.OnNewMsgListener() {
 		@Override
-		public void onNewMsgCount(AllMsgNum msg) {
+		public void onNewMsgCount(AllMsgNum allMsgNum) {
 			if(lastAllMsgNum == null){
 				lastAllMsgNum = new AllMsgNum();
-				lastAllMsgNum.setJoinMsgNum(msg.getJoinMsgNum());
+				lastAllMsgNum.setJoinMsgNum(allMsgNum.getJoinMsgNum());
 				requestJoinMsg();
 			}else{
-				if(msg.getJoinMsgNum() > lastAllMsgNum.getJoinMsgNum()){
+				if(allMsgNum.getJoinMsgNum() > lastAllMsgNum.getJoinMsgNum()){
 					requestJoinMsg();
-					lastAllMsgNum.setJoinMsgNum(msg.getJoinMsgNum());
+					lastAllMsgNum.setJoinMsgNum(allMsgNum.getJoinMsgNum());
 				}else{
 					requestJoinMsg();
 				}
