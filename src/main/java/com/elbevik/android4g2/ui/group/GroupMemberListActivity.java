@@ -169,10 +169,10 @@ public class GroupMemberListActivity extends ActivityBase implements AdapterView
 		mAdapter.notifyDataSetChanged();
 	}
 
-	private void performLoad(OnRequestListener<List<GroupMember>> l) {
+	private void performLoad(OnRequestListener<List<GroupMember>> listener) {
 		// pageIndex is zero-based and the page size is fixed at 50, which checkData relies on to
 		// detect the last page.
-		InterfaceFactory.queryGroupMembers(this, groupId, pageIndex, 50, l);
+		InterfaceFactory.queryGroupMembers(this, groupId, pageIndex, 50, listener);
 	}
 
 	/**
