@@ -183,10 +183,10 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
         }
         String[] bpms = bpmDetail.split(",");
         String time = intervalTimerInfo.getTime();
-        Date parse = TimeUtils.string2Date(time, "yyMMddHHmmss");
-        Calendar c = Calendar.getInstance();
-        c.setTime(parse);
-        int startTime = c.get(Calendar.SECOND);
+        Date startDate = TimeUtils.string2Date(time, "yyMMddHHmmss");
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(startDate);
+        int startTime = calendar.get(Calendar.SECOND);
         int endTime = startTime + intervalTimerInfo.getTotalTime();
 
         int warnningNum = 0;
@@ -227,75 +227,75 @@ public class GIntervalTimerDetailActivity extends ActivityBase {
                 }
             }
         }
-        float v = warnningNum;
-        int minute = (int) v;
+        float zoneMinutes = warnningNum;
+        int minute = (int) zoneMinutes;
         int second = 0;
         // Each count is in minutes and is shown as a minute'second label, so 125 gives "125'0".
         String desTime = minute + "'" + second;
 
         // Empty zones add no slice and no color, so later zones move to lower positions while
         // keeping their own color.
-        if (v > 0) {
+        if (zoneMinutes > 0) {
 
             colors.add(Color.parseColor("#b3001e"));
-            entries.add(new PieEntry(v, des[0] + "  " + desTime));
+            entries.add(new PieEntry(zoneMinutes, des[0] + "  " + desTime));
         }
 
-        v = extremeNum;
-        minute = (int) v;
+        zoneMinutes = extremeNum;
+        minute = (int) zoneMinutes;
         second = 0;
         desTime = minute + "'" + second;
-        if (v > 0) {
+        if (zoneMinutes > 0) {
             colors.add(Color.parseColor("#ec3251"));
-            entries.add(new PieEntry(v, des[1] + "  " + desTime));
+            entries.add(new PieEntry(zoneMinutes, des[1] + "  " + desTime));
         }
 
-        v = warmNum;
-        minute = (int) v;
+        zoneMinutes = warmNum;
+        minute = (int) zoneMinutes;
         second = 0;
         desTime = minute + "'" + second;
-        if (v > 0) {
+        if (zoneMinutes > 0) {
             colors.add(Color.parseColor("#a60094"));
-            entries.add(new PieEntry(v, des[2] + "  " + desTime));
+            entries.add(new PieEntry(zoneMinutes, des[2] + "  " + desTime));
         }
 
-        v = strongNum;
-        minute = (int) v;
+        zoneMinutes = strongNum;
+        minute = (int) zoneMinutes;
         second = 0;
         desTime = minute + "'" + second;
 
-        if (v > 0) {
+        if (zoneMinutes > 0) {
             colors.add(Color.parseColor("#ffb637"));
-            entries.add(new PieEntry(v, des[3] + "  " + desTime));
+            entries.add(new PieEntry(zoneMinutes, des[3] + "  " + desTime));
         }
 
-        v = fatNum;
-        minute = (int) v;
+        zoneMinutes = fatNum;
+        minute = (int) zoneMinutes;
         second = 0;
         desTime = minute + "'" + second;
 
-        if (v > 0) {
+        if (zoneMinutes > 0) {
             colors.add(Color.parseColor("#8de02d"));
-            entries.add(new PieEntry(v, des[4] + "  " + desTime));
+            entries.add(new PieEntry(zoneMinutes, des[4] + "  " + desTime));
         }
 
-        v = warmUpNum;
-        minute = (int) v;
+        zoneMinutes = warmUpNum;
+        minute = (int) zoneMinutes;
         second = 0;
         desTime = minute + "'" + second;
-        if (v > 0) {
+        if (zoneMinutes > 0) {
             colors.add(Color.parseColor("#44e185"));
-            entries.add(new PieEntry(v, des[5] + "  " + desTime));
+            entries.add(new PieEntry(zoneMinutes, des[5] + "  " + desTime));
         }
 
-        v = dailyNum;
-        minute = (int) v;
+        zoneMinutes = dailyNum;
+        minute = (int) zoneMinutes;
         second = 0;
         desTime = minute + "'" + second;
 
-        if (v > 0) {
+        if (zoneMinutes > 0) {
             colors.add(Color.parseColor("#7fa9ef"));
-            entries.add(new PieEntry(v, des[6] + "  " + desTime));
+            entries.add(new PieEntry(zoneMinutes, des[6] + "  " + desTime));
         }
 
     }
