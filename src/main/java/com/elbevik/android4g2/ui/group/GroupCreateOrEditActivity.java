@@ -124,7 +124,7 @@ public class GroupCreateOrEditActivity extends ActivityBase implements AvatarEdi
     }
 
     private void addGroupAndExit(GroupInfo groupInfo) {
-        GroupMsgManager.getInstance().notifyGrouInfoUpdate(4, groupInfo);
+        GroupMsgManager.getInstance().notifyGrouInfoUpdate(GroupMsgManager.OnGroupUpdateListener.ACTION_CREATE, groupInfo);
         if (bitmapHasChange) {
             uploadIcon(groupInfo);
         } else {
@@ -162,7 +162,7 @@ public class GroupCreateOrEditActivity extends ActivityBase implements AvatarEdi
                     // under the bare key. Both come from the hash of the group's store id.
                     BitmapManager.getInstance().putBitmap(GroupProfile.getStoreId(id).hashCode() + "_rect", bitmap);
                     BitmapManager.getInstance().putBitmap(GroupProfile.getStoreId(id).hashCode() + "", roundBitmap);
-                    GroupMsgManager.getInstance().notifyGrouInfoUpdate(5, groupInfo);
+                    GroupMsgManager.getInstance().notifyGrouInfoUpdate(GroupMsgManager.OnGroupUpdateListener.ACTION_UPDATE_ICON, groupInfo);
                 } else {
                     ToastUtil.showToastRes(GroupCreateOrEditActivity.this, R.string.group_icon_upload_fail_tips);
                 }
@@ -174,7 +174,7 @@ public class GroupCreateOrEditActivity extends ActivityBase implements AvatarEdi
     }
 
     private void updateAndExit(GroupInfo groupInfo) {
-        GroupMsgManager.getInstance().notifyGrouInfoUpdate(3, groupInfo);
+        GroupMsgManager.getInstance().notifyGrouInfoUpdate(GroupMsgManager.OnGroupUpdateListener.ACTION_UPDATE, groupInfo);
         if (bitmapHasChange) {
             uploadIcon(groupInfo);
         } else {

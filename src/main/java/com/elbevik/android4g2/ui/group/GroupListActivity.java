@@ -169,7 +169,7 @@ public class GroupListActivity extends ActivityBase {
             	// Action 5 only reloads matching avatars and is handled on the calling thread. Of
             	// the other actions, 0 and 4 add, 3 updates, 1 and 2 remove, and any other value
             	// changes nothing.
-            	if(action==5){
+            	if(action==ACTION_UPDATE_ICON){
             		notifyLoadImageViewReload(groupInfo);
             		return;
             	}
@@ -178,12 +178,12 @@ public class GroupListActivity extends ActivityBase {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (action == 0 || action == 4) {
+                        if (action == ACTION_JOIN || action == ACTION_CREATE) {
                         	_myGroupListBuilder.addNewGroup(groupInfo);
-                        }else if (action == 3) {
+                        }else if (action == ACTION_UPDATE) {
                         	_myGroupListBuilder.updateGroup(groupInfo);
                         	_allGroupListBuilder.updateGroup(groupInfo);
-                        } else if (action == 1 || action == 2) {
+                        } else if (action == ACTION_LEAVE || action == ACTION_DISMISS) {
                         	_myGroupListBuilder.removeGroup(groupInfo);
                             // A removed group leaves the all-groups list only when the current
                             // user is its master; otherwise it stays listed there.

@@ -279,8 +279,8 @@ public class GroupProfileActivity extends ActivityBase implements View.OnClickLi
 						// listener, so action 0 turns the button into leave and action 3 refreshes
 						// the count.
 						groupInfo.incrementMember();
-						GroupMsgManager.getInstance().notifyGrouInfoUpdate(0, groupInfo);
-						GroupMsgManager.getInstance().notifyGrouInfoUpdate(3, groupInfo);
+						GroupMsgManager.getInstance().notifyGrouInfoUpdate(ACTION_JOIN, groupInfo);
+						GroupMsgManager.getInstance().notifyGrouInfoUpdate(ACTION_UPDATE, groupInfo);
 						// The current user is added locally so the member strip updates without a
 						// refetch.
 						addMeInMember();
@@ -309,8 +309,8 @@ public class GroupProfileActivity extends ActivityBase implements View.OnClickLi
 				if (state == 0) {
 					GroupInfo groupInfo = info.getGroupInfo();
 					groupInfo.decreaseMember();
-					GroupMsgManager.getInstance().notifyGrouInfoUpdate(2, groupInfo);
-					GroupMsgManager.getInstance().notifyGrouInfoUpdate(3, groupInfo);
+					GroupMsgManager.getInstance().notifyGrouInfoUpdate(ACTION_DISMISS, groupInfo);
+					GroupMsgManager.getInstance().notifyGrouInfoUpdate(ACTION_UPDATE, groupInfo);
 					finish();
 				} else {
 					ToastUtil.showToast(GroupProfileActivity.this, msg);
@@ -342,13 +342,13 @@ public class GroupProfileActivity extends ActivityBase implements View.OnClickLi
 		if (groupInfo != null && groupInfo.getId() != groupId) {
 			return;
 		}
-		if (action == 3) {
+		if (action == ACTION_UPDATE) {
 			info.getGroupInfo().updateGroupInfo(groupInfo);
 			refreshView(info.getGroupInfo());
-		} else if (action == 0) {
+		} else if (action == ACTION_JOIN) {
 			info.setRelation(1);
 			changeActionBtnState();
-		} else if (action == 5) {
+		} else if (action == ACTION_UPDATE_ICON) {
 			image_avatar.setImageGroup(groupId, R.drawable.group_head_icon);
 		}
 	}

@@ -141,20 +141,20 @@ public class GroupRankActivity extends ActivityBase implements GroupMsgManager.O
 			return;
 		}
 		switch (action) {
-		case 0:
+		case ACTION_JOIN:
 			changeGroupStateToJoin(1);
 			break;
-		case 1:
+		case ACTION_LEAVE:
 			changeGroupStateToJoin(0);
 			break;
-		case 2:
+		case ACTION_DISMISS:
 			finish();
 			break;
-		case 3:
+		case ACTION_UPDATE:
 			mGroupDetailInfo.getGroupInfo().updateGroupInfo(groupInfo);
 			_dataViewBuilder.updateInfo(mGroupDetailInfo.getGroupInfo());
 			break;
-		case 5:
+		case ACTION_UPDATE_ICON:
 			_dataViewBuilder.reLoadIcon();
 			break;
 		}
@@ -204,8 +204,8 @@ public class GroupRankActivity extends ActivityBase implements GroupMsgManager.O
 							// This activity is itself a registered listener. Action 0 sets its
 							// relation to member and swaps the button, and action 3 updates the
 							// header.
-							GroupMsgManager.getInstance().notifyGrouInfoUpdate(0, groupInfo);
-							GroupMsgManager.getInstance().notifyGrouInfoUpdate(3, groupInfo);
+							GroupMsgManager.getInstance().notifyGrouInfoUpdate(ACTION_JOIN, groupInfo);
+							GroupMsgManager.getInstance().notifyGrouInfoUpdate(ACTION_UPDATE, groupInfo);
 							addMeInMember();
 							ToastUtil.showToast(GroupRankActivity.this,getString(R.string.tips_group_joined, groupInfo.getGroupName()));
 						}else {
