@@ -40,7 +40,7 @@ import java.util.List;
 public class GBPMDetailActivity extends ActivityBase {
 
     private DayHourStepPillarLayout hscroll;
-    private List<Integer> timenumList;
+    private List<Integer> hourBpmList;
     private BPMCount bpmCount;
     private boolean is017;
     private LinearLayout ll_heart_analysis;
@@ -136,8 +136,8 @@ public class GBPMDetailActivity extends ActivityBase {
 
             get24hourBPM(bpmCount);
             // A max of "0" means no data, so the whole max/min pair is replaced by "--".
-            String s = "0".equals(bpmCount.getMaxBpm()) ? "--" : (bpmCount.getMaxBpm() + "/" + bpmCount.getMinBpm());
-            tvMaxAndMinHeart.setText(s);
+            String maxAndMin = "0".equals(bpmCount.getMaxBpm()) ? "--" : (bpmCount.getMaxBpm() + "/" + bpmCount.getMinBpm());
+            tvMaxAndMinHeart.setText(maxAndMin);
             String val = "0".equals(bpmCount.getAvgBpm()) ? "--" : bpmCount.getAvgBpm();
             tvAvgHeart.setText(val);
             int rh = getRhFromUserEntity();
@@ -150,7 +150,7 @@ public class GBPMDetailActivity extends ActivityBase {
 
             @Override
             public void run() {
-                hscroll.setStepData(timenumList);
+                hscroll.setStepData(hourBpmList);
             }
         }, 400);
 
@@ -244,29 +244,29 @@ public class GBPMDetailActivity extends ActivityBase {
 
     /**
      * Builds one average per hour for the 24-hour pillar chart. The sample index y runs on across
-     * hours, so hour x covers samples [x*perHour, (x+1)*perHour). Leaves timenumList untouched
+     * hours, so hour x covers samples [x*perHour, (x+1)*perHour). Leaves hourBpmList untouched
      * when there is no detail string.
      */
     public void get24hourBPM(BPMCount bpmCount) {
         if (bpmCount != null && bpmCount.getBpmDetail() != null) {
             String[] bpms = bpmCount.getBpmDetail().split(",");
-            timenumList = new ArrayList<Integer>();
+            hourBpmList = new ArrayList<Integer>();
             int y = 0;
             for (int x = 0; x < 24; x++) {
-                int timeNum = 0;
+                int bpmSum = 0;
                 int currBpmCount = 0;
                 // 017 watches store 3600 samples per hour, others 180
                 while (y < (is017 ? 3600 : 180) * (x + 1)) {
-                    int n = 0;
+                    int bpm = 0;
                     try {
                         // A missing or non-numeric sample counts as 0, so a short detail string
                         // still yields 24 values, with empty hours at the end.
-                        n = Integer.parseInt(bpms[y]);
+                        bpm = Integer.parseInt(bpms[y]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    timeNum += n;
-                    if (n > 0) {
+                    bpmSum += bpm;
+                    if (bpm > 0) {
                         currBpmCount++;
                     }
                     y++;
@@ -274,7 +274,7 @@ public class GBPMDetailActivity extends ActivityBase {
                 // Zero samples are left out of the average. For example, 90 nonzero samples
                 // summing to 6300 give 70. Integer division truncates, and an hour with no nonzero
                 // samples shows 0.
-                timenumList.add(currBpmCount == 0 ? 0 : timeNum / currBpmCount);
+                hourBpmList.add(currBpmCount == 0 ? 0 : bpmSum / currBpmCount);
             }
         }
     }
@@ -337,7 +337,7 @@ public class GBPMDetailActivity extends ActivityBase {
                     }
                 }
             }
-            float v;
+            float zonePercent;
             if (total == 0) {
                 // With no nonzero samples every band count is 0, so forcing total to 1 only
                 // prevents division by zero; every share stays 0 and no slice is added.
@@ -345,49 +345,49 @@ public class GBPMDetailActivity extends ActivityBase {
             }
             // Share in percent, e.g. 30 of 200 samples gives 15.0. Bands with a zero share get no
             // slice and no color.
-            v = max2xMhr * 100f / total;
-            v = NumberUtils.formatKeepTwoNumberF(v);
-            if (v > 0) {
+            zonePercent = max2xMhr * 100f / total;
+            zonePercent = NumberUtils.formatKeepTwoNumberF(zonePercent);
+            if (zonePercent > 0) {
                 colors.add(Color.parseColor("#b3001e"));
-                entries.add(new PieEntry(v, des[0] + " " + v + "%"));
+                entries.add(new PieEntry(zonePercent, des[0] + " " + zonePercent + "%"));
 
             }
-            v = minPercent90 * 100f / total;
-            v = NumberUtils.formatKeepTwoNumberF(v);
-            if (v > 0) {
+            zonePercent = minPercent90 * 100f / total;
+            zonePercent = NumberUtils.formatKeepTwoNumberF(zonePercent);
+            if (zonePercent > 0) {
                 colors.add(Color.parseColor("#ec3251"));
-                entries.add(new PieEntry(v, des[1] + " " + v + "%"));
+                entries.add(new PieEntry(zonePercent, des[1] + " " + zonePercent + "%"));
             }
-            v = minPercent80 * 100f / total;
-            v = NumberUtils.formatKeepTwoNumberF(v);
-            if (v > 0) {
+            zonePercent = minPercent80 * 100f / total;
+            zonePercent = NumberUtils.formatKeepTwoNumberF(zonePercent);
+            if (zonePercent > 0) {
                 colors.add(Color.parseColor("#a60094"));
-                entries.add(new PieEntry(v, des[2] + " " + v + "%"));
+                entries.add(new PieEntry(zonePercent, des[2] + " " + zonePercent + "%"));
             }
-            v = minPercent70 * 100f / total;
-            v = NumberUtils.formatKeepTwoNumberF(v);
-            if (v > 0) {
+            zonePercent = minPercent70 * 100f / total;
+            zonePercent = NumberUtils.formatKeepTwoNumberF(zonePercent);
+            if (zonePercent > 0) {
                 colors.add(Color.parseColor("#ffb637"));
-                entries.add(new PieEntry(v, des[3] + " " + v + "%"));
+                entries.add(new PieEntry(zonePercent, des[3] + " " + zonePercent + "%"));
             }
-            v = minPercent60 * 100f / total;
-            v = NumberUtils.formatKeepTwoNumberF(v);
-            if (v > 0) {
+            zonePercent = minPercent60 * 100f / total;
+            zonePercent = NumberUtils.formatKeepTwoNumberF(zonePercent);
+            if (zonePercent > 0) {
                 colors.add(Color.parseColor("#8de02d"));
-                entries.add(new PieEntry(v, des[4] + " " + v + "%"));
+                entries.add(new PieEntry(zonePercent, des[4] + " " + zonePercent + "%"));
             }
-            v = minPercent50 * 100f / total;
-            v = NumberUtils.formatKeepTwoNumberF(v);
-            if (v > 0) {
+            zonePercent = minPercent50 * 100f / total;
+            zonePercent = NumberUtils.formatKeepTwoNumberF(zonePercent);
+            if (zonePercent > 0) {
                 colors.add(Color.parseColor("#44e185"));
-                entries.add(new PieEntry(v, des[5] + " " + v + "%"));
+                entries.add(new PieEntry(zonePercent, des[5] + " " + zonePercent + "%"));
             }
 
-            v = dailyNum * 100f / total;
-            v = NumberUtils.formatKeepTwoNumberF(v);
-            if (v > 0) {
+            zonePercent = dailyNum * 100f / total;
+            zonePercent = NumberUtils.formatKeepTwoNumberF(zonePercent);
+            if (zonePercent > 0) {
                 colors.add(Color.parseColor("#7fa9ef"));
-                entries.add(new PieEntry(v, des[6] + " " + v + "%"));
+                entries.add(new PieEntry(zonePercent, des[6] + " " + zonePercent + "%"));
             }
 
         }
