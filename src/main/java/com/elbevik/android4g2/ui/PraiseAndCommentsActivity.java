@@ -55,9 +55,9 @@ public class PraiseAndCommentsActivity extends ActivityBase {
 	private MsgManager.OnNewMsgListener msgListener = new MsgManager.OnNewMsgListener() {
 
 		@Override
-		public void onNewMsgCount(AllMsgNum msg) {
+		public void onNewMsgCount(AllMsgNum allMsgNum) {
 			//有新的未读评论消息
-			if (msg.getPraiseAndCommentsNum() > 0) {
+			if (allMsgNum.getPraiseAndCommentsNum() > 0) {
 				msgDao.queryUnReadMsg(userLoginId, new OnResultListener<List<CommentMsg>>() {
 					@Override
 					public void onResult(List<CommentMsg> t) {
