@@ -429,19 +429,19 @@ public class StepDetailActivity extends ActivityBase implements View.OnClickList
             if ("0".equals(times) || TextUtils.isEmpty(times)) {
                 return;
             }
-            String[] t = times.split(",");
-            String[] s = step.split(",");
-            String[] d = dis.split(",");
+            String[] lapTimes = times.split(",");
+            String[] lapSteps = step.split(",");
+            String[] lapMetres = dis.split(",");
             LapInfo startLap = new LapInfo();
             startLap.isStart = true;
             lapList.add(startLap);
-            if (t != null && t.length > 0) {
+            if (lapTimes != null && lapTimes.length > 0) {
                 float lapDis = 0;
                 int countStep = 0;
-                for (int i = 0; i < t.length; i++) {
+                for (int i = 0; i < lapTimes.length; i++) {
                     LapInfo info = new LapInfo();
-                    String startTime = t[i].split(" ")[0];
-                    String endTime = t[i].split(" ")[1];
+                    String startTime = lapTimes[i].split(" ")[0];
+                    String endTime = lapTimes[i].split(" ")[1];
 
                     // An end of 000000 is taken as the midnight that closes the day, so the span
                     // runs to 24:00 instead of back to 00:00.
@@ -463,11 +463,11 @@ public class StepDetailActivity extends ActivityBase implements View.OnClickList
                     sb.append(ss);
                     info.useTime = sb.toString();
                     info.startTime = startTimeFormat.format(format.parse(startTime));
-                    info.step = s[i];
+                    info.step = lapSteps[i];
                     // These running totals feed the trailing segment below.
-                    countStep += Integer.parseInt(s[i]);
-                    lapDis += Float.parseFloat(d[i]);
-                    info.dis = NumberUtils.formatKeepTwoNumber(Float.parseFloat(d[i]) / 1000f);
+                    countStep += Integer.parseInt(lapSteps[i]);
+                    lapDis += Float.parseFloat(lapMetres[i]);
+                    info.dis = NumberUtils.formatKeepTwoNumber(Float.parseFloat(lapMetres[i]) / 1000f);
                     lapList.add(info);
                 }
 
