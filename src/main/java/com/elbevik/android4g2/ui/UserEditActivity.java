@@ -194,14 +194,14 @@ public class UserEditActivity extends ActivityBase implements AvatarEditProxy.Av
 				}, new InputDialog.OnValidListener() {
 					@Override
 					public boolean onValid(String text) {
-						boolean r = true;
+						boolean isValid = true;
 						if (StringUtils.validNickName(text)) {
-							r = true;
+							isValid = true;
 						} else {
 							ToastUtil.showToastRes(context, R.string.tips_nickname_valid);
-							r = false;
+							isValid = false;
 						}
-						return r;
+						return isValid;
 					}
 				});
 			}
