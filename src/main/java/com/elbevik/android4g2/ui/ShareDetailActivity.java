@@ -624,12 +624,12 @@ public class ShareDetailActivity extends ActivityBase {
 								secondNickStart, secondNickStart + secondNickLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 
-					final String c = comment.getContent();
+					final String commentText = comment.getContent();
 					OnLongClickListener longClick = new OnLongClickListener() {
 
 						@Override
 						public boolean onLongClick(View v) {
-							useClipboard(v, c);
+							useClipboard(v, commentText);
 							// Returning true consumes the long press, so the row's click handler
 							// (delete or reply) does not also run on release.
 							return true;
