@@ -290,8 +290,8 @@ public class PersonalRemindActivity extends ActivityBase {
 		if(!isInitData)
 			isInitData = true;
 	}
-	private boolean userExtendOpen(String f) {
-		return UserExtend.isOpen(f);
+	private boolean userExtendOpen(String value) {
+		return UserExtend.isOpen(value);
 	}
 	private void tipSetSuccess() {
 		ToastUtil.showToastRes(context, R.string.tips_setting_success);
@@ -341,8 +341,8 @@ public class PersonalRemindActivity extends ActivityBase {
 					}else{
 						// process(true) marks the row busy until the server answers.
 						switchlayout_incomecall.process(true);
-						String f = userExtendOpen(setting.getHasIncomingCall()) ? "0" : "1";
-						InterfaceFactory.modUserExtendField(PersonalRemindActivity.this,"hasIncomingCall", f, new OnRequestListener<Boolean>() {
+						String newValue = userExtendOpen(setting.getHasIncomingCall()) ? "0" : "1";
+						InterfaceFactory.modUserExtendField(PersonalRemindActivity.this,"hasIncomingCall", newValue, new OnRequestListener<Boolean>() {
 							
 							@Override
 							public void onResult(int errorCode, String messages, Boolean t) {
@@ -399,8 +399,8 @@ public class PersonalRemindActivity extends ActivityBase {
 						reflash();
 					}else{
 						switchlayout_c1_lost.process(true);
-						String f = userExtendOpen(setting.getHasLostRemind()) ? "0" : "1";
-						InterfaceFactory.modUserExtendField(PersonalRemindActivity.this, "hasLostRemind", f, new OnRequestListener<Boolean>() {
+						String newValue = userExtendOpen(setting.getHasLostRemind()) ? "0" : "1";
+						InterfaceFactory.modUserExtendField(PersonalRemindActivity.this, "hasLostRemind", newValue, new OnRequestListener<Boolean>() {
 							
 							@Override
 							public void onResult(int errorCode, String messages,Boolean t) {
@@ -495,8 +495,8 @@ public class PersonalRemindActivity extends ActivityBase {
 						reflash();
 					}else{
 						switchlayout_longseat.process(true);
-						String f = userExtendOpen(setting.getHasSedentary()) ? "0" : "1";
-						InterfaceFactory.modUserExtendField(PersonalRemindActivity.this,"hasSedentary", f, new OnRequestListener<Boolean>() {
+						String newValue = userExtendOpen(setting.getHasSedentary()) ? "0" : "1";
+						InterfaceFactory.modUserExtendField(PersonalRemindActivity.this,"hasSedentary", newValue, new OnRequestListener<Boolean>() {
 							
 							@Override
 							public void onResult(int errorCode, String messages, Boolean t) {
@@ -643,8 +643,8 @@ public class PersonalRemindActivity extends ActivityBase {
 						reflash();
 					}else{
 						switchlayout_day_alarm.process(true);
-						String f = userExtendOpen(setting.getHasAlarmClock()) ? "0" : "1";
-						InterfaceFactory.modUserExtendField(PersonalRemindActivity.this, "hasAlarmClock", f, new OnRequestListener<Boolean>() {
+						String newValue = userExtendOpen(setting.getHasAlarmClock()) ? "0" : "1";
+						InterfaceFactory.modUserExtendField(PersonalRemindActivity.this, "hasAlarmClock", newValue, new OnRequestListener<Boolean>() {
 							
 							@Override
 							public void onResult(int errorCode, String messages, Boolean t) {
@@ -789,8 +789,8 @@ public class PersonalRemindActivity extends ActivityBase {
 						reflash();
 					}else{
 						switchlayout_birthday_alarm.process(true);
-						String f = userExtendOpen(setting.getHasBirthdayClock()) ? "0" : "1";
-						InterfaceFactory.modUserExtendField(PersonalRemindActivity.this, "hasBirthdayClock", f, new OnRequestListener<Boolean>() {
+						String newValue = userExtendOpen(setting.getHasBirthdayClock()) ? "0" : "1";
+						InterfaceFactory.modUserExtendField(PersonalRemindActivity.this, "hasBirthdayClock", newValue, new OnRequestListener<Boolean>() {
 							
 							@Override
 							public void onResult(int errorCode, String messages,Boolean t) {
@@ -936,9 +936,9 @@ public class PersonalRemindActivity extends ActivityBase {
 								reflash();
 							}else{
 								switchlayout_oclock_alert.process(true);
-								String f = userExtendOpen(setting.getHasHourRemind()) ? "0" : "1";
+								String newValue = userExtendOpen(setting.getHasHourRemind()) ? "0" : "1";
 								InterfaceFactory.modUserExtendField(PersonalRemindActivity.this, 
-										"hasHourRemind", f, new OnRequestListener<Boolean>() {
+										"hasHourRemind", newValue, new OnRequestListener<Boolean>() {
 											
 											@Override
 											public void onResult(int errorCode, String messages, Boolean t) {
@@ -1037,8 +1037,8 @@ public class PersonalRemindActivity extends ActivityBase {
 						public void onSwitch(SwitchView swithView, boolean isOn) {
 							// Unlike the other rows, there is no network check and no busy state
 							// here. The value sent is still the inverse of the stored one.
-							String f = userExtendOpen(setting.getHasMeasureHeart()) ? "0" : "1";
-							InterfaceFactory.modUserExtendField(PersonalRemindActivity.this, "hasMeasureHeart", f,
+							String newValue = userExtendOpen(setting.getHasMeasureHeart()) ? "0" : "1";
+							InterfaceFactory.modUserExtendField(PersonalRemindActivity.this, "hasMeasureHeart", newValue,
 									new OnRequestListener<Boolean>() {
 										@Override
 										public void onResult(int errorCode,String messages, Boolean t) {
