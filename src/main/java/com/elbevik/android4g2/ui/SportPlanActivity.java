@@ -386,9 +386,9 @@ public class SportPlanActivity extends ActivityBase{
 				public void onClick(View v) {
 					// timeSportPlan must hold "HH:mm". Anything else fails here with a parse or
 					// index error.
-					String[] s=setting.getTimeSportPlan().split(":");
-					int hours=Integer.parseInt(s[0]);
-					int minutes=Integer.parseInt(s[1]);
+					String[] hourAndMinute=setting.getTimeSportPlan().split(":");
+					int hours=Integer.parseInt(hourAndMinute[0]);
+					int minutes=Integer.parseInt(hourAndMinute[1]);
 					datePickerDialog.setValue(hours,minutes).show();
 				}
 			});
@@ -1316,13 +1316,13 @@ public class SportPlanActivity extends ActivityBase{
 						reflash();
 					}else{
 						// Unparsable text falls back to 0 steps.
-						int v = 0;
+						int steps = 0;
 						try{
-							v = Integer.parseInt(value);
+							steps = Integer.parseInt(value);
 						}catch(Exception e){
 							e.printStackTrace();
 						}
-						targetStepValue = v;
+						targetStepValue = steps;
 					
 						updateSportTargetField("targetStep",""+targetStepValue);
 					}		
@@ -1496,13 +1496,13 @@ public class SportPlanActivity extends ActivityBase{
 					if(ToastUtil.isNotHasNetWorkTips(context)){
 						reflash();
 					}else{
-						int v = 0;
+						int steps = 0;
 						try{
-							v = Integer.parseInt(value);
+							steps = Integer.parseInt(value);
 						}catch(Exception e){
 							e.printStackTrace();
 						}
-						targetStepValue = v;
+						targetStepValue = steps;
 					
 						switchlayout_SerisesportTarget.process(true);
 						// Picking a step count writes three fields in one request and always
