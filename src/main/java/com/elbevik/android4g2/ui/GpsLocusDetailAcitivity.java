@@ -964,23 +964,23 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 		// Reduces each group of three samples to its maximum, giving one value per minute.
 		private String getBpmMinuetsDetail(String detail) {
 			if (!TextUtils.isEmpty(detail)) {
-				String s[] = detail.split(",");
+				String samples[] = detail.split(",");
 				List<String> list = new ArrayList<String>();
-				for (int i = 0; i < s.length; i++) {
+				for (int i = 0; i < samples.length; i++) {
 					int sec = 0;
 					int third = 0;
 					int max = 0;
 					// Samples are read three at a time, but the second is read only when i + 1 <
 					// length and the third only when i + 2 < length, otherwise they count as 0.
 					// For example 60,72,65,80,81,79 gives "72,81".
-					int first = Integer.parseInt(s[i]);
+					int first = Integer.parseInt(samples[i]);
 					i++;
-					if ( (i + 1) < s.length) {
-						sec = Integer.parseInt(s[i]);
+					if ( (i + 1) < samples.length) {
+						sec = Integer.parseInt(samples[i]);
 					}
 					i++;
-					if ( (i + 2) < s.length) {
-						third = Integer.parseInt(s[i]);
+					if ( (i + 2) < samples.length) {
+						third = Integer.parseInt(samples[i]);
 					}
 
 					max = Math.max(first, Math.max(sec, third));
@@ -1036,7 +1036,7 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 			if (!hasShowData) {
 				hasShowData = true;
 				boolean hasData = false;
-				int m= 0,index = 0,sumBpm = 0;
+				int maxBpm= 0,index = 0,sumBpm = 0;
 				// Max and average are recomputed from non-zero samples only and replace the values
 				// from gpsLocus. For example 0,120,130 gives max 130 and avg 125. With no positive
 				// sample both become "0", which hides the profile.
@@ -1044,7 +1044,7 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 					int bpm = list.get(i);
 					if (bpm > 0) {
 						sumBpm += bpm;
-						m = Math.max(bpm, m);
+						maxBpm = Math.max(bpm, maxBpm);
 						index++;
 						hasData = true;
 					}
@@ -1052,8 +1052,8 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 				if (!hasData) {
 					max = "0";
 					avg = "0";
-				} else if (m > 0) {
-					max = m + "";
+				} else if (maxBpm > 0) {
+					max = maxBpm + "";
 					avg = sumBpm / index + "";
 					
 				}
@@ -1187,10 +1187,10 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 					totalSec = gpsLocus.getLocationSize() * 10;
 				}
 				long allTime = totalSec - lastTime;
-				int d = Integer.parseInt(gpsLocus.getTotalMetre()) - lastDistance;
+				int restMetre = Integer.parseInt(gpsLocus.getTotalMetre()) - lastDistance;
 				// When the laps add up to more time or distance than the whole record, the end row
 				// shows whichever is later, the last lap time or the record's end time.
-				if (allTime < 0 || d < 0) {
+				if (allTime < 0 || restMetre < 0) {
 					SimpleDateFormat format = DateUtils.getFormatter("HH:mm");
 					String endTimeSHow = getTime(gpsLocus.getGpsLocusEndTime());
 					try {
@@ -1848,7 +1848,6 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 				displayScreenShot(blurBitmapMap.get(key));
 			} else {
 				showProgressDialog();
-				final String s = key;
 				mapManager.getMapScreenShot(new IMapManager.OnMapShotListener() {
 					@Override
 					public void onMapScreenShot(Bitmap bmg) {
@@ -1856,7 +1855,7 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 						if (bmg != null) {
 							Bitmap blurBitmap = BitmapUtils.blurBitmap(
 									GpsLocusDetailAcitivity.this, bmg);
-							blurBitmapMap.put(s, blurBitmap);
+							blurBitmapMap.put(key, blurBitmap);
 							displayScreenShot(blurBitmap);
 						}
 					}
