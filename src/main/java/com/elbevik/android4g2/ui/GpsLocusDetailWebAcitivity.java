@@ -1095,7 +1095,7 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
          * nothing in this method catches them.
          */
         private String getBpmMinuetsDetail(String detail) {
-            String s = null;
+            String minutesDetail = null;
             if (!TextUtils.isEmpty(detail)) {
                 String samples[] = detail.split(",");
                 List<String> list = new ArrayList<String>();
@@ -1123,10 +1123,10 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
                     }
                     // Drops the trailing comma that the loop appends after every value. The result
                     // is null when detail is empty.
-                    s = sb.substring(0, sb.length() - 1);
+                    minutesDetail = sb.substring(0, sb.length() - 1);
                 }
             }
-            return s;
+            return minutesDetail;
         }
 
         private void buildOneDayBPMCountListData(String detail) {
@@ -1165,14 +1165,14 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
             if (!hasShowData) {
                 hasShowData = true;
                 boolean hasData = false;
-                int m = 0, index = 0, sumBpm = 0;
+                int maxBpm = 0, index = 0, sumBpm = 0;
                 // Zero samples are gaps and do not count toward max or average. For example,
                 // [0,120,140,0] gives max 140 and avg 130 (integer division).
                 for (int i = 0; i < list.size(); i++) {
                     int bpm = list.get(i);
                     if (bpm > 0) {
                         sumBpm += bpm;
-                        m = Math.max(bpm, m);
+                        maxBpm = Math.max(bpm, maxBpm);
                         index++;
                         hasData = true;
                     }
@@ -1182,8 +1182,8 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
                 if (!hasData) {
                     max = "0";
                     avg = "0";
-                } else if (m > 0) {
-                    max = "" + m;
+                } else if (maxBpm > 0) {
+                    max = "" + maxBpm;
                     avg = "" + (sumBpm / index);
                 }
                 bpmview.setBpmData(list, daySize, startOffset, endOffset);
@@ -1329,8 +1329,8 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
                 // negative, the end row shows whichever is later, the last check-in time or the
                 // locus end time.
                 long allTime = totalSec - lastTime;
-                int d = Integer.parseInt(gpsLocus.getTotalMetre()) - lastDistance;
-                if (allTime < 0 || d < 0) {
+                int restMetre = Integer.parseInt(gpsLocus.getTotalMetre()) - lastDistance;
+                if (allTime < 0 || restMetre < 0) {
                     SimpleDateFormat format = DateUtils.getFormatter("HH:mm");
                     String endTimeSHow = getTime(gpsLocus.getGpsLocusEndTime());
                     try {
@@ -1837,10 +1837,10 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
                     e.printStackTrace();
                 }
                 for (int i = 0; i < locusSplites.length; i++) {
-                    String s = locusSplites[i];
+                    String point = locusSplites[i];
                     try {
-                        if (!s.equals("*")) {
-                            String[] split = s.split(" ");
+                        if (!point.equals("*")) {
+                            String[] split = point.split(" ");
                             LatLng latLngTemp = new LatLng(Double.parseDouble(split[0]), Double.parseDouble(split[1]));
                             boolean isAdd = true;
                             if (i > 0) {
