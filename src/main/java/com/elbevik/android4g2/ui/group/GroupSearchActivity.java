@@ -104,15 +104,15 @@ public class GroupSearchActivity extends Activity implements OnEditorActionListe
 		mHandler = new Handler() {
 
 			public void handleMessage(android.os.Message msg) {
-				String str = msg.obj.toString();
+				String query = msg.obj.toString();
 				// The "search for" hint row appears only while no results are listed. It also
 				// stores the typed text in searchStr, which is what a tap on that row searches
 				// for.
 				if (datas.size() == 0) {
-					searchStr = str;
-					String ss = String.format(formatStr, str);
-					SpannableString searchSs = new SpannableString(ss);
-					int start = ss.indexOf(str);
+					searchStr = query;
+					String searchText = String.format(formatStr, query);
+					SpannableString searchSs = new SpannableString(searchText);
+					int start = searchText.indexOf(query);
 					// Only the text before the query is colored green, not the query itself. If
 					// the format puts the query at index 5, characters 0 to 4 are green.
 					searchSs.setSpan(new ForegroundColorSpan(Color.GREEN), 0, start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
