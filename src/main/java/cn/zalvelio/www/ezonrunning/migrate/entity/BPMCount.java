@@ -60,30 +60,30 @@ public class BPMCount implements Serializable {
      * 60, and sum 210 over 3 for avg 70.
      */
     public void countBpm() {
-        String[] dds;
+        String[] samples;
         int sumBpm = 0;
         int countsBpm = 0;
         int maxBpm = 0;
         int minBpm = Integer.MAX_VALUE;
-        if (!TextUtils.isEmpty(this.bpmDetail) && (dds = this.bpmDetail.split(",")) != null) {
+        if (!TextUtils.isEmpty(this.bpmDetail) && (samples = this.bpmDetail.split(",")) != null) {
             // the index only advances inside the group loop
-            for (int i = 0; i < dds.length; ) {
-                int tmp_maxBpm = 0;
+            for (int i = 0; i < samples.length; ) {
+                int groupMaxBpm = 0;
                 for (int j = 0; j < 3; j++) {
                     try {
-                        int dd = Integer.parseInt(dds[i]);
-                        sumBpm += dd;
-                        tmp_maxBpm = Math.max(tmp_maxBpm, dd);
-                        if (dd > 0) {
+                        int sample = Integer.parseInt(samples[i]);
+                        sumBpm += sample;
+                        groupMaxBpm = Math.max(groupMaxBpm, sample);
+                        if (sample > 0) {
                             countsBpm++;
-                            minBpm = Math.min(minBpm, dd);
+                            minBpm = Math.min(minBpm, sample);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     i++;
                 }
-                maxBpm = Math.max(tmp_maxBpm, maxBpm);
+                maxBpm = Math.max(groupMaxBpm, maxBpm);
             }
         }
         // No positive value was seen, so report 0 instead of Integer.MAX_VALUE.
@@ -100,31 +100,31 @@ public class BPMCount implements Serializable {
      * Same as countBpm(), with the group size taken from getSplitNumByWatchType.
      */
     public void countBpm(String watchId) {
-        String[] dds;
+        String[] samples;
         int splitNum = getSplitNumByWatchType(watchId);
         int sumBpm = 0;
         int countsBpm = 0;
         int maxBpm = 0;
         int minBpm = Integer.MAX_VALUE;
-        if (!TextUtils.isEmpty(this.bpmDetail) && (dds = this.bpmDetail.split(",")) != null) {
+        if (!TextUtils.isEmpty(this.bpmDetail) && (samples = this.bpmDetail.split(",")) != null) {
             // the index only advances inside the group loop
-            for (int i = 0; i < dds.length; ) {
-                int tmp_maxBpm = 0;
+            for (int i = 0; i < samples.length; ) {
+                int groupMaxBpm = 0;
                 for (int j = 0; j < splitNum; j++) {
                     try {
-                        int dd = Integer.parseInt(dds[i]);
-                        sumBpm += dd;
-                        tmp_maxBpm = Math.max(tmp_maxBpm, dd);
-                        if (dd > 0) {
+                        int sample = Integer.parseInt(samples[i]);
+                        sumBpm += sample;
+                        groupMaxBpm = Math.max(groupMaxBpm, sample);
+                        if (sample > 0) {
                             countsBpm++;
-                            minBpm = Math.min(minBpm, dd);
+                            minBpm = Math.min(minBpm, sample);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     i++;
                 }
-                maxBpm = Math.max(tmp_maxBpm, maxBpm);
+                maxBpm = Math.max(groupMaxBpm, maxBpm);
             }
         }
         if (countsBpm == 0) {
@@ -144,17 +144,17 @@ public class BPMCount implements Serializable {
     public void countRealTimeBpm(String realTimeBpm) {
         String bpm;
         if (realTimeBpm.contains(",")) {
-            String[] rs = realTimeBpm.split(",");
+            String[] entries = realTimeBpm.split(",");
             int maxBpm = 0;
             int minBpm = Integer.MAX_VALUE;
             int sumBpm = 0;
             int countsBpm = 0;
-            for (int i = 0; i < rs.length; i++) {
-                int bpm_i = Integer.parseInt(rs[i].split("_")[1]);
-                maxBpm = Math.max(maxBpm, bpm_i);
-                minBpm = Math.min(minBpm, bpm_i);
-                sumBpm += bpm_i;
-                if (bpm_i > 0) {
+            for (int i = 0; i < entries.length; i++) {
+                int entryBpm = Integer.parseInt(entries[i].split("_")[1]);
+                maxBpm = Math.max(maxBpm, entryBpm);
+                minBpm = Math.min(minBpm, entryBpm);
+                sumBpm += entryBpm;
+                if (entryBpm > 0) {
                     countsBpm++;
                 }
             }
