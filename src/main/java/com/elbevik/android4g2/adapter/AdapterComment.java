@@ -563,18 +563,18 @@ public class AdapterComment extends BaseAdapter{
 				
 				// Missing or non-numeric values fall back to "0", so a bad record still binds.
 				String distance ="0";
-				String distanceI = stepCount.getTotalMetre();
-				if (!TextUtils.isEmpty(distanceI)) {
+				String totalMetre = stepCount.getTotalMetre();
+				if (!TextUtils.isEmpty(totalMetre)) {
 					try {
-						distance = ""+NumberUtils.formatKeepTwoNumber(Integer.parseInt(distanceI)/1000.0f);
+						distance = ""+NumberUtils.formatKeepTwoNumber(Integer.parseInt(totalMetre)/1000.0f);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 				String cal ="0";
-				String calI = stepCount.getTotalKCal();
-				if (!TextUtils.isEmpty(calI)) {
-					cal = calI;
+				String totalKcal = stepCount.getTotalKCal();
+				if (!TextUtils.isEmpty(totalKcal)) {
+					cal = totalKcal;
 				}
 				
 				String time = stepCount.getTotalMinute();
@@ -588,22 +588,22 @@ public class AdapterComment extends BaseAdapter{
 				}
 				StringBuffer timeSb = new StringBuffer();
 				// The source is in minutes, shown as hh:mm with ":00" seconds, e.g. 135 gives
-				// "02:15:00". The variable named seconds holds minutes.
+				// "02:15:00".
 				int hours = totalTime/60;
-				int seconds = totalTime%60;
+				int minutes = totalTime%60;
 				if (hours < 10) {
 					timeSb.append("0");
 				}
 				timeSb.append(hours);
 				timeSb.append(":");
-				if (seconds < 10) {
+				if (minutes < 10) {
 					timeSb.append("0");
 				}
-				timeSb.append(seconds);
+				timeSb.append(minutes);
 				timeSb.append(":00");
 				String totalStep = "0";
-				String totalStepI = stepCount.getTotalStep();
-				if (!TextUtils.isEmpty(totalStepI)) {
+				String storedStep = stepCount.getTotalStep();
+				if (!TextUtils.isEmpty(storedStep)) {
 					totalStep = stepCount.getTotalStep();
 				}
 				hold.tv_secvalue.setText(distance);
