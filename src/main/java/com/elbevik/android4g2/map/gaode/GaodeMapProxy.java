@@ -850,7 +850,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                long s = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 // Runs off the handler thread after an optional delay. Every LatLng is projected
                 // with the camera as it is at this moment.
                 Projection projection = mGadeMap.getProjection();
@@ -948,8 +948,8 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
                 Point center = projection.toScreenLocation(defaultMapCenter);
                 mapGpsLocusView.setDefaultCenterLocation(center.x, center.y);
 
-                long e = System.currentTimeMillis();
-                LogPrinter.e("time convert : " + (e - s));
+                long endTime = System.currentTimeMillis();
+                LogPrinter.e("time convert : " + (endTime - startTime));
 
                 List<Point> checkInPoint = new ArrayList<Point>();
                 for (LatLng latLng : markerList) {
