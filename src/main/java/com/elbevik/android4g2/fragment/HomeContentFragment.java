@@ -437,20 +437,20 @@ public class HomeContentFragment extends Fragment implements OnDeviceConnectList
 		}
 		
 		nowTime = System.currentTimeMillis();
-		int dis = (int) ((nowTime - lastTime)/1000);
+		int gapSeconds = (int) ((nowTime - lastTime)/1000);
 		boolean isPass = false;
 		// lastTime is reset so later points in the same batch do not add the gap again. Gaps of 6
 		// seconds or less are not counted.
-		if (lastTime != 0 && dis > 6) {
+		if (lastTime != 0 && gapSeconds > 6) {
 			lastTime = System.currentTimeMillis();
 			isPass = true; 
-			passPointSum += dis;
+			passPointSum += gapSeconds;
 		}
 	
 		// With the single data set created here, the index is always 0.
 		int randomDataSetIndex = (int) (Math.random() * data.getDataSetCount());
 		int count = data.getDataSetByIndex(randomDataSetIndex).getEntryCount() + passPointSum;
-		Log.i("homelog", "addEntry dis = " + dis + ", isPass = " + isPass + ", count = " + count);
+		Log.i("homelog", "addEntry dis = " + gapSeconds + ", isPass = " + isPass + ", count = " + count);
 		// X labels appear only once the position reaches 6.
 		if (count >= 6) {
 			XAxis xAxis = line_chart.getXAxis(); 
