@@ -47,11 +47,11 @@ public class StepMonthReport {
                         // Each field is parsed in its own try block. A bad step value then skips
                         // only that value, and the same record's metres and kcal are still added.
                         try {
-                            int sstep = Integer.parseInt(step.getTotalStep());
-                            report.totalStep += sstep;
+                            int dayStep = Integer.parseInt(step.getTotalStep());
+                            report.totalStep += dayStep;
                             // maxStep starts at 0, so a month with no valid counts reports 0. A
                             // negative count can never become the maximum.
-                            report.maxStep = Math.max(report.maxStep, sstep);
+                            report.maxStep = Math.max(report.maxStep, dayStep);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
