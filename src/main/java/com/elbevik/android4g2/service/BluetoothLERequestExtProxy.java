@@ -116,15 +116,15 @@ public class BluetoothLERequestExtProxy {
 								needSet = false;
 							}
 
-							Integer secound = Integer.parseInt(BleUtils.getFormatter("ss").format(date));
+							Integer second = Integer.parseInt(BleUtils.getFormatter("ss").format(date));
 
 							if (!timeHolder.isTimeNor() || needSet) {
 								// If the watch is in the last ten seconds of a minute, the set is
 								// held back until just past the minute boundary.
-								if (secound >= 50 && secound <= 60) {
+								if (second >= 50 && second <= 60) {
 									// For example, second 55 gives 60 - 55 + 2 = 7 one-second
 									// sleeps.
-									int sleepTime = 60 - secound + 2;
+									int sleepTime = 60 - second + 2;
 
 									for (int i = 0; i < sleepTime; i++) {
 										// Sub-step progress runs from 0.1 up to 0.6 of one step.
@@ -853,11 +853,11 @@ public class BluetoothLERequestExtProxy {
 								needSet = false;
 							}
 
-							Integer secound = Integer.parseInt(BleUtils.getFormatter("ss").format(date));
+							Integer second = Integer.parseInt(BleUtils.getFormatter("ss").format(date));
 
 							if (!timeHolder.isTimeNor() || needSet) {
-								if (secound >= 50 && secound <= 60) {
-									int sleepTime = 60 - secound + 2;
+								if (second >= 50 && second <= 60) {
+									int sleepTime = 60 - second + 2;
 
 									for (int i = 0; i < sleepTime; i++) {
 										callbackProgress(0.1f + (float) (i + 1) / sleepTime * 0.5f);
@@ -1195,11 +1195,11 @@ public class BluetoothLERequestExtProxy {
 								needSet = false;
 							}
 
-							Integer secound = Integer.parseInt(BleUtils.getFormatter("ss").format(date));
+							Integer second = Integer.parseInt(BleUtils.getFormatter("ss").format(date));
 
 							if (!timeHolder.isTimeNor() || needSet) {
-								if (secound >= 50 && secound <= 60) {
-									int sleepTime = 60 - secound + 2;
+								if (second >= 50 && second <= 60) {
+									int sleepTime = 60 - second + 2;
 
 									for (int i = 0; i < sleepTime; i++) {
 										callbackProgress(0.1f + (float) (i + 1) / sleepTime * 0.5f);
