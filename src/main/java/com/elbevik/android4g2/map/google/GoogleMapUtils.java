@@ -55,11 +55,11 @@ public class GoogleMapUtils {
 		locat.setCenterPoint(p);
 
 		// pick the zoom level from the diagonal distance of the bounding box
-		double distence = GetDistance(leftTopLongtitude, leftTopLatitude, rightBottomLongtitude, rightBottomLatitude);
+		double distance = GetDistance(leftTopLongtitude, leftTopLatitude, rightBottomLongtitude, rightBottomLatitude);
 		// Zoom 3 is kept when the diagonal is at least the last threshold, 5000000.
 		locat.setZoom(3);
 		for (int i = 0; i < SCALE.length; i++) {
-			if (distence < SCALE[i]) {
+			if (distance < SCALE[i]) {
 				locat.setZoom(22 - i);
 				break;
 			}
