@@ -51,8 +51,8 @@ public class GoogleMapUtils {
 		double lngPr = (rightBottomLongtitude - leftTopLongtitude) / 2;
 
 		// The centre is the midpoint of the min/max box, not the average of the points.
-		LatLng p = new LatLng(leftTopLatitude + latPr, leftTopLongtitude + lngPr);
-		locat.setCenterPoint(p);
+		LatLng center = new LatLng(leftTopLatitude + latPr, leftTopLongtitude + lngPr);
+		locat.setCenterPoint(center);
 
 		// pick the zoom level from the diagonal distance of the bounding box
 		double distance = GetDistance(leftTopLongtitude, leftTopLatitude, rightBottomLongtitude, rightBottomLatitude);
