@@ -358,8 +358,8 @@ public class BpmCountDao {
         SQLiteDatabase writeDb = dbHelper.getWriteDB();
        	writeDb.beginTransaction();
         try{
-            for(BPMCount gd : datas){
-            	insert(gd, writeDb);
+            for(BPMCount bpmCount : datas){
+            	insert(bpmCount, writeDb);
             }
             writeDb.setTransactionSuccessful();
         }finally{

@@ -362,9 +362,9 @@ public class BpmHourCountDao {
 		SQLiteDatabase db = dbHelper.getWriteDB();
 		db.beginTransaction();
 		try {
-			for (BPMHourCount temp : datas) {
+			for (BPMHourCount bpmHourCount : datas) {
 				// insert 会先删除老数据
-				insert(temp, db);
+				insert(bpmHourCount, db);
 			}
 			db.setTransactionSuccessful();
 		} finally {

@@ -172,9 +172,9 @@ public class CommentMsgDao {
 			// carried. If this lookup throws, the transaction ends unsuccessful and nothing is
 			// written.
 			String userLoginId = AppStudio.getInstance().getLoginEntity().getUser().getLoginId();
-			for (CommentMsg temp : datas) {
-				temp.setUserLoginId(userLoginId);
-				insert(temp, db);
+			for (CommentMsg commentMsg : datas) {
+				commentMsg.setUserLoginId(userLoginId);
+				insert(commentMsg, db);
 			}
 			db.setTransactionSuccessful();
 		} finally {
