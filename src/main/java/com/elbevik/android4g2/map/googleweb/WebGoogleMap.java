@@ -418,15 +418,15 @@ public class WebGoogleMap {
         }
     }
 
-    private void callbackLoadFailed(int errorCode, String mgs) {
+    private void callbackLoadFailed(int errorCode, String msg) {
         if (onMapLoadedCallback != null) {
-            onMapLoadedCallback.onMapLoadFailue(errorCode, mgs);
+            onMapLoadedCallback.onMapLoadFailue(errorCode, msg);
         }
     }
 
-    private void callbackErrorMsg(int errorCode, String mgs) {
+    private void callbackErrorMsg(int errorCode, String msg) {
         if (onMapLoadedCallback != null) {
-            onMapLoadedCallback.onErrorMsg(errorCode, mgs);
+            onMapLoadedCallback.onErrorMsg(errorCode, msg);
         }
     }
 
@@ -434,9 +434,9 @@ public class WebGoogleMap {
 
         void onMapLoaded();
 
-        void onMapLoadFailue(int errorCode, String mgs);
+        void onMapLoadFailue(int errorCode, String msg);
 
-        void onErrorMsg(int errorCode, String mgs);
+        void onErrorMsg(int errorCode, String msg);
 
     }
 
