@@ -109,11 +109,11 @@ public class GpsCheckin {
                                 // so a skipped point leaves a gap in the numbering.
                                 int pointIndex = i + 1;
                                 String justTime = getTime(pointTime);
-                                String checkins = checkIns[i];
+                                String locus = checkIns[i];
                                 // pmetres holds whole metres, divided by 1000 to give kilometres,
                                 // e.g. 2500 gives 2.5. Any index or parse failure skips only this
                                 // point.
-                                this.points.add(new GpsCheckinPoint(pointIndex, justTime, checkins, DataUtils.getFormatDouble(Integer.parseInt(metres[i]) / 1000.0d), Integer.parseInt(seconds[i]), altitude));
+                                this.points.add(new GpsCheckinPoint(pointIndex, justTime, locus, DataUtils.getFormatDouble(Integer.parseInt(metres[i]) / 1000.0d), Integer.parseInt(seconds[i]), altitude));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -127,8 +127,8 @@ public class GpsCheckin {
                             try {
                                 int pointIndex = i + 1;
                                 String justTime = getTime(pointTime);
-                                String checkins = checkIns[i];
-                                this.points.add(new GpsCheckinPoint(pointIndex, justTime, checkins, DataUtils.getFormatDouble(Integer.parseInt(metres[i]) / 1000.0d), Integer.parseInt(seconds[i]), "0"));
+                                String locus = checkIns[i];
+                                this.points.add(new GpsCheckinPoint(pointIndex, justTime, locus, DataUtils.getFormatDouble(Integer.parseInt(metres[i]) / 1000.0d), Integer.parseInt(seconds[i]), "0"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -255,17 +255,17 @@ public class GpsCheckin {
         public int seconds;
         public double speed;
 
-        public GpsCheckinPoint(int index, String time, String pcheckIns, String distance, int pseconds, String pAltitudes) {
+        public GpsCheckinPoint(int index, String checkinTime, String locus, String distance, int seconds, String altitude) {
             this.index = index;
-            this.checkinTime = time;
-            this.locus = pcheckIns;
+            this.checkinTime = checkinTime;
+            this.locus = locus;
             this.distance = distance;
-            this.seconds = pseconds;
-            this.altitude = pAltitudes;
+            this.seconds = seconds;
+            this.altitude = altitude;
             // Speed is in km/h, e.g. "2.5" km over 900 s gives 10.0 km/h. The division is done in
             // double, so zero seconds gives Infinity or NaN rather than throwing. A distance that
             // Double.parseDouble rejects throws, and getPoints then skips the point.
-            this.speed = (Double.parseDouble(distance) * 3600.0d) / pseconds;
+            this.speed = (Double.parseDouble(distance) * 3600.0d) / seconds;
             // Pace is whole seconds per kilometre, e.g. 3600 / 10.0 = 360. Infinite speed gives 0,
             // zero speed casts Infinity to Integer.MAX_VALUE, and NaN casts to 0.
             this.pace = DateUtils.secondsToMMSS((int) (3600.0d / this.speed));
