@@ -293,10 +293,9 @@ public class DateUtils {
     }
 
 
-    public static SimpleDateFormat getFormatter(String temp) {
+    public static SimpleDateFormat getFormatter(String pattern) {
         // Locale.CHINA fixes digits and month names regardless of the device locale.
-        SimpleDateFormat format = new SimpleDateFormat(temp, Locale.CHINA);
-        return format;
+        return new SimpleDateFormat(pattern, Locale.CHINA);
     }
 
     /**
