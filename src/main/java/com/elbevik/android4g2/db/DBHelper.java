@@ -22,8 +22,7 @@ public class DBHelper extends DataBaseHelper{
 
 	@Override
 	public String[] getDBTables() {
-		String[] tables = context.getResources().getStringArray(R.array.db_tables);
-		return tables;
+		return context.getResources().getStringArray(R.array.db_tables);
 	}
 
  
