@@ -3,6 +3,7 @@ package com.elbevik.android4g2.base;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import android.view.View;
@@ -114,8 +115,7 @@ public abstract class ActivityBase extends FragmentActivity {
     protected void translateTitleBg() {
 
         if (titlebarLayout != null) {
-            // A colour of 0 is fully transparent in ARGB.
-            titlebarLayout.setBackgroundColor(0);
+            titlebarLayout.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
