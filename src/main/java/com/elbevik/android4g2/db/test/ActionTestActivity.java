@@ -145,7 +145,7 @@ public class ActionTestActivity extends Activity implements View.OnClickListener
 
 		// MATCH_PARENT both ways with weight 1, so the button column and the result column share
 		// the width equally.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		leftParent.addView(view);
 		view.addView(left);
 		root.addView(leftParent, params);
@@ -193,10 +193,10 @@ public class ActionTestActivity extends Activity implements View.OnClickListener
 		// the on/off flag.
 		input = new EditText(this);
 		testStepInterface = addBtn("testStepInterface");
-		left.addView(input,new LinearLayout.LayoutParams(-1, -2));
+		left.addView(input,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		cb = new CheckBox(this);
 		cb.setText("isOpen");
-		left.addView(cb, new LinearLayout.LayoutParams(-1, -2));
+		left.addView(cb, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		userSetClock = addBtn("userSetClock");
 		userSetBirthdayClock = addBtn("userSetBirthdayClock");
 		userOpenGiveTime = addBtn("userOpenGiveTime");
@@ -224,7 +224,7 @@ public class ActionTestActivity extends Activity implements View.OnClickListener
 		listView.setAdapter(adapter);
 		// The device list and the log panel both use height WRAP_CONTENT with weight 1, so they
 		// split the spare height of the right column.
-		right.addView(listView, new LinearLayout.LayoutParams(-1, -2, 1));
+		right.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
 		ScrollView rightLogMsg = new ScrollView(getBaseContext());
 		logParent = new LinearLayout(getBaseContext());
@@ -232,7 +232,7 @@ public class ActionTestActivity extends Activity implements View.OnClickListener
 		rightLogMsg.addView(logParent);
 		
 		
-		right.addView(rightLogMsg, new LinearLayout.LayoutParams(-1, -2, 1));
+		right.addView(rightLogMsg, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
 		addItemClick(listView);
 		
