@@ -183,7 +183,7 @@ public class MeFragment extends FragmentBase implements BackgroundPicProxy.OnBac
 	
 	private OnRequestListener<LoginEntity> loginListener = new OnRequestListener<LoginEntity>() {
 		@Override
-		public void onResult(int result, String errString, LoginEntity te) {
+		public void onResult(int result, String errString, LoginEntity loginEntity) {
 			switch (result) {
 			case 0:
 				reflashData();
