@@ -136,7 +136,7 @@ public class SyncDialog extends BaseDialog {
 		this.isFail = false;
 		this.currProgress = 0;
 		this.limitProgress = 100;
-		// auotProgress may have raised the delay to 1500 near the limit.
+		// autoProgress may have raised the delay to 1500 near the limit.
 		this.delay = 1000;
 		
 		if (tv_detail != null) {
@@ -227,7 +227,7 @@ public class SyncDialog extends BaseDialog {
 		this.limitProgress = limit;
 		this.isExecAuto = true;
 		this.range = (float) (limit - progress) / (float) (recLogsize * 10);
-		auotLimitProgress();
+		autoLimitProgress();
 	}
 	
 	/**
@@ -235,7 +235,7 @@ public class SyncDialog extends BaseDialog {
 	 * With range 0.4 from 20, the third tick (21.2) shows 21. Ticks keep rescheduling at the limit
 	 * until stopped.
 	 */
-	private void auotLimitProgress() {
+	private void autoLimitProgress() {
 		if (isExecAuto) {
 			mProgressHandle.postDelayed(new Runnable() {
 				@Override
@@ -248,7 +248,7 @@ public class SyncDialog extends BaseDialog {
 						}
 						displayProgress();
 					}
-					auotLimitProgress();
+					autoLimitProgress();
 				}
 			}, delay);
 		}
@@ -264,7 +264,7 @@ public class SyncDialog extends BaseDialog {
 		stopAutoProgress();
 		if (!isExecAuto) {
 			isExecAuto = true;
-			auotProgress();
+			autoProgress();
 		}
 	}
 	/**
@@ -278,7 +278,7 @@ public class SyncDialog extends BaseDialog {
 	 * Adds 1 point per tick and clamps at limitProgress. Within the last 5 points the tick slows
 	 * to 1500 ms: for limit 99, values 95 and above.
 	 */
-	private void auotProgress() {
+	private void autoProgress() {
 		if (isExecAuto) {
 			mProgressHandle.postDelayed(new Runnable() {
 				@Override
@@ -292,7 +292,7 @@ public class SyncDialog extends BaseDialog {
 						delay = 1000;
 					}
 					displayProgress();
-					auotProgress();
+					autoProgress();
 				}
 			}, delay);
 		}
