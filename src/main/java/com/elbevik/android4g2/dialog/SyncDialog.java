@@ -226,7 +226,7 @@ public class SyncDialog extends BaseDialog {
 		this.currProgress = progress;
 		this.limitProgress = limit;
 		this.isExecAuto = true;
-		this.range = (float) (limit - progress) / (float) (recLogsize * 10);
+		this.range = (float) (limit - progress) / (recLogsize * 10);
 		autoLimitProgress();
 	}
 	
