@@ -98,13 +98,13 @@ public class SyncDialog extends BaseDialog {
 						stopAutoProgress();
 						break;
 					case MSG_SYNC_PROGRESS:
-						int currProgress = msg.arg1;
+						int reportedProgress = msg.arg1;
 						// Progress is capped at 99 so only MSG_SYNC_SUCCESS can show completion.
 						// The limit runs 3 points ahead, also capped: 50 gives (50, 53), 98 gives
 						// (98, 99), 120 gives (99, 99).
-						setProgress(currProgress > 99 ? 99 : currProgress, 
-								(currProgress + 3 <= 99? 
-								currProgress + 3 : 99));
+						setProgress(reportedProgress > 99 ? 99 : reportedProgress, 
+								(reportedProgress + 3 <= 99? 
+								reportedProgress + 3 : 99));
 						break;
 				}
 			};
