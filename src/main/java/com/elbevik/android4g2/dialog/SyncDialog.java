@@ -440,9 +440,9 @@ public class SyncDialog extends BaseDialog {
 				}
 
 				@Override
-				public void onEnd(boolean rel) {
+				public void onEnd(boolean isSuccess) {
 					if(mSyncDialog != null){
-						if(rel){
+						if(isSuccess){
 							mSyncDialog.setProgress(100, 100);
 							mSyncDialog.stopAutoProgress();
 						} else {
@@ -485,9 +485,9 @@ public class SyncDialog extends BaseDialog {
 				}
 			}
 			@Override
-			public void onEnd(boolean rel) {
+			public void onEnd(boolean isSuccess) {
 				if(mSyncDialog != null){
-					if(rel){
+					if(isSuccess){
 						mSyncDialog.setProgress(100, 100);
 						mSyncDialog.stopAutoProgress();
 					}else{
