@@ -87,7 +87,7 @@ public class SmartImageView extends ImageView {
                         // putKey is the cache key chosen by the loading path: the decimal hashCode
                         // of the id for the round bitmap, or that hashCode plus "_rect" for the
                         // original. For "abc" these are "96354" and "96354_rect".
-                        Bitmap showroundBmp = BitmapManager.getInstance().getBitmap(putKey);
+                        Bitmap cachedBmp = BitmapManager.getInstance().getBitmap(putKey);
                         //同一个view可以是多次，设置进去后删除当前loginid，在view中清除后删除当前loginid
                         Vector<SmartImageView> vs = views.get(loginId);
                         if (vs != null) {
@@ -99,8 +99,8 @@ public class SmartImageView extends ImageView {
                                 // fade only once.
                                 if (view.getLoginId().equals(loginId) && !loginId.equals(tag)) {
                                     view.setTag(loginId);
-                                    if (showroundBmp != null && !showroundBmp.isRecycled()) {
-                                        view.setImageBitmap(showroundBmp);
+                                    if (cachedBmp != null && !cachedBmp.isRecycled()) {
+                                        view.setImageBitmap(cachedBmp);
                                     }
                                     view.startAnim();
                                 }
@@ -474,9 +474,9 @@ public class SmartImageView extends ImageView {
         } else {
             mLoadLoginId = loginId;
             // 如果有缓存，显示缓存
-            Bitmap roundBmp = BitmapManager.getInstance().getBitmap(mLoadLoginId.hashCode() + "_rect");
-            if (roundBmp != null && !roundBmp.isRecycled()) {
-                setImageGuass(roundBmp);
+            Bitmap rectBmp = BitmapManager.getInstance().getBitmap(mLoadLoginId.hashCode() + "_rect");
+            if (rectBmp != null && !rectBmp.isRecycled()) {
+                setImageGuass(rectBmp);
             } else {
                 // The lock makes only one caller per id create the list and send the request. Any
                 // later caller joins the list and returns here.
@@ -549,8 +549,8 @@ public class SmartImageView extends ImageView {
         // is not cached.
         if (isGaussBurl) {
             if (!TextUtils.isEmpty(mLoadLoginId)) {
-                Bitmap showroundBmp = BitmapManager.getInstance().getBitmap(mLoadLoginId.hashCode() + "_rect");
-                setImageGuass(showroundBmp != null ? showroundBmp : bm);
+                Bitmap rectBmp = BitmapManager.getInstance().getBitmap(mLoadLoginId.hashCode() + "_rect");
+                setImageGuass(rectBmp != null ? rectBmp : bm);
             } else {
                 setImageGuass(bm);
             }
