@@ -41,36 +41,36 @@ public class ResourceUtil {
      * Expresses kcal as a count of one food item. For example, 500 kcal falls in the 400 to 800
      * band at 500 per item, giving "1.0". Each band has two foods, and one is picked at random.
      */
-    public static String getKcalInfo(Context activity, int kacal) {
+    public static String getKcalInfo(Context activity, int kcal) {
 
-        String kaclInfo = "";
+        String kcalInfo = "";
         int type = 0x00;
         float foodKcal = 0;
         // Per-item kcal: under 200 uses 200, below 400 uses 350, below 800 uses 500, below 1200
         // uses 600, and 1200 or more uses 900. Negative input falls in the first band and gives a
         // negative count.
-        if (kacal < 200) {
+        if (kcal < 200) {
             type = 0x00;
             foodKcal = 200;
-        } else if (kacal >= 200 && kacal < 400) {
+        } else if (kcal >= 200 && kcal < 400) {
             type = 0x01;
             foodKcal = 350;
-        } else if (kacal >= 400 && kacal < 800) {
+        } else if (kcal >= 400 && kcal < 800) {
             type = 0x02;
             foodKcal = 500;
-        } else if (kacal >= 800 && kacal < 1200) {
+        } else if (kcal >= 800 && kcal < 1200) {
             type = 0x03;
             foodKcal = 600;
-        } else if (kacal >= 1200 && kacal < 1800) {
+        } else if (kcal >= 1200 && kcal < 1800) {
             type = 0x04;
             foodKcal = 900;
-        } else if (kacal >= 1800) {
+        } else if (kcal >= 1800) {
             // Shares type 0x04 with the band above, so both reach the default case.
             type = 0x04;
             foodKcal = 900;
         }
 
-        String foodCount = NumberUtils.formatKeepOneNumber(kacal / foodKcal);
+        String foodCount = NumberUtils.formatKeepOneNumber(kcal / foodKcal);
 
         // A near-even coin flip, so the same input can produce a different food on each call.
         boolean isOne = (int) (Math.random() * 100) % 2 == 0;
@@ -96,8 +96,8 @@ public class ResourceUtil {
         }
 
         // kacl_format must take two string arguments: the count first, then the food name.
-        kaclInfo = String.format(getString(activity, R.string.kacl_format), foodCount, foodType);
+        kcalInfo = String.format(getString(activity, R.string.kacl_format), foodCount, foodType);
 
-        return kaclInfo;
+        return kcalInfo;
     }
 }
