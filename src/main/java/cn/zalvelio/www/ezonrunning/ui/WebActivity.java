@@ -193,8 +193,8 @@ public class WebActivity extends BaseActivity implements UnRefreshCtrlbarWebView
     }
 
     @Override
-    public void onReviceTitle(String s) {
-        getTitleTopBar().setTitle(s);
+    public void onReviceTitle(String title) {
+        getTitleTopBar().setTitle(title);
         getTitleTopBar().getTitleTextView().requestFocus();
     }
 
