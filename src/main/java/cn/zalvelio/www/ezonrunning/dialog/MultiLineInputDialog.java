@@ -92,13 +92,13 @@ public class MultiLineInputDialog extends BaseDialog {
             // The dialog closes before the text is read. Empty text calls neither onInput nor
             // onCancel.
             dismiss();
-            String inputUrl = inputView.getText().toString();
-            if(TextUtils.isEmpty(inputUrl)) {
+            String inputText = inputView.getText().toString();
+            if(TextUtils.isEmpty(inputText)) {
                 inputView.requestFocus();
                 return;
             }
             if(listener != null) {
-                listener.onInput(inputUrl);
+                listener.onInput(inputText);
             }
         }
     }
