@@ -424,10 +424,10 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
         String birthdayText = userInfoResponse.getBirthday();
         if (!TextUtils.isEmpty(birthdayText)) {
             birthday.setTime(new Date());
-            SimpleDateFormat model = new SimpleDateFormat("yyyyMMdd", Locale.US);
-            SimpleDateFormat target = new SimpleDateFormat("yyyy" + getString(R.string.com_year_format), Locale.US);
+            SimpleDateFormat storedFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
+            SimpleDateFormat shownFormat = new SimpleDateFormat("yyyy" + getString(R.string.com_year_format), Locale.US);
             try {
-                textValue = target.format(model.parse(birthdayText));
+                textValue = shownFormat.format(storedFormat.parse(birthdayText));
             } catch (ParseException e) {
                 e.printStackTrace();
                 textValue = getInputHint();
