@@ -442,25 +442,25 @@ public class MainActivity extends BaseActivity implements BLEManagerProxy.OnWatc
             BaseFragment fragment = fragmentCache.get(position);
             if (fragment == null) {
                 if (position == 0) {
-                    Fragment tempFrag = getIfExist(HomeFragment.class.getName());
-                    if (tempFrag == null) {
+                    Fragment existingFrag = getIfExist(HomeFragment.class.getName());
+                    if (existingFrag == null) {
                         fragment = new HomeFragment();
                     } else {
-                        fragment = (HomeFragment) tempFrag;
+                        fragment = (HomeFragment) existingFrag;
                     }
                 } else if (position == 1) {
-                    Fragment tempFrag = getIfExist(RunDataFragment.class.getName());
-                    if (tempFrag != null) {
-                        fragment = (RunDataFragment) tempFrag;
+                    Fragment existingFrag = getIfExist(RunDataFragment.class.getName());
+                    if (existingFrag != null) {
+                        fragment = (RunDataFragment) existingFrag;
                     } else {
                         fragment = new RunDataFragment();
                     }
                 } else {
-                    Fragment tempFrag = getIfExist(HomeFragment.class.getName());
-                    if (tempFrag == null) {
+                    Fragment existingFrag = getIfExist(HomeFragment.class.getName());
+                    if (existingFrag == null) {
                         fragment = new HomeFragment();
                     } else {
-                        fragment = (HomeFragment) tempFrag;
+                        fragment = (HomeFragment) existingFrag;
                     }
                 }
                 fragmentCache.put(position, fragment);
