@@ -67,10 +67,10 @@ public class FragmentManageCenter {
 				break;
 			case Me: {
 				// Starts on Home's current page, or on page 0 when Home has not been created yet.
-				MeFragment frgmentMe = new MeFragment();
+				MeFragment meFragment = new MeFragment();
 				HomeFragment fragmentHome = (HomeFragment) fragmentsMap.get(Fragments.Home);
-				frgmentMe.pageChange(fragmentHome != null ? fragmentHome.getCurrPage() : 0);
-				fragmentsMap.put(f, frgmentMe);
+				meFragment.pageChange(fragmentHome != null ? fragmentHome.getCurrPage() : 0);
+				fragmentsMap.put(f, meFragment);
 			}
 			break;
 			case Home: {
