@@ -56,8 +56,8 @@ public class DataCenterFragmentPagerAdapter extends FragmentPagerAdapter {
         Iterator<String> ite = keys.iterator();
         while(ite.hasNext()) {
 			String key = ite.next();
-			BaseDataCenterContentFragment frgment = fragments.get(key);
-			frgment.clearData();
+			BaseDataCenterContentFragment fragment = fragments.get(key);
+			fragment.clearData();
         }
         // Emptied only after each fragment has cleared its own data, so the next getItem builds
         // fresh fragments.
