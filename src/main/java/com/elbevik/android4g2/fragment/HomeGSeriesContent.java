@@ -121,15 +121,15 @@ public class HomeGSeriesContent extends BaseHomeContent {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String dis_float = "00";
+		String distanceDecimals = "00";
 		try {
 			// The digits after the point, e.g. "12.34" gives "34". Without a point, indexOf gives
 			// -1 and the whole string is kept.
-			dis_float = (distance + "").substring((distance + "").indexOf(".") + 1);
+			distanceDecimals = (distance + "").substring((distance + "").indexOf(".") + 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		distanceTv_float.setText(dis_float);
+		distanceTv_float.setText(distanceDecimals);
 		paceSpeedTextView.setText(paceSpeed);
 		displayTimeAndKcal();
 	}
@@ -183,9 +183,9 @@ public class HomeGSeriesContent extends BaseHomeContent {
 					paceSpeed = DateUtils.secondsToMMSS(gpsLocus.getPaceSpeed());
 					kcal = gpsLocus.getTotalKcal();
 
-					int tar = 0,metre = 0;
+					int goal = 0,metre = 0;
 					try {
-						tar = Integer.parseInt(gpsLocus.getSportGoal());
+						goal = Integer.parseInt(gpsLocus.getSportGoal());
 						metre = Integer.parseInt(gpsLocus.getTotalMetre());
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -194,7 +194,7 @@ public class HomeGSeriesContent extends BaseHomeContent {
 					// With a goal of 0, any distance gives 100 and none gives 0. Otherwise the
 					// result is integer percent, e.g. 5230 of 10000 gives 52. A parse failure
 					// leaves both values 0.
-					targetProgress = tar == 0? (metre > 0? 100 : 0) : (metre * 100 / tar);
+					targetProgress = goal == 0? (metre > 0? 100 : 0) : (metre * 100 / goal);
 
 					mHandler.sendEmptyMessage(1);
 				}
