@@ -168,11 +168,11 @@ public class HomeSseriesContent extends BaseHomeContent {
 								// counted, otherwise an empty one.
 								progress = steps <= 0 ? 0 :100;
 							} else {
-								int tar = (int) Float.parseFloat(stepCount.getSportGoal());
+								int goal = (int) Float.parseFloat(stepCount.getSportGoal());
 								// The stored goal is compared against metres, not steps: 4000 m
 								// against a goal of 8000 gives 50. A zero goal gives 100 if any
 								// distance was recorded. The result can exceed 100.
-								progress = (int) ( tar == 0 ? (metre > 0? 100 : 0) : metre * 100 / tar );
+								progress = (int) ( goal == 0 ? (metre > 0? 100 : 0) : metre * 100 / goal );
 							}
 						}else { //当天
 							// For today the user's current target is used instead of the stored
