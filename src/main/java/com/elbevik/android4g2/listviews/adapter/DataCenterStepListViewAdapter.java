@@ -69,14 +69,14 @@ public class DataCenterStepListViewAdapter extends BaseAdapter
 			viewHolder = new ViewHolder();
 			viewHolder.date = (TextView)convertView.findViewById(R.id.item_step_tv_date);
 			viewHolder.step = (TextView)convertView.findViewById(R.id.item_step_tv_steps);
-			viewHolder.usermin = (TextView)convertView.findViewById(R.id.item_step_tv_time);
+			viewHolder.useTime = (TextView)convertView.findViewById(R.id.item_step_tv_time);
 			viewHolder.progressView = (HorStepView)convertView.findViewById(R.id.item_step_progress);
 			convertView.setTag(viewHolder);
         }else{
         	viewHolder = (ViewHolder)convertView.getTag();
         }
-        WatchDataHolder<StepCount> gpsData = items.get(position);
-        StepCount item = gpsData.getData();
+        WatchDataHolder<StepCount> stepData = items.get(position);
+        StepCount item = stepData.getData();
         String date="";
 		try {
 			// If the day does not parse, an empty string is inserted into day_format.
@@ -85,8 +85,8 @@ public class DataCenterStepListViewAdapter extends BaseAdapter
 			e.printStackTrace();
 		}
 		// totalMinute is read as whole minutes, not seconds.
-		String usemin = getUseTime(item.getTotalMinute());
-		viewHolder.usermin.setText(usemin);
+		String useTime = getUseTime(item.getTotalMinute());
+		viewHolder.useTime.setText(useTime);
 		viewHolder.date.setText(String.format(dayStr, date));
         int step = 0;
         int sportGoal = 0;
@@ -102,9 +102,9 @@ public class DataCenterStepListViewAdapter extends BaseAdapter
         viewHolder.step.setText(""+step);
         // With no goal the bar is drawn full (100 of 100) instead of scaling against 0.
         if (sportGoal == 0) {
-        	  viewHolder.progressView.setMaxStep(100, 100, gpsData.hasAnim());
+        	  viewHolder.progressView.setMaxStep(100, 100, stepData.hasAnim());
         }else {
-        	  viewHolder.progressView.setMaxStep(sportGoal, step, gpsData.hasAnim());
+        	  viewHolder.progressView.setMaxStep(sportGoal, step, stepData.hasAnim());
 		}    
 		return convertView;
 	}
@@ -114,11 +114,11 @@ public class DataCenterStepListViewAdapter extends BaseAdapter
 	 * Turns a minutes string into HH:mm:00, e.g. "95" gives "01:35:00". Seconds are always 00.
 	 * Non-numeric input gives "00:00:00".
 	 */
-	private String getUseTime(String usertime)
+	private String getUseTime(String totalMinute)
 	{
 		StringBuffer stringBuffer = new StringBuffer();
 		try {
-			int count = Integer.parseInt(usertime);
+			int count = Integer.parseInt(totalMinute);
 			int hour = count / 60;
 			int min = count % 60;
 
@@ -136,7 +136,7 @@ public class DataCenterStepListViewAdapter extends BaseAdapter
 	private class ViewHolder {
 		TextView date;
 		TextView step;
-		TextView usermin;
+		TextView useTime;
 		HorStepView progressView;
 	}
 	
