@@ -82,8 +82,8 @@ public class DataCenterGSeriseStepListViewAdapter extends BaseAdapter
         }else{
         	viewHolder = (ViewHolder)convertView.getTag();
         }
-        WatchDataHolder<StepCount> gpsData = items.get(position);
-        StepCount item = gpsData.getData();
+        WatchDataHolder<StepCount> stepData = items.get(position);
+        StepCount item = stepData.getData();
         // This drops the first four characters of the day string, so a day string shorter than
         // four characters throws here.
         viewHolder.date.setText(item.getDay().substring(4));
@@ -97,7 +97,7 @@ public class DataCenterGSeriseStepListViewAdapter extends BaseAdapter
 			}
         }
         viewHolder.step.setText(""+step);
-        viewHolder.progressView.setMaxStep(maxStep, step, gpsData.hasAnim());
+        viewHolder.progressView.setMaxStep(maxStep, step, stepData.hasAnim());
 		return convertView;
 	}
 	
