@@ -91,8 +91,8 @@ public class DataCenterListViewAdapter extends BaseAdapter
 			e.printStackTrace();
 		}
         viewHolder.date.setText(date);
-        String usertime=getUseTime(item.getTotalSecond());
-        viewHolder.useTime.setText(usertime);
+        String useTime=getUseTime(item.getTotalSecond());
+        viewHolder.useTime.setText(useTime);
         int distance=0;
         int goal=0;
         int progress=0;
@@ -118,11 +118,11 @@ public class DataCenterListViewAdapter extends BaseAdapter
 	 * Turns a seconds string into HH:mm:ss, e.g. "3725" gives "01:02:05". Hours are not wrapped,
 	 * so 100 hours or more prints three digits. Non-numeric input gives "00:00:00".
 	 */
-	private String getUseTime(String usertime)
+	private String getUseTime(String totalSecond)
 	{
 		StringBuffer stringBuffer = new StringBuffer();
 		try {
-			int count = Integer.parseInt(usertime);
+			int count = Integer.parseInt(totalSecond);
 			int hour = count / 3600;
 			int min = (count / 60) % 60;
 			int second = count % 60;
