@@ -149,10 +149,10 @@ public class CommentInfo implements Serializable {
         }
 
         String[] nickList = null;
-        String[] nickLists = oldpra.getNameList();
-        if(nickLists!=null&&nickLists.length>0){
-            nickList = new String[nickLists.length];
-            System.arraycopy(nickLists, 0, nickList, 0, nickLists.length);
+        String[] oldNicks = oldpra.getNameList();
+        if(oldNicks!=null&&oldNicks.length>0){
+            nickList = new String[oldNicks.length];
+            System.arraycopy(oldNicks, 0, nickList, 0, oldNicks.length);
         }else{
             nickList = new String[]{nick};
         }
