@@ -945,7 +945,7 @@ public class BluetoothLERequestExtProxy {
 					case 4:
 						// Type-1 watches take the auto-lap setting from the user's profile. All
 						// others take the 1 km remind flag from ShareData.
-						if (watchTypeHolder != null && watchTypeHolder.getType() == 1) {
+						if (watchTypeHolder != null && watchTypeHolder.getType() == WatchTypeHolder.TYPE_NEW_C) {
 							UserExtend setting = loginEntity.getUserExtend();
 
 							BluetoothLERequestProxy.userSetAutoKMCheckin(UserExtend.isOpen(setting.getHasAutoLap()), setting.getAutoLap(),
