@@ -231,9 +231,9 @@ public class RequsetMsgActivity extends ActivityBase implements View.OnClickList
 		if (tag != null && (tag instanceof JoinGroupMsgHolder)) {
 			JoinGroupMsgHolder holder = (JoinGroupMsgHolder) tag;
 			if (v.getId() == R.id.tv_action_agree) {
-				action(holder, 1, JoinGroupMsgHolder.ACTION_PASS);
+				action(holder, InterfaceFactory.VERIFY_RESULT_AGREE, JoinGroupMsgHolder.ACTION_PASS);
 			} else if (v.getId() == R.id.tv_action_ignore) {
-				action(holder, 0,JoinGroupMsgHolder.ACTION_REJECT);
+				action(holder, InterfaceFactory.VERIFY_RESULT_DISAGREE,JoinGroupMsgHolder.ACTION_REJECT);
 			}
 		}
 	}
@@ -260,7 +260,7 @@ public class RequsetMsgActivity extends ActivityBase implements View.OnClickList
 			if (holder.action != JoinGroupMsgHolder.ACTION_NONE) {
 				continue;
 			}
-			InterfaceFactory.verifyGroup(this, holder.msg.getId(), 0, new OnRequestListener<Boolean>() {
+			InterfaceFactory.verifyGroup(this, holder.msg.getId(), InterfaceFactory.VERIFY_RESULT_DISAGREE, new OnRequestListener<Boolean>() {
 				@Override
 				public void onResult(int state, String msg, Boolean t) {
 					if (state == 0) {
