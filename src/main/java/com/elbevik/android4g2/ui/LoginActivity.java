@@ -401,10 +401,9 @@ public class LoginActivity extends ActivityBase {
             }, 3000L);
         }
 
-        private void di3f_toLogin(String pwd, final Platform plat) {
-            final String loginId = pwd;
+        private void di3f_toLogin(final String loginId, final Platform plat) {
             ToastUtil.showProgressDialog(LoginActivity.this, getString(R.string.logining));
-            InterfaceFactory.existLoginId(getBaseContext(), pwd, new OnRequestListener<Boolean>() {
+            InterfaceFactory.existLoginId(getBaseContext(), loginId, new OnRequestListener<Boolean>() {
                 @Override
                 public void onResult(int resultCode, String msg, Boolean value) {
                     switch (resultCode) {
