@@ -437,7 +437,7 @@ public class LoginActivity extends ActivityBase {
         public void onCancel(Platform plat, int action) {
             System.out.println("4Test.........onCancel:");
             dismissProgressDialog();
-            if (action == 8) {
+            if (action == Platform.ACTION_USER_INFOR) {
                 showToast(R.string.authorize_cancel);
             }
         }
@@ -452,7 +452,7 @@ public class LoginActivity extends ActivityBase {
                 }
             });
             final String userId = plat.getDb().getUserId();
-            if (action == 8) {
+            if (action == Platform.ACTION_USER_INFOR) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
