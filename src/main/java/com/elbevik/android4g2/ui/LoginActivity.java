@@ -313,11 +313,11 @@ public class LoginActivity extends ActivityBase {
             LinearLayout layout = new LinearLayout(context);
             layout.setGravity(Gravity.CENTER);
             layout.addView(btn, new LinearLayout.LayoutParams(DeviceUtils.dip2px(context, 52), DeviceUtils.dip2px(context, 52)));
-            View.OnClickListener lisenter = null;
+            View.OnClickListener listener = null;
             switch (position) {
                 case 0:
                     btn.setBackgroundResource(R.drawable.login_qq);
-                    lisenter = new View.OnClickListener() {
+                    listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             btnLogin4QQClick();
@@ -326,7 +326,7 @@ public class LoginActivity extends ActivityBase {
                     break;
                 case 1:
                     btn.setBackgroundResource(R.drawable.login_sina_weibo);
-                    lisenter = new View.OnClickListener() {
+                    listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             btnLogin4SinaWeiboClick();
@@ -335,7 +335,7 @@ public class LoginActivity extends ActivityBase {
                     break;
                 case 3:
                     btn.setBackgroundResource(R.drawable.login_weixin);
-                    lisenter = new View.OnClickListener() {
+                    listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             btnLogin4WXClick();
@@ -343,7 +343,7 @@ public class LoginActivity extends ActivityBase {
                     };
                     break;
             }
-            if (lisenter != null) btn.setOnClickListener(lisenter);
+            if (listener != null) btn.setOnClickListener(listener);
             layout_3flogin.addView(layout, new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
