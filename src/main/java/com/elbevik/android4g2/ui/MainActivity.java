@@ -371,8 +371,8 @@ public class MainActivity extends FragmentActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    FragmentManageCenter.Fragments frgment = getFragment(position);
-                    FragmentManageCenter.getInstance().transFragment(getSupportFragmentManager(), frgment);
+                    FragmentManageCenter.Fragments fragment = getFragment(position);
+                    FragmentManageCenter.getInstance().transFragment(getSupportFragmentManager(), fragment);
                 }
             }.start();
         }
