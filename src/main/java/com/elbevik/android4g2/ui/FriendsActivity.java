@@ -751,7 +751,7 @@ public class FriendsActivity extends ActivityBase implements BackgroundPicProxy.
 						@Override
 						public void onClick(View v) {
 							final String text = et_comment_input.getText().toString().trim();
-							if(invalidInput(text)){
+							if(isValidInput(text)){
 								ToastUtil.showProgressDialog(FriendsActivity.this);
 								InterfaceFactory.commentShare(FriendsActivity.this, getLoginUser().getLoginId(), getLoginUser().getNickName(), shares.getId() + "",
 										text, new OnRequestListener<ShareResult>() {
@@ -802,7 +802,7 @@ public class FriendsActivity extends ActivityBase implements BackgroundPicProxy.
 				@Override
 				public void onClick(View v) {
 					final String text = et_comment_input.getText().toString().trim();
-					if(invalidInput(text)){
+					if(isValidInput(text)){
 						ToastUtil.showProgressDialog(FriendsActivity.this);
 						InterfaceFactory.commentRet(FriendsActivity.this, getLoginUser().getLoginId(), getLoginUser().getNickName(),
 								shares.getId() + "", comment.getLoginId(), comment.getNickName(), text, new OnRequestListener<ShareResult>() {
@@ -836,7 +836,7 @@ public class FriendsActivity extends ActivityBase implements BackgroundPicProxy.
 		 * Returns true only for text that is non-empty and within limit bytes. An empty input
 		 * shows the hint toast instead.
 		 */
-		private boolean invalidInput(String input) {
+		private boolean isValidInput(String input) {
 			boolean valid=false;
 			if(TextUtils.isEmpty(input)){
 				ToastUtil.showToastRes(context, R.string.share_hint);

@@ -202,7 +202,7 @@ public class InitUserInfoActivity extends ActivityBase implements TextView.OnEdi
 	}
 
 	// Returns true when the input is valid (4 to 28 bytes); shows a toast otherwise
-	private boolean invalidInput(String input) {
+	private boolean isValidInput(String input) {
 		boolean valid = false;
 		if (!TextUtils.isEmpty(input)) {
 			// Counts bytes in the platform charset (UTF-8 on Android), so a multi-byte character
@@ -227,11 +227,11 @@ public class InitUserInfoActivity extends ActivityBase implements TextView.OnEdi
 			String weight = edtWeight.getText().toString();
 			String sign = edtSign.getText().toString();
 			String nickName = edtNickName.getText().toString();
-			// Checked here because invalidInput returns false on empty input without showing a
+			// Checked here because isValidInput returns false on empty input without showing a
 			// toast.
 			if (TextUtils.isEmpty(nickName)) {
 				ToastUtil.showToastRes(context, R.string.nickname_not_null);
-			} else if (invalidInput(nickName)) {
+			} else if (isValidInput(nickName)) {
 				// A blank field falls back to its hint, so the layout's hints (175/70) or the gender
 				// hints set in onCreate (175/70 or 160/50) become the submitted values.
 				if (height.trim().equals("")) {

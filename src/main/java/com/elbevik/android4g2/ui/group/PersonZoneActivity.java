@@ -479,9 +479,9 @@ public class PersonZoneActivity extends ActivityBase {
                 @Override
                 public void onClick(View v) {
                     String text = et_comment_input.getText().toString().trim();
-                    // invalidInput returns true when the text is non-empty and within limit, so
+                    // isValidInput returns true when the text is non-empty and within limit, so
                     // the request is sent only in that case.
-                    if (invalidInput(text)) {
+                    if (isValidInput(text)) {
                         ToastUtil.showProgressDialog(PersonZoneActivity.this);
 
                         InterfaceFactory.commentShare(PersonZoneActivity.this, getLoginUser().getLoginId(), getLoginUser().getNickName(), share.getId() + "", text, new OnRequestListener<ShareResult>() { //评论
@@ -534,7 +534,7 @@ public class PersonZoneActivity extends ActivityBase {
                 @Override
                 public void onClick(View v) {
                     String text = et_comment_input.getText().toString().trim();
-                    if (invalidInput(text)) {
+                    if (isValidInput(text)) {
                         ToastUtil.showProgressDialog(PersonZoneActivity.this);
 
                         // The reply carries the target comment's loginId and nickname along with
@@ -574,7 +574,7 @@ public class PersonZoneActivity extends ActivityBase {
          * Returns true when the text can be sent. Empty text and over-limit text each show a toast
          * and return false.
          */
-        private boolean invalidInput(String text) {
+        private boolean isValidInput(String text) {
             boolean flag = false;
             if (TextUtils.isEmpty(text)) {
                 ToastUtil.showToastRes(context, R.string.share_hint);
