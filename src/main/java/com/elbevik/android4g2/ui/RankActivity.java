@@ -467,7 +467,7 @@ public class RankActivity extends ActivityBase {
 		 * 14sp in white. rank_time_res is indexed by range - 1, so ranges 1..3 map to 0..2.
 		 */
 		private void bindData(int position) {
-			UserRank userRank = (UserRank) currDataStruct.rankUser.getData().get(position);
+			UserRank userRank = currDataStruct.rankUser.getData().get(position);
 			if (position > 2) {
 				tv_rank.setVisibility(View.VISIBLE);
 				iv_rank.setVisibility(View.GONE);
