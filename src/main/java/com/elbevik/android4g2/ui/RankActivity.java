@@ -356,7 +356,6 @@ public class RankActivity extends ActivityBase {
 				return;
 			}
 			_dataViewBuilder.showLoading();
-			final boolean isRunGroup = isGSeries;
 			InterfaceFactory.getRankList(context, 50, pageIndex + 1,
 					isGSeries, new OnRequestListener<RankInfoList>() {
 						@Override
@@ -366,7 +365,7 @@ public class RankActivity extends ActivityBase {
 							} else {
 								// The index advances only on success, so a failed page is asked
 								// for again on the next scroll to the end.
-								if (isRunGroup) {
+								if (isGSeries) {
 									runPageIndex++;
 								} else {
 									stepPageIndex++;
