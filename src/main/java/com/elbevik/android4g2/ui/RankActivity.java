@@ -845,7 +845,7 @@ public class RankActivity extends ActivityBase {
 		 * reload.
 		 */
 		public void notifyListViewScrollState(int scrollState) {
-			if (scrollState == 0) {
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				isListViewIdle = true;
 				mRefrshHandler.sendEmptyMessageDelayed(0, 100);
 			} else {
