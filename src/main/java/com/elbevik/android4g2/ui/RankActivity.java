@@ -766,7 +766,6 @@ public class RankActivity extends ActivityBase {
 				public void onScroll(AbsListView view, int firstVisibleItem,
 						int visibleItemCount, int totalItemCount) {
 					calLayoutProfileVisibility(firstVisibleItem);
-					final int CHILD_COUNT = 3;
 					int adapterCount = 0;
 					if (adapter != null)
 						adapterCount = adapter.getCount() - CHILD_COUNT;
