@@ -96,7 +96,7 @@ public class ANCSSettingActivity extends ActivityBase implements SwitchView.OnSw
         // 仅 917 显示“其他”开关
         showOtherItem(WatchUtils.is917(curDevice.getRealType()));
         // daFit 手表额外显示 Line、WhatApp、Skype 开关
-        showOtheNotifyItem(WatchUtils.isDaFit(curDevice));
+        showOtherNotifyItem(WatchUtils.isDaFit(curDevice));
         // The incoming-call switch reads from a different source in one-item mode, so rebuild it
         // after the device changes.
         if (isOneItem) {
@@ -170,13 +170,13 @@ public class ANCSSettingActivity extends ActivityBase implements SwitchView.OnSw
         sw_qq.initTitleAndToggle(getString(R.string.ancs_QQ), ShareData.hasOpenANCSQQ(this));
         sw_qq.setOnSwitchClickListener(this);
 
-        // showOtheNotifyItem must run after the two hide calls, because it only ever turns items
+        // showOtherNotifyItem must run after the two hide calls, because it only ever turns items
         // on and so overrides them for daFit.
         if (curDevice != null) {
             boolean isSupportOtherNotify = WatchUtils.isSupportOtherNotify(curDevice.getRealType());
             showOrHidOtherNotify(isOneItem || !isSupportOtherNotify ? false : true);
             onlyShowIncallItem(isOneItem);
-            showOtheNotifyItem(WatchUtils.isDaFit(curDevice));
+            showOtherNotifyItem(WatchUtils.isDaFit(curDevice));
         }
 
         // The entity is built from the switch states at the moment the message fires, not when a
@@ -249,7 +249,7 @@ public class ANCSSettingActivity extends ActivityBase implements SwitchView.OnSw
      * On false this does nothing, so it cannot undo what showOrHidOtherNotify or
      * onlyShowIncallItem set. On true it also re-shows message/WeChat/QQ.
      */
-    private void showOtheNotifyItem(boolean daFit) {
+    private void showOtherNotifyItem(boolean daFit) {
         if (daFit) {
             onlyShowIncallItem(false);
             sw_line.setVisibility(View.VISIBLE);
