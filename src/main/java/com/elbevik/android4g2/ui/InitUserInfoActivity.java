@@ -81,7 +81,7 @@ public class InitUserInfoActivity extends ActivityBase implements TextView.OnEdi
 		avatarEditProxy = new AvatarEditProxy(this);
 		avatarEditProxy.setListener(this);
 		tvBtnRight.setText(R.string.finish);
-		LoginEntity user = AppStudio.getInstance().getLoginEntity();
+		LoginEntity loginEntity = AppStudio.getInstance().getLoginEntity();
 		heightDialog = new WheelNumberPickerDialog(context, 0, 250, "CM");
 		heightDialog.setListener(new WheelNumberPickerDialog.WheelNumberPickerDialogListener() {
 
@@ -146,13 +146,13 @@ public class InitUserInfoActivity extends ActivityBase implements TextView.OnEdi
 		if (!TextUtils.isEmpty(userName)) {
 			edtNickName.setText(userName);
 		} else {
-			if (user != null) {
+			if (loginEntity != null) {
 				// A nickname equal to the login id is replaced with a random name so the login id
 				// is not shown as the nickname.
-				if (user.getUser().getNickName().equals(user.getUser().getLoginId())) {
+				if (loginEntity.getUser().getNickName().equals(loginEntity.getUser().getLoginId())) {
 					edtNickName.setText(getRandomName());
 				} else {
-					edtNickName.setText(user.getUser().getNickName());
+					edtNickName.setText(loginEntity.getUser().getNickName());
 				}
 
 			} else {
