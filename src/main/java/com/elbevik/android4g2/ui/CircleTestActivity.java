@@ -309,8 +309,8 @@ public class CircleTestActivity extends ActivityBase implements
 	private class ViewHolder {
 		TextView textView;
 
-		void initView(View conver) {
-			textView = (TextView) conver;
+		void initView(View convertView) {
+			textView = (TextView) convertView;
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			textView.setTextColor(Color.WHITE);
 		}
