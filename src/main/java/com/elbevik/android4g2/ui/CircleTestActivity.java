@@ -352,8 +352,7 @@ public class CircleTestActivity extends ActivityBase implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final TestData entity = data.get(position);
-			holder.bindData(entity);
+			holder.bindData(data.get(position));
 			return convertView;
 		}
 
