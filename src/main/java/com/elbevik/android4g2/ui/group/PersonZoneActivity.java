@@ -141,7 +141,7 @@ public class PersonZoneActivity extends ActivityBase {
         // A refresh always restarts at page 0. pageIndex only advances after a successful
         // response, so a failed request leaves it unchanged.
         pageIndex = 0;
-        InterfaceFactory.queryZone(PersonZoneActivity.this, loginId, pageIndex, 10, new OnRequestListener<CommentInfo>() {
+        InterfaceFactory.queryZone(PersonZoneActivity.this, loginId, pageIndex, pageSize, new OnRequestListener<CommentInfo>() {
 
             @Override
             public void onResult(int statu, String msg, CommentInfo item) {
@@ -177,7 +177,7 @@ public class PersonZoneActivity extends ActivityBase {
      * 加载下一页数据
      */
     public void loadNextData() {
-        InterfaceFactory.queryZone(PersonZoneActivity.this, loginId, pageIndex, 10, new OnRequestListener<CommentInfo>() {
+        InterfaceFactory.queryZone(PersonZoneActivity.this, loginId, pageIndex, pageSize, new OnRequestListener<CommentInfo>() {
 
             @Override
             public void onResult(int statu, String msg, CommentInfo item) {
@@ -195,7 +195,7 @@ public class PersonZoneActivity extends ActivityBase {
                         mAdapterComment.setData(item);
                         // A page shorter than 10 shares is taken as the last one. For example, 7
                         // shares turns load-more off.
-                        if (item.getShares().size() < 10) {
+                        if (item.getShares().size() < pageSize) {
                             mPullListView.setHasMoreData(false, true); // 没有更多数据
                         }
                     } else {
