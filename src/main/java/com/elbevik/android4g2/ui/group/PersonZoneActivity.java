@@ -144,11 +144,11 @@ public class PersonZoneActivity extends ActivityBase {
         InterfaceFactory.queryZone(PersonZoneActivity.this, loginId, pageIndex, pageSize, new OnRequestListener<CommentInfo>() {
 
             @Override
-            public void onResult(int statu, String msg, CommentInfo item) {
+            public void onResult(int status, String msg, CommentInfo item) {
                 // Stop the refresh indicator before checking the status, so it also stops on
                 // failure.
                 mPullListView.onRefreshComplete();
-                if (statu == 0) {
+                if (status == 0) {
                     // The whole model is replaced by the response and may become null. The null
                     // checks elsewhere guard against this.
                     mCommentInfo = item;
@@ -180,11 +180,11 @@ public class PersonZoneActivity extends ActivityBase {
         InterfaceFactory.queryZone(PersonZoneActivity.this, loginId, pageIndex, pageSize, new OnRequestListener<CommentInfo>() {
 
             @Override
-            public void onResult(int statu, String msg, CommentInfo item) {
+            public void onResult(int status, String msg, CommentInfo item) {
                 // Stop the load-more footer before the status check, for the same reason as on
                 // refresh.
                 mPullListView.onLoadMoreComplete();
-                if (statu == 0) {
+                if (status == 0) {
                     if (item != null) {
                         // Advance the page only once its data has arrived. A failed load-more
                         // retries the same index.
@@ -257,9 +257,9 @@ public class PersonZoneActivity extends ActivityBase {
                 InterfaceFactory.sharePraise(PersonZoneActivity.this, getLoginUser().getLoginId(), nickName, share.getId() + "", isPraise, new OnRequestListener<Boolean>() { //点赞不管是赞过还是取消赞，都是此方法
 
                             @Override
-                            public void onResult(int statu, String msg, Boolean item) {
+                            public void onResult(int status, String msg, Boolean item) {
                                 ToastUtil.hideProgressDialog(PersonZoneActivity.this);
-                                if (statu == 0) {
+                                if (status == 0) {
                                     // Local state changes only after the server accepts. The
                                     // adapter and the cached model are updated together so that
                                     // they stay consistent.
@@ -267,7 +267,7 @@ public class PersonZoneActivity extends ActivityBase {
                                     if (mCommentInfo != null) {
                                         mCommentInfo.pariseOpe(share.getId(), getLoginUser().getLoginId(), getLoginUser().getNickName(), oldPraise, isPraise);
                                     }
-                                } else if (statu == 403 || statu == 500) {
+                                } else if (status == 403 || status == 500) {
                                     ToastUtil.showToast(getApplicationContext(), msg);
                                 } else {
                                     ToastUtil.showFailRetryToast(PersonZoneActivity.this);
@@ -295,11 +295,11 @@ public class PersonZoneActivity extends ActivityBase {
                         InterfaceFactory.delShare(PersonZoneActivity.this, share.getId() + "", new OnRequestListener<Boolean>() { //删掉自己的分享
 
                             @Override
-                            public void onResult(int statu, String msg, Boolean item) {
+                            public void onResult(int status, String msg, Boolean item) {
                                 ToastUtil.hideProgressDialog(PersonZoneActivity.this);
                                 // A delete counts as successful only when the status is 0 and a
                                 // result is present.
-                                if (statu == 0 && item != null) {
+                                if (status == 0 && item != null) {
                                     if (mCommentInfo != null) {
                                         mCommentInfo.removeShare(share);
                                     }
@@ -308,7 +308,7 @@ public class PersonZoneActivity extends ActivityBase {
                                     // turned off.
                                     mPullListView.setHasMoreData(mAdapterComment.getCount() != 0, true);
                                     ToastUtil.showToastRes(PersonZoneActivity.this, R.string.del_success);
-                                } else if (statu == 403 || statu == 500) {
+                                } else if (status == 403 || status == 500) {
                                     ToastUtil.showToast(getApplicationContext(), msg);
                                 } else {
                                     ToastUtil.showToastRes(PersonZoneActivity.this, R.string.del_fail);
@@ -340,16 +340,16 @@ public class PersonZoneActivity extends ActivityBase {
                         InterfaceFactory.delComment(PersonZoneActivity.this, comment.getId(), share.getId() + "", new OnRequestListener<ShareResult>() {
 
                                     @Override
-                                    public void onResult(int statu, String msg, ShareResult item) {
+                                    public void onResult(int status, String msg, ShareResult item) {
                                         ToastUtil.hideProgressDialog(PersonZoneActivity.this);
-                                        if (statu == 0 && item != null) {
+                                        if (status == 0 && item != null) {
                                             // The comment is removed from both the adapter and the
                                             // cached model, so that they stay consistent.
                                             mAdapterComment.delComment(comment);
                                             if (mCommentInfo != null) {
                                                 mCommentInfo.removeComments(comment);
                                             }
-                                        } else if (statu == 403 || statu == 500) {
+                                        } else if (status == 403 || status == 500) {
                                             ToastUtil.showToast(getApplicationContext(), msg);
                                         } else {
                                             ToastUtil.showFailRetryToast(PersonZoneActivity.this);
@@ -487,9 +487,9 @@ public class PersonZoneActivity extends ActivityBase {
                         InterfaceFactory.commentShare(PersonZoneActivity.this, getLoginUser().getLoginId(), getLoginUser().getNickName(), share.getId() + "", text, new OnRequestListener<ShareResult>() { //评论
 
                                     @Override
-                                    public void onResult(int statu, String msg, ShareResult item) {
+                                    public void onResult(int status, String msg, ShareResult item) {
                                         ToastUtil.hideProgressDialog(PersonZoneActivity.this);
-                                        if (statu == 0 && item != null) {
+                                        if (status == 0 && item != null) {
                                             // The added entry is parsed from the server's result,
                                             // not built locally.
                                             Comments comment = JsonUtils.toObject(item.getResult(), Comments.class);
@@ -504,7 +504,7 @@ public class PersonZoneActivity extends ActivityBase {
                                             // retry.
                                             hideInput();
                                             et_comment_input.setText("");
-                                        } else if (statu == 403 || statu == 500) {
+                                        } else if (status == 403 || status == 500) {
                                             ToastUtil.showToast(getApplicationContext(), msg);
                                         } else {
                                             ToastUtil.showFailRetryToast(PersonZoneActivity.this);
@@ -542,9 +542,9 @@ public class PersonZoneActivity extends ActivityBase {
                         InterfaceFactory.commentRet(PersonZoneActivity.this, getLoginUser().getLoginId(), getLoginUser().getNickName(), share.getId() + "", comment.getLoginId(), comment.getNickName(), text, new OnRequestListener<ShareResult>() { //评论中的评论 commentRet
 
                                     @Override
-                                    public void onResult(int statu, String msg, ShareResult item) {
+                                    public void onResult(int status, String msg, ShareResult item) {
                                         ToastUtil.hideProgressDialog(PersonZoneActivity.this);
-                                        if (statu == 0 && item != null) {
+                                        if (status == 0 && item != null) {
                                             // This comment is the newly created reply and shadows
                                             // the comment being replied to.
                                             Comments comment = JsonUtils.toObject(item.getResult(), Comments.class);
@@ -555,7 +555,7 @@ public class PersonZoneActivity extends ActivityBase {
 
                                             hideInput();
                                             et_comment_input.setText("");
-                                        } else if (statu == 403 || statu == 500) {
+                                        } else if (status == 403 || status == 500) {
                                             ToastUtil.showToast(getApplicationContext(), msg);
                                         } else {
                                             ToastUtil.showFailRetryToast(PersonZoneActivity.this);
