@@ -449,14 +449,14 @@ public class PersonZoneActivity extends ActivityBase {
         }
 
         public boolean isInputAndClose() {
-            boolean flag = false;
+            boolean closed = false;
             // Hide the input only if it was initialised and is visible. Return true so the back
             // key is consumed.
             if (isInit && layout_comment_input.getVisibility() == View.VISIBLE) {
                 hideInput();
-                flag = true;
+                closed = true;
             }
-            return flag;
+            return closed;
         }
 
         public void inputComment(Shares share) {
@@ -575,7 +575,7 @@ public class PersonZoneActivity extends ActivityBase {
          * and return false.
          */
         private boolean isValidInput(String text) {
-            boolean flag = false;
+            boolean valid = false;
             if (TextUtils.isEmpty(text)) {
                 ToastUtil.showToastRes(context, R.string.share_hint);
             } else {
@@ -587,10 +587,10 @@ public class PersonZoneActivity extends ActivityBase {
                             String.format(ResourceUtil.getString(context, R.string.tips_watch_detail_max_len),
                                     limit / 3, limit));
                 } else {
-                    flag = true;
+                    valid = true;
                 }
             }
-            return flag;
+            return valid;
         }
 
     }
