@@ -101,11 +101,10 @@ public class GroupListActivity extends ActivityBase {
 	}
 	
 	/**
-	 * A scrollState of 0 is AbsListView's idle state. Avatars load 100 ms after scrolling stops,
-	 * and any new scroll cancels the pending load.
+	 * Avatars load 100 ms after scrolling stops, and any new scroll cancels the pending load.
 	 */
 	public void notifyListViewScrollState(int scrollState) {
-		if(scrollState == 0){
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 			// ListView未滚动，延时加载图片
 			isListViewIdle = true;
 			mRefrshHandler.sendEmptyMessageDelayed(0,100);
