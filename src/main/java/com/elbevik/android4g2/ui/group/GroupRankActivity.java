@@ -142,10 +142,10 @@ public class GroupRankActivity extends ActivityBase implements GroupMsgManager.O
 		}
 		switch (action) {
 		case ACTION_JOIN:
-			changeGroupStateToJoin(1);
+			changeGroupStateToJoin(GroupDetailInfo.RELATION_JOIN);
 			break;
 		case ACTION_LEAVE:
-			changeGroupStateToJoin(0);
+			changeGroupStateToJoin(GroupDetailInfo.RELATION_UNJOIN);
 			break;
 		case ACTION_DISMISS:
 			finish();
@@ -166,7 +166,7 @@ public class GroupRankActivity extends ActivityBase implements GroupMsgManager.O
 		if (requestCode == join_requestCode && resultCode == RESULT_OK) {
 			// A join request sent from the reason screen leaves the relation pending (2) until it
 			// is answered.
-			changeGroupStateToJoin(2);
+			changeGroupStateToJoin(GroupDetailInfo.RELATION_CHECKING);
 		}
 	}
 	
@@ -186,9 +186,9 @@ public class GroupRankActivity extends ActivityBase implements GroupMsgManager.O
 	@Override
 	protected void btnRightClick() {
 		// relation: 1 = member, 0 = not joined, 2 = join request pending
-		if (mGroupDetailInfo.getRelation() == 1) {
+		if (mGroupDetailInfo.getRelation() == GroupDetailInfo.RELATION_JOIN) {
 			share();
-		}else if (mGroupDetailInfo.getRelation() == 0) {
+		}else if (mGroupDetailInfo.getRelation() == GroupDetailInfo.RELATION_UNJOIN) {
 			// Join type 0 joins immediately. Any other type first asks for a reason, and the
 			// result comes back through onActivityResult.
 			if (mGroupDetailInfo.getGroupInfo().getJoinType() == 0) {
@@ -216,7 +216,7 @@ public class GroupRankActivity extends ActivityBase implements GroupMsgManager.O
 			}else {
 				GroupJoinReasonActivity.show(GroupRankActivity.this, mGroupDetailInfo.getGroupInfo().getId(), join_requestCode);
 			}
-		}else if (mGroupDetailInfo.getRelation() == 2) {
+		}else if (mGroupDetailInfo.getRelation() == GroupDetailInfo.RELATION_CHECKING) {
 			ToastUtil.showToastRes(this, R.string.tips_group_join_checking);
 		}
 	}
@@ -569,15 +569,15 @@ public class GroupRankActivity extends ActivityBase implements GroupMsgManager.O
 		}
 		
 		private void changeBtnState(){
-			if (mGroupDetailInfo.getRelation() == 1) {
+			if (mGroupDetailInfo.getRelation() == GroupDetailInfo.RELATION_JOIN) {
 				btnRight.setVisibility(View.VISIBLE);
 				btnRight.setImageResource(R.drawable.home_share);
 				btnRight.setOnClickListener(click);
-			}else if (mGroupDetailInfo.getRelation() == 0) {
+			}else if (mGroupDetailInfo.getRelation() == GroupDetailInfo.RELATION_UNJOIN) {
 				btnRight.setVisibility(View.VISIBLE);
 				btnRight.setImageResource(R.drawable.ic_group_add);
 				btnRight.setOnClickListener(click);
-			}else if (mGroupDetailInfo.getRelation() == 2) {
+			}else if (mGroupDetailInfo.getRelation() == GroupDetailInfo.RELATION_CHECKING) {
 				btnRight.setVisibility(View.VISIBLE);
 				btnRight.setImageResource(R.drawable.ic_group_add_disable);
 				btnRight.setOnClickListener(click);
@@ -684,7 +684,7 @@ public class GroupRankActivity extends ActivityBase implements GroupMsgManager.O
 			// The personal rank line is shown only to members (relation 1) and only once rank data
 			// exists.
 			if (currDataStruct.rankUser != null && 
-					mGroupDetailInfo != null && mGroupDetailInfo.getRelation() == 1) {
+					mGroupDetailInfo != null && mGroupDetailInfo.getRelation() == GroupDetailInfo.RELATION_JOIN) {
 				String time = getResources().getString(rank_time_res[_dataSwitchLoader.currSelectRange-1]);
 				int rank = currDataStruct.rankUser.getMyRankInt();
 				// A rank of 0 means this user has no data for the chosen range.
