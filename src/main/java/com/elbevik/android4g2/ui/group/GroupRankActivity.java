@@ -418,23 +418,23 @@ public class GroupRankActivity extends ActivityBase implements GroupMsgManager.O
 			}
 		}
 		
-		private void animBar(int month) {
+		private void animBar(int clickRange) {
 			// Tapping the range that is already selected does nothing.
-			if (currSelectRange != month) {
+			if (currSelectRange != clickRange) {
 				view_anim_bar.clearAnimation();
 				// The bar slides by a third of the parent width per range step. For example, going
 				// from today (1) to month (3) moves it from 0 to 0.66. The start uses the old
 				// currSelectRange, so the field is updated only after the animation is built.
 				TranslateAnimation tran = new TranslateAnimation(
 						TranslateAnimation.RELATIVE_TO_PARENT, (currSelectRange-1) * .33f,
-						TranslateAnimation.RELATIVE_TO_PARENT, .33f * (month-1),
+						TranslateAnimation.RELATIVE_TO_PARENT, .33f * (clickRange-1),
 						TranslateAnimation.RELATIVE_TO_SELF, 0,
 						TranslateAnimation.RELATIVE_TO_SELF, 0);
 				tran.setFillAfter(true);
 				tran.setDuration(300);
 				tran.setFillEnabled(true);
 				view_anim_bar.startAnimation(tran);
-				currSelectRange = month;
+				currSelectRange = clickRange;
 				refresh();
 			}
 		}
