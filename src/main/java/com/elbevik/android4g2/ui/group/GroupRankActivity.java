@@ -691,13 +691,13 @@ public class GroupRankActivity extends ActivityBase implements GroupMsgManager.O
 				if (rank == 0) {
 					tv_group_rank_info.setText(getString(R.string.rank_value_nodata,time));
 				}else {
-					String rankScr = getString(R.string.format_group_rank_p);
+					String rankLabel = getString(R.string.format_group_rank_p);
 					if (isGSeriseGroup) {
 						String src = getString(R.string.format_group_rank_run,time,currDataStruct.rankUser.getTotalDataFloat());
-						tv_group_rank_info.setText(getSpannableString(src,rankScr,currDataStruct.rankUser.getTotalDataFloat()+"",rank+""));
+						tv_group_rank_info.setText(getSpannableString(src,rankLabel,currDataStruct.rankUser.getTotalDataFloat()+"",rank+""));
 					}else {
 						String src = getString(R.string.format_group_rank_step,time,currDataStruct.rankUser.getTotalDataInt());
-						tv_group_rank_info.setText(getSpannableString(src,rankScr,currDataStruct.rankUser.getTotalDataInt()+"",rank+""));
+						tv_group_rank_info.setText(getSpannableString(src,rankLabel,currDataStruct.rankUser.getTotalDataInt()+"",rank+""));
 					}
 				}
 				parent_group_rank_info.setVisibility(View.VISIBLE);
