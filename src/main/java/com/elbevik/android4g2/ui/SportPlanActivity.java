@@ -264,11 +264,11 @@ public class SportPlanActivity extends ActivityBase{
 		@Override
 		public void onDeviceType(WatchTypeHolder deviceType) {
 			// A null holder is treated as type 0, i.e. not a new watch.
-			int dtype = 0;
+			int dtype = WatchTypeHolder.TYPE_OLD;
 			if(deviceType != null){
 				dtype = deviceType.getType();
 			}
-			if(dtype == 1){
+			if(dtype == WatchTypeHolder.TYPE_NEW_C){
 				isNewWatch = true;
 			}else{
 				isNewWatch = false;
