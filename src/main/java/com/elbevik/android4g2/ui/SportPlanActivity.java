@@ -318,7 +318,7 @@ public class SportPlanActivity extends ActivityBase{
 		
 		private SwitchLayout switchlayout_sportPlan;
 		private TextView btnSportPlanAlertValue ;
-		private WheelTimePickerDialog datePickerDialog;
+		private WheelTimePickerDialog timePickerDialog;
 		
 		private void updateSportPlanField(String field , String value){
 			// With no network, nothing is sent and reflash puts the switch back to the stored
@@ -348,7 +348,7 @@ public class SportPlanActivity extends ActivityBase{
 		
 		private SportPlanSetting(){
 			bindControl();
-			datePickerDialog = new WheelTimePickerDialog(context).setListener(new WheelTimePickerDialog.WheelTimePickerDialogListener() {
+			timePickerDialog = new WheelTimePickerDialog(context).setListener(new WheelTimePickerDialog.WheelTimePickerDialogListener() {
 					
 				@Override
 				public void OnSelected(int hour, int minute) {
@@ -389,7 +389,7 @@ public class SportPlanActivity extends ActivityBase{
 					String[] hourAndMinute=setting.getTimeSportPlan().split(":");
 					int hours=Integer.parseInt(hourAndMinute[0]);
 					int minutes=Integer.parseInt(hourAndMinute[1]);
-					datePickerDialog.setValue(hours,minutes).show();
+					timePickerDialog.setValue(hours,minutes).show();
 				}
 			});
 		}
@@ -440,7 +440,7 @@ public class SportPlanActivity extends ActivityBase{
 		
 		private SwitchLayout switchlayout_sportTarget;
 		private TextView btnSportTargetValue;
-		private WheelDecimalPickerDialog datePickerDialog;
+		private WheelDecimalPickerDialog distancePickerDialog;
 		
 		private void updateSportTargetField(String field , String value){
 			if(ToastUtil.isNotHasNetWorkTips(context)){
@@ -476,8 +476,8 @@ public class SportPlanActivity extends ActivityBase{
 			});
 			
 			btnSportTargetValue = (TextView) findViewById(R.id.fragment_sport_plan_btn_sport_target_value);
-			datePickerDialog = new WheelDecimalPickerDialog(context,0,99,0,9,"km");
-			datePickerDialog.setListener(new WheelDecimalPickerDialog.WheelDecimalPickerDialogListener() {
+			distancePickerDialog = new WheelDecimalPickerDialog(context,0,99,0,9,"km");
+			distancePickerDialog.setListener(new WheelDecimalPickerDialog.WheelDecimalPickerDialogListener() {
 				@Override
 				public void OnSelected(double value) {
 					// Kilometres become whole metres, and the cast truncates: 5.3 becomes 5300.
@@ -493,8 +493,8 @@ public class SportPlanActivity extends ActivityBase{
 				@Override
 				public void onClick(View v) {
 					// Stored metres are shown as kilometres: 5300 / 1000.0F gives 5.3.
-					datePickerDialog.setValue(setting.getTargetMetre().intValue()/1000.0F);
-					datePickerDialog.show();
+					distancePickerDialog.setValue(setting.getTargetMetre().intValue()/1000.0F);
+					distancePickerDialog.show();
 				}
 				
 			});
@@ -532,7 +532,7 @@ public class SportPlanActivity extends ActivityBase{
 	private class AutoKmCheckinSetting implements Settingable{
 		
 		private SwitchLayout switchlayout_auto_checkin;
-		private WheelFloatPickerDialog datePickerDialog;
+		private WheelFloatPickerDialog lapPickerDialog;
 		
 		private void updateAutoKmCheckinField(String field , String value){
 			if(ToastUtil.isNotHasNetWorkTips(context)){
@@ -566,8 +566,8 @@ public class SportPlanActivity extends ActivityBase{
 					updateAutoKmCheckinField("hasAutoLap", userExtendOpen(setting.getHasAutoLap())?"0":"1");
 				}
 			});
-			datePickerDialog = new WheelFloatPickerDialog(context);
-			datePickerDialog.setListener(new WheelFloatPickerDialog.WheelFloatPickerDialogListener() {
+			lapPickerDialog = new WheelFloatPickerDialog(context);
+			lapPickerDialog.setListener(new WheelFloatPickerDialog.WheelFloatPickerDialogListener() {
 				@Override
 				public void OnSelected(float value) {
 					// autoLap is stored as the picked float's text. reflash shows it with a "KM"
@@ -583,8 +583,8 @@ public class SportPlanActivity extends ActivityBase{
 			switchlayout_auto_checkin.setValueOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					datePickerDialog.setSelectedValue(setting.getAutoLap());
-					datePickerDialog.show();
+					lapPickerDialog.setSelectedValue(setting.getAutoLap());
+					lapPickerDialog.show();
 				}
 			});
 		}
@@ -1281,7 +1281,7 @@ public class SportPlanActivity extends ActivityBase{
 		private LinearLayout switchlayout_E2_sportTarget;
 		private TextView tv_e2_step_target;
 		private TextView tv_e2_distance_target;
-		private WheelStringPickerDialog datePickerDialog;
+		private WheelStringPickerDialog stepPickerDialog;
 		private WheelDecimalPickerDialog distancePickerDialog;
 		private int targetStepValue = 0 ;
 		private int targetValue = 0 ;
@@ -1304,10 +1304,10 @@ public class SportPlanActivity extends ActivityBase{
 			value.add("25000");
 			value.add("30000");
 			
-			datePickerDialog = new WheelStringPickerDialog(context,value);
+			stepPickerDialog = new WheelStringPickerDialog(context,value);
 			
 			
-			datePickerDialog.setListener(new WheelStringPickerDialog.WheelStringPickerDialogListener() {
+			stepPickerDialog.setListener(new WheelStringPickerDialog.WheelStringPickerDialogListener() {
 				
 				@Override
 				public void OnSelected(String value) {
@@ -1339,8 +1339,8 @@ public class SportPlanActivity extends ActivityBase{
 					
 					// This reads from mLoginEntity, so the login result must have arrived before
 					// the row is tapped.
-					datePickerDialog.setSelectedValue(""+mLoginEntity.getUserExtend().getTargetStep());
-					datePickerDialog.show();
+					stepPickerDialog.setSelectedValue(""+mLoginEntity.getUserExtend().getTargetStep());
+					stepPickerDialog.show();
 				}
 			});
 			
@@ -1444,7 +1444,7 @@ public class SportPlanActivity extends ActivityBase{
 		
 		private SwitchLayout switchlayout_SerisesportTarget;
 		private TextView btnSportTargetStepValue;
-		private WheelStringPickerDialog datePickerDialog;
+		private WheelStringPickerDialog stepPickerDialog;
 		private int targetStepValue = 0 ;
 		
 		private SportTargetStepSetting(){
@@ -1485,10 +1485,10 @@ public class SportPlanActivity extends ActivityBase{
 			for(int i = 1; i <= 30;i++){
 				value.add(String.valueOf(i * 1000));
 			}
-			datePickerDialog = new WheelStringPickerDialog(context,value);
+			stepPickerDialog = new WheelStringPickerDialog(context,value);
 			
 			
-			datePickerDialog.setListener(new WheelStringPickerDialog.WheelStringPickerDialogListener() {
+			stepPickerDialog.setListener(new WheelStringPickerDialog.WheelStringPickerDialogListener() {
 				
 				@Override
 				public void OnSelected(String value) {
@@ -1544,8 +1544,8 @@ public class SportPlanActivity extends ActivityBase{
 				public void onClick(View v) {
 					
 					
-					datePickerDialog.setSelectedValue(""+mLoginEntity.getUserExtend().getTargetStep());
-					datePickerDialog.show();
+					stepPickerDialog.setSelectedValue(""+mLoginEntity.getUserExtend().getTargetStep());
+					stepPickerDialog.show();
 				}
 			});
 			
