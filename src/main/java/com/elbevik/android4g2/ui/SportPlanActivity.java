@@ -830,19 +830,19 @@ public class SportPlanActivity extends ActivityBase{
 				public void onClick(View v) {
 					// timePaceMax is the slowest pace, so it yields the lowest speed. The "min"
 					// label therefore shows timePaceMax.
-					final int outmin = 3600 / setting.getTimePaceMax().intValue();
-					int outmax = 3600 / setting.getTimePaceMin().intValue();
+					final int lowSpeed = 3600 / setting.getTimePaceMax().intValue();
+					int highSpeed = 3600 / setting.getTimePaceMin().intValue();
 
 					// The low-speed picker is bounded by 5 and the current high speed minus 1.
 					// This keeps the low speed below the high speed.
-					PacePickDialog dialog = new PacePickDialog(context, 5, outmax - 1,
+					PacePickDialog dialog = new PacePickDialog(context, 5, highSpeed - 1,
 							SportPlanActivity.this.getString(R.string.low_pace_speed)+"：");
-					dialog.setSelectedValue(outmin);
+					dialog.setSelectedValue(lowSpeed);
 					dialog.setListener(new WheelNumberPickerDialog.WheelNumberPickerDialogListener() {
 
 								@Override
 								public void OnSelected(int index) {
-									if (index != outmin) {
+									if (index != lowSpeed) {
 										updatePaceSpeedField("timePaceMax", (DataUtils.getPaceForSpeed(index))+"");
 									}
 								}
@@ -859,19 +859,19 @@ public class SportPlanActivity extends ActivityBase{
 				
 				@Override
 				public void onClick(View v) {
-					final int outmin = 3600 / setting.getTimePaceMax().intValue();
-					final int outmax = 3600 / setting.getTimePaceMin().intValue();
+					final int lowSpeed = 3600 / setting.getTimePaceMax().intValue();
+					final int highSpeed = 3600 / setting.getTimePaceMin().intValue();
 
 					// The high-speed picker starts one above the current low speed, keeping the
 					// two values ordered.
-					PacePickDialog dialog = new PacePickDialog(context, outmin + 1, 61,
+					PacePickDialog dialog = new PacePickDialog(context, lowSpeed + 1, 61,
 							SportPlanActivity.this.getString(R.string.high_pace_speed)+"：");
-					dialog.setSelectedValue(outmax);
+					dialog.setSelectedValue(highSpeed);
 					dialog.setListener(new WheelNumberPickerDialog.WheelNumberPickerDialogListener() {
 
 								@Override
 								public void OnSelected(int index) {
-									if (index != outmax) {
+									if (index != highSpeed) {
 										updatePaceSpeedField("timePaceMin", (DataUtils.getPaceForSpeed(index))+"");
 									}
 								}
