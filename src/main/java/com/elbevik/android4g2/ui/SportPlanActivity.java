@@ -1290,21 +1290,21 @@ public class SportPlanActivity extends ActivityBase{
 			switchlayout_E2_sportTarget = (LinearLayout) findViewById(R.id.switchlayout_E2_sportTarget);
 			tv_e2_step_target = (TextView)findViewById(R.id.tv_e2_step_target);
 			tv_e2_distance_target =  (TextView)findViewById(R.id.tv_e2_distance_target);
-			List<String> value = new ArrayList<String>();
+			List<String> stepChoices = new ArrayList<String>();
 			
 			// These are fixed step choices, including 0.
-			value.add("0");
-			value.add("500");
-			value.add("1000");
-			value.add("2000");
-			value.add("5000");
-			value.add("10000");
-			value.add("15000");
-			value.add("20000");
-			value.add("25000");
-			value.add("30000");
+			stepChoices.add("0");
+			stepChoices.add("500");
+			stepChoices.add("1000");
+			stepChoices.add("2000");
+			stepChoices.add("5000");
+			stepChoices.add("10000");
+			stepChoices.add("15000");
+			stepChoices.add("20000");
+			stepChoices.add("25000");
+			stepChoices.add("30000");
 			
-			stepPickerDialog = new WheelStringPickerDialog(context,value);
+			stepPickerDialog = new WheelStringPickerDialog(context,stepChoices);
 			
 			
 			stepPickerDialog.setListener(new WheelStringPickerDialog.WheelStringPickerDialogListener() {
@@ -1480,12 +1480,12 @@ public class SportPlanActivity extends ActivityBase{
 			
 			btnSportTargetStepValue = (TextView) findViewById(R.id.fragment_sport_plan_btn_sport_target_step_value);
 			
-			List<String> value = new ArrayList<String>();
+			List<String> stepChoices = new ArrayList<String>();
 			// The choices run from 1000 to 30000 steps in steps of 1000.
 			for(int i = 1; i <= 30;i++){
-				value.add(String.valueOf(i * 1000));
+				stepChoices.add(String.valueOf(i * 1000));
 			}
-			stepPickerDialog = new WheelStringPickerDialog(context,value);
+			stepPickerDialog = new WheelStringPickerDialog(context,stepChoices);
 			
 			
 			stepPickerDialog.setListener(new WheelStringPickerDialog.WheelStringPickerDialogListener() {
