@@ -298,11 +298,11 @@ public class SportPlanActivity extends ActivityBase{
 	private void initData(){
 		
 		setting = AppStudio.getInstance().getLoginEntity().getUserExtend() ;
-		for(Settingable setting: settings){
+		for(Settingable row: settings){
 			if(isInitData){
-				setting.reflash();
+				row.reflash();
 			}else{
-				setting.onInitSetting();
+				row.onInitSetting();
 			}
 		}
 		if(!isInitData){
