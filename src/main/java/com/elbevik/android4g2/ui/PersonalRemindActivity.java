@@ -280,12 +280,11 @@ public class PersonalRemindActivity extends ActivityBase {
 	 */
 	private void initData() {
 		setting = AppStudio.getInstance().getLoginEntity().getUserExtend();
-		// The loop variable shadows the setting field; inside the loop it is the Settingable row.
-		for (Settingable setting : settings) {
+		for (Settingable row : settings) {
 			if(isInitData)
-				setting.reflash();
+				row.reflash();
 			else
-				setting.onInitSetting();
+				row.onInitSetting();
 		}
 		if(!isInitData)
 			isInitData = true;
