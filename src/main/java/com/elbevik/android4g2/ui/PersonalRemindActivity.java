@@ -99,7 +99,7 @@ public class PersonalRemindActivity extends ActivityBase {
 		}
 	};
 	
-	private OnDeviceConnectListener connectLisenter = new OnDeviceConnectListener() {
+	private OnDeviceConnectListener connectListener = new OnDeviceConnectListener() {
 		@Override
 		public void onConnect(int state, BluetoothDeviceSearchResult device) {
 			// State 0 is treated as connected; any other state also shows the unconnected tips.
@@ -177,14 +177,14 @@ public class PersonalRemindActivity extends ActivityBase {
 		refreshSign = findViewById(R.id.refreshSign);
 		layout_unconnect_tips.setVisibility(View.GONE);
 		// Index order is relied on elsewhere: 0 incoming call, 3 birthday, 4 hourly, 6 anti-lost.
-		// connectLisenter and showSearchDialog address rows by these indices, so reordering breaks
+		// connectListener and showSearchDialog address rows by these indices, so reordering breaks
 		// them.
 		settings = new Settingable[8];
 		// The Settingable constructors call findViewById, so they must run after setContentView.
 		settings[0] = new IncomingCallAlertSetting();
 		settings[1] = new AlarmSetting();
 		// Kept in its own field as well as in the array. Its constructor also assigns rl_longseat,
-		// which connectLisenter hides for DaFit watches.
+		// which connectListener hides for DaFit watches.
 		longtimeSittingAlertSetting = new LongtimeSittingAlertSetting();
 		settings[2] = longtimeSittingAlertSetting;
 		settings[3] = new BirthdayAlertSetting();
@@ -195,7 +195,7 @@ public class PersonalRemindActivity extends ActivityBase {
 		// Registered only after settings is filled, because both callbacks index into it. Both are
 		// removed again in onDestroy.
 		InterfaceFactory.regLoginEntityListener(context, loginListener);
-		BLEManagerProxy.getInstance().registerGlobalListener(connectLisenter);
+		BLEManagerProxy.getInstance().registerGlobalListener(connectListener);
 		FindItemLayout layout = (FindItemLayout)findViewById(R.id.layout_notifycation);
 		layout.init(0, R.string.text_notification_useable);
 		layout.setOnClickListener(new OnClickListener() {
@@ -268,7 +268,7 @@ public class PersonalRemindActivity extends ActivityBase {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		BLEManagerProxy.getInstance().removeGlobalListener(connectLisenter);
+		BLEManagerProxy.getInstance().removeGlobalListener(connectListener);
 		InterfaceFactory.removeLoginEntityListener(loginListener);
 	}
 	
