@@ -589,10 +589,10 @@ public class PersonalRemindActivity extends ActivityBase {
 		private void setLongSeat() {
 			if(BLEManagerProxy.getInstance().isChannelWriteEnable()){
 				if(curDevice != null && WatchUtils.isDaFit(curDevice)){
-					DaFitData inner = new DaFitData();
-					inner.setOperation("sedentary_reminder");
-					inner.setSedentaryEnable(userExtendOpen(setting.getHasSedentary()));
-					BluetoothLERequestProxy.userSetDaFitAction(inner);
+					DaFitData daFitData = new DaFitData();
+					daFitData.setOperation("sedentary_reminder");
+					daFitData.setSedentaryEnable(userExtendOpen(setting.getHasSedentary()));
+					BluetoothLERequestProxy.userSetDaFitAction(daFitData);
 				}else{
 					String startTime = setting.getTimeSedentaryStart();
 					String endTime = setting.getTimeSedentaryEnd();
@@ -714,15 +714,15 @@ public class PersonalRemindActivity extends ActivityBase {
 					clock.setTime(setting.getTimeAlarmClock().replace(":", ""));
 					BluetoothLERequestProxy.userSetE2Clock(sport,clock,bleCallback);
 				}else if(curDevice != null && WatchUtils.isDaFit(curDevice)){
-					DaFitData inner = new DaFitData();
-					inner.setOperation("set_alarm_clock");
-					inner.setDeviceType(deviceType);
-					inner.setEnableAlarmClock(userExtendOpen(setting.getHasAlarmClock()));
+					DaFitData daFitData = new DaFitData();
+					daFitData.setOperation("set_alarm_clock");
+					daFitData.setDeviceType(deviceType);
+					daFitData.setEnableAlarmClock(userExtendOpen(setting.getHasAlarmClock()));
 					// DaFit takes the hour and minute as integers: "06:45" gives 6 and 45.
 					String[] times = setting.getTimeAlarmClock().split(":"); 
-					inner.setHour(Integer.parseInt(times[0]));
-					inner.setMinute(Integer.parseInt(times[1]));
-					BluetoothLERequestProxy.userSetDaFitAction(inner);
+					daFitData.setHour(Integer.parseInt(times[0]));
+					daFitData.setMinute(Integer.parseInt(times[1]));
+					BluetoothLERequestProxy.userSetDaFitAction(daFitData);
 				}else
 					BluetoothLERequestProxy.userSetClock(
 							userExtendOpen(setting.getHasAlarmClock()),
@@ -1015,10 +1015,10 @@ public class PersonalRemindActivity extends ActivityBase {
 					// DaFit watches get the 24-hour flag. Other watches get a plain time sync,
 					// which carries the format set just above.
 					if(curDevice != null && WatchUtils.isDaFit(curDevice)){
-						DaFitData inner = new DaFitData();
-						inner.setOperation("open_24_time_formate");
-						inner.setIs24On(ShareData.is24TimeFormat(PersonalRemindActivity.this));
-						BluetoothLERequestProxy.userSetDaFitAction(inner);
+						DaFitData daFitData = new DaFitData();
+						daFitData.setOperation("open_24_time_formate");
+						daFitData.setIs24On(ShareData.is24TimeFormat(PersonalRemindActivity.this));
+						BluetoothLERequestProxy.userSetDaFitAction(daFitData);
 					}else
 						BluetoothLERequestProxy.userSetTime(bleCallback);
 				}else
@@ -1063,12 +1063,12 @@ public class PersonalRemindActivity extends ActivityBase {
 							15, bleCallback);
 				} else {
 					if(curDevice != null && WatchUtils.isDaFit(curDevice)){
-						DaFitData inner = new DaFitData();
-						inner.setOperation("auto_measure_heart");
+						DaFitData daFitData = new DaFitData();
+						daFitData.setOperation("auto_measure_heart");
 						// DaFit reuses the time field to carry the on/off state as 1 or 0.
-						inner.setTime( userExtendOpen(setting.getHasMeasureHeart()) ? 1 : 0);
-						inner.setDeviceType(deviceType);
-						BluetoothLERequestProxy.userSetDaFitAction(inner);
+						daFitData.setTime( userExtendOpen(setting.getHasMeasureHeart()) ? 1 : 0);
+						daFitData.setDeviceType(deviceType);
+						BluetoothLERequestProxy.userSetDaFitAction(daFitData);
 					}else
 					BluetoothLERequestProxy.userSetHeartMonitorAutoTime(
 							userExtendOpen(setting.getHasMeasureHeart()) ? 1 : 0,bleCallback);
