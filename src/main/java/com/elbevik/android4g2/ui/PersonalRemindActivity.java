@@ -331,7 +331,7 @@ public class PersonalRemindActivity extends ActivityBase {
 			switchlayout_incomecall.setOnSwitchClickListener(new OnSwitchClickListener() {
 				
 				@Override
-				public void onSwitch(SwitchView swithView, boolean isOn) {
+				public void onSwitch(SwitchView switchView, boolean isOn) {
 					// Without a network the switch is reverted to the stored value. The isOn
 					// argument is ignored, and the new value is the inverse of what is stored:
 					// open sends "0", otherwise "1".
@@ -393,7 +393,7 @@ public class PersonalRemindActivity extends ActivityBase {
 			switchlayout_c1_lost.setOnSwitchClickListener(new OnSwitchClickListener() {
 				
 				@Override
-				public void onSwitch(SwitchView swithView, boolean isOn) {
+				public void onSwitch(SwitchView switchView, boolean isOn) {
 					if(ToastUtil.isNotHasNetWorkTips(context)){
 						reflash();
 					}else{
@@ -489,7 +489,7 @@ public class PersonalRemindActivity extends ActivityBase {
 			switchlayout_longseat.setOnSwitchClickListener(new OnSwitchClickListener() {
 				
 				@Override
-				public void onSwitch(SwitchView swithView, boolean isOn) {
+				public void onSwitch(SwitchView switchView, boolean isOn) {
 					if(ToastUtil.isNotHasNetWorkTips(context)){
 						reflash();
 					}else{
@@ -637,7 +637,7 @@ public class PersonalRemindActivity extends ActivityBase {
 			switchlayout_day_alarm = (SwitchLayout) findViewById(R.id.switchlayout_day_alarm);
 			switchlayout_day_alarm.setOnSwitchClickListener(new OnSwitchClickListener() {
 				@Override
-				public void onSwitch(SwitchView swithView, boolean isOn) {
+				public void onSwitch(SwitchView switchView, boolean isOn) {
 					if(ToastUtil.isNotHasNetWorkTips(context)){
 						reflash();
 					}else{
@@ -783,7 +783,7 @@ public class PersonalRemindActivity extends ActivityBase {
 			switchlayout_birthday_alarm.setOnSwitchClickListener(new OnSwitchClickListener() {
 				
 				@Override
-				public void onSwitch(SwitchView swithView, boolean isOpen) {
+				public void onSwitch(SwitchView switchView, boolean isOpen) {
 					if(ToastUtil.isNotHasNetWorkTips(context)){
 						reflash();
 					}else{
@@ -930,7 +930,7 @@ public class PersonalRemindActivity extends ActivityBase {
 			switchlayout_oclock_alert = (SwitchLayout) findViewById(R.id.switchlayout_oclock_alert);
 			switchlayout_oclock_alert.setOnSwitchClickListener(new OnSwitchClickListener() {
 						@Override
-						public void onSwitch(SwitchView swithView, boolean isOn) {
+						public void onSwitch(SwitchView switchView, boolean isOn) {
 							if(ToastUtil.isNotHasNetWorkTips(context)){
 								reflash();
 							}else{
@@ -986,7 +986,7 @@ public class PersonalRemindActivity extends ActivityBase {
 			switchlayout_timer_format = (SwitchLayout) findViewById(R.id.switchlayout_timer_format);
 			switchlayout_timer_format.setOnSwitchClickListener(new OnSwitchClickListener() {
 				@Override
-				public void onSwitch(SwitchView swithView, boolean isOn) {
+				public void onSwitch(SwitchView switchView, boolean isOn) {
 					// The time format is kept only locally, not on the server. It uses isOn
 					// directly, unlike the other rows, which flip the stored value.
 					ShareData.setIs24TimeFormat(PersonalRemindActivity.this, isOn);
@@ -1033,7 +1033,7 @@ public class PersonalRemindActivity extends ActivityBase {
 			switchlayout_hr_control = (TwoLineSwitchView) findViewById(R.id.switchlayout_hr_control);
 			switchlayout_hr_control.setOnSwitchClickListener(new OnSwitchClickListener() {
 						@Override
-						public void onSwitch(SwitchView swithView, boolean isOn) {
+						public void onSwitch(SwitchView switchView, boolean isOn) {
 							// Unlike the other rows, there is no network check and no busy state
 							// here. The value sent is still the inverse of the stored one.
 							String newValue = userExtendOpen(setting.getHasMeasureHeart()) ? "0" : "1";
