@@ -992,8 +992,7 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 					for (int i = 0; i < list.size(); i++) {
 						sb.append(list.get(i) + ",");
 					}
-					String minuetBpms = sb.substring(0, sb.length() -1);
-					return minuetBpms;
+					return sb.substring(0, sb.length() -1);
 				}
 			}
 			return null;
