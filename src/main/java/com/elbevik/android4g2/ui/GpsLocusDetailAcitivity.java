@@ -967,7 +967,7 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 				String samples[] = detail.split(",");
 				List<String> list = new ArrayList<String>();
 				for (int i = 0; i < samples.length; i++) {
-					int sec = 0;
+					int second = 0;
 					int third = 0;
 					int max = 0;
 					// Samples are read three at a time, but the second is read only when i + 1 <
@@ -976,14 +976,14 @@ public class GpsLocusDetailAcitivity extends ActivityBase {
 					int first = Integer.parseInt(samples[i]);
 					i++;
 					if ( (i + 1) < samples.length) {
-						sec = Integer.parseInt(samples[i]);
+						second = Integer.parseInt(samples[i]);
 					}
 					i++;
 					if ( (i + 2) < samples.length) {
 						third = Integer.parseInt(samples[i]);
 					}
 
-					max = Math.max(first, Math.max(sec, third));
+					max = Math.max(first, Math.max(second, third));
 					list.add(max+"");
 				}
 
