@@ -1431,7 +1431,7 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
         private void showMorePop() {
             if (mPop == null) {
                 View view = LayoutInflater.from(context).inflate(R.layout.pop_view_gpsdetail_more, null);
-                OnClickListener l = new OnClickListener() {
+                OnClickListener listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mPop.dismiss();
@@ -1445,14 +1445,14 @@ public class GpsLocusDetailWebAcitivity extends ActivityBase {
                         }
                     }
                 };
-                view.findViewById(R.id.layout_share).setOnClickListener(l);
+                view.findViewById(R.id.layout_share).setOnClickListener(listener);
                 // Share is hidden offline. This matches initSharePop, which creates sharePopwindow
                 // only when online, and share() is reached only from this popup.
                 if (!InterfaceFactory.isOnline()) {
                     view.findViewById(R.id.layout_share).setVisibility(View.GONE);
                     view.findViewById(R.id.layout_divider).setVisibility(View.GONE);
                 }
-                view.findViewById(R.id.layout_del).setOnClickListener(l);
+                view.findViewById(R.id.layout_del).setOnClickListener(listener);
                 // The popup is 38 dp per visible row, so 76 dp with share and 38 dp without it.
                 mPop = new PopupWindow(view, DeviceUtils.dip2px(context, 80), DeviceUtils.dip2px(context, InterfaceFactory.isOnline() ? 76 : 38));
                 mPop.setAnimationStyle(R.style.PopupAnimation);
