@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import cn.zalvelio.www.ezonrunning.common.R;
 
+import com.zalvelio.protocbuf.entity.Race;
 import com.yxy.lib.base.app.LibApplication;
 import com.yxy.lib.base.utils.ResourceUtil;
 import com.yxy.lib.base.utils.TypeFaceUtils;
@@ -92,15 +93,15 @@ public class RaceStatusView extends View {
         // Any other value keeps the previous title and color. Before the first call no text is
         // drawn and the line color is 0.
         switch (type) {
-            case 0:
+            case Race.RaceLable.not_begin_VALUE:
                 title = LibApplication.getResString(R.string.com_gen_text467);
                 lineColor = getResources().getColor(R.color.green_text);
                 break;
-            case 1:
+            case Race.RaceLable.beginning_VALUE:
                 title = LibApplication.getResString(R.string.com_gen_text466);
                 lineColor = getResources().getColor(R.color.red_hr);
                 break;
-            case 2:
+            case Race.RaceLable.has_ended_VALUE:
                 title = LibApplication.getResString(R.string.com_gen_text468);
                 lineColor = ResourceUtil.getColorFromAttr(getContext(),R.attr.ezon_bg_system_gray);
                 break;
