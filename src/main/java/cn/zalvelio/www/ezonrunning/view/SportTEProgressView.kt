@@ -62,13 +62,13 @@ class SportTEProgressView @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val even = Math.min(measuredHeight, measuredWidth).toFloat()
+        val minSize = Math.min(measuredHeight, measuredWidth).toFloat()
         // Each side is inset by a full stroke width plus offset, which leaves room for the round
         // caps.
-        val radius = even - lineWidth * 2 - offset * 2
-        rectF.left = (measuredWidth - radius) / 2
-        rectF.top = (measuredHeight - radius) / 2
-        rectF.right = rectF.left + radius
-        rectF.bottom = rectF.top + radius
+        val diameter = minSize - lineWidth * 2 - offset * 2
+        rectF.left = (measuredWidth - diameter) / 2
+        rectF.top = (measuredHeight - diameter) / 2
+        rectF.right = rectF.left + diameter
+        rectF.bottom = rectF.top + diameter
     }
 }
