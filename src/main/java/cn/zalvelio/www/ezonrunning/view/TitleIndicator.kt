@@ -33,7 +33,7 @@ class TitleIndicator @JvmOverloads constructor(
   private var viewPager: ViewPager? = null
   private val indicatorPoint: LinearLayout
   private val parentTextIndicator: LinearLayout
-  private var parentIconIndicatorWidth = 0
+  private var parentTextIndicatorWidth = 0
   private var lastPosition: Int = 0
   private var limit: Int = 0
 
@@ -75,11 +75,11 @@ class TitleIndicator @JvmOverloads constructor(
   }
 
   private fun initIndicatorSize() {
-    parentIconIndicatorWidth = parentTextIndicator.measuredWidth
+    parentTextIndicatorWidth = parentTextIndicator.measuredWidth
     // The line is one title slot wide, and pageMove shifts it by one slot per page.
     // For example, a row of 600 with two titles gives a 300 pixel line at x = 300 on page 1,
     // which lines up under the equal-width titles.
-    indicatorPoint.layoutParams = LayoutParams((parentIconIndicatorWidth / maxOf(parentTextIndicator.childCount, 1)),
+    indicatorPoint.layoutParams = LayoutParams((parentTextIndicatorWidth / maxOf(parentTextIndicator.childCount, 1)),
         indicatorPoint.measuredHeight)
     parentTextIndicator.visibility = View.VISIBLE
     // Each title reload starts highlighting from the first page.
@@ -118,7 +118,7 @@ class TitleIndicator @JvmOverloads constructor(
   }
 
   private fun pageMove(progress: Float) {
-    val movePoint = (progress * parentIconIndicatorWidth / maxOf(parentTextIndicator.childCount, 1))
+    val movePoint = (progress * parentTextIndicatorWidth / maxOf(parentTextIndicator.childCount, 1))
         .toInt()
     mLineAnimHandler.obtainMessage(MSG_LINE, movePoint,
         movePoint).sendToTarget()
