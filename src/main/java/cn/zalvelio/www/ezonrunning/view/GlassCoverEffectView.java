@@ -32,7 +32,7 @@ public class GlassCoverEffectView extends View {
      * These are the stop positions for colors. LinearGradient needs both arrays to have the same
      * length.
      */
-    private float[] arrayLeft = new float[]{0, 0.25f, 0.35f, 0.5f,0.75f, 1};
+    private float[] colorPositions = new float[]{0, 0.25f, 0.35f, 0.5f,0.75f, 1};
 
     private float bandLength;
     private float increseProgress;
@@ -60,7 +60,7 @@ public class GlassCoverEffectView extends View {
     }
 
     private void init() {
-        LinearGradient lg = new LinearGradient(-maxGlassWidthHalf, 0, maxGlassWidthHalf, 0, colors, arrayLeft, Shader.TileMode.CLAMP);
+        LinearGradient lg = new LinearGradient(-maxGlassWidthHalf, 0, maxGlassWidthHalf, 0, colors, colorPositions, Shader.TileMode.CLAMP);
         paint.setShader(lg);
         paint.setStyle(Paint.Style.FILL);
     }
