@@ -58,11 +58,11 @@ public class Vo2MaxLayout extends ConstraintLayout {
      * dp15.
      */
     private float getTargetCenterX() {
-        float itemSingleWeigth = progressBarView.getMeasuredWidth() / 7f;
+        float slotWidth = progressBarView.getMeasuredWidth() / 7f;
         startX = llValue.getMeasuredWidth();
-        startX = (itemSingleWeigth - startX) / 2f;
+        startX = (slotWidth - startX) / 2f;
         startX += getResources().getDimensionPixelSize(R.dimen.dp15);
-        return startX + itemSingleWeigth * getRankValue();
+        return startX + slotWidth * getRankValue();
     }
 
     public Vo2MaxLayout(Context context) {
@@ -100,9 +100,9 @@ public class Vo2MaxLayout extends ConstraintLayout {
                     // Removed at once so later layout passes don't pull the marker back to the
                     // start.
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    float itemSingleWeigth = progressBarView.getMeasuredWidth() / 7f;
+                    float slotWidth = progressBarView.getMeasuredWidth() / 7f;
                     startX = llValue.getMeasuredWidth();
-                    startX = (itemSingleWeigth - startX) / 2f;
+                    startX = (slotWidth - startX) / 2f;
                     startX += getResources().getDimensionPixelSize(R.dimen.dp15);
                     // setTvValueNoAnim before the first layout lands here: the marker jumps
                     // straight to the target with its texts shown.
