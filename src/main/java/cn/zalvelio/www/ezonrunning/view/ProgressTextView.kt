@@ -32,9 +32,8 @@ class ProgressTextView : ConstraintLayout {
         // Four line widths of padding, one more than the inner view uses for its image.
         val padding = lineWidth * 4
         setPadding(padding.toInt(), padding.toInt(), padding.toInt(), padding.toInt())
-        val inflate = LayoutInflater.from(context)
-            .inflate(R.layout.layout_progress_textview, this, false)
-        this.addView(inflate)
+        this.addView(LayoutInflater.from(context)
+            .inflate(R.layout.layout_progress_textview, this, false))
         // Without attrs, the inner view keeps its own colours, angle and line width.
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressTextView)
