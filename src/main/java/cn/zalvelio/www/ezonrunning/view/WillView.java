@@ -102,8 +102,7 @@ public class WillView extends View {
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setFakeBoldText(true);
-		int color = mContext.getResources().getColor(R.color.white);
-		textPaint.setColor(color);
+		textPaint.setColor(mContext.getResources().getColor(R.color.white));
 		srcRectf = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		this.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 		this.setLayerType(LAYER_TYPE_HARDWARE, null);
