@@ -19,10 +19,8 @@ class SearchClickListener(
             return
         }
         deviceStatus.deviceEntity?.let {
-            val type = it.type
-            val uuid = it.uuid
             // Searching entries are keyed by "<type>_<uuid>"
-            val key = "${type}_${uuid}"
+            val key = "${it.type}_${it.uuid}"
             // Only one device is searched at a time: a new key replaces the list, while clicking
             // the same device again leaves the list and the pending fail task untouched.
             if (!holder.fragment.searchingDeviceList.contains(key)) {
