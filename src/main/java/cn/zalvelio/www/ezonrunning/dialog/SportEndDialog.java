@@ -652,7 +652,7 @@ public class SportEndDialog extends BaseDialog implements ViewPager.OnPageChange
         Animation smallInMinCard = AnimationUtils.loadAnimation(getContext(), R.anim.anim_card_in);
         cardAnimation.addAnimation(smallInMinCard);
         // The loading icon spins until cleared or cancelled.
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setRepeatMode(AnimationSet.RESTART);
         viewPager = view.findViewById(com.elbevik.android4g2.R.id.view_pager);
 
