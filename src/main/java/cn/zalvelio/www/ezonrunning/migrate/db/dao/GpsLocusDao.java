@@ -148,8 +148,7 @@ public class GpsLocusDao {
     }
 
     public List<GpsLocus> queryUnsynced() {
-        net.sqlcipher.Cursor cursor = database.rawQuery("SELECT * FROM GpsLocus WHERE syncTime != 1 ORDER BY day DESC ", null);
-        return cursorToLocusList(cursor);
+        return cursorToLocusList(database.rawQuery("SELECT * FROM GpsLocus WHERE syncTime != 1 ORDER BY day DESC ", null));
     }
 
     public void updateSyncTime(int id, long syncTime) {

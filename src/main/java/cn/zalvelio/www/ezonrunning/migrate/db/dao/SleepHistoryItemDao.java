@@ -140,13 +140,11 @@ public class SleepHistoryItemDao {
     }
 
     public List<SleepHistoryItem> queryAll() {
-        Cursor cursor = database.rawQuery("SELECT * FROM SleepHistoryItem ORDER BY day DESC", null);
-        return cursorToItemList(cursor);
+        return cursorToItemList(database.rawQuery("SELECT * FROM SleepHistoryItem ORDER BY day DESC", null));
     }
 
     public List<SleepHistoryItem> queryUnsynced() {
-        Cursor cursor = database.rawQuery("SELECT * FROM SleepHistoryItem WHERE syncTime != 1 ORDER BY sportdateString DESC", null);
-        return cursorToItemList(cursor);
+        return cursorToItemList(database.rawQuery("SELECT * FROM SleepHistoryItem WHERE syncTime != 1 ORDER BY sportdateString DESC", null));
     }
 
     public void updateSyncTime(int id, long syncTime) {

@@ -119,8 +119,7 @@ public class StepCountDao {
     }
 
     public List<StepCount> queryUnsynced() {
-        Cursor cursor = database.rawQuery("SELECT * FROM StepCount WHERE syncTime != 1 ORDER BY day DESC", null);
-        return cursorToCountList(cursor);
+        return cursorToCountList(database.rawQuery("SELECT * FROM StepCount WHERE syncTime != 1 ORDER BY day DESC", null));
     }
 
 
