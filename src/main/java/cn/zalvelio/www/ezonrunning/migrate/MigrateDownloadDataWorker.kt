@@ -267,7 +267,7 @@ class MigrateDownloadDataWorker(
         val gpsLocusStartTime = MigrateSpUtils.getGpsLocusStartTime(email)
         // Known watches are keyed as "type_uuid" and compared against item.watchId. Each new
         // watchId is added after its first sighting, so one watch yields at most one placeholder.
-        val existWatchEntity = deviceWatchEntities.map {
+        val existWatchIds = deviceWatchEntities.map {
             "${it.type}_${it.uuid}"
         }.toMutableList()
         return downloadData(
@@ -275,7 +275,7 @@ class MigrateDownloadDataWorker(
             DownloadGpsLocusFunction(gpsLocusStartTime)
         ) {
             it.list.forEach { item ->
-                if (!existWatchEntity.contains(item.watchId) && item.watchId.contains("_")){
+                if (!existWatchIds.contains(item.watchId) && item.watchId.contains("_")){
                     //生成WatchEntity
                     val name = item.watchId.split("_")[0]
                     val uuid = item.watchId.split("_")[1]
@@ -286,7 +286,7 @@ class MigrateDownloadDataWorker(
                     // marked deleted.
                     entity.setType(name)
                     entity.setDelete(true)
-                    existWatchEntity.add(item.watchId)
+                    existWatchIds.add(item.watchId)
                     val watchEntity = UserManager.getWatchEntityManager().findWatchEntity(uuid, name)
                     if (watchEntity == null){
                         deleteWatchEntities.add(entity)
@@ -301,7 +301,7 @@ class MigrateDownloadDataWorker(
 
     internal fun downloadSleepData(): Int {
         val sleepHistoryStartTime = MigrateSpUtils.getSleepHistoryStartTime(email)
-        val existWatchEntity = deviceWatchEntities.map {
+        val existWatchIds = deviceWatchEntities.map {
             "${it.type}_${it.uuid}"
         }.toMutableList()
         return downloadData(
@@ -309,7 +309,7 @@ class MigrateDownloadDataWorker(
             DownloadSleepDataFunction(sleepHistoryStartTime)
         ) {
             it.list.forEach { item ->
-                if (!existWatchEntity.contains(item.watchId) && item.watchId.contains("_")){
+                if (!existWatchIds.contains(item.watchId) && item.watchId.contains("_")){
                     val name = item.watchId.split("_")[0]
                     val uuid = item.watchId.split("_")[1]
                     val entity = WatchEntity()
@@ -317,7 +317,7 @@ class MigrateDownloadDataWorker(
                     entity.setUuid(uuid)
                     entity.setType(name)
                     entity.setDelete(true)
-                    existWatchEntity.add(item.watchId)
+                    existWatchIds.add(item.watchId)
                     val watchEntity = UserManager.getWatchEntityManager().findWatchEntity(uuid, name)
                     if (watchEntity == null){
                         deleteWatchEntities.add(entity)
