@@ -232,10 +232,10 @@ class MigrateDownloadDataWorker(
         totalData.deviceCount,
         DownloadDeviceFunction
     ){ pageResult ->
-        val filter = pageResult.list.filter {
+        val itemsWithWatchId = pageResult.list.filter {
             TextUtils.isEmpty(it.watchId).not()
         }
-        filter.forEach {
+        itemsWithWatchId.forEach {
             val entity = WatchEntity()
             // watchId is expected to be "name_uuid". Without an underscore, index 1 throws. Empty
             // ids were filtered out above.
