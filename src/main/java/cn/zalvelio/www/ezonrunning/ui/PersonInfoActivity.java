@@ -374,8 +374,8 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
                 case 1003:
                     // A missing "gender" extra defaults to 1 (male). Any value other than 1 is
                     // stored as female.
-                    int gender = data.getIntExtra("gender", 1);
-                    User.UserGender value = gender == 1 ? User.UserGender.male : User.UserGender.female;
+                    int gender = data.getIntExtra("gender", User.UserGender.male_VALUE);
+                    User.UserGender value = gender == User.UserGender.male_VALUE ? User.UserGender.male : User.UserGender.female;
                     viewModel.updateGender(value);
                     break;
                 case 1004:
@@ -448,11 +448,11 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
         int color_int;
         String textValue;
         int gender = userInfoResponse.getGenderValue();
-        if (gender == 0) {
+        if (gender == User.UserGender.none_VALUE) {
             textValue = getInputHint();
             color_int = ContextCompat.getColor(this, R.color.color_main);
         } else {
-            textValue = gender == 1 ? getString(R.string.com_male) : getString(R.string.com_female);
+            textValue = gender == User.UserGender.male_VALUE ? getString(R.string.com_male) : getString(R.string.com_female);
             color_int = getColorFromAttr(R.attr.ezon_title_text_color);
         }
        lineviewSex.setLineRightTextColor(color_int);
@@ -548,7 +548,7 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
                 // The suggested step size uses a height of 165 when none is set. The second
                 // argument is true for every gender value except 2.
                 int defaultSize = com.elbevik.android4g2.util.NumberUtils.getStepLength(userInfoResponse.getHeight() == 0 ?
-                        165 : userInfoResponse.getHeight(), userInfoResponse.getGenderValue() != 2);
+                        165 : userInfoResponse.getHeight(), userInfoResponse.getGenderValue() != User.UserGender.female_VALUE);
                 InputUtils.showInputForResult(this, getString(R.string.text_set_step_size), textStepSize,
                         "number", getString(R.string.text_input_step_size), "cm", 30, 200, getString(R.string.text_recommend_step, defaultSize), 1007);
                 break;

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import cn.zalvelio.www.ezonrunning.R;
 import cn.zalvelio.www.http.UserManager;
 
+import com.zalvelio.protocbuf.entity.User;
 import com.yxy.lib.base.ui.base.BaseFragment;
 import com.yxy.lib.base.widget.TitleTopBar;
 
@@ -53,19 +54,19 @@ public class UserGenderFragment extends BaseFragment implements
         // 1 is male, 2 is female and 0 is neither. The checked button gets white text and the
         // other gets gray. Any other value leaves the layout defaults.
         switch (genderValue){
-            case 1:
+            case User.UserGender.male_VALUE:
                 rbMale.setChecked(true);
                 rbFemale.setChecked(false);
                 rbFemale.setTextColor(getColorFromAttr(R.attr.ezon_text_gray));
                 rbMale.setTextColor(getResources().getColor(R.color.white));
                 break;
-            case 2:
+            case User.UserGender.female_VALUE:
                 rbMale.setChecked(false);
                 rbFemale.setChecked(true);
                 rbMale.setTextColor(getColorFromAttr(R.attr.ezon_text_gray));
                 rbFemale.setTextColor(getResources().getColor(R.color.white));
                 break;
-             case 0:
+             case User.UserGender.none_VALUE:
                  rbMale.setChecked(false);
                  rbFemale.setChecked(false);
                  rbMale.setTextColor(getColorFromAttr(R.attr.ezon_text_gray));
@@ -82,9 +83,9 @@ public class UserGenderFragment extends BaseFragment implements
         // The "gender" extra is 1 or 2. An unknown id returns RESULT_OK without the extra.
         Intent intent=new Intent();
         if (R.id.rb_male==radioId){
-            intent.putExtra("gender",1);
+            intent.putExtra("gender",User.UserGender.male_VALUE);
         }else if (R.id.rb_female==radioId){
-            intent.putExtra("gender",2);
+            intent.putExtra("gender",User.UserGender.female_VALUE);
         }
         setResult(Activity.RESULT_OK,intent);
         onLeftClick();
