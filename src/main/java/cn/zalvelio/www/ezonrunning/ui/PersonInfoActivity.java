@@ -150,11 +150,11 @@ public class PersonInfoActivity extends BaseActivity implements ShareManager.Sha
     private void bindLineText(LineItemView lineItemView, String textRight, String id) {
         if (TextUtils.isEmpty(id)) {
             lineItemView.setLineRightText(getString(R.string.text_bind));
-            lineItemView.setShowType(4);
+            lineItemView.setShowType(LineItemView.SHOW_BIND);
             lineItemView.setLineRightTextColor(ContextCompat.getColor(this, R.color.color_main));
         } else {
             lineItemView.setLineRightText(textRight);
-            lineItemView.setShowType(5);
+            lineItemView.setShowType(LineItemView.SHOW_BOUND);
             lineItemView.setLineRightTextColor(getColorFromAttr(R.attr.ezon_title_text_color));
         }
     }
