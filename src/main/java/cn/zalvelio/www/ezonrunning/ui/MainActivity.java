@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements BLEManagerProxy.OnWatc
     @Override
     public void onAction(int action) {
         // Repeated actions within 3 seconds are ignored
-        if (action == 1) {
+        if (action == BLEManagerProxy.ACTION_RUNNING_START) {
             // Starts only when no sport is running and at least 3000 ms have passed since the
             // stored time. For example, an action at 10000 after a start at 8000 is 2000 ms later
             // and is ignored. A disabled GPS only shows a notice; the sport still starts.
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements BLEManagerProxy.OnWatc
                 }
                 startSportActivity(SportTypes.SPORT_TYPE_OUTDOOR_RUN);
             }
-        } else if (action == 3) {
+        } else if (action == BLEManagerProxy.ACTION_RUNNING_END) {
             EZLog.d("MainActivity ............. onAction  :" + action + ", isSportStatus :" + SPUtils.isSportStatus());
             // This action starts nothing. It only refreshes the timestamp under the same rule, so
             // an action 1 arriving within the next 3000 ms is ignored.
