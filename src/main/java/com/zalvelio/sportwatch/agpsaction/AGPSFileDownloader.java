@@ -30,7 +30,7 @@ public class AGPSFileDownloader {
 	private String fileName, filePath;
 	private String downUrl;
 	private int currProgress = 0;
-	private WeakReference<Future<?>> weak;
+	private WeakReference<Future<?>> requestFuture;
 	private boolean isCancel;// 是否是主动取消下载
 
 	private OnProgressChangedListener mListener;
@@ -179,7 +179,7 @@ public class AGPSFileDownloader {
 						// Percent of the range received, e.g. 512 of 2048 gives 25; only increases
 						// are passed on.
 						int progress = (int) ((float) currRangeSize
-								/ (float) rangeEndSize * 100);
+								/ rangeEndSize * 100);
 						boolean isUpdate = false;
 						if (progress > currProgress) {
 							currProgress = progress;
@@ -203,7 +203,7 @@ public class AGPSFileDownloader {
 				});
 		// Only a weak reference to the request future is kept, so cancel does nothing once it has
 		// been collected.
-		weak = ActionRequest.getInstance()
+		requestFuture = ActionRequest.getInstance()
 				.getAsyncHttpClient()
 				.get(context, downUrl, fileRangeHandler, rangeEntity);
 	}
@@ -214,8 +214,8 @@ public class AGPSFileDownloader {
 	public void cancel() {
 		// Set before cancelling so that onDownloadFail reports the failure as a user cancel.
 		isCancel = true;
-		if (weak != null && weak.get() != null) {
-			weak.get().cancel(true);
+		if (requestFuture != null && requestFuture.get() != null) {
+			requestFuture.get().cancel(true);
 		}
 	}
 
