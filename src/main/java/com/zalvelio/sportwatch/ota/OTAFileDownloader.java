@@ -31,7 +31,7 @@ public class OTAFileDownloader {
 	/**
 	 * Held weakly, so cancel() does nothing once the request future has been collected.
 	 */
-	private WeakReference<Future<?>> weak;
+	private WeakReference<Future<?>> requestFuture;
 	private boolean isCancel;
 	
 	public OTAFileDownloader(Context context, String fileName, String savePath, String downUrl) {
@@ -131,7 +131,7 @@ public class OTAFileDownloader {
 		long rangeStart = getRangeStart();
 		LogPrinter.i("rangeStart :" + rangeStart);
 		RangeEntity rangeEntity = new RangeEntity(rangeStart, -1L);
-		weak = ActionRequest.getInstance().getAsyncHttpClient().get(context, downUrl, 
+		requestFuture = ActionRequest.getInstance().getAsyncHttpClient().get(context, downUrl, 
 				new FileRangeHttpResponseHandler(getDownloadFileName(), rangeEntity.getRangeStart(), new FileRangeHttpResponseHandler.OnDownloadPercentListener() {
 					
 					@Override
@@ -183,8 +183,8 @@ public class OTAFileDownloader {
 	public void cancel(){
 		// Set before cancelling, so the fail callback that follows reports a cancel.
 		isCancel = true;
-		if(weak != null && weak.get() != null){
-			weak.get().cancel(true);
+		if(requestFuture != null && requestFuture.get() != null){
+			requestFuture.get().cancel(true);
 		}
 	}
 	

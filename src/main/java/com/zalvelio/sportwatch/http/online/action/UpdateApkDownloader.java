@@ -30,7 +30,7 @@ public class UpdateApkDownloader {
 	private int currProgress = 0;
 	private OnProgressChangedListener mListener;
 	private boolean isCancel;
-	private WeakReference<Future<?>> weak;
+	private WeakReference<Future<?>> requestFuture;
 	public UpdateApkDownloader(Context context, String fileName, String downUrl) {
 		this.context = context;
 		this.fileName = fileName;
@@ -154,7 +154,7 @@ public class UpdateApkDownloader {
 		final long rangeStart = getRangeStart();
 		LogPrinter.i("rangeStart :"+rangeStart);
 		RangeEntity rangeEntity = new RangeEntity(rangeStart, -1);
-		weak = ActionRequest.getInstance().getAsyncHttpClient().get(context, downUrl, new FileRangeHttpResponseHandler( getDownloadFileName() , rangeEntity.getRangeStart(), new FileRangeHttpResponseHandler.OnDownloadPercentListener() {
+		requestFuture = ActionRequest.getInstance().getAsyncHttpClient().get(context, downUrl, new FileRangeHttpResponseHandler( getDownloadFileName() , rangeEntity.getRangeStart(), new FileRangeHttpResponseHandler.OnDownloadPercentListener() {
 			
 			@Override
 			public void onDownloadSuccess() {
@@ -197,8 +197,8 @@ public class UpdateApkDownloader {
 	}
 	public void cancel(){
 		isCancel  = true;
-		if(weak!=null&&weak.get()!=null){
-			weak.get().cancel(true);
+		if(requestFuture!=null&&requestFuture.get()!=null){
+			requestFuture.get().cancel(true);
 		}
 	}
 	public void setOnProgressChangedListener(OnProgressChangedListener l) {
