@@ -26,7 +26,7 @@ final public class BluetoothSynchronizer implements Runnable {
 	private static BluetoothSynchronizer mInstance;
 	private List<OnSyncProgressListener> mListeners = new ArrayList<OnSyncProgressListener>();
 	private ISyncable _syncer;
-	private WeakReference<Future<?>> weak;
+	private WeakReference<Future<?>> syncFuture;
 
 	private BluetoothSynchronizer() {
 
@@ -57,7 +57,7 @@ final public class BluetoothSynchronizer implements Runnable {
 		} else {
 			mListeners.add(listener);
 			isSyncing = true;
-			weak = HttpEnvironment.getInstance().submit(this);
+			syncFuture = HttpEnvironment.getInstance().submit(this);
 		}
 	}
 
@@ -79,12 +79,12 @@ final public class BluetoothSynchronizer implements Runnable {
 	}
 
 	private void canceled() {
-		if (weak != null) {
-			if (weak.get() != null) {
+		if (syncFuture != null) {
+			if (syncFuture.get() != null) {
 				// cancel(true) interrupts the running sync thread.
-				weak.get().cancel(true);
+				syncFuture.get().cancel(true);
 			}
-			weak = null;
+			syncFuture = null;
 		}
 	}
 
