@@ -168,14 +168,14 @@ public class NewPersonRemindRunnable implements Runnable,IRetryCallback{
 		});
 	}
 	
-	private void callbackProgress(final float action){
+	private void callbackProgress(final float flowIndex){
 		BLEManager.getHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				if(listener!=null){
 					// Scales over five steps and caps at 100. For example, flowIndex 5 gives
 					// 5*100/5 = 100.
-					listener.onProgress((int) (action*100/5>100?100:action*100/5));
+					listener.onProgress((int) (flowIndex*100/5>100?100:flowIndex*100/5));
 				}
 			}
 		});

@@ -144,13 +144,13 @@ public class SportPlanRunnable implements Runnable,IRetryCallback{
 		});
 	}
 	
-	private void callbackProgress(final float action){
+	private void callbackProgress(final float flowIndex){
 		BLEManager.getHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				if(listener!=null){
 					// Scales over four steps and caps at 100. For example, flowIndex 2 gives 50.
-					listener.onProgress((int) (action*100/4>100?100:action*100/4));
+					listener.onProgress((int) (flowIndex*100/4>100?100:flowIndex*100/4));
 				}
 			}
 		});
