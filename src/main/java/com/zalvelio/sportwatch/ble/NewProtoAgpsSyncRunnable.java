@@ -72,22 +72,22 @@ public class NewProtoAgpsSyncRunnable implements Runnable,IRetryCallback{
 		if(!deviceInfoPull.getIsSupportAgps()){
 			return;
 		}
-		final int time = deviceInfoPull.getAgpsUpdateTime();
+		final int deviceAgpsTime = deviceInfoPull.getAgpsUpdateTime();
 		
-		LogPrinter.i("Syncer pushAGPSData deviceInfoPull :"+deviceInfoPull+",time :"+time);
+		LogPrinter.i("Syncer pushAGPSData deviceInfoPull :"+deviceInfoPull+",time :"+deviceAgpsTime);
 		FileInfo fileInfo = AGPSFileManager.getInstance().loadFileInfo();
 		if(fileInfo!=null){
 			final int agpsTime = NumberUtils.getSecond(fileInfo.srcDownloadTime);
 			// The watch's AGPS time is compared with the file's download time in seconds. If they
 			// match, nothing is pushed.
-			if(time==agpsTime){
+			if(deviceAgpsTime==agpsTime){
 				LogPrinter.i("Syncer time == agpsTime return");
 				resultInt = 1;
 				ToastUtil.showToast(AppStudio.getInstance(), AppStudio.getInstance().getString(R.string.tv_agps_file_lastest));
 				return;
 			}
-			byte[] agpsData = AGPSFileManager.getInstance().getAGPSFileData(time);
-			LogPrinter.i("Syncer pushAGPSData deviceInfoPull deviceAgpsTime :"+time+", agpsTime:"+agpsTime+",agpsData is null :"+(agpsData==null));
+			byte[] agpsData = AGPSFileManager.getInstance().getAGPSFileData(deviceAgpsTime);
+			LogPrinter.i("Syncer pushAGPSData deviceInfoPull deviceAgpsTime :"+deviceAgpsTime+", agpsTime:"+agpsTime+",agpsData is null :"+(agpsData==null));
 			if(agpsData!=null){
 				// The CRC covers the whole file and is sent with every chunk.
 				final int fullCrc = BleUtils.genCrc(agpsData);
@@ -96,21 +96,21 @@ public class NewProtoAgpsSyncRunnable implements Runnable,IRetryCallback{
 				sendFileIndex = 0;
 				final int maxLen = 200;
 				
-				int fileLength;
+				int packNum;
 				// This is the chunk count rounded up. For example, 450 bytes gives 3 chunks of
 				// 200, 200 and 50.
 				if(agpsData.length%maxLen==0){
-					fileLength = agpsData.length/maxLen;
+					packNum = agpsData.length/maxLen;
 				}else{
-					fileLength = (agpsData.length/maxLen)+1;
+					packNum = (agpsData.length/maxLen)+1;
 				}
 				while(sendDataIndex<agpsData.length){
 					final byte[] data ;
 					int readLen = Math.min(maxLen, agpsData.length-sendDataIndex);
 					data = new byte[readLen];
-					LogPrinter.i("Syncer pushAGPSData  sendFileIndex :"+sendFileIndex+",sendDataIndex :"+sendDataIndex+",fileLength :"+fileLength+",agpsTime:"+agpsTime+",readLen :"+readLen);
+					LogPrinter.i("Syncer pushAGPSData  sendFileIndex :"+sendFileIndex+",sendDataIndex :"+sendDataIndex+",fileLength :"+packNum+",agpsTime:"+agpsTime+",readLen :"+readLen);
 					System.arraycopy(agpsData, sendDataIndex, data, 0, readLen);
-					final int fileCount = fileLength;
+					final int fileCount = packNum;
 					final int currentReadLen = readLen;
 					new RetryRunner(NewProtoAgpsSyncRunnable.this) {						
 						@Override
