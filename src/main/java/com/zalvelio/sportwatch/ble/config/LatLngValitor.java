@@ -29,12 +29,12 @@ public class LatLngValitor {
 	public double getLat() {
 		// Minutes are stored in units of 1/100000 minute, so 3,000,000 adds 0.5 degree. The sign
 		// follows the degree: -30 with 3,000,000 gives -30.5.
-		double t = latMinute / (100000d * 60);
-		return latDegree + (latDegree >= 0 ? 1 : -1) * t;
+		double minuteDegrees = latMinute / (100000d * 60);
+		return latDegree + (latDegree >= 0 ? 1 : -1) * minuteDegrees;
 	}
 	
 	public double getLng() {
-		double t = lngMinute / (100000d * 60);
-		return lngDegree + (lngDegree >= 0 ? 1 : -1) * t;
+		double minuteDegrees = lngMinute / (100000d * 60);
+		return lngDegree + (lngDegree >= 0 ? 1 : -1) * minuteDegrees;
 	}
 }
