@@ -15,6 +15,6 @@ public interface OnSyncProgressListener {
      int SYNC_STATE_INIT = 8;
      int SYNC_STATE_SEND = 9;
      
-     void onSyncFail(int type, String mac);
-     void onSync(int state, int type, String mac);
+     void onSyncFail(int state, String msg);
+     void onSync(int state, int progress, String msg);
 }
