@@ -83,20 +83,20 @@ public class GetActivityListAction extends BaseAction<List<FileActivityItemHolde
 			String[] results = result.split(",");
 			int i = 0;
 			int j = 1;
-			StringBuilder sb = new StringBuilder();
+			StringBuilder itemSb = new StringBuilder();
 			// 每15个值组成一条运动数据
 			while( i< results.length){
-				sb.append(results[i] +" ");
+				itemSb.append(results[i] +" ");
 				if(j%15 == 0){
-					Log.i("zyhua", "notifyResult sb = "+sb.toString());
-					String[] itemStrs = sb.toString().split(" ");
+					Log.i("zyhua", "notifyResult sb = "+itemSb.toString());
+					String[] itemStrs = itemSb.toString().split(" ");
 					int packageId = Integer.parseInt(itemStrs[0]);//包id
 					//帧开始时间
 					int startYear = Integer.parseInt(itemStrs[1]);
 					int startMonth = Integer.parseInt(itemStrs[2]);
 					int startDay = Integer.parseInt(itemStrs[3]);
 					// Positions 4 and 5 of each group are not read.
-					int starrHour = Integer.parseInt(itemStrs[6]);
+					int startHour = Integer.parseInt(itemStrs[6]);
 					int startMin = Integer.parseInt(itemStrs[7]);
 					int startSecond = Integer.parseInt(itemStrs[8]);
 					//帧结束时间
@@ -111,10 +111,10 @@ public class GetActivityListAction extends BaseAction<List<FileActivityItemHolde
 					
 					FileActivityItemHolder item = new FileActivityItemHolder(startYear, endYear, 
 							startMonth, endMonth, startDay, endDay, 
-							starrHour, endHour, startMin, endMin, startSecond, endSecond, packageId);
+							startHour, endHour, startMin, endMin, startSecond, endSecond, packageId);
 					fileHolderList.add(item);
 
-					sb = new StringBuilder();
+					itemSb = new StringBuilder();
 				}
 				i++;
 				j++;
