@@ -59,10 +59,10 @@ public class Get017FileBPMHourDataAction extends BaseAction<FileBPMDataHolder> {
 	    	// 42 + 6 = 48 becomes 60.
 	    	dataLength = BleUtils.byte2Int(data[3]) * 256 + 6 + BleUtils.byte2Int(data[2]);
 	    	Log.i("zyh_hour_bpm", "before % dataLength = "+ dataLength);
-	    	int x = dataLength % 20;
+	    	int remainder = dataLength % 20;
 	    	// An exact multiple of 20 still gains 20 more bytes, so 40 becomes 60.
-	    	dataLength += 20 - x;
-	    	Log.i("zyh_hour_bpm", "after % dataLength = "+ dataLength + ",x = "+x );
+	    	dataLength += 20 - remainder;
+	    	Log.i("zyh_hour_bpm", "after % dataLength = "+ dataLength + ",x = "+remainder );
 	    	resultDatas = new byte[dataLength];
 	    }
         // A reply that would run past dataLength makes the copy throw; the package completes only
@@ -147,8 +147,8 @@ public class Get017FileBPMHourDataAction extends BaseAction<FileBPMDataHolder> {
 			// Values run from byte 4 up to the CRC; all packages are joined into one list stored
 			// under key "0".
 			for (int j = 4 ;j < checkData.length ; j ++) {
-				int step = BleUtils.byte2Int(checkData[j]);
-				heartList.add(step);
+				int bpm = BleUtils.byte2Int(checkData[j]);
+				heartList.add(bpm);
 			}
 		}
 		Log.i("zyh_hour_bpm", "heartList.size = "+heartList.size());
