@@ -46,8 +46,8 @@ public class GetFileBPMDataAction extends BaseAction<FileBPMDataHolder> {
 				LogPrinter.i("BPM : data :" + BleUtils.byteArrayToString(data,data.length));
 				// Bytes 2 onward are the values, up to 18 for a 20-byte reply.
 				for (int i = 2; i < data.length; i++) {
-                    int step = BleUtils.byte2Int(data[i]);
-					list.add(step);
+                    int bpm = BleUtils.byte2Int(data[i]);
+					list.add(bpm);
 				}
 				
 				mFileDataHolder.addSinglePackage("" + packageNo, list);
@@ -93,13 +93,13 @@ public class GetFileBPMDataAction extends BaseAction<FileBPMDataHolder> {
             byte[] misPkg = GetFileBPMDataMissPagAction.mergeMisPkg(misData);
             // 重试多次后缺包仍未变化则判定失败
             if (lastMisData != null && retry > 3) {
-                int y = 0;
+                int diff = 0;
                 for (int j = 0; j < lastMisData.length; j ++) {
                     if (misPkg[j] != lastMisData[j]) {
-                        y++;
+                        diff++;
                     }
                 }
-                if (y == 0) {
+                if (diff == 0) {
                     LogPrinter.e("misBPMPkg retry :" + retry +", fail");
                     callbackResultFail();
                     return;
