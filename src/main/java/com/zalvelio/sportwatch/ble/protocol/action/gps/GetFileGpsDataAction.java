@@ -96,10 +96,10 @@ public class GetFileGpsDataAction extends BaseAction<FileGpsDataHolder> {
     public void readyWrite() {
         // The buffer is rounded up to whole packets. For example 100 points make 1200 bytes, which
         // need 71 packets and a 1207-byte buffer.
-        int point = countHolder.getDataLen() * 12;
-        sum = point % 17 == 0 ? point / 17 : point / 17 + 1;
-        point = point % 17 != 0 ? (point / 17 + 1) * 17  : point;
-        resultData = new byte[point];
+        int byteLen = countHolder.getDataLen() * 12;
+        sum = byteLen % 17 == 0 ? byteLen / 17 : byteLen / 17 + 1;
+        byteLen = byteLen % 17 != 0 ? (byteLen / 17 + 1) * 17  : byteLen;
+        resultData = new byte[byteLen];
         packageSum = 0;
         mFileDataHolder.clear();
         super.readyWrite();
@@ -133,13 +133,13 @@ public class GetFileGpsDataAction extends BaseAction<FileGpsDataHolder> {
             // fails the action, and a changed list resets the count. Since retry starts at 0, the
             // fifth request is the first one compared.
             if (lastMisData != null && retry > 3) {
-                int i = 0 ;
+                int diff = 0 ;
                 for (int j = 0; j < lastMisData.length; j++) {
                     if (misPkg[j] != lastMisData[j]) {
-                        i++;
+                        diff++;
                     }
                 }
-                if (i == 0) {
+                if (diff == 0) {
                     LogPrinter.e("misGpsPkg retry :" + retry +", fail");
                     callbackResultFail();
                     return;
