@@ -12,12 +12,12 @@ import com.zalvelio.sportwatch.com.LogPrinter;
  */
 public class GetFileGpsDataCountAction extends BaseAction<FileGpsCountDataHolder> {
     private FileGpsListNameHolder mHolder;
-    private FileGpsCountDataHolder mFileKcalDataHolder;
+    private FileGpsCountDataHolder mFileCountDataHolder;
     private boolean isNewWatch = false;
 
     private GetFileGpsDataCountAction() {
         super();
-        mFileKcalDataHolder = new FileGpsCountDataHolder();
+        mFileCountDataHolder = new FileGpsCountDataHolder();
         setAction(0x09);
     }
 
@@ -50,29 +50,29 @@ public class GetFileGpsDataCountAction extends BaseAction<FileGpsCountDataHolder
                 int maxBpm = BleUtils.byte2Int(data[15]);
                 int avgBpm = BleUtils.byte2Int(data[16]);
 
-                mFileKcalDataHolder.setAvgBpm(avgBpm);
-                mFileKcalDataHolder.setMaxBpm(maxBpm);
+                mFileCountDataHolder.setAvgBpm(avgBpm);
+                mFileCountDataHolder.setMaxBpm(maxBpm);
                 // A value of 655350 or more gives 0; anything lower is scaled by 10.
-                mFileKcalDataHolder.setDistance(ins >= 655350 ? 0 : ins * 10);
+                mFileCountDataHolder.setDistance(ins >= 655350 ? 0 : ins * 10);
                 // Integer division, so 1234 becomes 123.
-                mFileKcalDataHolder.setKcal(kcal/10);
-                mFileKcalDataHolder.setDataLen(dataLen);
+                mFileCountDataHolder.setKcal(kcal/10);
+                mFileCountDataHolder.setDataLen(dataLen);
                 int totalSec = h*60*60 + m*60 + s;
-                mFileKcalDataHolder.setTotalSec(totalSec);
-                LogPrinter.e(mFileKcalDataHolder.toString());
+                mFileCountDataHolder.setTotalSec(totalSec);
+                LogPrinter.e(mFileCountDataHolder.toString());
             } else {
-                int instance = ByteUtil.getShort(data , 2);
+                int distance = ByteUtil.getShort(data , 2);
                 int kcal = ByteUtil.getInt(data, 4);
                 int dataLen = ByteUtil.getShort(data, 8);
 
                 // Only the low 16 bits count. 65535 gives 0; anything else is in units of 100, so
                 // 12 becomes 1200.
-                mFileKcalDataHolder.setDistance((instance & 0x0000ffff) == 65535 ? 0 : (instance & 0x0000ffff) * 100);
-                mFileKcalDataHolder.setKcal(kcal / 10);
-                mFileKcalDataHolder.setDataLen(dataLen);
+                mFileCountDataHolder.setDistance((distance & 0x0000ffff) == 65535 ? 0 : (distance & 0x0000ffff) * 100);
+                mFileCountDataHolder.setKcal(kcal / 10);
+                mFileCountDataHolder.setDataLen(dataLen);
                 // Old watches send no duration, so one point per 10 s is assumed: 360 points give
                 // 3600 s.
-                mFileKcalDataHolder.setTotalSec(dataLen*10);
+                mFileCountDataHolder.setTotalSec(dataLen*10);
             }
         }
     }
@@ -89,7 +89,7 @@ public class GetFileGpsDataCountAction extends BaseAction<FileGpsCountDataHolder
 
     @Override
     public void readyWrite() {
-        mFileKcalDataHolder.setFileNameHolder(mHolder);
+        mFileCountDataHolder.setFileNameHolder(mHolder);
     }
 
     public static GetFileGpsDataCountAction newInstance(FileGpsListNameHolder holder, boolean isNewWatch) {
@@ -101,8 +101,8 @@ public class GetFileGpsDataCountAction extends BaseAction<FileGpsCountDataHolder
 
     @Override
     protected void notifyResult() {
-        mFileKcalDataHolder.setNewWatch(isNewWatch);
-        callbackResultSuccess(mFileKcalDataHolder);
+        mFileCountDataHolder.setNewWatch(isNewWatch);
+        callbackResultSuccess(mFileCountDataHolder);
 
     }
 
