@@ -14,12 +14,12 @@ import com.zalvelio.sportwatch.com.LogPrinter;
 public class GetFileStepDataCountAction extends BaseAction<FileStepCountDataHolder> {
 
 	private FileStepNameHolder mHolder;
-	private FileStepCountDataHolder mFileKcalDataHolder;
+	private FileStepCountDataHolder mFileCountDataHolder;
 	private boolean isSseries = false;
 
 	private GetFileStepDataCountAction() {
 		setAction(0x09);
-		mFileKcalDataHolder = new FileStepCountDataHolder();
+		mFileCountDataHolder = new FileStepCountDataHolder();
 	}
 
 	@Override
@@ -37,10 +37,10 @@ public class GetFileStepDataCountAction extends BaseAction<FileStepCountDataHold
 		if ("C".equals(prefix)) {
 			int instance = ByteUtil.getShort(resultData, 2);
 			int kcal = ByteUtil.getInt(resultData, 4);
-			mFileKcalDataHolder.setInstance(instance);
-			mFileKcalDataHolder.setKcal(kcal);
+			mFileCountDataHolder.setInstance(instance);
+			mFileCountDataHolder.setKcal(kcal);
 			// Success is marked only after a valid "C" reply has been parsed.
-			mFileKcalDataHolder.setSuccess(true);
+			mFileCountDataHolder.setSuccess(true);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class GetFileStepDataCountAction extends BaseAction<FileStepCountDataHold
 	@Override
 	public void readyWrite() {
 		// Only attaches the file name holder. Values from an earlier run stay in the holder.
-		mFileKcalDataHolder.setFileNameHolder(mHolder);
+		mFileCountDataHolder.setFileNameHolder(mHolder);
 	}
 
 	public static GetFileStepDataCountAction newInstance(FileStepNameHolder mHolder, boolean isSseries) {
@@ -75,6 +75,6 @@ public class GetFileStepDataCountAction extends BaseAction<FileStepCountDataHold
 
 	@Override
 	protected void notifyResult() {
-		callbackResultSuccess(mFileKcalDataHolder);
+		callbackResultSuccess(mFileCountDataHolder);
 	}
 }
