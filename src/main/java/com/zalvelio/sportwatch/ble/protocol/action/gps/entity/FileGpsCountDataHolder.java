@@ -30,8 +30,8 @@ public class FileGpsCountDataHolder {
 		return distance;
 	}
 	
-	public void setDistance(int disstance) {
-		this.distance = disstance;
+	public void setDistance(int distance) {
+		this.distance = distance;
 	}
 	
 	public FileGpsListNameHolder getFileNameHolder() {
