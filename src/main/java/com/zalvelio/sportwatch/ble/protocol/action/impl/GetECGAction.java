@@ -26,9 +26,9 @@ public class GetECGAction extends BaseAction<ECGData> {
 	private List<byte[]> arrayList = new ArrayList<byte[]>();
 	
 	@Override
-	public void onPrepareBodyData(byte[] valicodeDatabuffer) {
-		valicodeDatabuffer[0] = 'C';
-		valicodeDatabuffer[1] = '$';
+	public void onPrepareBodyData(byte[] data) {
+		data[0] = 'C';
+		data[1] = '$';
 	}
 
 	@Override

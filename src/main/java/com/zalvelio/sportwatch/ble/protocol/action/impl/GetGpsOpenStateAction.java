@@ -11,9 +11,9 @@ public class GetGpsOpenStateAction extends BaseAction<Boolean> {
 	}
 	
 	@Override
-	public void onPrepareBodyData(byte[] valicodeDatabuffer) {
-		valicodeDatabuffer[0] = 'C';
-		valicodeDatabuffer[1] = 0;
+	public void onPrepareBodyData(byte[] data) {
+		data[0] = 'C';
+		data[1] = 0;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ public class ReadTimeAction extends BaseAction<TimeHolder> {
 	private TimeHolder timeHolder = new TimeHolder();
 
 	@Override
-	public void onPrepareBodyData(byte[] valicodeDatabuffer) {
-		valicodeDatabuffer[0] = 'R';
-		valicodeDatabuffer[1] = 'T';
+	public void onPrepareBodyData(byte[] data) {
+		data[0] = 'R';
+		data[1] = 'T';
 	}
 
 	@Override

@@ -9,9 +9,9 @@ public class ReadWatchIdAction extends BaseAction<String> {
 	private String id;
 	
 	@Override
-	public void onPrepareBodyData(byte[] valicodeDatabuffer) {
-		valicodeDatabuffer[0] = 'R';
-		valicodeDatabuffer[1] = 'N';
+	public void onPrepareBodyData(byte[] data) {
+		data[0] = 'R';
+		data[1] = 'N';
 	}
 
 	@Override

@@ -24,9 +24,9 @@ public class SendMatchUUIDAction extends BaseAction<String> {
 	}
 
 	@Override
-	public void onPrepareBodyData(byte[] valicodeDatabuffer) {
-		valicodeDatabuffer[0] = 'C';
-		valicodeDatabuffer[1] = 0;
+	public void onPrepareBodyData(byte[] data) {
+		data[0] = 'C';
+		data[1] = 0;
 
 		byte[] code = new byte[4];
 		// The code is generated once and then reused, so a resend carries the same code. Digits
@@ -52,7 +52,7 @@ public class SendMatchUUIDAction extends BaseAction<String> {
 			}
 		}
 
-		System.arraycopy(code, 0, valicodeDatabuffer, 2, 4);
+		System.arraycopy(code, 0, data, 2, 4);
 		LogPrinter.i("code :" + matchCode);
 	}
 
