@@ -23,7 +23,7 @@ public class GetECGAction extends BaseAction<ECGData> {
 	
 	private int packNum = 0;
 	
-	private List<byte[]> arrayList = new ArrayList<byte[]>();
+	private List<byte[]> packets = new ArrayList<byte[]>();
 	
 	@Override
 	public void onPrepareBodyData(byte[] data) {
@@ -40,7 +40,7 @@ public class GetECGAction extends BaseAction<ECGData> {
 			packNum = BleUtils.byte2Int(value[4]);
 		}
 		dataLen += value.length;
-		arrayList.add(value);
+		packets.add(value);
 		Log.d("GetECGAction", "dataLen :" + dataLen + ",len :" + len);
 		// Waits for 3 header bytes, the payload and a 2-byte CRC. For example, len 30 parses once
 		// 35 bytes have arrived.
@@ -52,9 +52,9 @@ public class GetECGAction extends BaseAction<ECGData> {
 	private void parseData() {
 		// Each packet takes a 20-byte slot, so offsets assume 20-byte packets. A shorter packet
 		// leaves zero bytes in its slot, and longer ones are cut at 20.
-		byte[] data = new byte[arrayList.size() * 20];
-		for(int i = 0 ; i < arrayList.size() ; i++) {
-			byte[] bs = arrayList.get(i);
+		byte[] data = new byte[packets.size() * 20];
+		for(int i = 0 ; i < packets.size() ; i++) {
+			byte[] bs = packets.get(i);
 			System.arraycopy(bs, 0, data, i * 20, Math.min(bs.length, 20));
 		}
 		
