@@ -4,15 +4,15 @@ import com.zalvelio.protocbuf.entity.Settings;
 
 public class NewSportTargetSetAction extends BaseE2Action<Boolean>{
 	
-	private int targetInstance;
+	private int targetDistance;
 	private int targetStep;
 	private Settings.SportTargetPull   result; 
 	
 	private NewSportTargetSetAction(){}
 	
-	public static NewSportTargetSetAction newInstance(int targetInstance, int targetStep){
+	public static NewSportTargetSetAction newInstance(int targetDistance, int targetStep){
 		NewSportTargetSetAction newAction = new NewSportTargetSetAction();
-		newAction.targetInstance = targetInstance;
+		newAction.targetDistance = targetDistance;
 		newAction.targetStep = targetStep;
 		return newAction;
 	}
@@ -29,10 +29,10 @@ public class NewSportTargetSetAction extends BaseE2Action<Boolean>{
 
 	@Override
 	public byte[] onProtoBufMsgData() {
-		// targetInstance goes into the metres target. Steps and metres are sent together, so each
+		// targetDistance goes into the metres target. Steps and metres are sent together, so each
 		// call replaces both.
 		Settings.SportTargetPush push = Settings.SportTargetPush.newBuilder().setStepsTarget(targetStep)
-				.setMetresTarget(targetInstance).build();
+				.setMetresTarget(targetDistance).build();
 		return push.toByteArray();
 	}
 

@@ -7,7 +7,7 @@ import com.zalvelio.sportwatch.ble.util.ByteUtil;
 public class SportTargetSetAction extends BaseAction<Boolean> {
 	private boolean isSetOk;
 	private boolean isOpen;
-	private short targetInstance;
+	private short targetDistance;
 	private int targetStep;
 	private final String resultSuccessCode = "STARGET";
 
@@ -15,9 +15,9 @@ public class SportTargetSetAction extends BaseAction<Boolean> {
 		isSetOk = false;
 	}
 
-	public static SportTargetSetAction newInstance(boolean isOpen, short targetInstance, int targetStep) {
+	public static SportTargetSetAction newInstance(boolean isOpen, short targetDistance, int targetStep) {
 		SportTargetSetAction action = new SportTargetSetAction();
-		action.targetInstance = targetInstance;
+		action.targetDistance = targetDistance;
 		action.isOpen = isOpen;
 		action.targetStep = targetStep;
 		return action;
@@ -26,7 +26,7 @@ public class SportTargetSetAction extends BaseAction<Boolean> {
 	@Override
 	public void onPrepareBodyData(byte[] data) {
 		
-		// Body: "STARGET", flag at 7, targetInstance as a short at 8-9, flag again at 10,
+		// Body: "STARGET", flag at 7, targetDistance as a short at 8-9, flag again at 10,
 		// targetStep as an int at 11-14, and flag a third time at 15. The buffer needs at least 16
 		// bytes.
 		StringBuffer sb = new StringBuffer(resultSuccessCode);
@@ -36,7 +36,7 @@ public class SportTargetSetAction extends BaseAction<Boolean> {
 		}
 		int start = sb.toString().length();
 		// The offset passed here equals start, which is 7.
-		ByteUtil.putShort(data, targetInstance, sb.toString().length());
+		ByteUtil.putShort(data, targetDistance, sb.toString().length());
 		start+=2;
 		data[start] = (byte) (isOpen ? 'E' : 'D');
 		start++;
