@@ -66,13 +66,13 @@ public class AlarmEntity implements Parcelable {
 	public static final Creator<AlarmEntity> CREATOR = new Creator<AlarmEntity>() {
 		@Override
 		public AlarmEntity createFromParcel(Parcel source) {
-			AlarmEntity a = new AlarmEntity();
-			a.time = source.readString();
-			a.enable = source.readInt() == 1;
-			a.type = source.readInt();
-			a.repeatType = source.readInt();
-			a.remindType = source.readInt();
-			return a;
+			AlarmEntity alarm = new AlarmEntity();
+			alarm.time = source.readString();
+			alarm.enable = source.readInt() == 1;
+			alarm.type = source.readInt();
+			alarm.repeatType = source.readInt();
+			alarm.remindType = source.readInt();
+			return alarm;
 		}
 
 		@Override
