@@ -43,34 +43,34 @@ public class UserExtend implements Serializable {
 
 	/** The settings of a user not signed in. */
 	public static UserExtend defaultUserExtend() {
-		UserExtend e = new UserExtend();
-		e.sportType = "0";
-		e.targetStep = 10000;
-		e.targetMetre = 5000;
-		e.autoLap = 1f;
-		e.timePaceMin = 240;
-		e.timePaceMax = 480;
-		e.bpmMin = 60;
-		e.bpmMax = 180;
-		e.altitude = 0;
-		e.hasAutoLap = "0";
-		e.hasPaceRemind = "0";
-		e.hasBpmRemind = "0";
-		e.hasHourRemind = "0";
-		e.hasIncomingCall = "0";
-		e.hasLostRemind = "0";
-		e.hasMeasureHeart = "0";
-		e.hasSedentary = "0";
-		e.hasSportGoal = "0";
-		e.timeSedentaryStart = "09:00";
-		e.timeSedentaryEnd = "18:00";
-		e.hasBirthdayClock = "0";
-		e.timeBirthdayClock = "01/01 08:00";
-		e.hasAlarmClock = "0";
-		e.timeAlarmClock = "07:00";
-		e.hasSportPlan = "0";
-		e.timeSportPlan = "18:00";
-		return e;
+		UserExtend extend = new UserExtend();
+		extend.sportType = "0";
+		extend.targetStep = 10000;
+		extend.targetMetre = 5000;
+		extend.autoLap = 1f;
+		extend.timePaceMin = 240;
+		extend.timePaceMax = 480;
+		extend.bpmMin = 60;
+		extend.bpmMax = 180;
+		extend.altitude = 0;
+		extend.hasAutoLap = "0";
+		extend.hasPaceRemind = "0";
+		extend.hasBpmRemind = "0";
+		extend.hasHourRemind = "0";
+		extend.hasIncomingCall = "0";
+		extend.hasLostRemind = "0";
+		extend.hasMeasureHeart = "0";
+		extend.hasSedentary = "0";
+		extend.hasSportGoal = "0";
+		extend.timeSedentaryStart = "09:00";
+		extend.timeSedentaryEnd = "18:00";
+		extend.hasBirthdayClock = "0";
+		extend.timeBirthdayClock = "01/01 08:00";
+		extend.hasAlarmClock = "0";
+		extend.timeAlarmClock = "07:00";
+		extend.hasSportPlan = "0";
+		extend.timeSportPlan = "18:00";
+		return extend;
 	}
 
 	public String getSportType() {
