@@ -61,10 +61,10 @@ public class LoginCoderExt extends BaseBusinessCoder<LoginEntity>{
 		if (!TextUtils.isEmpty(data)) {
 			callbackSuccess(JsonUtils.toObject(data, LoginEntity.class));
 			
-			JSONObject dataObj = response.optJSONObject("data").optJSONObject("userExtend");
+			JSONObject userExtendObj = response.optJSONObject("data").optJSONObject("userExtend");
 			JSONObject userObj = response.optJSONObject("data").optJSONObject("user");
 			JSONObject watch = response.optJSONObject("data").optJSONObject("watch");
-			LogPrinter.i("dataObj :" + dataObj);
+			LogPrinter.i("dataObj :" + userExtendObj);
 			LogPrinter.i("userObj :" + userObj);
 			LogPrinter.i("watch :" + watch);
 		} else {
