@@ -45,9 +45,7 @@ public class RegisterCoder extends BaseBusinessCoder<LoginEntity>  {
 	protected void onParseSuccessResponse(JSONObject response) {
 		String data = JsonUtils.stringTypeValue(response, "data"); 
 		if(!TextUtils.isEmpty(data)){
-			LoginEntity le = JsonUtils.toObject(data, LoginEntity.class);
-			
-			callbackSuccess(le);
+			callbackSuccess(JsonUtils.toObject(data, LoginEntity.class));
 		}else {
 			callbackFail(-2, "data is null");
 		}
