@@ -53,11 +53,11 @@ public class UploadImageCoder extends BaseBusinessCoder<String> {
 	 * This factory fixes the type to "group". Example: newInstance(ctx, path, 12) sends picType
 	 * "group" and groupId 12.
 	 */
-	public static UploadImageCoder newInstance(Context context,String filePath, int groudId) {
+	public static UploadImageCoder newInstance(Context context,String filePath, int groupId) {
 		UploadImageCoder coder = new UploadImageCoder(context);
 		coder.filePath = filePath;
 		coder.type=PIC_UPLOAD_TYPE_GROUP;
-		coder.groupId=groudId;
+		coder.groupId=groupId;
 		return coder;
 	}
 
