@@ -31,19 +31,19 @@ public class DownPicCoder extends BaseDownFileCoder<PicProfile> {
 	@Override
 	protected void onParseSuccessResponse(byte[] returnBytes, int byteCount, String contentType) {
 		try {
-			PicProfile pp = new PicProfile();
+			PicProfile picProfile = new PicProfile();
 			// decodeByteArray returns null rather than throwing when the bytes are not an image,
 			// so a null bitmap can reach callbackSuccess.
 			Bitmap bmp = BitmapFactory.decodeByteArray(returnBytes, 0, returnBytes.length);
 			// Group pictures are keyed by the store id from GroupProfile.getStoreId. Every other
 			// type uses loginId unchanged.
 			if("group".equals(type)){
-				pp.setFileId(GroupProfile.getStoreId(loginId));
+				picProfile.setFileId(GroupProfile.getStoreId(loginId));
 			}else{
-				pp.setFileId(loginId);
+				picProfile.setFileId(loginId);
 			}
-			pp.setBitmap(bmp);
-			callbackSuccess(pp);
+			picProfile.setBitmap(bmp);
+			callbackSuccess(picProfile);
 		} catch (Exception e) {
 			e.printStackTrace();
 			callbackFail(-2, e.getMessage());

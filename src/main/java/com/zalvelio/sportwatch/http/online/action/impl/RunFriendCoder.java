@@ -41,16 +41,16 @@ public class RunFriendCoder extends BaseBusinessCoder<CommentInfo> {
 	protected void onParseSuccessResponse(JSONObject response) {
 		String data = JsonUtils.stringTypeValue(response, "data"); 
 		if(!TextUtils.isEmpty(data)){
-			CommentInfo ci = JsonUtils.toObject(data, CommentInfo.class);
-			if(ci != null){
-				for (Shares share : ci.getShares()) {
+			CommentInfo commentInfo = JsonUtils.toObject(data, CommentInfo.class);
+			if(commentInfo != null){
+				for (Shares share : commentInfo.getShares()) {
 					if(share.isGPlatform()){
 						share.setupDataContentGpsLocus();
 					}else {
 						share.setupDataContentStepCount();
 					}
 				}
-				callbackSuccess(ci);
+				callbackSuccess(commentInfo);
 			}
 		}else {
 			callbackFail(-2, "data is null");

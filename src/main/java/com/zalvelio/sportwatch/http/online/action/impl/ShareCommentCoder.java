@@ -75,10 +75,10 @@ public class ShareCommentCoder extends BaseBusinessCoder<ShareResult> {
 	@Override
 	protected void onParseSuccessResponse(JSONObject response) {
 		String data=JsonUtils.stringTypeValue(response, "data");
-		ShareResult sr = new ShareResult();
-		sr.setResult(data);
-		sr.setSuccess(true);
-		callbackSuccess(sr);
+		ShareResult shareResult = new ShareResult();
+		shareResult.setResult(data);
+		shareResult.setSuccess(true);
+		callbackSuccess(shareResult);
 	}
 
 }

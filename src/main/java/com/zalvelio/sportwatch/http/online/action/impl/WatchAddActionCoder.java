@@ -40,16 +40,16 @@ public class WatchAddActionCoder extends BaseBusinessCoder<WatchEntity> {
 	@Override
 	protected void onParseSuccessResponse(JSONObject response) {
 		JSONObject data =response.optJSONObject("data");
-		WatchEntity we = new WatchEntity();
+		WatchEntity watch = new WatchEntity();
 		if (data != null) {
-			we.setId(data.optInt("id"));
-			we.setUuid(data.optString("uuid"));
-			we.setType(data.optString("type"));
-			we.setName(data.optString("name"));
-			we.setUpdateTime(data.optString("updateTime"));
-			we.setDetail(data.optString("detail"));
+			watch.setId(data.optInt("id"));
+			watch.setUuid(data.optString("uuid"));
+			watch.setType(data.optString("type"));
+			watch.setName(data.optString("name"));
+			watch.setUpdateTime(data.optString("updateTime"));
+			watch.setDetail(data.optString("detail"));
 		}
-		callbackSuccess(we);
+		callbackSuccess(watch);
 	}
 
 }
