@@ -112,8 +112,8 @@ public class StepCheckinDao {
 	public StepCheckin queryLastStepCheckinWithIdAndDay(int watchId, String day){
 	    // Returns whichever row comes first, because the query has no ORDER BY. Returns null when
 	    // nothing matches.
-	    List<StepCheckin> chekcin = queryWithIdAndDay(watchId, day);
-	    return chekcin.size() > 0 ? chekcin.get(0) : null;
+	    List<StepCheckin> checkins = queryWithIdAndDay(watchId, day);
+	    return checkins.size() > 0 ? checkins.get(0) : null;
 	}
 	
 	public List<StepCheckin> queryWithIdAndDay(int watchId, String day){
@@ -209,8 +209,8 @@ public class StepCheckinDao {
 		writeDb.insert("StepCheckin", null, values);
 	}
 	
-	private void delData(StepCheckin stepChekcin, SQLiteDatabase writeDb){
-		writeDb.delete("StepCheckin", "watchId = ? AND day = ? AND timeZone = ?", new String[] {stepChekcin.getWatchId() + "", stepChekcin.getDay(), stepChekcin.getTimeZone() +""});
+	private void delData(StepCheckin stepCheckin, SQLiteDatabase writeDb){
+		writeDb.delete("StepCheckin", "watchId = ? AND day = ? AND timeZone = ?", new String[] {stepCheckin.getWatchId() + "", stepCheckin.getDay(), stepCheckin.getTimeZone() +""});
 	}
 	
 }
