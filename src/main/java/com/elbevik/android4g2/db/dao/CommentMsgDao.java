@@ -65,21 +65,21 @@ public class CommentMsgDao {
 		try {
 			cs.moveToFirst();
 			while (!cs.isAfterLast()) {
-				CommentMsg continMsg = new CommentMsg();
-				continMsg.setId(cs.getInt(cs.getColumnIndex("id")));
-				continMsg.setIsPraise(cs.getInt(cs.getColumnIndex("isPraise")));
-				continMsg.setShareId(cs.getInt(cs.getColumnIndex("shareId")));
-				continMsg.setLoginId(getCsValue(cs, "loginId"));
-				continMsg.setUserLoginId(getCsValue(cs, "userLoginId"));
-				continMsg.setNickName(getCsValue(cs, "nickName"));
-				continMsg.setCreateTime(getCsValue(cs, "createTime"));
-				continMsg.setContent(getCsValue(cs, "content"));
-				continMsg.setRetLoginId(getCsValue(cs, "retLoginId"));
-				continMsg.setRetNickName(getCsValue(cs, "retNickName"));
-				continMsg.setIsRead(cs.getInt(cs.getColumnIndex("isRead")));
-				continMsg.setShareContent(getCsValue(cs, "shareContent"));
-				continMsg.setType(cs.getInt(cs.getColumnIndex("type")));
-				data.add(continMsg);
+				CommentMsg commentMsg = new CommentMsg();
+				commentMsg.setId(cs.getInt(cs.getColumnIndex("id")));
+				commentMsg.setIsPraise(cs.getInt(cs.getColumnIndex("isPraise")));
+				commentMsg.setShareId(cs.getInt(cs.getColumnIndex("shareId")));
+				commentMsg.setLoginId(getCsValue(cs, "loginId"));
+				commentMsg.setUserLoginId(getCsValue(cs, "userLoginId"));
+				commentMsg.setNickName(getCsValue(cs, "nickName"));
+				commentMsg.setCreateTime(getCsValue(cs, "createTime"));
+				commentMsg.setContent(getCsValue(cs, "content"));
+				commentMsg.setRetLoginId(getCsValue(cs, "retLoginId"));
+				commentMsg.setRetNickName(getCsValue(cs, "retNickName"));
+				commentMsg.setIsRead(cs.getInt(cs.getColumnIndex("isRead")));
+				commentMsg.setShareContent(getCsValue(cs, "shareContent"));
+				commentMsg.setType(cs.getInt(cs.getColumnIndex("type")));
+				data.add(commentMsg);
 				cs.moveToNext();
 			}
 		} catch (Exception e) {
