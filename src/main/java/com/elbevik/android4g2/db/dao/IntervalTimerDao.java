@@ -88,10 +88,10 @@ public class IntervalTimerDao {
 		insert(intervalTimerInfo, values, writeDb);
 	}
 
-	public List<IntervalTimerInfo> queryBetweenDayDesc(String watchId, String staringTime, String endTime) {
+	public List<IntervalTimerInfo> queryBetweenDayDesc(String watchId, String startTime, String endTime) {
 		// Both BETWEEN bounds are inclusive. watchId + "" turns a null id into the text "null"
 		// instead of SQL NULL.
-		Cursor cursor = readDb.rawQuery(QUERY_BETWEEN_DAY_DESC_SQL, new String[] { watchId + "", staringTime, endTime });
+		Cursor cursor = readDb.rawQuery(QUERY_BETWEEN_DAY_DESC_SQL, new String[] { watchId + "", startTime, endTime });
 		return resolveCursor(cursor);
 	}
 
@@ -155,36 +155,36 @@ public class IntervalTimerDao {
 	/**
 	 * Inserts a {@link IntervalTimerInfo} into the db, replacing any row with the same watchId and time.
 	 * 
-	 * @param _return
+	 * @param intervalTimerInfo
 	 *            the object to be inserted.
 	 * @param values
 	 *            * The already-instantiated ContentValues (saves a little
 	 *            processing).
 	 */
-	private void insert(IntervalTimerInfo _return, ContentValues values, SQLiteDatabase writeDb) {
+	private void insert(IntervalTimerInfo intervalTimerInfo, ContentValues values, SQLiteDatabase writeDb) {
 		// Deleting first keeps at most one row per watchId and time when the same record is stored
 		// again.
-		delData(_return, writeDb);
-		values.put("watchId", _return.getWatchId());
-		values.put("time", _return.getTime());
-		values.put("day", _return.getDay());
-		values.put("totalTime", _return.getTotalTime());
-		values.put("timeZone", _return.getTimeZone());
-		values.put("sportType", _return.getSportType());
-		values.put("totalLoop", _return.getTotalLoop());
-		values.put("maxHeart", _return.getMaxHeart());
-		values.put("avgHeart", _return.getAvgHeart());
-		values.put("totalKcals", _return.getTotalKcals());
-		values.put("hrZoneTime", _return.getHrZoneTime());
+		delData(intervalTimerInfo, writeDb);
+		values.put("watchId", intervalTimerInfo.getWatchId());
+		values.put("time", intervalTimerInfo.getTime());
+		values.put("day", intervalTimerInfo.getDay());
+		values.put("totalTime", intervalTimerInfo.getTotalTime());
+		values.put("timeZone", intervalTimerInfo.getTimeZone());
+		values.put("sportType", intervalTimerInfo.getSportType());
+		values.put("totalLoop", intervalTimerInfo.getTotalLoop());
+		values.put("maxHeart", intervalTimerInfo.getMaxHeart());
+		values.put("avgHeart", intervalTimerInfo.getAvgHeart());
+		values.put("totalKcals", intervalTimerInfo.getTotalKcals());
+		values.put("hrZoneTime", intervalTimerInfo.getHrZoneTime());
 		writeDb.insert("IntervalTimerInfo", null, values);
 	}
 	/**
 	 * The replacement key is watchId plus time only, so rows with equal time but another day are
 	 * removed too.
 	 */
-	private void delData(IntervalTimerInfo _return, SQLiteDatabase writeDb) {
+	private void delData(IntervalTimerInfo intervalTimerInfo, SQLiteDatabase writeDb) {
 		writeDb.delete("IntervalTimerInfo", "watchId = ? AND time = ? ",
-				new String[] { _return.getWatchId() + "", _return.getTime() });
+				new String[] { intervalTimerInfo.getWatchId() + "", intervalTimerInfo.getTime() });
 	}
 
 	/**
