@@ -129,29 +129,29 @@ public class SleepHistoryItemDao {
 	 * If a column is missing from the result, getColumnIndex returns -1 and the read throws, which
 	 * resolveCursor catches.
 	 */
-	private void setupSleepHistoryItem(Cursor cursor, SleepHistoryItem _return) {
-		_return.setId(cursor.getInt(cursor.getColumnIndex("id")));
-		_return.setWatchId(getCsValue(cursor, "watchId"));
-		_return.setYear(cursor.getInt(cursor.getColumnIndex("year")));
-		_return.setMonth(cursor.getInt(cursor.getColumnIndex("month")));
-		_return.setDay(cursor.getInt(cursor.getColumnIndex("day")));
-		_return.setSleepTime(cursor.getInt(cursor.getColumnIndex("sleepTime")));
-		_return.setSleepStatus(cursor.getInt(cursor.getColumnIndex("sleepStatus")));
-		_return.setWeekDay(cursor.getInt(cursor.getColumnIndex("weekDay")));
-		_return.setWeekDes(cursor.getInt(cursor.getColumnIndex("weekDes")));
-		_return.setSportdateString(getCsValue(cursor, "sportdateString"));
-		_return.setValueIndex(getCsValue(cursor, "valueIndex"));
-		_return.setUserStartSleepTime(cursor.getInt(cursor.getColumnIndex("userStartSleepTime")));
-		_return.setUserWakeUpTime(cursor.getInt(cursor.getColumnIndex("userWakeUpTime")));
-		_return.setLightSleepTime(cursor.getInt(cursor.getColumnIndex("lightSleepTime")));
-		_return.setDeepSleepTime(cursor.getInt(cursor.getColumnIndex("deepSleepTime")));
-		_return.setWakeUpTime(cursor.getInt(cursor.getColumnIndex("wakeUpTime")));
+	private void setupSleepHistoryItem(Cursor cursor, SleepHistoryItem sleepHistoryItem) {
+		sleepHistoryItem.setId(cursor.getInt(cursor.getColumnIndex("id")));
+		sleepHistoryItem.setWatchId(getCsValue(cursor, "watchId"));
+		sleepHistoryItem.setYear(cursor.getInt(cursor.getColumnIndex("year")));
+		sleepHistoryItem.setMonth(cursor.getInt(cursor.getColumnIndex("month")));
+		sleepHistoryItem.setDay(cursor.getInt(cursor.getColumnIndex("day")));
+		sleepHistoryItem.setSleepTime(cursor.getInt(cursor.getColumnIndex("sleepTime")));
+		sleepHistoryItem.setSleepStatus(cursor.getInt(cursor.getColumnIndex("sleepStatus")));
+		sleepHistoryItem.setWeekDay(cursor.getInt(cursor.getColumnIndex("weekDay")));
+		sleepHistoryItem.setWeekDes(cursor.getInt(cursor.getColumnIndex("weekDes")));
+		sleepHistoryItem.setSportdateString(getCsValue(cursor, "sportdateString"));
+		sleepHistoryItem.setValueIndex(getCsValue(cursor, "valueIndex"));
+		sleepHistoryItem.setUserStartSleepTime(cursor.getInt(cursor.getColumnIndex("userStartSleepTime")));
+		sleepHistoryItem.setUserWakeUpTime(cursor.getInt(cursor.getColumnIndex("userWakeUpTime")));
+		sleepHistoryItem.setLightSleepTime(cursor.getInt(cursor.getColumnIndex("lightSleepTime")));
+		sleepHistoryItem.setDeepSleepTime(cursor.getInt(cursor.getColumnIndex("deepSleepTime")));
+		sleepHistoryItem.setWakeUpTime(cursor.getInt(cursor.getColumnIndex("wakeUpTime")));
 		// The insert writes timeZone while this reads timezone. SQLite column names ignore case,
 		// so both address the same column.
-		_return.setTimezone(cursor.getInt(cursor.getColumnIndex("timezone")));
+		sleepHistoryItem.setTimezone(cursor.getInt(cursor.getColumnIndex("timezone")));
 		// synchroOk is written from a boolean, which ContentValues stores as 1 or 0. Any value
 		// other than 1, including NULL read as 0, gives false.
-		_return.setSynchroOk(cursor.getInt(cursor.getColumnIndex("synchroOk")) == 1);
+		sleepHistoryItem.setSynchroOk(cursor.getInt(cursor.getColumnIndex("synchroOk")) == 1);
 	}
 
 	private String getCsValue(Cursor cursor, String key) {
@@ -192,33 +192,33 @@ public class SleepHistoryItemDao {
 	/**
 	 * Inserts a {@link SleepHistoryItem} into the db, replacing any row with the same watchId and sportdateString.
 	 * 
-	 * @param _return
+	 * @param sleepHistoryItem
 	 *            the object to be inserted.
 	 * @param values
 	 *            * The already-instantiated ContentValues (saves a little
 	 *            processing).
 	 */
-	private void insert(SleepHistoryItem _return, ContentValues values, SQLiteDatabase writeDb) {
+	private void insert(SleepHistoryItem sleepHistoryItem, ContentValues values, SQLiteDatabase writeDb) {
 		// Deleting first keeps at most one row per watchId and sportdateString when the same day
 		// is stored again.
-		delData(_return, writeDb);
-		values.put("watchId", _return.getWatchId());
-		values.put("year", _return.getYear());
-		values.put("month", _return.getMonth());
-		values.put("day", _return.getDay());
-		values.put("sleepTime", _return.getSleepTime());
-		values.put("sleepStatus", _return.getSleepStatus());
-		values.put("weekDay", _return.getWeekDay());
-		values.put("weekDes", _return.getWeekDes());
-		values.put("valueIndex", _return.getValueIndex());
-		values.put("sportdateString", _return.getSportdateString());
-		values.put("userStartSleepTime", _return.getUserStartSleepTime());
-		values.put("userWakeUpTime", _return.getUserWakeUpTime());
-		values.put("lightSleepTime", _return.getLightSleepTime());
-		values.put("deepSleepTime", _return.getDeepSleepTime());
-		values.put("wakeUpTime", _return.getWakeUpTime());
-		values.put("timeZone", _return.getTimezone());
-		values.put("synchroOk", _return.isSynchroOk());
+		delData(sleepHistoryItem, writeDb);
+		values.put("watchId", sleepHistoryItem.getWatchId());
+		values.put("year", sleepHistoryItem.getYear());
+		values.put("month", sleepHistoryItem.getMonth());
+		values.put("day", sleepHistoryItem.getDay());
+		values.put("sleepTime", sleepHistoryItem.getSleepTime());
+		values.put("sleepStatus", sleepHistoryItem.getSleepStatus());
+		values.put("weekDay", sleepHistoryItem.getWeekDay());
+		values.put("weekDes", sleepHistoryItem.getWeekDes());
+		values.put("valueIndex", sleepHistoryItem.getValueIndex());
+		values.put("sportdateString", sleepHistoryItem.getSportdateString());
+		values.put("userStartSleepTime", sleepHistoryItem.getUserStartSleepTime());
+		values.put("userWakeUpTime", sleepHistoryItem.getUserWakeUpTime());
+		values.put("lightSleepTime", sleepHistoryItem.getLightSleepTime());
+		values.put("deepSleepTime", sleepHistoryItem.getDeepSleepTime());
+		values.put("wakeUpTime", sleepHistoryItem.getWakeUpTime());
+		values.put("timeZone", sleepHistoryItem.getTimezone());
+		values.put("synchroOk", sleepHistoryItem.isSynchroOk());
 		writeDb.insert("SleepHistoryItem", null, values);
 	}
 
@@ -226,9 +226,9 @@ public class SleepHistoryItemDao {
 	 * The replacement key is watchId plus sportdateString. The year, month and day columns play no
 	 * part in it.
 	 */
-	private void delData(SleepHistoryItem _return, SQLiteDatabase writeDb) {
+	private void delData(SleepHistoryItem sleepHistoryItem, SQLiteDatabase writeDb) {
 		writeDb.delete("SleepHistoryItem", "watchId = ? AND sportdateString = ? ",
-				new String[] { _return.getWatchId() + "", _return.getSportdateString() });
+				new String[] { sleepHistoryItem.getWatchId() + "", sleepHistoryItem.getSportdateString() });
 	}
 
 	/**
