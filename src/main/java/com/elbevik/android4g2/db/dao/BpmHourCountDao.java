@@ -79,17 +79,17 @@ public class BpmHourCountDao {
 		try {
 			cs.moveToFirst();
 			while (!cs.isAfterLast()) {
-				BPMHourCount bpmCount = new BPMHourCount();
-				bpmCount.setHour(cs.getInt(cs.getColumnIndex("hour")));
-				bpmCount.setId(cs.getInt(cs.getColumnIndex("id")));
-				bpmCount.setWatchId(getCsValue(cs, "watchId"));
-				bpmCount.setDay(getCsValue(cs, "day"));
-				bpmCount.setTimeZone(getCsValue(cs, "timeZone"));
-				bpmCount.setBpmDetail(getCsValue(cs, "bpmDetail"));
-				bpmCount.setSyncTime(cs.getLong(cs.getColumnIndex("syncTime")));
-				bpmCount.setMaxBpm(getCsValue(cs, "maxBpm"));
-				bpmCount.setAvgBpm(getCsValue(cs, "avgBpm"));
-				data.add(bpmCount);
+				BPMHourCount bpmHourCount = new BPMHourCount();
+				bpmHourCount.setHour(cs.getInt(cs.getColumnIndex("hour")));
+				bpmHourCount.setId(cs.getInt(cs.getColumnIndex("id")));
+				bpmHourCount.setWatchId(getCsValue(cs, "watchId"));
+				bpmHourCount.setDay(getCsValue(cs, "day"));
+				bpmHourCount.setTimeZone(getCsValue(cs, "timeZone"));
+				bpmHourCount.setBpmDetail(getCsValue(cs, "bpmDetail"));
+				bpmHourCount.setSyncTime(cs.getLong(cs.getColumnIndex("syncTime")));
+				bpmHourCount.setMaxBpm(getCsValue(cs, "maxBpm"));
+				bpmHourCount.setAvgBpm(getCsValue(cs, "avgBpm"));
+				data.add(bpmHourCount);
 				cs.moveToNext();
 			}
 		} catch (Exception e) {
