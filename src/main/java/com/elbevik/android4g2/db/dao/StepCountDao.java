@@ -238,8 +238,8 @@ public class StepCountDao {
                 }
                 // Dropping the last character removes the trailing comma, so ids 3 and 7 give "in
                 // (3,7)".
-                String QUERY_LAST_SYNC_TIME_SQL = "SELECT totalStep,totalKcal,totalMetre FROM StepCount WHERE watchId in (" + sb.substring(0,sb.length()-1) + ")";
-                Cursor cs = readDb.rawQuery(QUERY_LAST_SYNC_TIME_SQL, null);
+                String QUERY_TOTALS_SQL = "SELECT totalStep,totalKcal,totalMetre FROM StepCount WHERE watchId in (" + sb.substring(0,sb.length()-1) + ")";
+                Cursor cs = readDb.rawQuery(QUERY_TOTALS_SQL, null);
                 try{
                     if(cs.getCount() > 0){
                         boolean isFirst = true;
@@ -272,17 +272,14 @@ public class StepCountDao {
                             }
 
                             try {
-                                // stepNum is reused only as a temporary. Values that fail to parse
-                                // add nothing to the kcal and metre sums.
-                                stepNum = Integer.parseInt(totalKcal);
-                                kcal += stepNum;
+                                // Values that fail to parse add nothing to the kcal and metre sums.
+                                kcal += Integer.parseInt(totalKcal);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                stepNum = Integer.parseInt(totalMetre);
-                                distance += stepNum;
+                                distance += Integer.parseInt(totalMetre);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
