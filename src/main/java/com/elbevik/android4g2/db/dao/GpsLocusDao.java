@@ -265,8 +265,7 @@ public class GpsLocusDao {
 				cs.moveToFirst();
 				while (!cs.isAfterLast()) {
 					int columnIndex = cs.getColumnIndex("syncTime");
-					long time = cs.getLong(columnIndex);
-					lastSyncTime = time;
+					lastSyncTime = cs.getLong(columnIndex);
 					break;
 				}
 			}
@@ -326,10 +325,10 @@ public class GpsLocusDao {
 		// Substring match on startTime, so any row whose startTime contains the value counts.
 		// Deleted rows count too.
 		Cursor cs = readDb.rawQuery(EXISTS_DAY_SQL, new String[] { "" + watchId , "%" + startTime + "%"});
-		boolean exits = false;
+		boolean exists = false;
 		try {
 			if (cs.getCount() > 0) {
-				exits = true;
+				exists = true;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -338,7 +337,7 @@ public class GpsLocusDao {
 				cs.close();
 			}
 		}
-		return exits;
+		return exists;
 	}
 	
 	
@@ -360,8 +359,8 @@ public class GpsLocusDao {
 					ids[i] = "" + watchs[i].getId();
 				}
 				
-				String QUERY_LAST_SYNC_TIME_SQL = "SELECT totalKcal,totalMetre FROM GpsLocus WHERE watchId in ("+ sb.substring(0, sb.length() -1 ) +")  AND totalMetre > 0 AND isDelete <> 1";
-				Cursor cs = readDb.rawQuery(QUERY_LAST_SYNC_TIME_SQL, ids);
+				String QUERY_TOTALS_SQL = "SELECT totalKcal,totalMetre FROM GpsLocus WHERE watchId in ("+ sb.substring(0, sb.length() -1 ) +")  AND totalMetre > 0 AND isDelete <> 1";
+				Cursor cs = readDb.rawQuery(QUERY_TOTALS_SQL, ids);
 				
 				GpsProfile gpsProfile = null;
 				try {
@@ -371,7 +370,7 @@ public class GpsLocusDao {
 						boolean isFirstRow = true;
 						gpsProfile = new GpsProfile();
 						int sumDistance = 0;
-						int run = 0;
+						int runNum = 0;
 						int kcals = 0;
 						int dayMaxDistance = 0;
 						cs.moveToFirst();
@@ -398,7 +397,7 @@ public class GpsLocusDao {
 								}
 								
 								if(metres > 0){
-									run++;
+									runNum++;
 								}
 								
 								sumDistance = sumDistance + metres;
@@ -413,7 +412,7 @@ public class GpsLocusDao {
 							cs.moveToNext();
 						}
 						
-						gpsProfile.setRunNum(run);
+						gpsProfile.setRunNum(runNum);
 						gpsProfile.setKcal(kcals);
 						// Metres to kilometres, e.g. 12500 becomes 12.5f. gpsProfile stays null
 						// when no row matches.
@@ -519,8 +518,8 @@ public class GpsLocusDao {
 		values.put("second", gpsLocus.getTotalSecond());
 		values.put("avgPace", gpsLocus.getPaceSpeed());
 		// insert returns -1 on failure. That value is only logged.
-		long insert = writeDb.insert("GpsLocus", null, values);
-		LogPrinter.i("insert :" + insert);
+		long rowId = writeDb.insert("GpsLocus", null, values);
+		LogPrinter.i("insert :" + rowId);
 	}
 	
 	public void batchAddOrUpdate(List<GpsLocus> datas){
