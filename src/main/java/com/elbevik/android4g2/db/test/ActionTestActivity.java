@@ -406,8 +406,7 @@ public class ActionTestActivity extends Activity implements View.OnClickListener
 		if(v == testEmail){
 			// A new UUID and timestamp are drawn on every press, so the encrypted output differs
 			// each time even for the same first argument.
-			UUID ranUid = UUID.randomUUID();
-			String uuid = ranUid.toString();
+			String uuid = UUID.randomUUID().toString();
 			long timestamp = System.currentTimeMillis();
 			Log.d("ActionTestActivity", "uuid :" +uuid +",timestamp :" +timestamp);
 
@@ -722,9 +721,9 @@ public class ActionTestActivity extends Activity implements View.OnClickListener
 				},gpsStatuscallback);
 			}
 		}else if(v == setSportTarget){
-			String tar = input.getText().toString();
-			if(!TextUtils.isEmpty(tar)){
-				BluetoothLERequestProxy.setSportTarget(cb.isChecked(), tar, 0, new OnBleRequestCallback<Boolean>() {
+			String sportTarget = input.getText().toString();
+			if(!TextUtils.isEmpty(sportTarget)){
+				BluetoothLERequestProxy.setSportTarget(cb.isChecked(), sportTarget, 0, new OnBleRequestCallback<Boolean>() {
 
 					@Override
 					public void onCallback(int status, Boolean t) {
