@@ -22,8 +22,8 @@ public class SynDataGetUtils {
 				ignoreFieldList.add(ignoreFields[i]);
 			}
 		}
-		Field[] f = clazz.getDeclaredFields();
-		for (Field field : f) {
+		Field[] fields = clazz.getDeclaredFields();
+		for (Field field : fields) {
 			if (!ignoreFieldList.contains(field.getName())) {
 				fieldNames.add(field.getName());
 			}
@@ -49,8 +49,8 @@ public class SynDataGetUtils {
 				// Null elements are skipped, so the result can have fewer rows than datas.
 				if (t != null) {
 					List<Object> fieldValues = new ArrayList<Object>();
-					Field[] f = t.getClass().getDeclaredFields();
-					for (Field field : f) {
+					Field[] fields = t.getClass().getDeclaredFields();
+					for (Field field : fields) {
 						field.setAccessible(true);
 						if (!ignoreFieldList.contains(field.getName())) {
 							fieldValues.add(field.get(t) == null ? "" : field.get(t));
@@ -84,9 +84,9 @@ public class SynDataGetUtils {
 				T t = iterator.next();
 				if (t != null) {
 					List<Object> fieldValues = new ArrayList<Object>();
-					Field[] f = t.getClass().getDeclaredFields();
+					Field[] fields = t.getClass().getDeclaredFields();
 					for (int i = 0; i < uploadFieldList.size(); i++) {
-						for (Field field : f) {
+						for (Field field : fields) {
 							field.setAccessible(true);
 							if (uploadFieldList.get(i).equals(field.getName())) {
 								fieldValues.add(field.get(t) == null ? "" : field.get(t));
