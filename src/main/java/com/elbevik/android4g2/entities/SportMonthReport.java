@@ -49,7 +49,7 @@ public class SportMonthReport {
      * year and month are only used for the query range. The report's own year and month fields
      * stay 0 unless set later through the setters.
      */
-    public static void generate(String watchId, int year, int month, final OnSportMonthReportListener result) {
+    public static void generate(String watchId, int year, int month, final OnSportMonthReportListener listener) {
         // Both range bounds are built from (year % 100, month, day) values.
         int[] beginMonthValue = {year % 100, month, 1};
         int endDay = DateUtils.getMonthLastDay(year + 20, month);
@@ -76,8 +76,8 @@ public class SportMonthReport {
                 }
                 // A null result from the DAO still produces a report, with all totals at 0 and an
                 // empty list.
-                if (result != null) {
-                    result.onResult(monthReport);
+                if (listener != null) {
+                    listener.onResult(monthReport);
                 }
             }
         });
