@@ -75,8 +75,8 @@ public class Shares implements Serializable {
     public void setupDataContentGpsLocus(){
         if(!TextUtils.isEmpty(content)){
             try {
-                JSONObject jb = new JSONObject(content);
-                jb.optString("checkIn");
+                JSONObject contentJson = new JSONObject(content);
+                contentJson.optString("checkIn");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -174,8 +174,8 @@ public class Shares implements Serializable {
     public StepCheckin getStepCheckin(){
         StepCheckin step = null;
         try {
-            JSONObject obj = new JSONObject(content);
-            JSONObject checkin = obj.optJSONObject("checkin");
+            JSONObject contentJson = new JSONObject(content);
+            JSONObject checkin = contentJson.optJSONObject("checkin");
             step = new StepCheckin();
             step.setpMetres(checkin.optString("pmetres"));
             step.setpSteps(checkin.optString("psteps"));
