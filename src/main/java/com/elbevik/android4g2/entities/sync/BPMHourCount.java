@@ -131,37 +131,37 @@ public class BPMHourCount implements Serializable {
      * "60,0,75" gives max 75 and avg 135/2 = 67.
      */
     public void countBpm() {
-        int maxBpmHour = 0;
+        int bpmSum = 0;
         int count = 0;
 
         int maxBpm = 0;
 
 
         if (!TextUtils.isEmpty(bpmDetail)) {
-            String[] s = bpmDetail.split(",");
-            if (s != null) {
+            String[] values = bpmDetail.split(",");
+            if (values != null) {
 
-                for (int j = 0; j < s.length; j++) {
-                    int maxBpmMinute = 0;
+                for (int j = 0; j < values.length; j++) {
+                    int bpm = 0;
 
 
 
                     // Parsing is not guarded here. An empty or non-numeric entry, as in "60,,70",
                     // throws NumberFormatException out of countBpm, and maxBpm and avgBpm keep
                     // their old values.
-                    maxBpmMinute = Integer.parseInt(s[j]);
+                    bpm = Integer.parseInt(values[j]);
 
-                    maxBpm = Math.max(maxBpmMinute, maxBpm);
+                    maxBpm = Math.max(bpm, maxBpm);
 
 
-                    if (maxBpmMinute > 0) {
+                    if (bpm > 0) {
 
                         count++;
 
                     }
 
 
-                    maxBpmHour += maxBpmMinute;
+                    bpmSum += bpm;
 
                 }
             }
@@ -172,7 +172,7 @@ public class BPMHourCount implements Serializable {
 
 
 
-        String avgBpm = count == 0 ? 0 + "" : maxBpmHour / count + "";
+        String avgBpm = count == 0 ? 0 + "" : bpmSum / count + "";
         setAvgBpm(avgBpm);
 
 
