@@ -139,25 +139,25 @@ public class BPMCount implements Serializable {
      * 80, so max is 80, avg is 152/2 = 76 and min is 70.
      */
     public void countBpm() {
-        int maxBpmHour = 0;
+        int minuteMaxSum = 0;
         int count = 0;
 
         int maxBpm = 0;
         int minBpm = Integer.MAX_VALUE;
 
         if (!TextUtils.isEmpty(bpmDetail)) {
-            String[] s = bpmDetail.split(",");
-            if (s != null) {
+            String[] samples = bpmDetail.split(",");
+            if (samples != null) {
 
                 // each minute is made of three samples; j advances inside the inner loop
-                for (int j = 0; j < s.length; ) {
+                for (int j = 0; j < samples.length; ) {
                     int maxBpmMinute = 0;
                     for (int i = 0; i < 3; i++) {
                         try {
                             // A non-numeric sample is logged and skipped, and j still advances. If
                             // the sample count is not a multiple of three, reading past the end is
                             // caught the same way.
-                            int sample = Integer.parseInt(s[j]);
+                            int sample = Integer.parseInt(samples[j]);
 
                             maxBpmMinute = Math.max(maxBpmMinute, sample);
                             if (sample > 0) {
@@ -174,7 +174,7 @@ public class BPMCount implements Serializable {
 
                         count++;
                     }
-                    maxBpmHour += maxBpmMinute;
+                    minuteMaxSum += maxBpmMinute;
                     maxBpm = Math.max(maxBpmMinute, maxBpm);
                 }
             }
@@ -191,7 +191,7 @@ public class BPMCount implements Serializable {
         }
 
         // Integer division truncates the average.
-        String avgBpm = count == 0 ? 0 + "" : maxBpmHour / count + "";
+        String avgBpm = count == 0 ? 0 + "" : minuteMaxSum / count + "";
         setAvgBpm(avgBpm);
 
 
