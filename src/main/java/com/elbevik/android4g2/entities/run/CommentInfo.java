@@ -30,11 +30,11 @@ public class CommentInfo implements Serializable {
      * Removes the first share whose id matches. A null argument or no match leaves the list
      * unchanged.
      */
-    public void removeShare(Shares cs) {
-        if(cs==null)
+    public void removeShare(Shares share) {
+        if(share==null)
             return;
         for (int i = 0; i < shares.size(); i++) {
-            if (shares.get(i).getId()==cs.getId()) {
+            if (shares.get(i).getId()==share.getId()) {
                 shares.remove(i);
                 return;
             }
@@ -42,21 +42,21 @@ public class CommentInfo implements Serializable {
     }
 
     /**
-     * Matches by equals on ct's id, so that id must not be null. Only the first match is removed.
+     * Matches by equals on comment's id, so that id must not be null. Only the first match is removed.
      */
-    public void removeComments(Comments ct) {
-        if(ct==null)
+    public void removeComments(Comments comment) {
+        if(comment==null)
             return;
         for (int i = 0; i < comments.size(); i++) {
-            if (ct.getId().equals(comments.get(i).getId())) {
+            if (comment.getId().equals(comments.get(i).getId())) {
                 comments.remove(i);
                 return;
             }
         }
     }
 
-    public void addComments(Comments ct) {
-        comments.add(ct);
+    public void addComments(Comments comment) {
+        comments.add(comment);
     }
 
 
