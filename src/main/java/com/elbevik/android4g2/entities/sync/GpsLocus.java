@@ -603,21 +603,21 @@ public class GpsLocus{
 		return endTime;
 	}
 	public String getGpsLocusStartTime() {
-		String strartTime = getStartTime(); 
+		String firstStartTime = getStartTime(); 
 		// After a merge, startTime holds several comma-joined times; this returns the first.
 		if(getStartTime().indexOf(",") != -1) {
-			strartTime = getStartTime().split(",")[0];
+			firstStartTime = getStartTime().split(",")[0];
 		}
-		return strartTime;
+		return firstStartTime;
 	}
 	public String getGpsLocusEndTime() {
-		String strartTime = getEndTime(); 
+		String lastEndTime = getEndTime(); 
 		// Returns the last of the comma-joined end times.
 		if(getEndTime().indexOf(",") != -1) {
-			String[] s = getEndTime().split(",");
-			strartTime = s[s.length -1];
+			String[] endTimes = getEndTime().split(",");
+			lastEndTime = endTimes[endTimes.length -1];
 		}
-		return strartTime;
+		return lastEndTime;
 	}
 	public void setEndTime(String endTime) {
 		this.endTime = endTime;
