@@ -771,21 +771,21 @@ public class GpsLocus{
 		List<GpsCheckin> list = new ArrayList<GpsCheckin>();
 		if(!TextUtils.isEmpty(startTime)) {
 			if(startTime.indexOf(",") != -1) {
-				String[] stimes = startTime.split(",");
-				if(stimes != null && stimes.length > 0) {
-					for(int i = 0; i < stimes.length;i++) {
-						if(!TextUtils.isEmpty(stimes[i])) {
-							List<GpsCheckin> chekcins = checkinDao.queryWithIdAndStartTime(watchId, stimes[i]);
-							if(chekcins != null && chekcins.size() > 0) {
-								list.addAll(chekcins);
+				String[] startTimes = startTime.split(",");
+				if(startTimes != null && startTimes.length > 0) {
+					for(int i = 0; i < startTimes.length;i++) {
+						if(!TextUtils.isEmpty(startTimes[i])) {
+							List<GpsCheckin> checkins = checkinDao.queryWithIdAndStartTime(watchId, startTimes[i]);
+							if(checkins != null && checkins.size() > 0) {
+								list.addAll(checkins);
 							}
 						}
 					}
 				}
 			}else {
-				List<GpsCheckin> chekcins = checkinDao.queryWithIdAndStartTime(watchId, startTime);
-				if(chekcins != null && chekcins.size() > 0) {
-					list.addAll(chekcins);
+				List<GpsCheckin> checkins = checkinDao.queryWithIdAndStartTime(watchId, startTime);
+				if(checkins != null && checkins.size() > 0) {
+					list.addAll(checkins);
 				}
 			}
 		}
