@@ -829,7 +829,7 @@ public class GpsLocus{
 							// gap is measured from its own yyMMddHHmm time. The gaps are then
 							// added onto lastEndTime, so its times continue from the previous
 							// checkin. An entry that fails to parse leaves a gap of 0.
-							long[] sub = new long[times.length];
+							long[] gaps = new long[times.length];
 							for(int i1 = 0; i1 < times.length; i1++ ) {
 								try {
 									long pretime = 0;
@@ -839,13 +839,13 @@ public class GpsLocus{
 										pretime = dayformat.parse(current.getTime()).getTime();
 									}
 									long time = format.parse(times[i1]).getTime();
-									sub[i1] = time - pretime;
+									gaps[i1] = time - pretime;
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							}
-							for(int j = 0; j < sub.length; j++){
-								lastEndTime = lastEndTime + sub[j];
+							for(int j = 0; j < gaps.length; j++){
+								lastEndTime = lastEndTime + gaps[j];
 								timesSb.append(format.format(new Date(lastEndTime))+",");
 							}
 							ptimesSb.append(timesSb.toString());
@@ -863,7 +863,7 @@ public class GpsLocus{
 				}
 				if(!TextUtils.isEmpty(current.getpMetres())) {
 					String[] metres = current.getpMetres().split(",");
-					StringBuffer sub = new StringBuffer();
+					StringBuffer metresSb = new StringBuffer();
 					if(metres != null && metres.length > 0 ) {
 						for(int i1 = 0; i1 < metres.length; i1++ ) {
 							
@@ -873,20 +873,20 @@ public class GpsLocus{
 								// and the sum ends at 450.
 								int metre = Integer.parseInt(metres[i1]);
 								if(i1 == 0){
-									sub.append((metre - sumDistance) + ",");
+									metresSb.append((metre - sumDistance) + ",");
 									sumDistance = sumDistance + metre - sumDistance;
 								}else{
-									sub.append(metre + ",");
+									metresSb.append(metre + ",");
 									sumDistance = sumDistance + metre;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								sub.append(metres[i1] + ",");
+								metresSb.append(metres[i1] + ",");
 							}
 						}
 					}
 					
-					pmetresSb.append(sub.toString());
+					pmetresSb.append(metresSb.toString());
 				}
 			}
 			if(ptimesSb.length() > 0) {
