@@ -277,9 +277,9 @@ public class GpsLocus{
 				Boolean isValid = true;
 				float distance = 0;
 				if(!loc.equals("*")){
-					String[] s =  loc.split(" ");
+					String[] coordinates =  loc.split(" ");
 					try {
-						currLatlng = new LatLng(Double.parseDouble(s[0]), Double.parseDouble(s[1]));
+						currLatlng = new LatLng(Double.parseDouble(coordinates[0]), Double.parseDouble(coordinates[1]));
 						if(i > 0){
 							// If earlier entries were "*" or failed to parse, the first parsed
 							// point is its own predecessor and adds a distance of 0.
@@ -936,13 +936,13 @@ public class GpsLocus{
 					StepCount current = steps.get(0);
 					String cdetail = current.getStepDetail();
 					if(!TextUtils.isEmpty(cdetail)) {
-						String[] s = cdetail.split(",");
-						if(s != null) {
-							for(int j = 0; j < s.length; j++) {
+						String[] minuteValues = cdetail.split(",");
+						if(minuteValues != null) {
+							for(int j = 0; j < minuteValues.length; j++) {
 								// Both bounds are inclusive, so 930 to 935 keeps six entries.
 								if(j >= startOffset && j <= endOffset ) {
 									try {
-										stepDetail.append(s[j] + ",");
+										stepDetail.append(minuteValues[j] + ",");
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -959,12 +959,12 @@ public class GpsLocus{
 							// On multi-day records, the first element is cut from startOffset, the
 							// last up to endOffset, and the ones between are taken whole.
 							if(i == 0) {
-								String[] s = cdetail.split(",");
-								if(s != null) {
-									for(int j = 0; j < s.length; j++) {
+								String[] minuteValues = cdetail.split(",");
+								if(minuteValues != null) {
+									for(int j = 0; j < minuteValues.length; j++) {
 										if(j >= startOffset ) {
 											try {
-												stepDetail.append(s[j] + ",");
+												stepDetail.append(minuteValues[j] + ",");
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -972,12 +972,12 @@ public class GpsLocus{
 									}
 								}
 							}else if(i == steps.size() -1) {
-								String[] s = cdetail.split(",");
-								if(s != null) {
-									for(int j = 0; j < s.length; j++) {
+								String[] minuteValues = cdetail.split(",");
+								if(minuteValues != null) {
+									for(int j = 0; j < minuteValues.length; j++) {
 										if(j <= endOffset ) {
 											try {
-												stepDetail.append(s[j] + ",");
+												stepDetail.append(minuteValues[j] + ",");
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -1075,12 +1075,12 @@ public class GpsLocus{
 					BPMCount current = bpms.get(0);
 					String cdetail = getBpmMinuetsDetail(current.getBpmDetail());
 					if(!TextUtils.isEmpty(cdetail)) {
-						String[] s = cdetail.split(",");
-						if(s != null) {
-							for(int j = 0; j < s.length; j++) {
+						String[] minuteValues = cdetail.split(",");
+						if(minuteValues != null) {
+							for(int j = 0; j < minuteValues.length; j++) {
 								if(j >= startOffset && j <= endOffset ) {
 									try {
-										bpmDetail.append(s[j] + ",");
+										bpmDetail.append(minuteValues[j] + ",");
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -1095,12 +1095,12 @@ public class GpsLocus{
 						
 						if(!TextUtils.isEmpty(cdetail)) {
 							if(i == 0) {
-								String[] s = cdetail.split(",");
-								if(s != null) {
-									for(int j = 0; j < s.length; j++) {
+								String[] minuteValues = cdetail.split(",");
+								if(minuteValues != null) {
+									for(int j = 0; j < minuteValues.length; j++) {
 										if(j >= startOffset ) {
 											try {
-												bpmDetail.append(s[j] + ",");
+												bpmDetail.append(minuteValues[j] + ",");
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -1108,12 +1108,12 @@ public class GpsLocus{
 									}
 								}
 							}else if(i == bpms.size() -1) {
-								String[] s = cdetail.split(",");
-								if(s != null) {
-									for(int j = 0; j < s.length; j++) {
+								String[] minuteValues = cdetail.split(",");
+								if(minuteValues != null) {
+									for(int j = 0; j < minuteValues.length; j++) {
 										if(j <= endOffset ) {
 											try {
-												bpmDetail.append(s[j] + ",");
+												bpmDetail.append(minuteValues[j] + ",");
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -1276,9 +1276,9 @@ public class GpsLocus{
  		double latitude;
  		double longitude;
  		
- 		public LatLng(double lat,double log){
+ 		public LatLng(double lat,double lng){
  			this.latitude = lat;
- 			this.longitude = log;
+ 			this.longitude = lng;
  		}
  	}
 	
