@@ -10,12 +10,12 @@ public class GaodeMapUtils {
     public static final int[] SCALE = { 1, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 25000, 50000, 100000, 200000, 500000, 1000000, 2000000, 5000000 };
 
     public static GaodeMapLocation getCenterPoint(List<LatLng> points) {
-        GaodeMapLocation GCenter = new GaodeMapLocation();
+        GaodeMapLocation location = new GaodeMapLocation();
         double minLat = 0;
         double maxLat = 0;
 
-        double minLot = 0;
-        double maxLot = 0;
+        double minLng = 0;
+        double maxLng = 0;
 
         for (int i = 0; i < points.size(); i ++) {
             LatLng point = points.get(i);
@@ -24,34 +24,34 @@ public class GaodeMapUtils {
                 minLat = point.latitude;
                 maxLat = point.latitude;
 
-                minLot = point.longitude;
-                maxLot = point.longitude;
+                minLng = point.longitude;
+                maxLng = point.longitude;
             }
             else {
                 if (point.latitude < minLat) minLat = point.latitude;
                 if (point.latitude > maxLat) maxLat = point.latitude;
 
-                if (point.longitude < minLot) minLot = point.longitude;
-                if (point.longitude > maxLot) maxLot = point.longitude;
+                if (point.longitude < minLng) minLng = point.longitude;
+                if (point.longitude > maxLng) maxLng = point.longitude;
             }
         }
 
         double latRad = (maxLat - minLat) / 2;
-        double lotRad = (maxLot - minLot) / 2;
-        LatLng centerPoint = new LatLng(minLat + latRad, minLot + lotRad);
-        GCenter.setCenterPoint(centerPoint);
+        double lngRad = (maxLng - minLng) / 2;
+        LatLng centerPoint = new LatLng(minLat + latRad, minLng + lngRad);
+        location.setCenterPoint(centerPoint);
 
-        double distance = GetDistance(minLot, minLat, maxLot, maxLat);
-        GCenter.setZoom(3);
+        double distance = GetDistance(minLng, minLat, maxLng, maxLat);
+        location.setZoom(3);
 
         for (int i = 0; i < SCALE.length; i ++) {
             if (distance < SCALE[i]) {
-                GCenter.setZoom(22 - i);
+                location.setZoom(22 - i);
                 break;
             }
         }
 
-        return GCenter;
+        return location;
     }
 
     public static double GetDistance( double lng, double lat, double preLng, double preLat) {
