@@ -18,7 +18,7 @@ public class GoogleMapUtils {
 	 * For an empty list, all bounds stay 0.0. The result is centre (0,0), distance 0, and zoom 22.
 	 */
 	public static GoogleMapLocation getCenterPoint(List<LatLng> points) {
-		GoogleMapLocation locat = new GoogleMapLocation();
+		GoogleMapLocation location = new GoogleMapLocation();
 
 		double leftTopLatitude = 0.0, rightBottomLatitude = 0.0;
 		double leftTopLongtitude = 0.0, rightBottomLongtitude = 0.0;
@@ -52,19 +52,19 @@ public class GoogleMapUtils {
 
 		// The centre is the midpoint of the min/max box, not the average of the points.
 		LatLng center = new LatLng(leftTopLatitude + latPr, leftTopLongtitude + lngPr);
-		locat.setCenterPoint(center);
+		location.setCenterPoint(center);
 
 		// pick the zoom level from the diagonal distance of the bounding box
 		double distance = GetDistance(leftTopLongtitude, leftTopLatitude, rightBottomLongtitude, rightBottomLatitude);
 		// Zoom 3 is kept when the diagonal is at least the last threshold, 5000000.
-		locat.setZoom(3);
+		location.setZoom(3);
 		for (int i = 0; i < SCALE.length; i++) {
 			if (distance < SCALE[i]) {
-				locat.setZoom(22 - i);
+				location.setZoom(22 - i);
 				break;
 			}
 		}
-		return locat;
+		return location;
 	}
 
 	/**
