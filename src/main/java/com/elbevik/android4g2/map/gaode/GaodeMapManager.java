@@ -29,7 +29,7 @@ public class GaodeMapManager implements IMapManager {
     public GaodeMapManager(Context context, View rootView ) {
 
         this.context = context;
-        mapParent = (LinearLayout)rootView.findViewById(R.id.parent_map);
+        mapParent = rootView.findViewById(R.id.parent_map);
         mapView = new MapView(context);
         mapParent.addView(mapView,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }

@@ -71,13 +71,13 @@ public class GoogleMapManager implements IMapManager {
 	 * The fragment layout is inflated into parent_map before the fragment is looked up.
 	 * getMapAsync answers later, so mGoogleMap stays null until onMapReady.
 	 */
-	public GoogleMapManager(Context context, View v, FragmentManager fg) {
+	public GoogleMapManager(Context context, View rootView, FragmentManager fm) {
 		this.context = context;
-		mapParent = (LinearLayout) v.findViewById(R.id.parent_map);
+		mapParent = rootView.findViewById(R.id.parent_map);
 		LayoutInflater.from(context).inflate(R.layout.fragment_googlemap,
 				mapParent);
 
-		SupportMapFragment mapFragment = (SupportMapFragment) fg
+		SupportMapFragment mapFragment = (SupportMapFragment) fm
 				.findFragmentById(R.id.google_map);
 		mapFragment.getMapAsync(mOnMapReadyCallback);
 		mapView = mapFragment.getView();
@@ -157,9 +157,9 @@ public class GoogleMapManager implements IMapManager {
 			return;
 		}
 		mGoogleMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
-			public void onSnapshotReady(Bitmap bmg) {
+			public void onSnapshotReady(Bitmap bitmap) {
 				if (listener != null) {
-					listener.onMapScreenShot(bmg);
+					listener.onMapScreenShot(bitmap);
 				}
 			}
 		});
@@ -171,8 +171,8 @@ public class GoogleMapManager implements IMapManager {
 	}
 
 	@Override
-	public void showMarkerPoint(int position, String loc) {
-		googleMapProxy.showMarkerPoint(position, loc);
+	public void showMarkerPoint(int position, String infoPre) {
+		googleMapProxy.showMarkerPoint(position, infoPre);
 	}
 
 	@Override
