@@ -46,16 +46,16 @@ public class GoogleMapWebManager implements IMapManager {
 	private static final int MSG_WHAT_LOADED = 0;
 	private static final int MSG_WHAT_HIDE_ERROR_MSG = 1;
 
-	public GoogleMapWebManager(Context context, View v, FragmentManager fg) {
+	public GoogleMapWebManager(Context context, View rootView, FragmentManager fm) {
 		this.context = context;
-		webViewMap = (WebView) v.findViewById(R.id.webview_map);
-		mapParent = v.findViewById(R.id.parent_map);
+		webViewMap = rootView.findViewById(R.id.webview_map);
+		mapParent = rootView.findViewById(R.id.parent_map);
 
-		parent_loading = v.findViewById(R.id.parent_loading);
-		loading_progressBar = (CircularProgressBar) v.findViewById(R.id.loading_progressBar);
-		tv_loading = (TextView) v.findViewById(R.id.tv_loading);
+		parent_loading = rootView.findViewById(R.id.parent_loading);
+		loading_progressBar = rootView.findViewById(R.id.loading_progressBar);
+		tv_loading = rootView.findViewById(R.id.tv_loading);
 
-		tv_error_msg = (TextView) v.findViewById(R.id.tv_error_msg);
+		tv_error_msg = rootView.findViewById(R.id.tv_error_msg);
 
 		webGoogleMap = new WebGoogleMap(webViewMap);
 	}
@@ -85,7 +85,7 @@ public class GoogleMapWebManager implements IMapManager {
 		});
 	}
 
-	private void loadingSucessed() {
+	private void loadingSucceeded() {
 		parent_loading.setVisibility(View.GONE);
 		mapParent.setVisibility(View.VISIBLE);
 		loading_progressBar.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class GoogleMapWebManager implements IMapManager {
 	}
 
 	private void startShowData() {
-		loadingSucessed();
+		loadingSucceeded();
 		googleMapWebProxy.bind(webGoogleMap, gps, gpsCheckin, showCheckin, isUserData);
 	}
 
@@ -214,8 +214,8 @@ public class GoogleMapWebManager implements IMapManager {
 	}
 
 	@Override
-	public void showMarkerPoint(int position, String loc) {
-		googleMapWebProxy.showMarkerPoint(position, loc);
+	public void showMarkerPoint(int position, String infoPre) {
+		googleMapWebProxy.showMarkerPoint(position, infoPre);
 	}
 
 	@Override
