@@ -294,11 +294,11 @@ public class WebGoogleMap {
                 + createInfoPopText(startTextList) + "')");
     }
 
-    public void drawEndPoint(LatLng latLng, List<MapGpsLocusTextHolder> endTimeList) {
+    public void drawEndPoint(LatLng latLng, List<MapGpsLocusTextHolder> endTextList) {
         String text = ResourceUtil.getString(mWebView.getContext(), R.string.end);
         evaluateJavascript("addStartOrEndMarker({lat:" + latLng.latitude + ",lng:" + latLng.longitude + "},'"
                 + text + "',false,'"
-                + createInfoPopText(endTimeList) + "')");
+                + createInfoPopText(endTextList) + "')");
     }
 
     public void clickStartAndEnd(LatLng latLng, int type, List<MapGpsLocusTextHolder> textList) {
