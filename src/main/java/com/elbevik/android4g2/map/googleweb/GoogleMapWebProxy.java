@@ -71,7 +71,7 @@ public class GoogleMapWebProxy {
 					firstLocationAndZoom();
 					break;
 				case MSG_CLEAR_AND_REFRESH:
-					reflashData();
+					refreshData();
 					break;
 				}
 			}
@@ -122,7 +122,7 @@ public class GoogleMapWebProxy {
 		return startTextlist;
 	}
 	
-	private String getEndTime() {
+	private String getEndText() {
 		String endTime = gpsLocus.getGpsLocusEndTime();
 		String month = endTime.substring(2, 4);
 		String day = endTime.substring(4, 6);
@@ -131,12 +131,12 @@ public class GoogleMapWebProxy {
 		return ResourceUtil.getString(context, R.string.end_point) + " " + month + "/" + day + " " + hour + ":" + minute;
 	}
 	
-	private List<MapGpsLocusTextHolder> getEndTimeList() {
+	private List<MapGpsLocusTextHolder> getEndTextList() {
 		if(endTextlist == null){
 			endTextlist = new ArrayList<MapGpsLocusTextHolder>();
 			//气泡
 			MapGpsLocusTextHolder holder = new MapGpsLocusTextHolder();
-			String text = getEndTime();
+			String text = getEndText();
 			holder.setText(text);
 			holder.setTypeFace(Typeface.DEFAULT_BOLD);
 			holder.setTextSize(DeviceUtils.dip2px(context, 15));
@@ -160,14 +160,14 @@ public class GoogleMapWebProxy {
 		return endTextlist;
 	}
 	
-	public void showMarkerPoint(int index,String time){
+	public void showMarkerPoint(int index,String infoPre){
 		if(isMapLoaded){
 			// Index 0 is the start point and markerList.size()+1 is the end point. Values 1..size
 			// map to check-in marker index-1, and anything else is ignored.
 			if(index == 0){
 				mGoogleMap.clickStartAndEnd(pts.get(0), 0,getStartTextList());
 			}else if(index == markerList.size() + 1){
-				mGoogleMap.clickStartAndEnd(pts.get(pts.size()-1), 1,getEndTimeList());
+				mGoogleMap.clickStartAndEnd(pts.get(pts.size()-1), 1,getEndTextList());
 			}else if(index - 1 >= 0 && index-1 < markerList.size()){
 				mGoogleMap.clickCheckInMarker(markerList.get(index-1), index-1,getCheckinPoint(markerCheckinIndexes.get(index-1)));
 			}
@@ -437,10 +437,10 @@ public class GoogleMapWebProxy {
 		mGoogleMap.initMapCenter(mapCenterLocation);
 	}
 	
-	private void reflashData(){
+	private void refreshData(){
 		mGoogleMap.loadData(pts);
 		mGoogleMap.drawStartPoint(pts.get(0),getStartTextList());
-		mGoogleMap.drawEndPoint(pts.get(pts.size()-1),getEndTimeList());
+		mGoogleMap.drawEndPoint(pts.get(pts.size()-1),getEndTextList());
 	}
 
 	public void resetLocationAndZoom() {
