@@ -97,7 +97,7 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 					firstLocationAndZoom();
 					break;
 				case MSG_CLEAR_AND_REFRESH:
-					reflashData(300);
+					refreshData(300);
 					break;
 				default:
 					break;
@@ -149,7 +149,7 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 
 	}
 
-	private String getEndTime(String time) {
+	private String getEndText(String time) {
 
 		String endTime = gpsLocus.getGpsLocusEndTime();
 		String month = endTime.substring(2, 4);
@@ -166,13 +166,13 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 		}
 	}
 
-	private List<MapGpsLocusTextHolder> getEndTimeList(String time) {
+	private List<MapGpsLocusTextHolder> getEndTextList(String time) {
 
 		// The list is built once. Later calls return the first text even when time differs.
 		if (endTextlist == null) {
 			endTextlist = new ArrayList<MapGpsLocusTextHolder>();
 			MapGpsLocusTextHolder holder = new MapGpsLocusTextHolder();
-			String text = getEndTime(time);
+			String text = getEndText(time);
 			holder.setText(text);
 			holder.setTypeFace(Typeface.DEFAULT_BOLD);
 			holder.setTextSize(DeviceUtils.dip2px(context, 15));
@@ -205,7 +205,7 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 				mapGpsLocusView.drawStartPoint(getStartTextList());
 			} else if (index == markerList.size() + 1) {
 				animToLatLng(pts.get(pts.size() - 1));
-				mapGpsLocusView.drawEndPoint(getEndTimeList(time));
+				mapGpsLocusView.drawEndPoint(getEndTextList(time));
 			} else {
 				if (index - 1 >= 0 && index - 1 < markerList.size()) {
 					animToLatLng(markerList.get(index - 1));
@@ -318,7 +318,7 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 						if (isMapValid) {
 							mapCenterLocation = GoogleMapUtils.getCenterPoint(pts);
 							// This is sent before the refresh message, so the camera sits at the
-							// track center before reflashData reads the projection. The refresh
+							// track center before refreshData reads the projection. The refresh
 							// then waits 100 ms plus another 300 ms.
 							handler.sendEmptyMessage(MSG_FIRST_LOCATION);
 							calMarkerCoord();
@@ -574,7 +574,7 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 					if (listener != null) {
 						listener.onStart();
 					}
-					reflashData(50, listener);
+					refreshData(50, listener);
 					mapGpsLocusView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 			});
@@ -583,12 +583,12 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 
 	}
 
-	private void reflashData(long sleep) {
+	private void refreshData(long sleep) {
 
-		reflashData(sleep, null);
+		refreshData(sleep, null);
 	}
 
-	private void reflashData(final long sleep, final OnDataCalCompletedListener listener) {
+	private void refreshData(final long sleep, final OnDataCalCompletedListener listener) {
 
 		// The projection and zoom are read on the calling thread before the worker starts.
 		// onFinish compares the camera zoom against lastZoom to choose between a full reprojection
@@ -813,7 +813,7 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 			// A zoom change needs every point reprojected. A pure pan only moves the overlay to
 			// the new screen position of mapCenter.
 			if (lastZoom != newZoom) {
-				reflashData(0);
+				refreshData(0);
 			} else {
 				translateMap();
 			}
