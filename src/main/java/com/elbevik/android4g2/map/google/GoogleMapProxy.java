@@ -553,8 +553,8 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 
 	public void firstLocationAndZoom() {
 		lastZoom = currZoom;
-		CameraUpdate c = CameraUpdateFactory.newLatLngZoom(mapCenter, currZoom);
-		mGoogleMap.moveCamera(c);
+		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(mapCenter, currZoom);
+		mGoogleMap.moveCamera(cameraUpdate);
 
 	}
 
@@ -673,19 +673,19 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 
 										// rising segment keeps its maximum, otherwise its minimum
 										isUp = areaSpeed.get(0) < areaSpeed.get(areaSpeed.size() - 1) ? true : false;
-										double as;
+										double rawSpeed;
 										if (isUp) {
 											for (int i = 0; i < areaSpeed.size(); i++) {
-												as = areaSpeed.get(i);
-												countSpeed = Math.max(as, countSpeed);
+												rawSpeed = areaSpeed.get(i);
+												countSpeed = Math.max(rawSpeed, countSpeed);
 											}
 										} else {
 											for (int i = 0; i < areaSpeed.size(); i++) {
-												as = areaSpeed.get(i);
+												rawSpeed = areaSpeed.get(i);
 												if (i == 0) {
-													countSpeed = as;
+													countSpeed = rawSpeed;
 												} else {
-													countSpeed = Math.min(as, countSpeed);
+													countSpeed = Math.min(rawSpeed, countSpeed);
 												}
 											}
 										}
@@ -747,8 +747,8 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 
 		if (isMapLoaded()) {
 			clearMapGpsLocusView();
-			CameraUpdate c = CameraUpdateFactory.newLatLngZoom(mapCenter, currZoom);
-			mGoogleMap.moveCamera(c);
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(mapCenter, currZoom);
+			mGoogleMap.moveCamera(cameraUpdate);
 		}
 	}
 
@@ -762,16 +762,16 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 
 	private void animToCenter(int time) {
 
-		CameraUpdate c = CameraUpdateFactory.newLatLngZoom(mapCenter, currZoom);
-		mGoogleMap.animateCamera(c, time, this);
+		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(mapCenter, currZoom);
+		mGoogleMap.animateCamera(cameraUpdate, time, this);
 	}
 
 	private void animToLatLng(LatLng latLng) {
 
 		// Uses the zoom recorded at the last refresh, so jumping to a marker keeps the current
 		// zoom level.
-		CameraUpdate c = CameraUpdateFactory.newLatLngZoom(latLng, lastZoom);
-		mGoogleMap.animateCamera(c, 300, this);
+		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, lastZoom);
+		mGoogleMap.animateCamera(cameraUpdate, 300, this);
 	}
 
 	public boolean isDefaultLocationAndZoom() {
@@ -844,12 +844,12 @@ public class GoogleMapProxy implements GoogleMap.CancelableCallback, GoogleMap.O
 
 	public void translateMap() {
 		Projection projection = mGoogleMap.getProjection();
-		Point p = projection.toScreenLocation(mapCenter);
-		mapGpsLocusView.setCurrCenterLocation(p.x, p.y);
+		Point center = projection.toScreenLocation(mapCenter);
+		mapGpsLocusView.setCurrCenterLocation(center.x, center.y);
 	}
 
-	public void setOnCameraChangeListener(IMapManager.OnCameraChangeListener l) {
-		this.mOnCameraChangeListener = l;
+	public void setOnCameraChangeListener(IMapManager.OnCameraChangeListener listener) {
+		this.mOnCameraChangeListener = listener;
 	}
 
 }
