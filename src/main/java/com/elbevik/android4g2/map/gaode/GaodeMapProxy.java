@@ -67,7 +67,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
     private boolean hasAltitude = false;
     private List<LatLng> pts = new ArrayList<>();
 
-    private AMap mGadeMap;
+    private AMap mGaodeMap;
     /**
      * Selects the projected overlay (true) or native AMap markers and a polyline (false). Nothing
      * in this class changes it.
@@ -428,11 +428,11 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
 
         // Altitude lines in popups depend on this flag, not on the altitude list itself.
         hasAltitude = gpsLocus.getAltitudeDetail() != null && !gpsLocus.getAltitudeDetail().isEmpty();
-        mGadeMap = mapView.getMap();
+        mGaodeMap = mapView.getMap();
 
-        mGadeMap.getUiSettings().setRotateGesturesEnabled(false);
-        mGadeMap.getUiSettings().setCompassEnabled(false);
-        mGadeMap.getUiSettings().setZoomControlsEnabled(false);
+        mGaodeMap.getUiSettings().setRotateGesturesEnabled(false);
+        mGaodeMap.getUiSettings().setCompassEnabled(false);
+        mGaodeMap.getUiSettings().setZoomControlsEnabled(false);
 
         // Forward touches on the overlay to the map underneath
         this.mapGpsLocusView.setOnTouchEventListener(new MapGpsLocusView.OnTouchEventListener() {
@@ -442,8 +442,8 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
             }
         });
 
-        mGadeMap.setMapType(AMap.MAP_TYPE_NORMAL);
-        mGadeMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
+        mGaodeMap.setMapType(AMap.MAP_TYPE_NORMAL);
+        mGaodeMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 if (markStart == marker) {
@@ -460,9 +460,9 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
             }
         });
 
-        mGadeMap.setInfoWindowAdapter(this);
+        mGaodeMap.setInfoWindowAdapter(this);
 
-        mGadeMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
+        mGaodeMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
             @Override
             public void onMapLoaded() {
                 new Thread() {
@@ -496,9 +496,9 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
                             // The camera listener is registered only if setOnCameraChangeListener
                             // was called before the map finished loading.
                             if (mOnCameraChangeListener != null)
-                                mGadeMap.setOnCameraChangeListener(GaodeMapProxy.this);
+                                mGaodeMap.setOnCameraChangeListener(GaodeMapProxy.this);
 
-                            mGadeMap.clear();
+                            mGaodeMap.clear();
 
                             if (!openGpsLocusGradient) {
                                 handler.post(new Runnable() {
@@ -689,7 +689,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
             }
             if (currLocMarker == null && currLocIndex != -1) {
                 MarkerOptions ooLocIcon = new MarkerOptions().position(pts.get(currLocIndex * 6)).icon(locBmp);
-                currLocMarker = mGadeMap.addMarker(ooLocIcon);
+                currLocMarker = mGaodeMap.addMarker(ooLocIcon);
                 currLocMarker.setToTop();
             } else if (currLocIndex != -1) {
                 currLocMarker.setPosition(pts.get(currLocIndex * 6));
@@ -733,10 +733,10 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
         if (bdEnd == null)
             initEndView();
         MarkerOptions ooStartIcon = new MarkerOptions().position(pts.get(0)).title(ResourceUtil.getString(context, R.string.start)).icon(bdStart);
-        markStart = mGadeMap.addMarker(ooStartIcon);
+        markStart = mGaodeMap.addMarker(ooStartIcon);
 
         MarkerOptions ooE = new MarkerOptions().position(pts.get(pts.size() - 1)).title(ResourceUtil.getString(context, R.string.end)).icon(bdEnd);
-        markEnd = mGadeMap.addMarker(ooE);
+        markEnd = mGaodeMap.addMarker(ooE);
         // Fills bdCheckin, which showMarkers indexes, so this must run before showMarkers in
         // marker mode.
         createCheckinBtn();
@@ -775,7 +775,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
                 for (int i = 0; i < markerList.size(); i++) {
                     // Pairs the i-th coordinate with the i-th bitmap. Both lists must line up.
                     MarkerOptions ooCheckin = new MarkerOptions().position(markerList.get(i)).icon(bdCheckin.get(i));
-                    Marker marker = mGadeMap.addMarker(ooCheckin);
+                    Marker marker = mGaodeMap.addMarker(ooCheckin);
                     checkinMarkers.add(marker);
                 }
             }
@@ -800,7 +800,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
     }
 
     private void drawGpsLine() {
-        mGadeMap.addPolyline(new PolylineOptions().addAll(pts).color(Color.RED).geodesic(true).width(lineWidth));
+        mGaodeMap.addPolyline(new PolylineOptions().addAll(pts).color(Color.RED).geodesic(true).width(lineWidth));
     }
 
     public void firstLocationAndZoom() {
@@ -853,7 +853,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
                 long startTime = System.currentTimeMillis();
                 // Runs off the handler thread after an optional delay. Every LatLng is projected
                 // with the camera as it is at this moment.
-                Projection projection = mGadeMap.getProjection();
+                Projection projection = mGaodeMap.getProjection();
                 List<Point> points = new ArrayList<Point>();
                 List<Double> speeds = new ArrayList<Double>();
                 List<Double> speedList = gpsLocus.getSpeedDoubleList();
@@ -960,7 +960,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
 
                 // Stores the zoom these screen points were computed at, which onFinish compares
                 // against. isMapLoaded becomes true only here, after the first full pass.
-                lastZoom = mGadeMap.getCameraPosition().zoom;
+                lastZoom = mGaodeMap.getCameraPosition().zoom;
                 isMapLoaded = true;
                 // The caller's completion callback runs on the handler's thread, not on this
                 // worker thread.
@@ -979,7 +979,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
         // Moves without animation, so no CancelableCallback fires and the overlay is not redrawn
         // from here.
         CameraUpdate c = CameraUpdateFactory.newLatLngZoom(defaultMapCenter, defaultZoom);
-        mGadeMap.moveCamera(c);
+        mGaodeMap.moveCamera(c);
     }
 
     public void resetLocationAndZoomAnim() {
@@ -988,21 +988,21 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
 
     private void animToCenter(long time) {
         CameraUpdate c = CameraUpdateFactory.newLatLngZoom(defaultMapCenter, defaultZoom);
-        mGadeMap.animateCamera(c, time, this);
+        mGaodeMap.animateCamera(c, time, this);
     }
 
     private void animToLatLng(LatLng latLng) {
         // Keeps lastZoom so that onFinish only translates the overlay instead of re-projecting.
         CameraUpdate c = CameraUpdateFactory.newLatLngZoom(latLng, lastZoom);
-        mGadeMap.animateCamera(c, 300, this);
+        mGaodeMap.animateCamera(c, 300, this);
     }
 
     public boolean isDefaultLocationAndZoom() {
         if (defaultMapCenter != null) {
-            LatLng target = mGadeMap.getCameraPosition().target;
+            LatLng target = mGaodeMap.getCameraPosition().target;
             // Position matches within 0.001 degrees, but zoom must match exactly. Returns true
             // while no default centre exists yet.
-            if (Math.abs(target.latitude - defaultMapCenter.latitude) <= 0.001 && Math.abs(target.longitude - defaultMapCenter.longitude) <= 0.001 && mGadeMap.getCameraPosition().zoom == defaultZoom)
+            if (Math.abs(target.latitude - defaultMapCenter.latitude) <= 0.001 && Math.abs(target.longitude - defaultMapCenter.longitude) <= 0.001 && mGaodeMap.getCameraPosition().zoom == defaultZoom)
                 return true;
             return false;
         }
@@ -1012,7 +1012,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
     private void setMapCenter(LatLng latLng) {
         // Changes only the target and keeps the current zoom.
         CameraUpdate c = CameraUpdateFactory.changeLatLng(latLng);
-        mGadeMap.animateCamera(c, 1000, this);
+        mGaodeMap.animateCamera(c, 1000, this);
     }
 
     public void destroy() {
@@ -1047,7 +1047,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
         // After an animation, a zoom change needs every point re-projected. A pure pan only moves
         // the projected centre. animToLatLng keeps lastZoom so that it takes the cheaper path.
         if (openGpsLocusGradient && isMapLoaded) {
-            float newZoom = mGadeMap.getCameraPosition().zoom;
+            float newZoom = mGaodeMap.getCameraPosition().zoom;
             if (lastZoom != newZoom)
                 reflashData(0);
             else
@@ -1096,7 +1096,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
     }
 
     public void translateMap() {
-        Projection projection = mGadeMap.getProjection();
+        Projection projection = mGaodeMap.getProjection();
         // Re-projects only the default centre, not every point, and hands its current screen
         // position to the overlay. Used when the zoom is unchanged.
         Point p = projection.toScreenLocation(defaultMapCenter);
