@@ -94,7 +94,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
     private GpsLocus gpsLocus;
     private GpsCheckin gpsCheckin;
     /**
-     * Sampling stride chosen in reflashData: 1 below 360 points, otherwise 2 or 3. setCurrLocIndex
+     * Sampling stride chosen in refreshData: 1 below 360 points, otherwise 2 or 3. setCurrLocIndex
      * reads it.
      */
     private int mod = 2;
@@ -228,7 +228,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
         }
     }
 
-    private String getEndTime(String time) {
+    private String getEndText(String time) {
         String endTime = gpsLocus.getGpsLocusEndTime();
         String month = endTime.substring(2, 4);
 
@@ -245,12 +245,12 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
             return ResourceUtil.getString(context, R.string.end_point) + " " + month + "-" + day + " " + time;
     }
 
-    private List<MapGpsLocusTextHolder> getEndTimeList(String time) {
+    private List<MapGpsLocusTextHolder> getEndTextList(String time) {
         // Built once and cached, so the time argument only matters on the first call.
         if (endTextlist == null) {
             endTextlist = new ArrayList<>();
             MapGpsLocusTextHolder holder = new MapGpsLocusTextHolder();
-            String text = getEndTime(time);
+            String text = getEndText(time);
             holder.setText(text);
             holder.setTypeFace(Typeface.DEFAULT_BOLD);
             holder.setTextSize(DeviceUtils.dip2px(context, 15));
@@ -276,7 +276,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
         TextView tvTitle = (TextView) view.findViewById(R.id.pop_map_endpoint_tv_title);
         TextView tvAltitude = (TextView) view.findViewById(R.id.pop_map_endpoint_altitude);
 
-        String text = getEndTime(time);
+        String text = getEndText(time);
 
         tvTitle.setText(text);
         markEnd.setTitle(text);
@@ -310,7 +310,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
                 mapGpsLocusView.drawStartPoint(getStartTextList());
             } else if (index == markerList.size() + 1) {
                 animToLatLng(pts.get(pts.size() - 1));
-                mapGpsLocusView.drawEndPoint(getEndTimeList(time));
+                mapGpsLocusView.drawEndPoint(getEndTextList(time));
             } else if ((index - 1 >= 0) && (index - 1 < markerList.size())) {
                 animToLatLng(markerList.get(index - 1));
                 mapGpsLocusView.drawPop(index - 1, getCheckinPoint(markerCheckinIndexes.get(index - 1)));
@@ -489,7 +489,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
                                 firstLocationAndZoom();
                             }
 
-                            // Must run before any drawing, because showMarkers and reflashData
+                            // Must run before any drawing, because showMarkers and refreshData
                             // both read markerList.
                             calMarkerCoord();
 
@@ -512,13 +512,13 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
                                     }
                                 });
                             } else {
-                                // The 100 ms post plus the 300 ms sleep in reflashData delay the
+                                // The 100 ms post plus the 300 ms sleep in refreshData delay the
                                 // first projection past the 200 ms animation started by
                                 // firstLocationAndZoom.
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        reflashData(300);
+                                        refreshData(300);
                                     }
                                 }, 100);
                             }
@@ -822,7 +822,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
                 public void onGlobalLayout() {
                     if (listener != null)
                         listener.onStart();
-                    reflashData(50, listener);
+                    refreshData(50, listener);
                     mapGpsLocusView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             });
@@ -836,11 +836,11 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
 
     }
 
-    private void reflashData(final long sleep) {
-        reflashData(sleep, null);
+    private void refreshData(final long sleep) {
+        refreshData(sleep, null);
     }
 
-    private void reflashData(final long sleep, final OnDataCalCompletedListener listener) {
+    private void refreshData(final long sleep, final OnDataCalCompletedListener listener) {
         new Thread() {
             @Override
             public void run() {
@@ -1049,7 +1049,7 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
         if (openGpsLocusGradient && isMapLoaded) {
             float newZoom = mGaodeMap.getCameraPosition().zoom;
             if (lastZoom != newZoom)
-                reflashData(0);
+                refreshData(0);
             else
                 translateMap();
         }
