@@ -134,12 +134,12 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
     // 开始点
     public void showStartPoint() {
         if (markStart != null) {
-            LatLng ll = markStart.getPosition();
+            LatLng position = markStart.getPosition();
             // Builds the popup before showInfoWindow, because getInfoWindow returns startMarkView.
             buildStartMarkView();
             markStart.showInfoWindow();
 
-            setMapCenter(ll);
+            setMapCenter(position);
         }
     }
 
@@ -218,13 +218,13 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
     // 结束点
     public void showEndPoint(String time) {
         if (markEnd != null) {
-            LatLng ll = markEnd.getPosition();
+            LatLng position = markEnd.getPosition();
             buildEndMarkView(time);
 
             markEnd.setToTop();
             markEnd.showInfoWindow();
 
-            setMapCenter(ll);
+            setMapCenter(position);
         }
     }
 
@@ -377,21 +377,21 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
 
     public void showCheckinPoint(final int index) {
         Marker marker = checkinMarkers.get(index);
-        GpsCheckin.GpsCheckinPoint gpsCheckin = gpsCheckinPoints.get(index);
+        GpsCheckin.GpsCheckinPoint checkinPoint = gpsCheckinPoints.get(index);
 
-        LatLng ll = marker.getPosition();
+        LatLng position = marker.getPosition();
         // The popup view must be stored under the marker id before showInfoWindow, since
         // getInfoWindow looks it up in checkinMap.
-        buildCheckinMarkerView(marker.getId(), gpsCheckin);
-        marker.setTitle(gpsCheckin.checkinTime);
+        buildCheckinMarkerView(marker.getId(), checkinPoint);
+        marker.setTitle(checkinPoint.checkinTime);
         marker.setSnippet("snippet");
         marker.setToTop();
         marker.showInfoWindow();
 
-        setMapCenter(ll);
+        setMapCenter(position);
     }
 
-    private void buildCheckinMarkerView(String id, GpsCheckin.GpsCheckinPoint gpsCheckin) {
+    private void buildCheckinMarkerView(String id, GpsCheckin.GpsCheckinPoint checkinPoint) {
         View checkinPop = LayoutInflater.from(context).inflate(R.layout.pop_checkin, null);
         checkinPop.setBackgroundColor(Color.TRANSPARENT);
         TextView tvTitle = (TextView) checkinPop.findViewById(R.id.pop_map_checkin_tv_title);
@@ -400,18 +400,18 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
         TextView tvAltitude = (TextView) checkinPop.findViewById(R.id.pop_map_checkin_tv_altitude);
         TextView tvSpeed = (TextView) checkinPop.findViewById(R.id.pop_map_checkin_tv_speed);
 
-        tvTitle.setText(gpsCheckin.checkinTime);
-        tvSeconds.setText(ResourceUtil.getString(context, R.string.use_time) + DateUtils.secondsToHHMMSS(gpsCheckin.seconds));
-        tvDistance.setText(ResourceUtil.getString(context, R.string.dis) + Double.parseDouble(gpsCheckin.distance) + "km");
+        tvTitle.setText(checkinPoint.checkinTime);
+        tvSeconds.setText(ResourceUtil.getString(context, R.string.use_time) + DateUtils.secondsToHHMMSS(checkinPoint.seconds));
+        tvDistance.setText(ResourceUtil.getString(context, R.string.dis) + Double.parseDouble(checkinPoint.distance) + "km");
 
         if (hasAltitude) {
             tvAltitude.setVisibility(View.VISIBLE);
-            tvAltitude.setText(ResourceUtil.getString(context, R.string.alt_height) + gpsCheckin.altitude + "m");
+            tvAltitude.setText(ResourceUtil.getString(context, R.string.alt_height) + checkinPoint.altitude + "m");
         } else {
             tvAltitude.setVisibility(View.GONE);
         }
 
-        tvSpeed.setText(ResourceUtil.getString(context, R.string.speed) + DataUtils.getFormatDouble(gpsCheckin.speed) + "km/h");
+        tvSpeed.setText(ResourceUtil.getString(context, R.string.speed) + DataUtils.getFormatDouble(checkinPoint.speed) + "km/h");
         checkinMap.put(id, checkinPop);
     }
 
@@ -735,8 +735,8 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
         MarkerOptions ooStartIcon = new MarkerOptions().position(pts.get(0)).title(ResourceUtil.getString(context, R.string.start)).icon(bdStart);
         markStart = mGaodeMap.addMarker(ooStartIcon);
 
-        MarkerOptions ooE = new MarkerOptions().position(pts.get(pts.size() - 1)).title(ResourceUtil.getString(context, R.string.end)).icon(bdEnd);
-        markEnd = mGaodeMap.addMarker(ooE);
+        MarkerOptions ooEndIcon = new MarkerOptions().position(pts.get(pts.size() - 1)).title(ResourceUtil.getString(context, R.string.end)).icon(bdEnd);
+        markEnd = mGaodeMap.addMarker(ooEndIcon);
         // Fills bdCheckin, which showMarkers indexes, so this must run before showMarkers in
         // marker mode.
         createCheckinBtn();
@@ -909,16 +909,16 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
                                     if (areaSpeed.size() > 0) {
                                         boolean isUp = areaSpeed.get(0) < areaSpeed.get(areaSpeed.size() - 1);
                                         if (isUp) {
-                                            for (double as : areaSpeed) {
-                                                countSpeed = Math.max(as, countSpeed);
+                                            for (double rawSpeed : areaSpeed) {
+                                                countSpeed = Math.max(rawSpeed, countSpeed);
                                             }
                                         } else {
                                             for (int j = 0; j < areaSpeed.size(); j++) {
-                                                double as = areaSpeed.get(j);
+                                                double rawSpeed = areaSpeed.get(j);
                                                 if (j == 0)
-                                                    countSpeed = as;
+                                                    countSpeed = rawSpeed;
                                                 else
-                                                    countSpeed = Math.min(as, countSpeed);
+                                                    countSpeed = Math.min(rawSpeed, countSpeed);
                                             }
                                         }
                                     }
@@ -978,8 +978,8 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
     public void resetLocationAndZoom() {
         // Moves without animation, so no CancelableCallback fires and the overlay is not redrawn
         // from here.
-        CameraUpdate c = CameraUpdateFactory.newLatLngZoom(defaultMapCenter, defaultZoom);
-        mGaodeMap.moveCamera(c);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(defaultMapCenter, defaultZoom);
+        mGaodeMap.moveCamera(cameraUpdate);
     }
 
     public void resetLocationAndZoomAnim() {
@@ -987,14 +987,14 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
     }
 
     private void animToCenter(long time) {
-        CameraUpdate c = CameraUpdateFactory.newLatLngZoom(defaultMapCenter, defaultZoom);
-        mGaodeMap.animateCamera(c, time, this);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(defaultMapCenter, defaultZoom);
+        mGaodeMap.animateCamera(cameraUpdate, time, this);
     }
 
     private void animToLatLng(LatLng latLng) {
         // Keeps lastZoom so that onFinish only translates the overlay instead of re-projecting.
-        CameraUpdate c = CameraUpdateFactory.newLatLngZoom(latLng, lastZoom);
-        mGaodeMap.animateCamera(c, 300, this);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, lastZoom);
+        mGaodeMap.animateCamera(cameraUpdate, 300, this);
     }
 
     public boolean isDefaultLocationAndZoom() {
@@ -1011,8 +1011,8 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
 
     private void setMapCenter(LatLng latLng) {
         // Changes only the target and keeps the current zoom.
-        CameraUpdate c = CameraUpdateFactory.changeLatLng(latLng);
-        mGaodeMap.animateCamera(c, 1000, this);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.changeLatLng(latLng);
+        mGaodeMap.animateCamera(cameraUpdate, 1000, this);
     }
 
     public void destroy() {
@@ -1099,11 +1099,11 @@ public class GaodeMapProxy implements AMap.CancelableCallback, AMap.InfoWindowAd
         Projection projection = mGaodeMap.getProjection();
         // Re-projects only the default centre, not every point, and hands its current screen
         // position to the overlay. Used when the zoom is unchanged.
-        Point p = projection.toScreenLocation(defaultMapCenter);
-        mapGpsLocusView.setCurrCenterLocation(p.x, p.y);
+        Point center = projection.toScreenLocation(defaultMapCenter);
+        mapGpsLocusView.setCurrCenterLocation(center.x, center.y);
     }
 
-    public void setOnCameraChangeListener(IMapManager.OnCameraChangeListener l) {
-        this.mOnCameraChangeListener = l;
+    public void setOnCameraChangeListener(IMapManager.OnCameraChangeListener listener) {
+        this.mOnCameraChangeListener = listener;
     }
 }
