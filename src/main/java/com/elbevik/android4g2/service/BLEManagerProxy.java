@@ -46,8 +46,8 @@ public class BLEManagerProxy {
 	}
 
 	public boolean isBluetoothAdapterEnable() {
-		BluetoothAdapter adpater = getAdapter();
-		return adpater != null && adpater.isEnabled();
+		BluetoothAdapter adapter = getAdapter();
+		return adapter != null && adapter.isEnabled();
 	}
 
 	private BluetoothAdapter getAdapter() {
