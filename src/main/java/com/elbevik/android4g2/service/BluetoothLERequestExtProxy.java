@@ -980,10 +980,10 @@ public class BluetoothLERequestExtProxy {
 						break;
 
 					case 5:
-						BluetoothDeviceSearchResult result = BLEManagerProxy.getInstance().getBluetoothDeviceSearchResult();
+						BluetoothDeviceSearchResult connectedDevice = BLEManagerProxy.getInstance().getBluetoothDeviceSearchResult();
 
 						// E1 and G1 watches get no altitude setting
-						if (result != null && !result.getName().startsWith("E1") && !result.getName().startsWith("G1") && needSynAltitues) {
+						if (connectedDevice != null && !connectedDevice.getName().startsWith("E1") && !connectedDevice.getName().startsWith("G1") && needSynAltitues) {
 							BluetoothLERequestProxy.userSetAltitute(userExtend.getAltitude(), new OnBleRequestCallback<Boolean>() {
 
 								@Override
