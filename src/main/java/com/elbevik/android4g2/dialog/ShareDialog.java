@@ -166,7 +166,7 @@ public class ShareDialog extends BaseDialog {
                 }
 
                 if (input.length() <= limit) {
-                    if (invalidInput(input)) {
+                    if (isValidInput(input)) {
                         isSubmit = true;
                         if (mListener != null) {
                             mListener.onSubmit(input);
@@ -183,7 +183,7 @@ public class ShareDialog extends BaseDialog {
         }
     }
 
-    private boolean invalidInput(String string) {
+    private boolean isValidInput(String string) {
         return (!TextUtils.isEmpty(string) || canbeNull) && (TextUtils.isEmpty(mText) || !mText.equals(string));
     }
 

@@ -931,7 +931,7 @@ public class ShareDetailActivity extends ActivityBase {
 				@Override
 				public void onClick(View v) {
 					String text = et_comment_input.getText().toString().trim();
-					if (invalidInput(text)) {
+					if (isValidInput(text)) {
 						ToastUtil.showProgressDialog(ShareDetailActivity.this);
 						InterfaceFactory.commentShare(ShareDetailActivity.this, 
 								getLoginUser().getLoginId(), getLoginUser().getNickName(),
@@ -975,7 +975,7 @@ public class ShareDetailActivity extends ActivityBase {
 				@Override
 				public void onClick(View v) {
 					String text = et_comment_input.getText().toString().trim();
-					if (invalidInput(text)) {
+					if (isValidInput(text)) {
 						ToastUtil.showProgressDialog(ShareDetailActivity.this);
 						InterfaceFactory.commentRet(ShareDetailActivity.this, 
 								getLoginUser().getLoginId(), getLoginUser().getNickName(),
@@ -1009,7 +1009,7 @@ public class ShareDetailActivity extends ActivityBase {
 		 * Returns true only when the input is non-empty and at most limit bytes in the platform
 		 * default charset. Otherwise it shows a toast and returns false.
 		 */
-		private boolean invalidInput(String input) {
+		private boolean isValidInput(String input) {
 			if(TextUtils.isEmpty(input)) {
 				ToastUtil.showToastRes(context, R.string.share_hint);
 			} else {
