@@ -193,15 +193,15 @@ public class GroupProfileActivity extends ActivityBase implements View.OnClickLi
 		// Relation 0 is not a member (join), 1 is a member (leave), 2 is pending review
 		// (disabled). Other values leave the text unchanged.
 		switch (info.getRelation()) {
-		case 0:
+		case GroupDetailInfo.RELATION_UNJOIN:
 			action_btn.setText(R.string.group_action_add);
 			action_btn.setBackgroundResource(R.drawable.bg_group_join_click);
 			break;
-		case 1:
+		case GroupDetailInfo.RELATION_JOIN:
 			action_btn.setText(R.string.group_action_leave);
 			action_btn.setBackgroundResource(R.drawable.bg_group_quit_click);
 			break;
-		case 2:
+		case GroupDetailInfo.RELATION_CHECKING:
 			action_btn.setText(R.string.group_action_checking);
 			action_btn.setBackgroundResource(R.drawable.bg_group_wait_review_click);
 			action_btn.setEnabled(false);
@@ -228,7 +228,7 @@ public class GroupProfileActivity extends ActivityBase implements View.OnClickLi
 		if (requestCode == join_requestCode) {
 			if (resultCode == RESULT_OK) {
 				// RESULT_OK means the application was sent, so the state becomes pending review.
-				info.setRelation(2); // 发起申请成功
+				info.setRelation(GroupDetailInfo.RELATION_CHECKING); // 发起申请成功
 				changeActionBtnState();
 			}
 		}
@@ -245,10 +245,10 @@ public class GroupProfileActivity extends ActivityBase implements View.OnClickLi
 				showDismissDialog(R.string.group_action_dismiss, R.string.group_action_dismiss_tips);
 			} else {
 				switch (info.getRelation()) {
-				case 0: // 非此组成员
+				case GroupDetailInfo.RELATION_UNJOIN: // 非此组成员
 					joinGroup();
 					break;
-				case 1: // 此组成员
+				case GroupDetailInfo.RELATION_JOIN: // 此组成员
 					showDismissDialog(R.string.group_action_leave, R.string.group_action_quit_tips);
 					break;
 				}
@@ -346,7 +346,7 @@ public class GroupProfileActivity extends ActivityBase implements View.OnClickLi
 			info.getGroupInfo().updateGroupInfo(groupInfo);
 			refreshView(info.getGroupInfo());
 		} else if (action == ACTION_JOIN) {
-			info.setRelation(1);
+			info.setRelation(GroupDetailInfo.RELATION_JOIN);
 			changeActionBtnState();
 		} else if (action == ACTION_UPDATE_ICON) {
 			image_avatar.setImageGroup(groupId, R.drawable.group_head_icon);
