@@ -31,6 +31,7 @@ import cn.zalvelio.www.ezonrunning.utils.MediaScanUtils;
 import cn.zalvelio.www.ezonrunning.utils.PhoneUtils;
 import cn.zalvelio.www.http.ImageLoader2;
 import cn.zalvelio.www.http.UserManager;
+import cn.zalvelio.www.http.basecoder.HostProvider;
 
 import com.gzsll.jsbridge.WVJBWebView;
 import com.gzsll.jsbridge.WVJBWebViewClient;
@@ -215,7 +216,9 @@ public class UnRefreshCtrlbarWebView extends LinearLayout {
 
         webView.registerHandler("EZON_Token", (obj, responseCallback) -> {
             EZLog.d("WVJBHandler EZON_Token  >>>>>" + obj);
-            responseCallback.callback(UserManager.getInstance().getToken());
+            if (isAppServerPage()) {
+                responseCallback.callback(UserManager.getInstance().getToken());
+            }
         });
 
         webView.registerHandler("ShareData", (obj, responseCallback) -> {
@@ -232,6 +235,9 @@ public class UnRefreshCtrlbarWebView extends LinearLayout {
 
         webView.registerHandler("EZON_ReloadToken", (obj, responseCallback) -> {
             EZLog.d("WVJBHandler EZON_ReloadToken  >>>>>" + obj);
+            if (!isAppServerPage()) {
+                return;
+            }
             ImageLoader2.reloadToken(AbsRunningApplication.getInstance(), (status, msg, data) -> {
                 EZLog.d("WVJBHandler EZON_ReloadToken  >>>>> status :" + status);
                 if (status == 0) {
@@ -272,6 +278,15 @@ public class UnRefreshCtrlbarWebView extends LinearLayout {
 
 
 
+
+    /**
+     * Whether the page shown is one of the app's own server (the host of the server setting):
+     * only those get the user's token.
+     */
+    private boolean isAppServerPage() {
+        String url = webView.getUrl();
+        return url != null && TextUtils.equals(Uri.parse(url).getHost(), HostProvider.getHost());
+    }
 
     private void checkBtnState() {
         if (mOnTitleReviceListener != null) {
