@@ -23,9 +23,10 @@ public class DexLoader {
 
 
     private   final String APP_DIR_DEX = "dex" ;
-    private   final String DIR_STORE = Environment.getExternalStorageDirectory()+ File.separator +"dextest" ;
-    private   final String DIR_STORE_DEX_VERSION = DIR_STORE+ File.separator +"app.propertites" ;
-    private   final String HACK_DEX = DIR_STORE + File.separator + "hack.dex";
+    // set by init: the app's own private folder, which no other app can write
+    private   String DIR_STORE;
+    private   String DIR_STORE_DEX_VERSION;
+    private   String HACK_DEX;
 
     private   final String DEX_VERSION_KEY = "version";
     private   final String DEX_VERSION_DEXNAME_MOB = "mobDexName";
@@ -44,6 +45,9 @@ public class DexLoader {
 
     private DexLoader init(Application application){
         this.application = application;
+        DIR_STORE = application.getDir("dextest", Context.MODE_PRIVATE).getAbsolutePath();
+        DIR_STORE_DEX_VERSION = DIR_STORE+ File.separator +"app.propertites" ;
+        HACK_DEX = DIR_STORE + File.separator + "hack.dex";
         return this;
     }
 
