@@ -299,6 +299,10 @@ public class UserCenterHelper implements View.OnClickListener, LineItemView.OnSw
                 FragmentLoaderActivity.show(getActivity(), "FRAGMENT_MIGRATE_DATA");
             }
             break;
+            case R.id.lineview_msg_center: {
+                FragmentLoaderActivity.show(getActivity(), "FRAGMENT_NOTIFY_CENTER");
+            }
+            break;
             default:
                 break;
         }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elbevik.android4g2.ui.MsgActivity;
 import com.yxy.lib.base.app.LibApplication;
 
 import org.junit.Before;
@@ -92,6 +93,22 @@ public class HomeFragmentTest {
         assertEquals("8.00km", text(home, R.id.tv_outdoor));
         assertEquals("500 kcal", text(home, R.id.tv_total_kcal));
         assertEquals("8.00 km", text(home, R.id.tv_distance));
+    }
+
+    @Test
+    public void theDrawersMessageCentreRowOpensTheMessageCentre() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen opened on its own
+        }
+
+        main.findViewById(R.id.lineview_msg_center).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MsgActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** The home page of a new main screen. */
