@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,7 @@ import cn.zalvelio.www.ezonrunning.dialog.SportEndDialog;
 import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes;
 import cn.zalvelio.www.ezonrunning.ui.LoginActivity;
 import cn.zalvelio.www.ezonrunning.ui.MainActivity;
+import cn.zalvelio.www.ezonrunning.ui.SplashAdActivity;
 import cn.zalvelio.www.ezonrunning.view.CustomTabLayout;
 import cn.zalvelio.www.http.UserManager;
 import server.StandInServer;
@@ -130,6 +132,25 @@ public class NewerStartTest {
         assertEquals("First", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
         // A watch bound on the older screens is named after the user.
         Waits.until(() -> "First".equals(AppStudio.getInstance().getLoginEntity().getUser().getNickName()));
+    }
+
+    @Test
+    public void theSplashAdShowsAndItsTapOpensMain() throws Exception {
+        assertEquals(0, Accounts.register("ad@example.com", "secret1", "Ad"));
+        SPUtils.setPermissionDialogShow();
+        RunningDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase()
+                .execSQL("INSERT OR REPLACE INTO ad(id, picPath, webUrl, showRepeatCount, showRepeatDay) VALUES(1, '', 'https://example.com/ad', 0, 0)");
+
+        Intent next = Screens.settle(Screens.launch(), Duration.ofSeconds(10));
+        assertEquals(SplashAdActivity.class.getName(), next.getComponent().getClassName());
+        Activity ad = Screens.start(next);
+        // the ad stays for its countdown
+        assertNull(Screens.settle(ad, Duration.ofSeconds(1)));
+        assertFalse(ad.isFinishing());
+
+        ad.findViewById(R.id.iv_ad).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ad.isFinishing());
     }
 
     @Test

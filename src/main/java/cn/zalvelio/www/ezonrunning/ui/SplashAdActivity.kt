@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 /**
@@ -36,6 +37,7 @@ class SplashAdActivity : BaseActivity() {
         // Closing the screen when this job finishes is the fallback exit. The skip and ad taps
         // cancel it so that only one close path runs.
         val countdownJob = launchCoroutine {
+            delay(3000L)
             withContext(Dispatchers.Main) {
                 findViewById<TextView>(R.id.tv_countdown).visibility = View.INVISIBLE
                 closeAdScreen()
