@@ -58,9 +58,9 @@ class VoiceSettingsActivity : BaseActivity(), LineItemView.OnSwitchCheckedChange
     private fun setupView() {
         //整公里开关使用空的切换监听
         v_whole_km.setOnSwitchCheckedChangeListener { _, _ -> }
-        // Trail run shows the rope-jump section. Every other type shows the sport section.
+        // Rope jump shows the rope-jump section. Every other type shows the sport section.
         when (sportType) {
-            SportTypes.SPORT_TYPE_TRAIL_RUN ->  {
+            SportTypes.SPORT_TYPE_JUMP_ROPE ->  {
                 setupRopeJumpView()
             }
             else -> setupSportView()

@@ -1,5 +1,6 @@
 package cn.zalvelio.www.ezonrunning.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.zalvelio.www.ezonrunning.R;
 import cn.zalvelio.www.ezonrunning.manager.SportTrainningModeParams;
+import cn.zalvelio.www.ezonrunning.manager.sport.SportTypes;
 
 /** A voice announcement switched off on the voice settings page stays off when the page opens again. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +52,21 @@ public class VoiceSettingsActivityTest {
         assertFalse(SPUtils.openSpeekTraining());
         VoiceSettingsActivity again = Robolectric.buildActivity(VoiceSettingsActivity.class, intent()).setup().get();
         assertFalse(switchOf(again, R.id.v_train).isChecked());
+    }
+
+    @Test
+    public void ropeJumpGetsItsSwitchesAndTrailRunTheRunningOnes() {
+        VoiceSettingsActivity rope = Robolectric.buildActivity(VoiceSettingsActivity.class,
+                intent().putExtra("SPORT_TYPE_KEY", SportTypes.SPORT_TYPE_JUMP_ROPE)).setup().get();
+        assertEquals(View.VISIBLE, rope.findViewById(R.id.ll_rope_jump).getVisibility());
+        assertEquals(View.GONE, rope.findViewById(R.id.ll_sport).getVisibility());
+
+        VoiceSettingsActivity trail = Robolectric.buildActivity(VoiceSettingsActivity.class,
+                intent().putExtra("SPORT_TYPE_KEY", SportTypes.SPORT_TYPE_TRAIL_RUN)).setup().get();
+        assertEquals(View.VISIBLE, trail.findViewById(R.id.ll_sport).getVisibility());
+        assertEquals(View.GONE, trail.findViewById(R.id.ll_rope_jump).getVisibility());
+        // a trail run takes no training or whole-km announcements
+        assertFalse(switchOf(trail, R.id.v_train).isChecked());
+        assertFalse(switchOf(trail, R.id.v_whole_km).isChecked());
     }
 }
