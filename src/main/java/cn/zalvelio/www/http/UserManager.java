@@ -165,6 +165,13 @@ public class UserManager {
         }
     }
 
+    /**
+     * callback hears of no further user info.
+     */
+    public void removeUserInfoCallback(UserInfoCallback callback) {
+        userInfoCallbacks.remove(callback);
+    }
+
     private void notifyUserInfo(User.GetUserInfoResponse info) {
         UserInfoCallback[] callbacks;
         synchronized (userInfoCallbacks) {

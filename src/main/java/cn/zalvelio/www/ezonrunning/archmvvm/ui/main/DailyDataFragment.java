@@ -334,6 +334,13 @@ public class DailyDataFragment extends BaseFragment implements UserManager.UserI
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // Registered in initView, which runs with each new view.
+        UserManager.getInstance().removeUserInfoCallback(this);
+        super.onDestroyView();
+    }
+
 
     private void updateData() {
         // Order matters: initStepChart sets currUserId, and initHrChart reads it.

@@ -3,6 +3,7 @@ package cn.zalvelio.www.ezonrunning.archmvvm.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,15 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.ref.Reference;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 import cn.zalvelio.www.SignedIn;
+import cn.zalvelio.www.Waits;
 import cn.zalvelio.www.database.RunningDatabase;
 import cn.zalvelio.www.ezonrunning.R;
 import cn.zalvelio.www.ezonrunning.archmvvm.ui.LandscapeStepHrDataActivity;
+import cn.zalvelio.www.ezonrunning.ui.TargetSetActivity;
+import cn.zalvelio.www.http.UserCacheManager;
 import cn.zalvelio.www.ezonrunning.view.StepHrChartView;
 import cn.zalvelio.www.ezonrunning.view.dataset.StepHrChartDataEntity;
 import cn.zalvelio.www.ezonrunning.view.dataset.StepHrChartDataSet;
@@ -73,6 +80,25 @@ public class DailyDataFragmentTest {
         assertEquals(300, today(fragment.kcal_chart_view));
         assertEquals(65, today(fragment.hr_chart_view));
         assertEquals(View.GONE, fragment.tv_no_hr.getVisibility());
+    }
+
+    @Test
+    public void aClosedPageTakesNoLaterTarget() throws Exception {
+        FragmentLoaderActivity.show(LibApplication.getContext(), DailyDataFragment.class, null);
+        Intent started = shadowOf(LibApplication.getInstance()).getNextStartedActivity();
+        ActivityController<FragmentLoaderActivity> page = Robolectric.buildActivity(FragmentLoaderActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        DailyDataFragment closed = (DailyDataFragment) page.get().getSupportFragmentManager().getFragments().get(0);
+        page.pause().stop().destroy();
+
+        // the user then picks a new daily target on the drawer's target page
+        TargetSetActivity target = Robolectric.buildActivity(TargetSetActivity.class).setup().get();
+        ShadowActivity.IntentForResult wheel = shadowOf(target).getNextStartedActivityForResult();
+        shadowOf(target).receiveResult(wheel.intent, Activity.RESULT_OK, new Intent().putExtra("target", 12000));
+        Waits.until(() -> UserCacheManager.getInstance().getUserInfo().getSettings().getTargetSteps() == 12000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // the closed page was not yet collected all this while
+        Reference.reachabilityFence(closed);
     }
 
     @Test
