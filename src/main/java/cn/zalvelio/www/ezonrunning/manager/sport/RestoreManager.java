@@ -195,6 +195,7 @@ public class RestoreManager {
         sportDataEntity.setSportType(sportType);
         sportDataEntity.setAerobicTraining(entity.getAerobicTraining());
         sportDataEntity.setAnaerobicTraining(entity.getAnaerobicTraining());
+        dispatchSportStart(sportType);
         dispatchSportStop(sportType);
         DBDaoFactory.getLocationDao().bindFlowId(uuid, startSportStartupTime, endSportStartupTime);
         DBDaoFactory.getHeartRateDao().bindFlowId(uuid, startSportStartupTime, endSportStartupTime);
@@ -203,7 +204,6 @@ public class RestoreManager {
         DBDaoFactory.getSportDataDao().insert(sportDataEntity);
         // Deleted only after all inserts, so an exception earlier leaves the snapshot in place.
         manager.deleteTempData(activity);
-        dispatchSportStart(sportType);
     }
 
     private void showRestoreDialog(final Activity activity, final DataRestoreEntity entity, final RestoreCallback callback) {

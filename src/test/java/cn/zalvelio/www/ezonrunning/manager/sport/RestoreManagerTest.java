@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,6 +97,15 @@ public class RestoreManagerTest {
         assertEquals(2000, saved.getTotalMetres());
         assertEquals(3, DBDaoFactory.getLocationDao().queryByFlowId("crashed-sport").size());
         assertFalse(RestoreManager.getInstance().hasTempData(app));
+
+        // and reported stopped, as the last event
+        String last = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CommonUtils")) {
+            if (item.msg.startsWith("outdoor run ")) {
+                last = item.msg;
+            }
+        }
+        assertEquals("outdoor run stop", last);
     }
 
     @Test
