@@ -175,10 +175,10 @@ public class HomeSseriesContent extends BaseHomeContent {
 								progress = (int) ( goal == 0 ? (metre > 0? 100 : 0) : metre * 100 / goal );
 							}
 						}else { //当天
-							// For today the user's current target is used instead of the stored
-							// goal, again divided into metres: 3000 m against a target of 6000
+							// For today the user's current step target is used instead of the
+							// stored goal, against the steps: 3000 steps against a target of 6000
 							// gives 50. A zero target always gives 100.
-							progress = (AppStudio.getInstance().getLoginEntity().getUserExtend().getTargetStep() != 0) ? (int) (metre * 100 / AppStudio.getInstance().getLoginEntity().getUserExtend().getTargetStep()) : 100;
+							progress = (AppStudio.getInstance().getLoginEntity().getUserExtend().getTargetStep() != 0) ? (int) (steps * 100 / AppStudio.getInstance().getLoginEntity().getUserExtend().getTargetStep()) : 100;
 						}
 						mHandler.sendEmptyMessage(0);
 					}

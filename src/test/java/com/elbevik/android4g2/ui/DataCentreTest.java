@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -145,6 +147,26 @@ public class DataCentreTest {
         assertEquals(run.getStartTime(), first.getData().getStartTime());
         assertFalse(centre.get().findViewById(R.id.nodata_tv).isShown());
         centre.pause().stop().destroy();
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void homeRingShowsTodaysStepsAgainstTheStepTarget() throws Exception {
+        // Today 6000 steps (4200 m); the account's step target is 10000.
+        StepCount today = day(new SimpleDateFormat("yyMMdd").format(new Date()), "6000", "4200");
+        today.setStartTime("0800");
+        DBDaoFactory.getStepCountDao().batchAddOrUpdate(Collections.singletonList(today));
+        ActivityController<? extends Activity> main = Screens.controller(new Intent(AppStudio.getInstance(), MainActivity.class));
+        Waits.until(() -> {
+            TextView steps = main.get().findViewById(R.id.fragment_home_content_step);
+            return steps != null && "6000".equals(steps.getText().toString());
+        });
+        // The ring grows for a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        main.get().findViewById(R.id.fragment_home_content_round).draw(canvas);
+        // the full circle, then the part reached: 60 %
+        assertEquals(216f, shadowOf(canvas).getDrawnArc(1).sweepAngle, 0.5f);
         main.pause().stop().destroy();
     }
 
