@@ -36,11 +36,15 @@ public class DataCenterContentFragment extends BaseDataCenterContentFragment {
             .getSimpleName();
 
     /**
-     * Only the watch id is kept; every page is built later from it.
+     * Only the watch id is kept, in the arguments too, so a fragment that the system recreates keeps
+     * it; every page is built later from it.
      */
     public DataCenterContentFragment(WatchEntity watch) {
         super();
         this.watchId = watch.getId();
+        Bundle args = new Bundle();
+        args.putInt("watchId", watchId);
+        setArguments(args);
     }
 
     public DataCenterContentFragment() {
@@ -66,6 +70,7 @@ public class DataCenterContentFragment extends BaseDataCenterContentFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        watchId = getArguments().getInt("watchId");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zalvelio.runwatch.sync_success");
         // Registered on the activity here and removed in onDestroy, so the two calls must stay in

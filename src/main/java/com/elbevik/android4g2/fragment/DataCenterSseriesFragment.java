@@ -27,11 +27,15 @@ public class DataCenterSseriesFragment extends BaseDataCenterContentFragment {
             .getSimpleName();
 
     /**
-     * Only the watch id is kept; pages are built later from it.
+     * Only the watch id is kept, in the arguments too, so a fragment that the system recreates keeps
+     * it; pages are built later from it.
      */
     public DataCenterSseriesFragment(WatchEntity watch) {
         super();
         this.watchId = watch.getId();
+        Bundle args = new Bundle();
+        args.putInt("watchId", watchId);
+        setArguments(args);
     }
 
     public DataCenterSseriesFragment() {
@@ -56,6 +60,7 @@ public class DataCenterSseriesFragment extends BaseDataCenterContentFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        watchId = getArguments().getInt("watchId");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zalvelio.runwatch.sync_success");
         // Registered on the activity here and removed in onDestroy; keep the pair together.

@@ -151,6 +151,50 @@ public class DataCentreTest {
     }
 
     @Test
+    public void aRecreatedDataCentreStillListsItsWatchsRuns() throws Exception {
+        assertEquals(0, Accounts.registerOlder("13800000023", "Cid"));
+        WatchEntity e2 = bind("E2", "0A1B2F");
+        String today = new SimpleDateFormat("yyMMdd").format(new Date());
+        GpsLocus run = new GpsLocus();
+        run.setWatchId(String.valueOf(e2.getId()));
+        run.setDay(today);
+        run.setStartTime(today + "0700");
+        run.setEndTime(today + "0730");
+        run.setTotalMetre("5000");
+        run.setTotalKcal("300");
+        run.setTotalSecond("1800");
+        run.setIsDelete("0");
+        DBDaoFactory.getGpsLocusDao().addOrUpdate(run);
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        DataCenterActivity.show(me, true, 0);
+        ActivityController<DataCenterActivity> centre = Robolectric.buildActivity(DataCenterActivity.class,
+                shadowOf(me).getNextStartedActivity()).setup();
+        // The screen turned: the system creates the activity and its pages again.
+        centre.recreate();
+        ListView runs = centre.get().findViewById(R.id.fragment_datacenter_content_listview);
+        Waits.until(() -> runs.isShown() && runs.getAdapter() != null && runs.getAdapter().getCount() > 0);
+        @SuppressWarnings("unchecked")
+        WatchDataHolder<GpsLocus> first = (WatchDataHolder<GpsLocus>) runs.getAdapter().getItem(0);
+        assertEquals(run.getStartTime(), first.getData().getStartTime());
+        centre.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRecreatedStepDataCentreStillListsItsWatchsDays() throws Exception {
+        DBDaoFactory.getStepCountDao().batchAddOrUpdate(Collections.singletonList(
+                day(new SimpleDateFormat("yyMMdd").format(new Date()), "8000", "5600")));
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        DataCenterActivity.show(me, false, 0);
+        ActivityController<DataCenterActivity> centre = Robolectric.buildActivity(DataCenterActivity.class,
+                shadowOf(me).getNextStartedActivity()).setup();
+        // The screen turned: the system creates the activity and its pages again.
+        centre.recreate();
+        ListView days = centre.get().findViewById(R.id.fragment_datacenter_content_listview);
+        Waits.until(() -> days.isShown() && days.getAdapter() != null && days.getAdapter().getCount() > 0);
+        centre.pause().stop().destroy();
+    }
+
+    @Test
     public void homeRingShowsTodaysStepsAgainstTheStepTarget() throws Exception {
         // Today 6000 steps (4200 m); the account's step target is 10000.
         StepCount today = day(new SimpleDateFormat("yyMMdd").format(new Date()), "6000", "4200");
