@@ -152,7 +152,7 @@ public class ANCSSettingActivity extends ActivityBase implements SwitchView.OnSw
         sw_skype.setOnSwitchClickListener(this);
 
         sw_other = (SwitchLayout) this.findViewById(R.id.sw_other);
-        sw_other.initTitleAndToggle("Other", ShareData.hasOpenSkype(this));
+        sw_other.initTitleAndToggle("Other", ShareData.hasOpenOther(this));
         sw_other.setOnSwitchClickListener(this);
 
         // 消息

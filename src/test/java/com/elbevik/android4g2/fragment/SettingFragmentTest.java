@@ -1,8 +1,10 @@
 package com.elbevik.android4g2.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +21,8 @@ import com.elbevik.android4g2.ui.SportPlanActivity;
 import com.elbevik.android4g2.ui.SystemSettingActivity;
 import com.elbevik.android4g2.ui.WatchViewSelectActivity;
 import com.elbevik.android4g2.ui.WeiboAuthActivity;
+import com.elbevik.android4g2.widget.SwitchLayout;
+import com.zalvelio.sportwatch.store.ShareData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,4 +51,19 @@ public class SettingFragmentTest {
             assertEquals(((Class<?>) row[1]).getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void notificationScreenShowsTheOtherSwitchAsSaved() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // Saved before: notifications of other apps on, Skype's off.
+        ShareData.setANCSSkype(host, false);
+        ShareData.setANCSOther(host, true);
+        SettingFragment tab = new SettingFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.getView().findViewById(R.id.layout_ancs_set).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        ANCSSettingActivity ancs = Robolectric.buildActivity(ANCSSettingActivity.class, opened).setup().get();
+        assertTrue(((SwitchLayout) ancs.findViewById(R.id.sw_other)).isChecked());
+    }
+
 }
