@@ -229,6 +229,13 @@ public class ANCSSettingActivity extends ActivityBase implements SwitchView.OnSw
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BLEManagerProxy.getInstance().removeGlobalListener(deviceListener);
+        InterfaceFactory.removeLoginEntityListener(loginEntityListener);
+    }
+
     /**
      * Saves all nine switch states together, so ShareData always mirrors one full snapshot.
      */

@@ -144,6 +144,7 @@ public class CircleTestActivity extends ActivityBase implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		BLEManagerProxy.getInstance().removeGlobalListener(deviceConnectListener);
 		if(syncListener != null){
 			CallbackService.getInstance().removeOnWatchSyncListener(syncListener);
 			CallbackService.getInstance().stopSync();

@@ -1,6 +1,7 @@
 package com.elbevik.android4g2.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.ref.WeakReference;
 
 /** The Setting tab opens each settings screen from its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,4 +70,16 @@ public class SettingFragmentTest {
         assertTrue(((SwitchLayout) ancs.findViewById(R.id.sw_other)).isChecked());
     }
 
+    @Test
+    public void aClosedNotificationScreenIsLetGo() throws Exception {
+        ActivityController<ANCSSettingActivity> screen = Robolectric.buildActivity(ANCSSettingActivity.class).setup();
+        WeakReference<ANCSSettingActivity> closed = new WeakReference<>(screen.get());
+        screen.pause().stop().destroy();
+        screen = null;
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(closed.get());
+    }
 }

@@ -1,6 +1,7 @@
 package com.elbevik.android4g2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -185,6 +188,19 @@ public class WatchJobsTest {
             DBDaoFactory.getBpmHourCountDao().addOrUpdate(row);
         }
         assertEquals(2, DBDaoFactory.getBpmHourCountDao().queryWithIdAndDay("4242", day).size());
+    }
+
+    @Test
+    public void aClosedSyncTestScreenIsLetGo() throws Exception {
+        ActivityController<CircleTestActivity> screen = Robolectric.buildActivity(CircleTestActivity.class).setup();
+        WeakReference<CircleTestActivity> closed = new WeakReference<>(screen.get());
+        screen.pause().stop().destroy();
+        screen = null;
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(closed.get());
     }
 
     @Test
