@@ -31,7 +31,7 @@ public class SplashActivity extends ActivityBase {
     /**
      * true表示存在有效账号直接登录，false表示无有效账号需要填写并登陆
      */
-    private boolean havaAccountValid = false;
+    private volatile boolean havaAccountValid = false;
 
     @Override
     public void onCreate(Bundle icicle) {
