@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elbevik.android4g2.R;
+import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.ui.ANCSSettingActivity;
 import com.elbevik.android4g2.ui.AboutActivity;
 import com.elbevik.android4g2.ui.DeviceUISetActivity;
@@ -23,6 +24,8 @@ import com.elbevik.android4g2.ui.SystemSettingActivity;
 import com.elbevik.android4g2.ui.WatchViewSelectActivity;
 import com.elbevik.android4g2.ui.WeiboAuthActivity;
 import com.elbevik.android4g2.widget.SwitchLayout;
+import com.zalvelio.sportwatch.entity.LoginEntity;
+import com.zalvelio.sportwatch.entity.UserExtend;
 import com.zalvelio.sportwatch.store.ShareData;
 
 import org.junit.Test;
@@ -56,8 +59,16 @@ public class SettingFragmentTest {
         }
     }
 
+    /** Signed in, as the Setting tab is (the account's settings at their defaults). */
+    private static void signedIn() {
+        LoginEntity login = new LoginEntity();
+        login.setUserExtend(UserExtend.defaultUserExtend());
+        AppStudio.getInstance().setLoginEntity(login);
+    }
+
     @Test
     public void notificationScreenShowsTheOtherSwitchAsSaved() {
+        signedIn();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // Saved before: notifications of other apps on, Skype's off.
         ShareData.setANCSSkype(host, false);
@@ -72,6 +83,7 @@ public class SettingFragmentTest {
 
     @Test
     public void aClosedNotificationScreenIsLetGo() throws Exception {
+        signedIn();
         ActivityController<ANCSSettingActivity> screen = Robolectric.buildActivity(ANCSSettingActivity.class).setup();
         WeakReference<ANCSSettingActivity> closed = new WeakReference<>(screen.get());
         screen.pause().stop().destroy();
