@@ -94,12 +94,12 @@ public class DateUtils {
         return (hour * 3600 + mins * 60) * 1000;
     }
 
-    public static int getMilliSecondForMMDDHHmm(String data) throws Exception {
+    public static long getMilliSecondForMMDDHHmm(String data) throws Exception {
         int month = Integer.parseInt(data.substring(0, 2), 16);
         int day = Integer.parseInt(data.substring(3, 5), 16);
         int hours = Integer.parseInt(data.substring(6, 8), 16);
         int mins = Integer.parseInt(data.substring(9, 11), 16);
-        return (((month*30+day)*24+hours)*60+mins)*60*1000;
+        return (((month*30+day)*24+hours)*60+mins)*60*1000L;
     }
 
     public static String secondsToHHMM(long seconds) {
