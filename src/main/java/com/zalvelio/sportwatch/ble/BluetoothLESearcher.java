@@ -326,7 +326,7 @@ public class BluetoothLESearcher {
 				public void onScanFailed(int errorCode) {
 					super.onScanFailed(errorCode);
 					LogPrinter.i("BluetoothLESearcher ScanCallback onScanFailed errorCode :"+errorCode);
-					startScan();
+					restarScan();
 				}
 			};
 		}
