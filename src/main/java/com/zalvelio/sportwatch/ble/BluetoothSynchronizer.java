@@ -90,8 +90,8 @@ final public class BluetoothSynchronizer implements Runnable {
 
 	@Override
 	public void run() {
-		// syncStart may leave _syncer null. Only a missing login reports a failure (-3). syncDone
-		// still runs in every case.
+		// syncStart may leave _syncer null. A missing login, or no selected device matching a watch
+		// of the login, reports a failure (-3). syncDone still runs in every case.
 		syncStart();
 		if (_syncer != null) {
 			_syncer.doSync();
@@ -121,10 +121,12 @@ final public class BluetoothSynchronizer implements Runnable {
 		}
 		WatchEntity watch = getWatchEntity(loginEntity);
 		if (watch == null) {
+			callbackSyncFail(-3, null);
 			return;
 		}
 		BluetoothDeviceSearchResult currDevice = BLEManager.getInstance().getBluetoothDeviceSearchResult();
 		if(currDevice == null){
+			callbackSyncFail(-3, null);
 			return ;
 		}
 		// The order matters, because DaFit is tested before the protocol checks. A DaFit device
