@@ -2,8 +2,13 @@ package com.elbevik.android4g2.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
@@ -76,6 +83,46 @@ public class WatchBindTest {
         assertEquals("00A1", watches.get(0).get("uuid").getAsString());
         host.run(() -> AppStudio.getInstance().getLoginEntity().getWatch().length == 1);
         assertTrue(host.watch.isPaired());
+    }
+
+    @Test
+    public void devicesListPulledDownShowsAWatchBoundElsewhereAndHidesItsHeaderAgain() {
+        // A watch the account bound on another phone.
+        JsonObject other = new JsonObject();
+        other.addProperty("id", server.store().nextId());
+        other.addProperty("type", "E2");
+        other.addProperty("uuid", "00A9");
+        other.addProperty("name", "E2_00A9");
+        synchronized (server.store()) {
+            server.store().findAccount(PHONE).watches.add(other);
+        }
+        // The header's animation tasks wait their turn on the app's shared AsyncTask executor, here
+        // until the refresh has its answer.
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        try {
+            MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class).setup().get();
+            ListView list = devices.findViewById(R.id.fragment_mydevices_listview);
+            View header = list.getAdapter().getView(0, null, list);
+            pullDown(list);
+            host.run(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+            tasks.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(header.getPaddingTop() < 0);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            tasks.shutdown();
+        }
+    }
+
+    /** The user's finger drags the list down from its top and lets go. */
+    private static void pullDown(View list) {
+        long at = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 410; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_UP, 100, 410, 0));
     }
 
     private static Dialog codeDialog() {

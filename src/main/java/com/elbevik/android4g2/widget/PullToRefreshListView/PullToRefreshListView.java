@@ -436,6 +436,7 @@ public class PullToRefreshListView extends ListView {
 						e.printStackTrace();
 					}
 				}
+				isScrolling = false;
 			}
 			return null;
 		}
@@ -450,7 +451,6 @@ public class PullToRefreshListView extends ListView {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			isScrolling = false;
 		}
 		
 	}
