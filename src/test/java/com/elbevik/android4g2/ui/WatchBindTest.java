@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -83,6 +86,22 @@ public class WatchBindTest {
         assertEquals("00A1", watches.get(0).get("uuid").getAsString());
         host.run(() -> AppStudio.getInstance().getLoginEntity().getWatch().length == 1);
         assertTrue(host.watch.isPaired());
+    }
+
+    @Test
+    public void searchGoesOnAfterTheScanFails() {
+        MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class).setup().get();
+        devices.findViewById(R.id.titlebar_btn_right_tv).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_search_device_listview);
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        host.run(() -> !shadowOf(scanner).getScanCallbacks().isEmpty());
+        // The system fails the running scan: it drops it and tells the app.
+        for (ScanCallback scan : shadowOf(scanner).getScanCallbacks()) {
+            scanner.stopScan(scan);
+            scan.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+        }
+        host.radio.advertise();
+        host.run(() -> list.getAdapter().getCount() > 0);
     }
 
     @Test
