@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.widget.ListView;
@@ -25,10 +26,12 @@ import com.elbevik.android4g2.entities.sync.GpsLocus;
 import com.elbevik.android4g2.entities.sync.IntervalTimerInfo;
 import com.elbevik.android4g2.entities.sync.StepCount;
 import com.elbevik.android4g2.extcmd.findphone.RingService;
+import com.elbevik.android4g2.fragment.FragmentManageCenter;
 import com.elbevik.android4g2.service.BLEManagerProxy;
 import com.zalvelio.protocbuf.entity.IntervalTimerOuterClass;
 import com.zalvelio.protocbuf.entity.Settings;
 import com.zalvelio.sportwatch.agpsaction.AGPSFileManager;
+import com.zalvelio.sportwatch.ble.BLEManager;
 import com.zalvelio.sportwatch.ble.MainService;
 import com.zalvelio.sportwatch.ble.encslib.NotificationService;
 import com.zalvelio.sportwatch.ble.util.ByteUtil;
@@ -383,6 +386,35 @@ public class WatchJobsTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void syncTappedAsTheWatchDropsEndsWithTheSyncNoticeGone() throws Exception {
+        bound(new SimulatedWatch("E2", "00A5", "C0:11:22:33:44:5A"));
+        openMainScreen();
+        // The watch drops just as the user taps sync on the home page: the watch layer has let it
+        // go, the home page has not heard of it yet.
+        host.radio.dropConnection();
+        while (BLEManager.getInstance().getBluetoothDeviceSearchResult() != null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        FragmentManageCenter.getInstance().getFragment(FragmentManageCenter.Fragments.Home).getView()
+                .findViewById(R.id.titlebar_btn_left).performClick();
+        host.run(() -> shownDialog(SyncDialog.class) != null && devices.getString(R.string.sync_fail)
+                .contentEquals(((TextView) shownDialog(SyncDialog.class).findViewById(R.id.tv_title)).getText()));
+        // The run ends: the service's sync notice gives way to its standing one.
+        host.run(() -> shadowOf(host.mainService()).getLastForegroundNotification().extras
+                .getCharSequence(Notification.EXTRA_TEXT).toString().endsWith(" is Working."));
+    }
+
+    private static Dialog shownDialog(Class<? extends Dialog> type) {
+        Dialog shown = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                shown = d;
+            }
+        }
+        return shown;
     }
 
     private static Dialog codeDialog() {
