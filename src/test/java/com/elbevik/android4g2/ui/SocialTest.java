@@ -23,6 +23,8 @@ import com.elbevik.android4g2.ui.group.GroupProfileActivity;
 import com.elbevik.android4g2.ui.group.GroupRankActivity;
 import com.elbevik.android4g2.ui.group.GroupSearchActivity;
 import com.elbevik.android4g2.widget.FindItemLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zalvelio.sportwatch.http.InterfaceFactory;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import server.OldAppFamily;
 import server.StandInServer;
 
 /** The runners' circle, groups, ranks and messages of the Find tab, between two accounts on the stand-in server. */
@@ -178,6 +181,40 @@ public class SocialTest {
         PraiseAndCommentsActivity msgs = Robolectric.buildActivity(PraiseAndCommentsActivity.class,
                 shadowOf(inbox).getNextStartedActivity()).setup().get();
         until(() -> rowWithText(msgs.findViewById(R.id.listview_msg), "Fay") != null);
+    }
+
+    @Test
+    public void commentFromAnAnswerWithNoPraiseListShowsAsAComment() throws Exception {
+        // The older app's services again, but the new-message answer names only the list it has
+        // entries for: the comments, no praise list.
+        OldAppFamily older = new OldAppFamily();
+        server.register(older);
+        older.service("user.queryNewMsgTip", r -> {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", 1);
+            comment.addProperty("shareId", 1);
+            comment.addProperty("loginId", "kim");
+            comment.addProperty("nickName", "Kim");
+            comment.addProperty("content", "See you Sunday");
+            comment.addProperty("createTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+            comment.addProperty("userLoginId", r.account().loginId);
+            comment.addProperty("shareContent", "Long run");
+            JsonArray comments = new JsonArray();
+            comments.add(comment);
+            JsonObject data = new JsonObject();
+            data.add("comments", comments);
+            return data;
+        });
+        signUp("ivy", "Ivy");
+
+        MsgActivity inbox = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        inbox.findViewById(R.id.layout_zan).performClick();
+        PraiseAndCommentsActivity msgs = Robolectric.buildActivity(PraiseAndCommentsActivity.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        ListView rows = msgs.findViewById(R.id.listview_msg);
+        until(() -> rowWithText(rows, "See you Sunday") != null);
+        // A comment's row shows its text, not the praise mark.
+        assertEquals(View.GONE, rowWithText(rows, "See you Sunday").findViewById(R.id.praise_icon).getVisibility());
     }
 
     /** Lets the app work (its main looper's clock moves on, its threads get real time) until the condition holds. */

@@ -38,6 +38,7 @@ public class GetNewMsgTips extends BaseBusinessCoder<List<CommentMsg>> {
 	
 	/**
 	 * "data" holds a JSON object whose "comments" and "praise" arrays are flattened into one list.
+	 * A missing array adds nothing.
 	 */
 	@Override
 	protected void onParseSuccessResponse(JSONObject response) {
@@ -52,13 +53,13 @@ public class GetNewMsgTips extends BaseBusinessCoder<List<CommentMsg>> {
 				// each is the only way to tell them apart afterwards.
 				List<CommentMsg> comments = new ArrayList<CommentMsg>();
 				int i = 0;
-				for (i = 0; i < commentsArrays.length(); i++) {
+				for (i = 0; commentsArrays != null && i < commentsArrays.length(); i++) {
 					String comment = commentsArrays.getString(i);
 					CommentMsg cmsg =JsonUtils.toObject(comment, CommentMsg.class);
 					cmsg.setIsPraise(1);
 					comments.add(cmsg);
 				}
-				for (i = 0; i < praiseArrays.length(); i++) {
+				for (i = 0; praiseArrays != null && i < praiseArrays.length(); i++) {
 					String praise = praiseArrays.getString(i);
 					CommentMsg cmsg =JsonUtils.toObject(praise, CommentMsg.class);
 					cmsg.setIsPraise(0);
