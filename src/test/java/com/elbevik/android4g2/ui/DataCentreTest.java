@@ -123,13 +123,11 @@ public class DataCentreTest {
         main.pause().stop().destroy();
     }
 
-    @Test
-    public void anE2OnlyAccountsHistoryRowListsItsRunsOfTheMonth() throws Exception {
-        assertEquals(0, Accounts.registerOlder("13800000013", "Cid"));
-        WatchEntity e2 = bind("E2", "0A1B2C");
+    /** A run of 5 km this morning, synced from the watch. */
+    private static GpsLocus todaysRun(WatchEntity watch) {
         String today = new SimpleDateFormat("yyMMdd").format(new Date());
         GpsLocus run = new GpsLocus();
-        run.setWatchId(String.valueOf(e2.getId()));
+        run.setWatchId(String.valueOf(watch.getId()));
         run.setDay(today);
         run.setStartTime(today + "0700");
         run.setEndTime(today + "0730");
@@ -138,6 +136,14 @@ public class DataCentreTest {
         run.setTotalSecond("1800");
         run.setIsDelete("0");
         DBDaoFactory.getGpsLocusDao().addOrUpdate(run);
+        return run;
+    }
+
+    @Test
+    public void anE2OnlyAccountsHistoryRowListsItsRunsOfTheMonth() throws Exception {
+        assertEquals(0, Accounts.registerOlder("13800000013", "Cid"));
+        WatchEntity e2 = bind("E2", "0A1B2C");
+        GpsLocus run = todaysRun(e2);
         ActivityController<? extends Activity> main = meTab();
         ActivityController<DataCenterActivity> centre = historyOf(main, e2);
         ListView runs = centre.get().findViewById(R.id.fragment_datacenter_content_listview);
@@ -154,17 +160,7 @@ public class DataCentreTest {
     public void aRecreatedDataCentreStillListsItsWatchsRuns() throws Exception {
         assertEquals(0, Accounts.registerOlder("13800000023", "Cid"));
         WatchEntity e2 = bind("E2", "0A1B2F");
-        String today = new SimpleDateFormat("yyMMdd").format(new Date());
-        GpsLocus run = new GpsLocus();
-        run.setWatchId(String.valueOf(e2.getId()));
-        run.setDay(today);
-        run.setStartTime(today + "0700");
-        run.setEndTime(today + "0730");
-        run.setTotalMetre("5000");
-        run.setTotalKcal("300");
-        run.setTotalSecond("1800");
-        run.setIsDelete("0");
-        DBDaoFactory.getGpsLocusDao().addOrUpdate(run);
+        GpsLocus run = todaysRun(e2);
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
         DataCenterActivity.show(me, true, 0);
         ActivityController<DataCenterActivity> centre = Robolectric.buildActivity(DataCenterActivity.class,
