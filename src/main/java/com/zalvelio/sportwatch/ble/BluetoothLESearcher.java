@@ -173,7 +173,9 @@ public class BluetoothLESearcher {
 	public void destory(){
 		mBoundDeviceHandler.removeMessages(MSG_GET_BOUND_DEVICE);
 		mBoundDeviceHandler.removeMessages(MSG_CHECK_DEVICE);
-		ezonDevice.clear();
+		synchronized (ezonDevice) {
+			ezonDevice.clear();
+		}
 		isThreadRunning = false;
 		try{
 			if(thread!=null){
@@ -290,7 +292,9 @@ public class BluetoothLESearcher {
 		}
 		// Unnamed devices still waiting in the queue are dropped at every restart, once every 30
 		// s.
-		ezonDevice.clear();
+		synchronized (ezonDevice) {
+			ezonDevice.clear();
+		}
 		// Action 0 tells listeners a scan has started. Action 1 reports a device.
 		callbackSearch(0, null);
 		if(mScanCallback==null){
@@ -414,21 +418,23 @@ public class BluetoothLESearcher {
 					// An unnamed device is queued once per address for ConnectThread. It is not
 					// reported until its type has been read.
 					if (isEzonUnNameDevice(device)) {
-						boolean isFind = false;
-						for(int i=0;i<ezonDevice.size();i++){
-							BluetoothDeviceSearchResult deviceResult = ezonDevice.get(i);
-							if(deviceResult.getDevice().getAddress().equals(deviceAddress)){
-								isFind = true;
-								break;
+						synchronized (ezonDevice) {
+							boolean isFind = false;
+							for(int i=0;i<ezonDevice.size();i++){
+								BluetoothDeviceSearchResult deviceResult = ezonDevice.get(i);
+								if(deviceResult.getDevice().getAddress().equals(deviceAddress)){
+									isFind = true;
+									break;
+								}
 							}
-						}
-						if(!isFind){
-							BluetoothDeviceSearchResult result = new BluetoothDeviceSearchResult();
+							if(!isFind){
+								BluetoothDeviceSearchResult result = new BluetoothDeviceSearchResult();
 							
-							result.setDevice(device);
-							result.setRssi(rssi);
-							ezonDevice.add(result);
-							thread.wakeupThread();
+								result.setDevice(device);
+								result.setRssi(rssi);
+								ezonDevice.add(result);
+								thread.wakeupThread();
+							}
 						}
 						return ;
 					}
@@ -509,12 +515,16 @@ public class BluetoothLESearcher {
 		public void run() {
 			while(isThreadRunning){
 				LogPrinter.e("ConnectThread run .... size:"+ezonDevice.size());
-				if(ezonDevice.size()>0){
-					BluetoothDeviceSearchResult device = ezonDevice.pollFirst();
+				BluetoothDeviceSearchResult device;
+				synchronized (ezonDevice) {
+					device = ezonDevice.pollFirst();
+				}
+				if(device!=null){
 					LogPrinter.e("device:"+device.getDevice().getAddress());
 					// Per-device state is reset, because the callbacks write into these fields.
 					isConnected = false;
 					type = null;
+					name = null;
 					BLEManager.getInstance().connectResetWatch(device, new OnDeviceConnectListener() {
 						
 						@Override
@@ -568,15 +578,22 @@ public class BluetoothLESearcher {
 						});
 						waitThread();
 						
-						device.setName(name);
-						device.setRealType(type);
-						map.put(device.getDevice().getAddress(), device);
-						
+						// A watch whose ID name could not be read is neither cached nor reported.
+						if(name!=null){
+							device.setName(name);
+							device.setRealType(type);
+							map.put(device.getDevice().getAddress(), device);
+						}
+					}
+					
+					if(isConnected){
 						// The probe connection is closed, and BLEManager goes back to its usual
 						// auto-connect target.
 						BLEManager.getInstance().disconnect();
 						
 						BLEManager.getInstance().autoConnect();
+					}
+					if(name!=null){
 						callbackSearch(1, device);
 					}
 					LogPrinter.e(" type:"+type);
@@ -605,7 +622,9 @@ public class BluetoothLESearcher {
 		} 
 		
 		public void reset(){
-			ezonDevice.clear();
+			synchronized (ezonDevice) {
+				ezonDevice.clear();
+			}
 			isConnected = false;
 			type = null;
 			wakeupThread();

@@ -19,6 +19,7 @@ import com.elbevik.android4g2.R;
 import com.elbevik.android4g2.application.AppStudio;
 import com.elbevik.android4g2.dialog.InputDialog;
 import com.google.gson.JsonObject;
+import com.zalvelio.sportwatch.ble.BLEManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import java.util.List;
 import server.StandInServer;
 import watch.SimulatedWatch;
 import watch.WatchHost;
+import watch.WatchRadio;
 
 /** Adding a watch on the older devices screen: search, connect, pairing code, bound on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,22 @@ public class WatchBindTest {
     }
 
     @Test
+    public void searchNamesAnUnnamedWatchFromItsIdAndClosesEveryProbe() {
+        MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class).setup().get();
+        devices.findViewById(R.id.titlebar_btn_right_tv).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_search_device_listview);
+        unnamed(new SimulatedWatch("S3", "0011", "C0:11:22:33:44:61")).advertise();
+        host.run(() -> list.getAdapter().getCount() > 0);
+        assertEquals("S3_0011", rowName(list, 0));
+        // A watch whose type code names no model is not listed, and its probe connection is closed.
+        SimulatedWatch unknown = new SimulatedWatch("X9", "0014", "C0:11:22:33:44:64");
+        unnamed(unknown).advertise();
+        host.run(() -> unknown.getLegacyCommands().contains("C"));
+        host.run(() -> BLEManager.getInstance().getBluetoothDeviceSearchResult() == null);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void devicesListPulledDownShowsAWatchBoundElsewhereAndHidesItsHeaderAgain() {
         // A watch the account bound on another phone.
         JsonObject other = new JsonObject();
@@ -151,5 +169,16 @@ public class WatchBindTest {
             }
         }
         return null;
+    }
+
+    /** A watch that advertises no name of its own. */
+    private static WatchRadio unnamed(SimulatedWatch watch) {
+        WatchRadio radio = new WatchRadio(watch);
+        shadowOf(radio.getDevice()).setName("EZON SPORT");
+        return radio;
+    }
+
+    private static String rowName(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(android.R.id.text1)).getText().toString().trim();
     }
 }
